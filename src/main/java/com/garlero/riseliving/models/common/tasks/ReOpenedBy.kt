@@ -1,0 +1,47 @@
+package com.garlero.riseliving.models.common.tasks
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+import java.io.Serializable
+
+open class ReOpenedBy : RealmObject(), Serializable {
+
+    @SerializedName("_id")
+    @Expose
+    var id: String = ""
+
+    @SerializedName("firstname")
+    @Expose
+    var firstname: String? = null
+
+    @SerializedName("lastname")
+    @Expose
+    var lastname: String? = null
+
+    @SerializedName("profile_img")
+    @Expose
+    var profileImg: String = ""
+
+    @SerializedName("colour")
+    @Expose
+    var colour: String = ""
+
+    @SerializedName("user_type_id")
+    @Expose
+    var userTypeId: String = ""
+
+    /**
+     * Two-letter initials such as "AL" for Ann Lee; a null or empty lastname leaves just "A".
+     */
+    val symbolName: String
+        get() = firstname?.take(1) +
+                if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""
+
+    /**
+     * Adds " Lee" only when a lastname exists, so a lone firstname gets no trailing space.
+     */
+    val userDisplayName: String
+        get() = firstname +
+                if (!lastname.isNullOrEmpty()) " $lastname" else ""
+}

@@ -1,0 +1,322 @@
+package com.garlero.riseliving.ui.resident.discover.view.homeDiscoverLink
+
+import android.os.Bundle
+import android.text.TextUtils.isEmpty
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.FragmentHomeDiscoverLinkBinding
+import com.garlero.riseliving.models.resident.discover.DiscoverLinkResult
+import com.garlero.riseliving.models.resident.discover.DiscoverResultDetailResponse
+import com.garlero.riseliving.network.constants.AnalyticsNames
+import com.garlero.riseliving.network.constants.Constants
+import com.garlero.riseliving.network.constants.Jsonkeys
+import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
+import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
+import com.garlero.riseliving.ui.common.recyclerViewDecorator.DividerItemDecorator
+import com.garlero.riseliving.ui.common.webview.WebViewHelper
+import com.garlero.riseliving.ui.resident.discover.view.discoverLink.DiscoverDetailFragment
+import com.garlero.riseliving.ui.resident.discover.viewmodel.DiscoverViewModel
+import com.garlero.riseliving.ui.resident.events.EventNewsDetailActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.staff.reservations.pdfView.PdfViewActivity
+import com.garlero.riseliving.utils.BaseUtil
+import com.garlero.riseliving.utils.LocaleHelper
+import com.garlero.riseliving.utils.ViewUtil
+import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+import io.realm.RealmChangeListener
+import io.realm.RealmResults
+import timber.log.Timber
+import java.util.ArrayList
+
+class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
+
+    private var fragmentHomeDiscoverLinkBinding: FragmentHomeDiscoverLinkBinding? = null
+    /**
+     * activityViewModels shares this view model with the host activity, so the refresh signal
+     * observed below can be set from outside this fragment.
+     */
+    private val discoverViewModel: DiscoverViewModel by activityViewModels()
+    private val discoverList: ArrayList<DiscoverLinkResult> = arrayListOf()
+    /**
+     * The observers are kept in fields so that each observe call reuses the same instance instead
+     * of creating a new lambda.
+     */
+    private val discoverLinkObserver: Observer<ArrayList<DiscoverLinkResult>?> =
+        Observer { observeDiscoverRestLinkCache(it) }
+
+    private val discoverDetailLinkObserver: Observer<DiscoverResultDetailResponse?> =
+        Observer { observeDiscoverDynamicLink(it) }
+
+    private val generateDiscoverLinkObserver: Observer<DiscoverResultDetailResponse?> =
+        Observer { observeGeneratedDiscoverLink(it) }
+
+    private var isServerDataLoaded = false
+
+
+    companion object {
+        fun newInstance(): HomeDiscoverLinkFragment {
+            return HomeDiscoverLinkFragment()
+        }
+    }
+
+    override fun initAdapter() {
+        context?.let { safeContext ->
+            recyclerViewAdapter = HomeDiscoverLinkAdapter(
+                safeContext,
+                discoverList,
+                object : OnRecyclerItemClickListener {
+                    override fun onItemClick(position: Int) {
+                        // The index check skips clicks on a position that no longer exists after
+                        // the list was cleared or refilled.
+                        if (checkInternetConnection() && position in discoverList.indices) {
+                            analyticsNames.logDiscoverEvent(
+                                position,
+                                getString(R.string.common_home_text).lowercase(LocaleHelper.getLocale()),
+                                discoverList,
+                                dataManager
+                            )
+                            val selectedItem = discoverList[position]
+                            handleDiscoverLinkClick(selectedItem)
+                        }
+                    }
+                }
+            )
+        }
+    }
+
+    private fun handleDiscoverLinkClick(selectedItem: DiscoverLinkResult) {
+        // Category items always open the detail screen, whatever their link type. The bundle keys
+        // and the fixed link type value 2 are read by DiscoverDetailFragment.
+        if (selectedItem.isDiscoverCategory()) {
+            val selectedId = selectedItem.getId()
+            val bundle = Bundle().apply {
+                putString("toolbarType", "toolbarWithBackIcon")
+                putBoolean("isDefaultToolbarVisible", false)
+                putBoolean("isVisibleBottomTabs", true)
+                putString("DISCOVER_CATEGORY_ID", selectedId)
+                putInt("DISCOVER_LINK_TYPE", 2)
+            }
+
+            HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu,
+                DiscoverDetailFragment.newInstance(bundle)
+            )
+        } else when (selectedItem.getLinkType()) {
+            1 -> {
+                // The progress shown here is hidden in observeDiscoverDynamicLink, even when the
+                // response is null.
+                showProgress()
+                discoverViewModel.getDiscoverDynamicLink(selectedItem.getId())
+                    ?.observe(
+                        viewLifecycleOwner,
+                        discoverDetailLinkObserver
+                    )
+            }
+            // Type 2 does nothing when profileImage is null or empty. The image path is appended
+            // to baseUrl as-is, with no separator added.
+            2 -> selectedItem.profileImage
+                ?.takeIf { it.isNotEmpty() }
+                ?.let {
+                    val finalImageUrl = baseUrl + selectedItem.profileImage
+                    ViewUtil.showBigPhotoFragment(
+                        null,
+                        null,
+                        finalImageUrl,
+                        childFragmentManager
+                    )
+                }
+            3 -> {
+                val pdfBundle = Bundle().apply {
+                    putString("pdf_url", selectedItem.getPdfUrl())
+                    putString("name", selectedItem.getPdfTitle())
+                }
+                context?.let {
+                    BaseUtil.startActivityWhithoutHistory(
+                        it, PdfViewActivity::class.java,
+                        pdfBundle
+                    )
+                }
+            }
+            4 -> BaseUtil.sendEmail(context, selectedItem.getLinkEmail())
+            5 -> BaseUtil.runCall(context, selectedItem.getLinkPhone())
+            6 -> WebViewHelper.openWebUrl(
+                context,
+                selectedItem.getAppLinkUrl()
+            )
+        }
+    }
+
+    override fun getDataListSize(): Int {
+        return discoverList.size
+    }
+
+    /**
+     * This always reports true.
+     */
+    override fun isLoadMoreInProgress(): Boolean {
+        return true
+    }
+
+    override fun isContentLoadAlwaysNeeded(): Boolean {
+        return true
+    }
+
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
+        return WrapContentLinearLayoutManager(context)
+    }
+
+    override fun getListData(page: Int) {
+        // The page argument is not used. Every call sends the same fixed request.
+        discoverViewModel.getDiscoverLinkList(
+            1,
+            0, 0,
+            2,
+            6
+        )?.observe(viewLifecycleOwner, discoverLinkObserver)
+    }
+
+    private fun observeDiscoverRestLinkCache(disCoverData: java.util.ArrayList<DiscoverLinkResult>?) {
+        // Every delivery resets this flag, whether it comes from the server observer or the Realm
+        // listener. So after this runs, the cache listener keeps forwarding later Realm changes.
+        isServerDataLoaded = false
+        loadingMoreData = false
+        // A missing page counts as 0, so only the first page (or no page) clears the list. Later
+        // pages append to it.
+        val currentPage = recyclerViewAdapter?.page ?: 0
+        if (currentPage <= 1) {
+            discoverList.clear()
+        }
+        // A null or empty result shows the empty state. On the first page the list has already
+        // been cleared, so no old rows remain behind the message.
+        if (disCoverData != null && disCoverData.isNotEmpty()) {
+            discoverList.addAll(disCoverData)
+            hideAllViewAndShowRecyclerView()
+        } else {
+            showNoDataFoundMessageWithSwipeToRefresh()
+        }
+    }
+
+    //Observer
+    private fun observeDiscoverDynamicLink(it: DiscoverResultDetailResponse?) {
+        hideProgress()
+        if (it != null) {
+            if (it.getDiscoverPortalDetailResult() != null) {
+
+                AnalyticsNames.logSelectedContent(
+                    AnalyticsNames.DISCOVER_DYNAMIC_LINK,
+                    Jsonkeys.SCREEN_NAME,
+                    getString(R.string.discover_text).plus(Jsonkeys.SPACE).plus(getString(R.string.link)),
+                    analyticsNames
+                )
+                // A missing discover type is handled the same as type 1 and opens the detail
+                // activity. Any other type goes to openFile.
+                if (it.getDiscoverPortalDetailResult()!!.getDiscoverType() == null || it.getDiscoverPortalDetailResult()!!.getDiscoverType() == 1) {
+                    val bundle = Bundle()
+                    bundle.putSerializable(Constants.SELECT_CONTENT, it.getDiscoverPortalDetailResult())
+                    bundle.putBoolean(Jsonkeys.IS_FROM_DISCOVER, true)
+                    activity?.let { context ->
+                        BaseUtil.startActivityWhithoutHistory(
+                            context, EventNewsDetailActivity::class.java,
+                            bundle
+                        )
+                    }
+                } else {
+                    BaseUtil.openFile(activity, it.getDiscoverPortalDetailResult())
+                }
+
+
+            } else if (it.getDiscoverGenerateLinkResult() != null) {
+                // An existing dynamic link is shared directly. An empty or null link asks the
+                // server to generate one.
+                if (!isEmpty(it.getDiscoverGenerateLinkResult()!!.getDynamicLink())) {
+                    BaseUtil.sharePoll(
+                        activity,
+                        getString(R.string.discover_detail_text),
+                        it.getDiscoverGenerateLinkResult()!!.getDynamicLink()
+                    )
+                } else {
+                    Timber.d(
+                        "OnItemClick id : %s",
+                        it.getDiscoverGenerateLinkResult()!!.getDynamicLink()
+                    )
+                    // This progress is hidden in observeGeneratedDiscoverLink.
+                    showProgress()
+                    // The item used here comes from the position stored in bundleData, with 0 as
+                    // the default. It is not the item that was clicked.
+                    discoverViewModel.getGenerateDynamicLink(
+                        discoverList[bundleData.getInt(Jsonkeys.BUNDLE_POSITION, 0)].getPostTitle(),
+                        discoverList[bundleData.getInt(Jsonkeys.BUNDLE_POSITION, 0)].getPostContentWeb(),
+                        discoverList[bundleData.getInt(Jsonkeys.BUNDLE_POSITION, 0)].getPostImageUrl(),
+                        discoverList[bundleData.getInt(Jsonkeys.BUNDLE_POSITION, 0)].getId()
+                    )?.observe(viewLifecycleOwner, generateDiscoverLinkObserver)
+                }
+            }
+
+        }
+    }
+
+    private fun observeGeneratedDiscoverLink(it: DiscoverResultDetailResponse?) {
+        // Progress is hidden before the null check, so it clears even when the response is null.
+        hideProgress()
+        if (it != null) {
+            BaseUtil.sharePoll(
+                activity,
+                getString(R.string.discover_detail_text),
+                it.getDiscoverGenerateLinkResult()!!.getDynamicLink()
+            )
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        fragmentHomeDiscoverLinkBinding =
+            FragmentHomeDiscoverLinkBinding.inflate(inflater, container, false)
+        return fragmentHomeDiscoverLinkBinding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Nested scrolling is turned off so this list does not take scroll events from an
+        // enclosing scrolling parent.
+        fragmentHomeDiscoverLinkBinding?.rvData?.isNestedScrollingEnabled = false
+        context?.let {
+            fragmentHomeDiscoverLinkBinding?.rvData?.addItemDecoration(
+                DividerItemDecorator(it, ContextCompat.getDrawable(it, R.drawable.divider_line), R.color.inactiveTabTextColor)
+            )
+        }
+        // A refresh signal from the shared view model reloads from the cache. The call below does
+        // the first load when the view is created.
+        discoverViewModel.mutableDiscoverLinksRefresh.observe(viewLifecycleOwner) {
+            loadCacheData()
+        }
+        loadCacheData()
+    }
+
+    // Shows the locally cached links and keeps them updated through a Realm change listener
+    private fun loadCacheData() {
+        // Each call adds another change listener to a new async query. Any exception is only
+        // logged, and the current list stays as it is.
+        try {
+            dbHelper.mRealm.where(DiscoverLinkResult::class.java)
+                ?.findAllAsync()
+                ?.addChangeListener(RealmChangeListener<RealmResults<DiscoverLinkResult>> { results ->
+                    if (!isServerDataLoaded) {
+                        // copyFromRealm detaches the rows from the Realm instance. The ArrayList
+                        // wrapper matches the parameter type of observeDiscoverRestLinkCache.
+                        observeDiscoverRestLinkCache(ArrayList(dbHelper.mRealm.copyFromRealm(results)))
+                    }
+                })
+        } catch (e: Exception) {
+            Timber.d("getDataList Exception " + e.message)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.garlero.riseliving.ui.resident.rent.cards
+
+/**
+ * cardId may be null; isSelected and isDefault default to false.
+ */
+data class Card(var number: String, var id: String, var type: String, var cardId: String?, var isSelected: Boolean = false, var isDefault : Boolean = false)

@@ -1,0 +1,16 @@
+package com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule
+
+import android.view.View
+import android.widget.AdapterView
+
+/**
+ * Maps a picked host name back to its resident by position, so hostNameList and hostResidentList
+ * must stay parallel, in the same order and length.
+ */
+class HostNameItemClickListener(private val activity: GuestDetailsScheduleActivity) : AdapterView.OnItemClickListener {
+
+    override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) =
+        (parent.getItemAtPosition(position) as String).let { hostName ->
+            activity.hostResidentItem = activity.hostResidentList[activity.hostNameList.indexOf(hostName)]
+        }
+}

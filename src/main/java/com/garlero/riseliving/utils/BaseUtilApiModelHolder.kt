@@ -1,0 +1,6 @@
+package com.garlero.riseliving.utils
+
+/**
+ * Has no members, so instances carry no state.
+ */
+class BaseUtilApiModelHolder

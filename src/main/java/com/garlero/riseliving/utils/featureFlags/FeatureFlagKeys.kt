@@ -1,0 +1,7 @@
+package com.garlero.riseliving.utils.featureFlags
+
+/**
+ * Declares no keys; FeatureFlagHelper takes flag keys as plain strings.
+ */
+object FeatureFlagKeys {
+}
