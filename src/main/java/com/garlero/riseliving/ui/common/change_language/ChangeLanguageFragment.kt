@@ -13,6 +13,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentChangeLanguageBinding
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.launch.LaunchActivity
 import com.garlero.riseliving.ui.common.shared.SharedViewModel
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.views.SnackbarUtil
@@ -122,7 +123,7 @@ class ChangeLanguageFragment : BaseFragment(), View.OnClickListener {
                                         // Restarts the app with the locale-wrapped context once the message is gone
                                         override fun onDismissEvent(shown: Boolean) {
                                             requireActivity().finishAffinity()
-                                            startActivity(Intent(ctx, SplashNavigationActivity::class.java))
+                                            startActivity(Intent(ctx, LaunchActivity::class.java))
                                         }
 
                                         override fun onShow(shown: Boolean) {
