@@ -16,6 +16,7 @@ import com.garlero.riseliving.models.common.user.UsersData
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.resident.home.homeFeed.HomeNewsFeedItem
+import com.garlero.riseliving.models.resident.home.homeFeed.HomeNewsListResponse
 import com.garlero.riseliving.models.resident.home.property.HomePageResponse
 import com.garlero.riseliving.models.resident.home.weather.WeatherAPIResponse
 import com.garlero.riseliving.models.staff.UnitModel
@@ -1396,6 +1397,23 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
             mRealm.executeTransactionAsync(UpdateObjectTransaction(mObject), {}, UpdateObjectErrorCallback())
         } catch (e: Exception) {
             Timber.d("updateObjectToDBAsync Exception " + e.message)
+        }
+    }
+
+    /**
+     * Replaces the stored home feed posts with the response's; the stored social and weather
+     * cards stay.
+     */
+    fun updateHomePageToDBAsync(response: HomeNewsListResponse) {
+        val feeds = response.result ?: return
+        try {
+            mRealm.executeTransactionAsync({ realm ->
+                realm.where(HomeNewsFeedItem::class.java).equalTo("isSocialFeed", false)
+                    .equalTo("isWeatherFeedItem", false).findAll().deleteAllFromRealm()
+                feeds.forEach { realm.insertOrUpdate(it) }
+            }, Realm.Transaction.OnError { error -> Timber.d("updateHomePageToDBAsync Exception " + error.message) })
+        } catch (e: Exception) {
+            Timber.d("updateHomePageToDBAsync Exception " + e.message)
         }
     }
 

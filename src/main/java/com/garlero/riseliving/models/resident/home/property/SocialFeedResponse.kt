@@ -2,10 +2,11 @@ package com.garlero.riseliving.models.resident.home.property
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
 import java.io.Serializable
 import java.util.ArrayList
 
-class SocialFeedResponse : Serializable {
+open class SocialFeedResponse : RealmObject(), Serializable {
 
     inner class SocialFeedItem {
 

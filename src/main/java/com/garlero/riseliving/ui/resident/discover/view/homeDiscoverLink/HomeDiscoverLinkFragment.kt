@@ -1,7 +1,6 @@
 package com.garlero.riseliving.ui.resident.discover.view.homeDiscoverLink
 
 import android.os.Bundle
-import android.text.TextUtils.isEmpty
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,18 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentHomeDiscoverLinkBinding
 import com.garlero.riseliving.models.resident.discover.DiscoverLinkResult
-import com.garlero.riseliving.models.resident.discover.DiscoverResultDetailResponse
-import com.garlero.riseliving.network.constants.AnalyticsNames
-import com.garlero.riseliving.network.constants.Constants
-import com.garlero.riseliving.network.constants.Jsonkeys
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
+import com.garlero.riseliving.ui.common.carousel.view.DiscoverLinkObserver
 import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
 import com.garlero.riseliving.ui.common.recyclerViewDecorator.DividerItemDecorator
 import com.garlero.riseliving.ui.common.webview.WebViewHelper
 import com.garlero.riseliving.ui.resident.discover.view.discoverLink.DiscoverDetailFragment
 import com.garlero.riseliving.ui.resident.discover.viewmodel.DiscoverViewModel
-import com.garlero.riseliving.ui.resident.events.EventNewsDetailActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostDoorObserver
 import com.garlero.riseliving.ui.staff.reservations.pdfView.PdfViewActivity
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.LocaleHelper
@@ -41,8 +37,8 @@ class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
      * activityViewModels shares this view model with the host activity, so the refresh signal
      * observed below can be set from outside this fragment.
      */
-    private val discoverViewModel: DiscoverViewModel by activityViewModels()
-    private val discoverList: ArrayList<DiscoverLinkResult> = arrayListOf()
+    val discoverViewModel: DiscoverViewModel by activityViewModels()
+    val discoverList: ArrayList<DiscoverLinkResult> = arrayListOf()
     /**
      * The observers are kept in fields so that each observe call reuses the same instance instead
      * of creating a new lambda.
@@ -50,13 +46,10 @@ class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
     private val discoverLinkObserver: Observer<ArrayList<DiscoverLinkResult>?> =
         Observer { observeDiscoverRestLinkCache(it) }
 
-    private val discoverDetailLinkObserver: Observer<DiscoverResultDetailResponse?> =
-        Observer { observeDiscoverDynamicLink(it) }
+    // The answer of a dynamic link's request (DiscoverLinkObserver) is shown as a message.
+    val generateDiscoverLinkObserver: Observer<String> = Observer { displayError(it) }
 
-    private val generateDiscoverLinkObserver: Observer<DiscoverResultDetailResponse?> =
-        Observer { observeGeneratedDiscoverLink(it) }
-
-    private var isServerDataLoaded = false
+    var isServerDataLoaded = false
 
 
     companion object {
@@ -109,13 +102,12 @@ class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
             )
         } else when (selectedItem.getLinkType()) {
             1 -> {
-                // The progress shown here is hidden in observeDiscoverDynamicLink, even when the
-                // response is null.
+                // The progress shown here is hidden in DiscoverLinkObserver.
                 showProgress()
                 discoverViewModel.getDiscoverDynamicLink(selectedItem.getId())
                     ?.observe(
                         viewLifecycleOwner,
-                        discoverDetailLinkObserver
+                        DiscoverLinkObserver(this)
                     )
             }
             // Type 2 does nothing when profileImage is null or empty. The image path is appended
@@ -178,7 +170,7 @@ class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
             0, 0,
             2,
             6
-        )?.observe(viewLifecycleOwner, discoverLinkObserver)
+        )?.observe(viewLifecycleOwner, ResidentHostDoorObserver(this, 1))
     }
 
     private fun observeDiscoverRestLinkCache(disCoverData: java.util.ArrayList<DiscoverLinkResult>?) {
@@ -199,77 +191,6 @@ class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
             hideAllViewAndShowRecyclerView()
         } else {
             showNoDataFoundMessageWithSwipeToRefresh()
-        }
-    }
-
-    //Observer
-    private fun observeDiscoverDynamicLink(it: DiscoverResultDetailResponse?) {
-        hideProgress()
-        if (it != null) {
-            if (it.getDiscoverPortalDetailResult() != null) {
-
-                AnalyticsNames.logSelectedContent(
-                    AnalyticsNames.DISCOVER_DYNAMIC_LINK,
-                    Jsonkeys.SCREEN_NAME,
-                    getString(R.string.discover_text).plus(Jsonkeys.SPACE).plus(getString(R.string.link)),
-                    analyticsNames
-                )
-                // A missing discover type is handled the same as type 1 and opens the detail
-                // activity. Any other type goes to openFile.
-                if (it.getDiscoverPortalDetailResult()!!.getDiscoverType() == null || it.getDiscoverPortalDetailResult()!!.getDiscoverType() == 1) {
-                    val bundle = Bundle()
-                    bundle.putSerializable(Constants.SELECT_CONTENT, it.getDiscoverPortalDetailResult())
-                    bundle.putBoolean(Jsonkeys.IS_FROM_DISCOVER, true)
-                    activity?.let { context ->
-                        BaseUtil.startActivityWhithoutHistory(
-                            context, EventNewsDetailActivity::class.java,
-                            bundle
-                        )
-                    }
-                } else {
-                    BaseUtil.openFile(activity, it.getDiscoverPortalDetailResult())
-                }
-
-
-            } else if (it.getDiscoverGenerateLinkResult() != null) {
-                // An existing dynamic link is shared directly. An empty or null link asks the
-                // server to generate one.
-                if (!isEmpty(it.getDiscoverGenerateLinkResult()!!.getDynamicLink())) {
-                    BaseUtil.sharePoll(
-                        activity,
-                        getString(R.string.discover_detail_text),
-                        it.getDiscoverGenerateLinkResult()!!.getDynamicLink()
-                    )
-                } else {
-                    Timber.d(
-                        "OnItemClick id : %s",
-                        it.getDiscoverGenerateLinkResult()!!.getDynamicLink()
-                    )
-                    // This progress is hidden in observeGeneratedDiscoverLink.
-                    showProgress()
-                    // The item used here comes from the position stored in bundleData, with 0 as
-                    // the default. It is not the item that was clicked.
-                    discoverViewModel.getGenerateDynamicLink(
-                        discoverList[bundleData.getInt(Jsonkeys.BUNDLE_POSITION, 0)].getPostTitle(),
-                        discoverList[bundleData.getInt(Jsonkeys.BUNDLE_POSITION, 0)].getPostContentWeb(),
-                        discoverList[bundleData.getInt(Jsonkeys.BUNDLE_POSITION, 0)].getPostImageUrl(),
-                        discoverList[bundleData.getInt(Jsonkeys.BUNDLE_POSITION, 0)].getId()
-                    )?.observe(viewLifecycleOwner, generateDiscoverLinkObserver)
-                }
-            }
-
-        }
-    }
-
-    private fun observeGeneratedDiscoverLink(it: DiscoverResultDetailResponse?) {
-        // Progress is hidden before the null check, so it clears even when the response is null.
-        hideProgress()
-        if (it != null) {
-            BaseUtil.sharePoll(
-                activity,
-                getString(R.string.discover_detail_text),
-                it.getDiscoverGenerateLinkResult()!!.getDynamicLink()
-            )
         }
     }
 
