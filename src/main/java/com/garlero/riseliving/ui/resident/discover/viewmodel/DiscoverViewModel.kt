@@ -130,7 +130,7 @@ class DiscoverViewModel @Inject constructor(
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<DiscoverLinkCategoryDetailResponse> {
             override fun onResponse(response: DiscoverLinkCategoryDetailResponse?) {
                 if (response == null) {
-                    liveData.value = Event(Result.Error(unexpectedError()))
+                    liveData.value = Event(Result.Failure(Exception(unexpectedError())))
                     return
                 }
                 mutableDiscoverLinkList.value = response.category?.links ?: arrayListOf()
@@ -138,7 +138,7 @@ class DiscoverViewModel @Inject constructor(
             }
 
             override fun onFailure(call: Call<DiscoverLinkCategoryDetailResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
-                liveData.value = Event(Result.Error(errorModel?.msg ?: unexpectedError()))
+                liveData.value = Event(Result.Failure(Exception(errorModel?.msg ?: unexpectedError())))
             }
         })
         return liveData
