@@ -175,8 +175,9 @@ class FullCarouselImageViewPagerFragment : DialogFragment(), SetOnSlideListener 
      * Each page's touch listener dismisses the dialog after a completed slide, only when
      * canDismiss is true.
      */
+    @SuppressLint("ClickableViewAccessibility")
     override fun setSwipeListener(view: View, parentView: View?, canDismiss: Boolean) {
-        @SuppressLint("ClickableViewAccessibility") view.setOnTouchListener(
+        view.setOnTouchListener(
             OnSlideViewListeners(
                 view = view,
                 parentView = dialog?.window?.decorView,
