@@ -125,7 +125,7 @@ public final class BackendStandIn {
             }
             throw new Failure(401, "These credentials do not match our records.", "invalid_credentials");
         });
-        openRoute("POST", "api/refresh-token", (req, st) -> {
+        openRoute("POST", "api/token/refresh", (req, st) -> {
             String refresh = text(req.body, "refresh_token");
             String auth = refresh == null ? null : refreshTokens.remove(refresh);
             Session old = auth == null ? null : sessions.remove(auth);
