@@ -1,0 +1,16 @@
+package com.garlero.riseliving.interfaces
+
+import io.realm.RealmObject
+import io.realm.RealmResults
+
+/**
+ * Callbacks of DBHelper's async queries and saves. Every method has an empty default, so each
+ * user overrides only the events it waits for.
+ */
+interface OnDBDataLoadedListener {
+    /** An async query finished loading; the results stay managed by the open realm. */
+    fun onDBDataLoaded(realmObject: RealmResults<RealmObject>) {}
+
+    /** An async save transaction committed. */
+    fun onDBDataSaved() {}
+}
