@@ -11,9 +11,11 @@ object DateUtils {
 
     fun getDateByFormat(format: String, date: String?): Date? = TimeUtil.parse(format, date)
 
+    /** epochMs written in format. */
+    fun getDateToFormat(format: String, epochMs: Long): String = TimeUtil.formatter(format).format(Date(epochMs))
+
     /** epochMs written in format; null when no time is given. */
-    fun getDateToFormat(format: String, epochMs: Long?): String? =
-        epochMs?.let { TimeUtil.formatter(format).format(Date(it)) }
+    fun getDateToFormat(format: String, epochMs: Long?): String? = epochMs?.let { getDateToFormat(format, it) }
 
     fun addMinutes(date: Date?, minutes: Int): Date? {
         if (date == null) return null

@@ -2,6 +2,7 @@ package com.garlero.riseliving.utils
 
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 /**
@@ -33,6 +34,16 @@ object TimeUtilsPropertyTimeZone {
         calendar.add(Calendar.MILLISECOND, -1)
         return toServer(calendar.time)
     }
+
+    /** The start of the day given by its parts (month 1 to 12) in the zone. */
+    fun getStartTimeOfDate(day: Int, month: Int, year: Int, timeZone: String?): String =
+        getStartTimeOfDate(dayText(day, month, year), timeZone)
+
+    /** The end of the day given by its parts (month 1 to 12) in the zone. */
+    fun getEndTimeOfDate(day: Int, month: Int, year: Int, timeZone: String?): String =
+        getEndTimeOfDate(dayText(day, month, year), timeZone)
+
+    private fun dayText(day: Int, month: Int, year: Int): String = String.format(Locale.US, "%04d-%02d-%02d", year, month, day)
 
     /** The "yyyy-MM-dd" day plus minutesOfDay minutes, in the zone; 1500 lands on 01:00 the next day. */
     fun getTimeWithDate(date: String?, minutesOfDay: Int, timeZone: String?): String {

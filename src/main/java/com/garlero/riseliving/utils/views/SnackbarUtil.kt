@@ -22,12 +22,12 @@ object SnackbarUtil {
         fun onSnackbarDismissed()
     }
 
-    fun displaySnackbar(view: View?, message: String) {
-        show(view, message, Snackbar.LENGTH_SHORT)
+    fun displaySnackbar(view: View?, message: String?) {
+        show(view, message.orEmpty(), Snackbar.LENGTH_SHORT)
     }
 
-    fun displaySnackbarLongTime(view: View?, message: String) {
-        show(view, message, Snackbar.LENGTH_LONG)
+    fun displaySnackbarLongTime(view: View?, message: String?) {
+        show(view, message.orEmpty(), Snackbar.LENGTH_LONG)
     }
 
     fun displaySnackbarShort(context: Context?, view: View?, message: String?) {

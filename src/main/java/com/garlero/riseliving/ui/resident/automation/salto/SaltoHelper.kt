@@ -127,7 +127,7 @@ class SaltoHelper {
                 saltoLockListener?.onUserLoggedOut()
             }
         } else {
-            dataManager?.setSaltoLoginRequired(isSaltoLoginRequired = false)
+            dataManager?.setSaltoLoginRequired(false)
             dataManager?.setSaltoUserLoggedIn(true)
             resetSaltoMkeyData(response.saltoMkeyData)
             addSaltoLockListener(saltoLockListener)
