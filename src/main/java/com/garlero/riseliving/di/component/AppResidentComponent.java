@@ -1,0 +1,18 @@
+package com.garlero.riseliving.di.component;
+
+import com.garlero.riseliving.network.ServerResidentAPI;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+
+/**
+ * Gives code without constructor injection the resident API. The binding is unscoped, so each call
+ * builds it on the current base URL. Java, so Kotlin callers may use both getServerResidentAPI()
+ * and the serverResidentAPI property form.
+ */
+@EntryPoint
+@InstallIn(SingletonComponent.class)
+public interface AppResidentComponent {
+    ServerResidentAPI getServerResidentAPI();
+}
