@@ -39,7 +39,9 @@ object Utils {
     // ---- alert dialogs -------------------------------------------------------------------------
     // All forms build the same dialog: optional title, body, a positive and an optional negative
     // button. A tap closes the dialog before its callback runs. Nothing is shown for a null
-    // context or a finishing activity.
+    // context or a finishing activity. The forms with their own parameter names are meant for
+    // named arguments; their button callbacks come right after the button text so that
+    // positional calls always reach the first form.
 
     private fun buildAlert(
         context: Context?,
@@ -88,17 +90,17 @@ object Utils {
         { onPositiveClick?.invoke() }, { onNegativeClick?.invoke() }
     )
 
-    /** The positive callback gets the dialog and the button, like a DialogInterface listener. */
+    /** The positive button's own click listener, told the dialog and the button. */
     fun showAlertDialog(
         context: Context?,
         title: String?,
         body: String?,
         positiveButtonText: String?,
         negativeButtonText: String?,
-        onPositiveClick: (DialogInterface?, Int) -> Unit
+        onPositiveClick: DialogInterface.OnClickListener
     ): AlertDialog? = buildAlert(
         context, title, body, positiveButtonText, negativeButtonText, true, true,
-        { onPositiveClick(it, DialogInterface.BUTTON_POSITIVE) }, {}
+        { onPositiveClick.onClick(it, DialogInterface.BUTTON_POSITIVE) }, {}
     )
 
     fun showAlertDialog(
@@ -115,8 +117,8 @@ object Utils {
         title: String?,
         msg: String?,
         positiveBtnText: String?,
-        negativeBtnText: String?,
         positiveCallback: () -> Unit,
+        negativeBtnText: String?,
         negativeCallback: () -> Unit
     ): AlertDialog? = buildAlert(
         context, title, msg, positiveBtnText, negativeBtnText, true, true, { positiveCallback() }, { negativeCallback() }
@@ -128,8 +130,8 @@ object Utils {
         title: String?,
         subTitle: String?,
         positiveTxt: String?,
-        negativeTxt: String? = null,
         positiveBlock: () -> Unit,
+        negativeTxt: String? = null,
         negativeBlock: (() -> Unit)? = null
     ): AlertDialog? = buildAlert(
         context, title, subTitle, positiveTxt, negativeTxt, true, true, { positiveBlock() }, { negativeBlock?.invoke() }
