@@ -17,7 +17,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-import kotlin.reflect.jvm.internal.impl.protobuf.Utf8;
 
 /**
  * Handles the start and stop office alarms. It starts or stops the BLE service on working days and
@@ -28,7 +27,7 @@ public class KSMorningAlarmReceiver extends BroadcastReceiver {
     public static final String STOP_ALARM_ACTION = "stop_alarm";
 
     public static final String ARG_PENDING_INTENT_ID = "alarm_pending_intent_id";
-    public Utf8 mPresenter;
+    public Object mPresenter;
 
     public Context mContext;
 
@@ -68,7 +67,7 @@ public class KSMorningAlarmReceiver extends BroadcastReceiver {
             return;
         }
 
-        mPresenter = new Utf8();
+        mPresenter = new Object();
 
         // check readers last update every week
         long lastScheduleTime = KSAppPreference.getReadersRefreshTime();

@@ -21,7 +21,7 @@ import com.dallanex.kastlesdk.geofence.KSGeofenceUtil
 import com.dallanex.kastlesdk.logger.utility.DallanexLogger
 import com.dallanex.kastlesdk.services.api.KSFetchReadersDataAPI
 import com.dallanex.kastlesdk.services.api.KSRefreshReadersAPI
-import com.dallanex.kastlesdk.services.api.`KSRefreshReadersAPI$$ExternalSyntheticLambda2`
+import com.dallanex.kastlesdk.services.api.KSRefreshReadersCallbackRunnable
 import com.dallanex.kastlesdk.services.api.common.Utils
 import com.dallanex.kastlesdk.services.api.model.KSError
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSAuthorizedReadersNetworkData
@@ -158,7 +158,7 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
               // The result is delivered on the main looper. The setup below continues without
               // waiting for the callback.
               Handler(Looper.getMainLooper()).post(
-                `KSRefreshReadersAPI$$ExternalSyntheticLambda2`(api, refreshResponse)
+                KSRefreshReadersCallbackRunnable(api, refreshResponse)
               )
             } else {
               DallanexLogger.i("KSRefreshReadersAPI", "No registered cardholder found")
@@ -167,7 +167,7 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
               val response = KSRefreshReadersResponse()
               response.setError(error)
               Handler(Looper.getMainLooper()).post(
-                `KSRefreshReadersAPI$$ExternalSyntheticLambda2`(api, response)
+                KSRefreshReadersCallbackRunnable(api, response)
               )
             }
           } else {
@@ -176,7 +176,7 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
             val response = KSRefreshReadersResponse()
             response.setError(error)
             Handler(Looper.getMainLooper()).post(
-              `KSRefreshReadersAPI$$ExternalSyntheticLambda2`(api, response)
+              KSRefreshReadersCallbackRunnable(api, response)
             )
           }
 
@@ -343,7 +343,7 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
           val response = KSRefreshReadersResponse()
           response.setError(error)
           Handler(Looper.getMainLooper()).post(
-            `KSRefreshReadersAPI$$ExternalSyntheticLambda2`(api, response)
+            KSRefreshReadersCallbackRunnable(api, response)
           )
         }
       }

@@ -12,7 +12,9 @@ import com.dallanex.kastlesdk.storage.database.model.KSCardHolderData;
 import com.dallanex.kastlesdk.storage.database.model.KSUserPreferenceDataModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class KSAPIServiceDataModel {
 
@@ -42,6 +44,16 @@ public class KSAPIServiceDataModel {
             }
         }
         return mInstance;
+    }
+
+    public final Map<String, String> touchlessElevatorBluetoothDeviceMap = new HashMap<>(); //* Elevator terminal by system id */
+
+    public Map<String, String> getTouchlessElevatorBluetoothDeviceMap() {
+        return touchlessElevatorBluetoothDeviceMap;
+    }
+
+    public List<KSCardHolderData> getCardHolderDataList() {
+        return cardHolderDataList;
     }
 
     public boolean isIPKSyncInProgress() {

@@ -1,0 +1,12 @@
+// Stand-in for the Dallanex SDK's Room entity KSEnterpriseConfigurationNetworkData (table enterprise_configuration): its key columns and the fields the SDK
+// code calls. Table and key as the SDK's database schema names them.
+package com.dallanex.kastlesdk.services.api.model.networkresponse;
+
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "enterprise_configuration")
+public class KSEnterpriseConfigurationNetworkData {
+    @PrimaryKey(autoGenerate = true) public int id;
+    public String cardholderID;
+}
