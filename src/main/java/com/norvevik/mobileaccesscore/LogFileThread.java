@@ -1,7 +1,5 @@
 package com.norvevik.mobileaccesscore;
 
-import com.stripe.hcaptcha.task.Task$$ExternalSyntheticLambda0;
-
 public final class LogFileThread implements Runnable {
     private final OpenpathLogging logging;
 
@@ -23,7 +21,7 @@ public final class LogFileThread implements Runnable {
                 // fileThreadRunning was cleared.
                 if (this.logging.fileThreadRunning) {
                     OpenpathLogging.e("log file thread interrupted", e);
-                    this.logging.handler.post(new Task$$ExternalSyntheticLambda0(this, 3));
+                    this.logging.handler.post(this.logging::flush);
                 }
             }
         }

@@ -6,8 +6,6 @@ import android.util.Base64;
 import android.util.Base64OutputStream;
 import android.util.Log;
 
-import androidx.room.QueryInterceptorDatabase$$ExternalSyntheticLambda4;
-
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.internal.StaticCredentialsProvider;
@@ -107,7 +105,7 @@ public class OpenpathLogging {
         cloudWatchClient.setRegion(usWest2);
 
         cloudReady = true;
-        handler.post(new QueryInterceptorDatabase$$ExternalSyntheticLambda4(this, 1));
+        handler.post(this::uploadBatch);
     }
 
     /**

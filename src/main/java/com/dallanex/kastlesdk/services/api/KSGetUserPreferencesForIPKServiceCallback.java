@@ -1,6 +1,7 @@
 package com.dallanex.kastlesdk.services.api;
 
-import com.google.firebase.messaging.FirebaseMessaging$$ExternalSyntheticLambda8;
+import android.content.Intent;
+
 import com.dallanex.kastlesdk.logger.utility.DallanexLogger;
 import com.dallanex.kastlesdk.services.api.common.KSServiceCallback;
 import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
@@ -25,6 +26,6 @@ public final class KSGetUserPreferencesForIPKServiceCallback implements KSServic
         service.jobFinished(service.mJobParameters, false);
         // This follow-up work starts on its own thread only after the job has been reported
         // finished.
-        new Thread(new FirebaseMessaging$$ExternalSyntheticLambda8(service, 1)).start();
+        new Thread(() -> KSUpdateReadersDataService.enqueueWork(service.getApplicationContext(), new Intent("FETCH_READERS_DATA"))).start();
     }
 }
