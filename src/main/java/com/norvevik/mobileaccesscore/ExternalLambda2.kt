@@ -28,12 +28,11 @@ class ExternalLambda2(@JvmField val `f$0`: Any?) : SharedElementCallback.OnShare
     // androidx.core.app.SharedElementCallback.OnSharedElementsReadyListener
     override fun onSharedElementsReady() {
         // Hands the event on to the platform listener held in the field.
-        ActivityCompat.Api23Impl.onSharedElementsReady(`f$0` as android.app.SharedElementCallback.OnSharedElementsReadyListener)
+        (`f$0` as android.app.SharedElementCallback.OnSharedElementsReadyListener).onSharedElementsReady()
     }
 
     // com.google.android.gms.tasks.Continuation
     override fun then(task: Task<Any?>): Any? {
-        val executorService: ExecutorService = Utils.TASK_CONTINUATION_EXECUTOR_SERVICE
         val taskCompletionSource = `f$0` as TaskCompletionSource<Any?>
         // Copies the task outcome into the completion source. A cancelled task fails with a null
         // exception, so the source is left incomplete.
@@ -67,7 +66,6 @@ class ExternalLambda2(@JvmField val `f$0`: Any?) : SharedElementCallback.OnShare
 
     // no.nordicsemi.android.ble.callback.SuccessCallback
     override fun onRequestCompleted(bluetoothDevice: BluetoothDevice) {
-        val uuid: UUID = BleManager.CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID
         (`f$0` as BleManager).log(4, "Battery Level notifications disabled")
     }
 

@@ -2,8 +2,8 @@ package com.garlero.riseliving.ui.resident.schindler
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import com.norvevik.mobileaccesscore.`u$$ExternalSyntheticLambda2`
-import com.norvevik.mobileaccesscore.`u$$ExternalSyntheticLambda3`
+import com.norvevik.mobileaccesscore.ExternalLambda2
+import com.norvevik.mobileaccesscore.ExternalLambda3
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.visible
@@ -73,13 +73,13 @@ class ElevatorTerminalObserver(
                                 // Defaults to the first real terminal, skipping the prompt.
                                 terminalPosition = 1
                                 onCurrentFloorSelection()
-                                fragmentCallElevatorBinding?.mvpCurrentFloor?.setOnScrollListener(`u$$ExternalSyntheticLambda2`(this))
+                                fragmentCallElevatorBinding?.mvpCurrentFloor?.setOnScrollListener(ExternalLambda2(this))
                             }
                             // Three names give a range of 0..2.
                             fragmentCallElevatorBinding?.mvpCurrentFloor?.maxValue = terminalNameList.size - 1
                             // Set after the range is defined so the position falls inside it.
                             fragmentCallElevatorBinding?.mvpCurrentFloor?.value = terminalPosition
-                            fragmentCallElevatorBinding?.mvpCurrentFloor?.setFormatter(`u$$ExternalSyntheticLambda3`(this))
+                            fragmentCallElevatorBinding?.mvpCurrentFloor?.setFormatter(ExternalLambda3(this))
                             fragmentCallElevatorBinding?.tvEmptyCurrentFloor?.gone()
                             fragmentCallElevatorBinding?.mvpCurrentFloor?.visible()
                             fragmentCallElevatorBinding?.tvCurrentFloor?.visible()
