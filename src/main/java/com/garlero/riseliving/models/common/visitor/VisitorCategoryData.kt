@@ -7,5 +7,5 @@ data class VisitorCategoryData(
     var key: String? = null,
     @SerializedName("value")
     var value: String? = null,
-    var isSelected: Boolean = false
+    var selected: Boolean = false
 )

@@ -1,0 +1,24 @@
+package com.garlero.riseliving.models.staff.visitors
+
+import com.garlero.riseliving.models.resident.visitors.GuestDetailsItem
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+
+/**
+ * A guest with the visits of one schedule. A Realm object, so a stored reply can be found by
+ * results.guestId.
+ */
+open class GuestDetailsResponse : RealmObject() {
+    @SerializedName("code")
+    @Expose
+    var code: Int? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    @SerializedName("results")
+    @Expose
+    var results: GuestDetailsItem? = null
+}
