@@ -133,6 +133,7 @@ public final class BackendStandIn {
             if (user == null) throw new Failure(401, "The refresh token is invalid or has expired.", "invalid_refresh_token");
             return ok("Token refreshed.", withNewTokens(user));
         });
+        VisitorRoutes.install(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */
