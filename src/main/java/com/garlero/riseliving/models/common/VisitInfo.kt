@@ -25,15 +25,15 @@ import java.io.Serializable
 open class VisitInfo: RealmObject(), Serializable, Cloneable {
     @SerializedName("option")
     @Expose
-    private var option: Int? = null
+    @JvmField var option: Int? = null
 
     @SerializedName("specific_date")
     @Expose
-    private var specificDate: String? = null
+    @JvmField var specificDate: String? = null
 
     @SerializedName("day_of_month")
     @Expose
-    private var dayOfMonth: String? = null
+    @JvmField var dayOfMonth: String? = null
 
     /**
      * Realm holds lists of strings as a RealmList. The field stays null when the key is absent
@@ -41,68 +41,68 @@ open class VisitInfo: RealmObject(), Serializable, Cloneable {
      */
     @SerializedName("days")
     @Expose
-    private var days: RealmList<String>? = null
+    @JvmField var days: RealmList<String>? = null
 
     @SerializedName("start_time")
     @Expose
-    private var startTime: String? = null
+    @JvmField var startTime: String? = null
 
     @SerializedName("end_time")
     @Expose
-    private var endTime: String? = null
+    @JvmField var endTime: String? = null
 
     @SerializedName("start_date")
     @Expose
-    private var startDate: String? = null
+    @JvmField var startDate: String? = null
 
     @SerializedName("end_date")
     @Expose
-    private var endDate: String? = null
+    @JvmField var endDate: String? = null
 
     @SerializedName("scheduling_type")
     @Expose
-    private var schedulingType: Int? = null
+    @JvmField var schedulingType: Int? = null
 
     @SerializedName("dateRangeStart")
     @Expose
-    private var dateRangeStart: String? = null
+    @JvmField var dateRangeStart: String? = null
 
     @SerializedName("dateRangeEnd")
     @Expose
-    private var dateRangeEnd: String? = null
+    @JvmField var dateRangeEnd: String? = null
 
-    private var visitPassDate: String? = null
-    private var visitPassTime: String? = null
-    private var visitorPassType: Int? = null
-    private var passType: String? = null
+    @JvmField var visitPassDate: String? = null
+    @JvmField var visitPassTime: String? = null
+    @JvmField var visitorPassType: Int? = null
+    @JvmField var passType: String? = null
 
-    private var visitLabel: String? = null
+    @JvmField var visitLabel: String? = null
 
     @SerializedName("pass_valid_start_date")
-    private var passValidStartDate: String? = null
+    @JvmField var passValidStartDate: String? = null
 
     @SerializedName("pass_valid_end_date")
-    private var passValidEndDate: String? = null
+    @JvmField var passValidEndDate: String? = null
 
     @SerializedName("pass_valid_start_time")
-    private var passValidStartTime: String? = null
+    @JvmField var passValidStartTime: String? = null
 
     @SerializedName("pass_valid_end_time")
-    private var passValidEndTime: String? = null
+    @JvmField var passValidEndTime: String? = null
 
-    private var startDateServer: String? = null
-    private var endDateServer: String? = null
-    private var specificDateServer: String? = null
+    @JvmField var startDateServer: String? = null
+    @JvmField var endDateServer: String? = null
+    @JvmField var specificDateServer: String? = null
 
     @SerializedName("SMS_data")
     @Expose
-    private var smsData: SMSData? = null
+    @JvmField var smsData: SMSData? = null
 
     /**
      * The init block sets this to false, so getExpanded returns null only after a call to
      * setExpanded(null).
      */
-    private var expanded: Boolean? = null
+    @JvmField var expanded: Boolean? = null
 
     init {
         expanded = false

@@ -158,13 +158,13 @@ open class Guest : RealmObject(), Serializable {
         return hashCode
     }
 
-    fun getUserDisplayName(): String {
+    val userDisplayName: String get() {
         // Adds a space and the last name only when the last name is non-empty, so "Ann" with "Lee"
         // gives "Ann Lee", and "Ann" with an empty last name gives "Ann".
         return firstname + ((if (lastname.isNullOrEmpty()) "" else " ${lastname}"))
     }
 
-    fun getSymbolName(): String {
+    val symbolName: String get() {
         // Takes the first character of each name, so "Ann" with "Lee" gives "AL", and an empty or
         // null last name leaves just "A".
         return "${firstname?.take(1)}${(if (lastname.isNullOrEmpty()) "" else "${lastname?.take(1)}")}"

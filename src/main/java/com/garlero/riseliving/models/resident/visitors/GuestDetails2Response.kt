@@ -109,11 +109,11 @@ class GuestDetails2Response {
          * Same rule as Guest: "Ann" plus "Lee" gives "Ann Lee", and the space is added only for a
          * non-empty last name.
          */
-        fun getUserDisplayName(): String {
+        val userDisplayName: String get() {
             return firstname + ((if (lastname.isNullOrEmpty()) "" else " ${lastname}"))
         }
 
-        fun getSymbolName(): String {
+        val symbolName: String get() {
             // First letters of each name, so "Ann Lee" gives "AL".
             return "${firstname?.take(1)}${(if (lastname.isNullOrEmpty()) "" else "${lastname?.take(1)}")}"
 

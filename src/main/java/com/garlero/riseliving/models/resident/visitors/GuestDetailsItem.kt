@@ -32,23 +32,23 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
     @PrimaryKey
     @Expose
     @SerializedName("guest_id")
-    private var guestId: String? = null
+    @JvmField var guestId: String? = null
 
     @Expose
     @SerializedName("firstname")
-    private var firstname: String? = null
+    @JvmField var firstname: String? = null
 
     @Expose
     @SerializedName("lastname")
-    private var lastname: String? = null
+    @JvmField var lastname: String? = null
 
     @Expose
     @SerializedName("phone_no")
-    private var phoneNo: String? = null
+    @JvmField var phoneNo: String? = null
 
     @Expose
     @SerializedName("address")
-    private var address: String? = null
+    @JvmField var address: String? = null
 
     /**
      * This is a nullable Int, so a missing "option" key reads back as null rather than 0, and
@@ -56,23 +56,23 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
      */
     @Expose
     @SerializedName("option")
-    private var option: Int? = null
+    @JvmField var option: Int? = null
 
     @Expose
     @SerializedName("category_key")
-    private var categoryKey: String? = null
+    @JvmField var categoryKey: String? = null
 
     @Expose
     @SerializedName("category")
-    private var category: String? = null
+    @JvmField var category: String? = null
 
     @Expose
     @SerializedName("email")
-    private var email: String? = null
+    @JvmField var email: String? = null
 
     @Expose
     @SerializedName("profile_img")
-    private var profileImg: String? = null
+    @JvmField var profileImg: String? = null
 
     /**
      * Stays null when the JSON has no "visits" key, so callers must tell apart a null list from an
@@ -80,51 +80,51 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
      */
     @Expose
     @SerializedName("visits")
-    private var visits: RealmList<VisitInfo>? = null
+    @JvmField var visits: RealmList<VisitInfo>? = null
 
     @Expose
     @SerializedName("suite")
-    private var visitorSuite: VisitorSuiteInfo? = null
+    @JvmField var visitorSuite: VisitorSuiteInfo? = null
 
     @Expose
     @SerializedName("visitor_floor")
-    private var visitorFloor: VisitorFloorInfo? = null
+    @JvmField var visitorFloor: VisitorFloorInfo? = null
 
     @Expose
     @SerializedName("created")
-    private var created: String? = null
+    @JvmField var created: String? = null
 
     @Expose
     @SerializedName("property_visitor_pass_message")
-    private var propertyVisitorPassMessage: String? = null
+    @JvmField var propertyVisitorPassMessage: String? = null
 
     @Expose
     @SerializedName("unit_visitor_pass_message")
-    private var unitVisitorPassMessage: String? = null
+    @JvmField var unitVisitorPassMessage: String? = null
 
     @Expose
     @SerializedName("notes")
-    private var notes: String? = null
+    @JvmField var notes: String? = null
 
     @Expose
     @SerializedName("unit_number")
-    private var unitNumber: String? = null
+    @JvmField var unitNumber: String? = null
 
     @Expose
     @SerializedName("unit_id")
-    private var unitId: String? = null
+    @JvmField var unitId: String? = null
 
     @Expose
     @SerializedName("last_modified")
-    private var lastModified: String? = null
+    @JvmField var lastModified: String? = null
 
     @Expose
     @SerializedName("addedByFirstname")
-    private var addedByFirstname: String? = null
+    @JvmField var addedByFirstname: String? = null
 
     @Expose
     @SerializedName("addedByLastname")
-    private var addedByLastname: String? = null
+    @JvmField var addedByLastname: String? = null
 
     /**
      * The wire key is resident_id, but the property and its accessors are named selectedHostId. A
@@ -132,7 +132,7 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
      */
     @Expose
     @SerializedName("resident_id")
-    private var selectedHostId: String? = null
+    @JvmField var selectedHostId: String? = null
 
     /**
      * This Boolean is nullable, so it has three states: true, false, or null when the key is
@@ -140,7 +140,7 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
      */
     @Expose
     @SerializedName("unit_lock_access")
-    private var unitLockAccess: Boolean ? = null
+    @JvmField var unitLockAccess: Boolean ? = null
 
     /**
      * The pass window is kept as four raw strings, with date and time split into separate fields.
@@ -148,35 +148,35 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
      */
     @Expose
     @SerializedName("pass_valid_end_date")
-    private var passValidEndDate: String? = null
+    @JvmField var passValidEndDate: String? = null
 
     @Expose
     @SerializedName("pass_valid_end_time")
-    private var passValidEndTime: String? = null
+    @JvmField var passValidEndTime: String? = null
 
     @Expose
     @SerializedName("pass_valid_start_date")
-    private var passValidStartDate: String? = null
+    @JvmField var passValidStartDate: String? = null
 
     @Expose
     @SerializedName("pass_valid_start_time")
-    private var passValidStartTime: String? = null
+    @JvmField var passValidStartTime: String? = null
 
     @Expose
     @SerializedName("permission_to_enter")
-    private var permissionToEnter: Boolean ? = null
+    @JvmField var permissionToEnter: Boolean ? = null
 
     @Expose
     @SerializedName("recurring")
-    private var recurring: Boolean? = null
+    @JvmField var recurring: Boolean? = null
 
     @Expose
     @SerializedName("specific_date")
-    private var specificDate: String? = null
+    @JvmField var specificDate: String? = null
 
     @Expose
     @SerializedName("day_of_month")
-    private var dayOfMonth: String? = null
+    @JvmField var dayOfMonth: String? = null
 
     /**
      * Unlike the other lists, days starts as an empty RealmList. A record built without a "days"
@@ -184,22 +184,22 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
      */
     @Expose
     @SerializedName("days")
-    private var days: RealmList<String> = RealmList()
+    @JvmField var days: RealmList<String> = RealmList()
 
     @Expose
     @SerializedName("schedule_id")
-    private var scheduleId: String? = null
+    @JvmField var scheduleId: String? = null
 
     @Expose
     @SerializedName("scheduling_type")
-    private var schedulingType: Int? = null
+    @JvmField var schedulingType: Int? = null
 
     /**
      * Nullable, unlike days, so callers must check for null before they iterate it.
      */
     @Expose
     @SerializedName("recipients_email")
-    private var recipientsEmail: RealmList<String>? = null
+    @JvmField var recipientsEmail: RealmList<String>? = null
 
 
     fun getGuestId(): String? {
@@ -502,7 +502,7 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
      * empty. For example, "Ann" and "Lee" give "Ann Lee", and "Ann" with "" gives "Ann". A null
      * first name is interpolated as the text "null", so null and "Lee" give "null Lee".
      */
-    fun getUserDisplayName() : String {
+    val userDisplayName: String get() {
         return "${getFirstname()}${if (getLastname().isNullOrEmpty()) "" else " ${getLastname()}"}"
     }
 
@@ -510,7 +510,7 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
      * Follows the same rule as getUserDisplayName, applied to the added-by name fields. For
      * example, "Sam" and null give "Sam".
      */
-    fun getAddedByUserDisplayName() : String {
+    val addedByUserDisplayName: String get() {
         return "${getAddedByFirstname()}${if (getAddedByLastname().isNullOrEmpty()) "" else " ${getAddedByLastname()}"}"
     }
 
@@ -520,7 +520,7 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
      * nothing, but a null first name becomes "null" through the safe-call interpolation, so null
      * and "Lee" give "nullL".
      */
-    fun getSymbolName() : String {
+    val symbolName: String get() {
         return "${getFirstname()?.take(1)}${if (getLastname().isNullOrEmpty()) "" else getLastname()?.take(1)}"
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.garlero.riseliving.databinding.FragmentAddGuestBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -18,7 +19,7 @@ import javax.inject.Inject
 import timber.log.Timber
 
 @SuppressLint("ValidFragment")
-@AndroidEntryPoint
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class AddGuestFragment : Hilt_AddGuestFragment() {
 
     companion object {

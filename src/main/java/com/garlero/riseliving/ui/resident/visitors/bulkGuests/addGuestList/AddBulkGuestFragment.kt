@@ -13,8 +13,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class AddBulkGuestFragment : AppBaseBottomSheet() {
+@AndroidEntryPoint(AppBaseBottomSheet::class)
+class AddBulkGuestFragment : Hilt_AddBulkGuestFragment() {
 
     var mListener: AddBulkGuestFragment.Listener? = null
     @Inject

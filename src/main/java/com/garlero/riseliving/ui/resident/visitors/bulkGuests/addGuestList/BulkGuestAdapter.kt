@@ -81,7 +81,8 @@ class BulkGuestAdapter(
         return ViewHolder(parent.inflate(R.layout.item_bulk_guest, false))
     }
 
-    private var listener: Listener? = null
+    @JvmField
+    var listener: Listener? = null
 
     fun setListener(listener: Listener) {
         this.listener = listener

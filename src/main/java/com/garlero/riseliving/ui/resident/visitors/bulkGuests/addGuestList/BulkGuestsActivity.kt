@@ -126,10 +126,10 @@ class BulkGuestsActivity : BaseActivity() {
         newBulkGuestFragmentListener = object : NewBulkGuestFragment.Listener {
             override fun onClickNext() {
                 val addBulkGuestData = AddBulkGuestData()
-                addBulkGuestData.firstname = newBulkGuestFragment?.getBinding()?.etFirstName?.text.toString().trim()
-                addBulkGuestData.lastname = newBulkGuestFragment?.getBinding()?.etLastName?.text.toString().trim()
-                addBulkGuestData.email = newBulkGuestFragment?.getBinding()?.etEmail?.text.toString().trim()
-                addBulkGuestData.phoneNo = newBulkGuestFragment?.getBinding()?.etPhoneNumber?.text.toString().trim()
+                addBulkGuestData.firstname = newBulkGuestFragment?.binding?.etFirstName?.text.toString().trim()
+                addBulkGuestData.lastname = newBulkGuestFragment?.binding?.etLastName?.text.toString().trim()
+                addBulkGuestData.email = newBulkGuestFragment?.binding?.etEmail?.text.toString().trim()
+                addBulkGuestData.phoneNo = newBulkGuestFragment?.binding?.etPhoneNumber?.text.toString().trim()
 
                 list.add(addBulkGuestData)
 
@@ -149,14 +149,14 @@ class BulkGuestsActivity : BaseActivity() {
         guestEditFragmentListener = object : GuestEditFragment.Listener {
             override fun onClickConfirm() {
                 guestEditFragment?.let { fragment ->
-                    val position = fragment.getPosition()
+                    val position = fragment.position
                     // The stored position may no longer be valid if rows were deleted after the
                     // edit dialog opened, so the list is only written when it is still in range.
                     if (position >= 0 && position < list.size) {
-                        list[position].firstname = guestEditFragment?.getBinding()?.etFirstName?.text.toString().trim()
-                        list[position].lastname = guestEditFragment?.getBinding()?.etLastName?.text.toString().trim()
-                        list[position].email = guestEditFragment?.getBinding()?.etEmail?.text.toString().trim()
-                        list[position].phoneNo = guestEditFragment?.getBinding()?.etPhoneNumber?.text.toString().trim()
+                        list[position].firstname = guestEditFragment?.binding?.etFirstName?.text.toString().trim()
+                        list[position].lastname = guestEditFragment?.binding?.etLastName?.text.toString().trim()
+                        list[position].email = guestEditFragment?.binding?.etEmail?.text.toString().trim()
+                        list[position].phoneNo = guestEditFragment?.binding?.etPhoneNumber?.text.toString().trim()
                     }
 
                     adapter?.notifyItemChanged(position)
@@ -183,13 +183,13 @@ class BulkGuestsActivity : BaseActivity() {
                 if (guestEditFragment == null) {
                     guestEditFragment = GuestEditFragment().also { it.listener = guestEditFragmentListener }
                 }
-                guestEditFragment?.setFirstName(list[position].firstname)
-                guestEditFragment?.setLastName(list[position].lastname)
-                guestEditFragment?.setEmail(list[position].email)
-                guestEditFragment?.setPhoneNumber(list[position].phoneNo)
+                guestEditFragment?.firstName = list[position].firstname
+                guestEditFragment?.lastName = list[position].lastname
+                guestEditFragment?.email = list[position].email
+                guestEditFragment?.phoneNumber = list[position].phoneNo
                 // The position is captured when the dialog opens. onClickConfirm uses it later to
                 // find the row to overwrite.
-                guestEditFragment?.setPosition(position)
+                guestEditFragment?.position = position
                 guestEditFragment?.show(supportFragmentManager, "edit_guest")
             }
 
@@ -246,7 +246,7 @@ class BulkGuestsActivity : BaseActivity() {
         when (id) {
             R.id.action_add -> {
                 val addBulkGuestFragment = AddBulkGuestFragment()
-                addBulkGuestFragment.listener = object : AddBulkGuestFragment.Listener {
+                addBulkGuestFragment.mListener = object : AddBulkGuestFragment.Listener {
                     override fun onEnterManually() {
                         addBulkGuestFragment.dismiss()
 

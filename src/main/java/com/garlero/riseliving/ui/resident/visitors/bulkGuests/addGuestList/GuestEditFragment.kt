@@ -29,7 +29,8 @@ class GuestEditFragment : BaseDialogFragment() {
      * Null until setListener is called; every callback is guarded with ?. so events are simply
      * dropped without a listener.
      */
-    private var listener: Listener? = null
+    @JvmField
+    var listener: Listener? = null
 
     var binding: EditGuestFragmentBinding? = null
     var firstName: String? = null

@@ -21,7 +21,8 @@ import timber.log.Timber
 
 class NewBulkGuestFragment: BaseDialogFragment() {
 
-    private var listener: Listener? = null
+    @JvmField
+    var listener: Listener? = null
 
     var firstName: String? = null
     var lastName: String? = null

@@ -20,6 +20,10 @@ class EditGuestFragment(private val isEditedOnce: Boolean) :
      */
     var mListener: Listener? = null
 
+    constructor(listener: Listener) : this(false) {
+        mListener = listener
+    }
+
     fun setListener(listener: Listener) {
         mListener = listener
     }

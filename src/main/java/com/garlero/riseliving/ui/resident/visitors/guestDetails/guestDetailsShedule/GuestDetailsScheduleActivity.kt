@@ -84,23 +84,25 @@ class GuestDetailsScheduleActivity : BaseActivity() {
     lateinit var addGuestScheduleRequest: AddGuestScheduleRequest
     lateinit var timeDatePickerController: TimeDatePickerController
     var hostResidentItem: User? = null
-    private var hostResidentId: String? = null
-    private var category: String = ""
+    var hostResidentId: String? = null
+    var category: String = ""
     val visitList = ArrayList<VisitInfo>()
     val emailList = ArrayList<String>()
-    private var unitData: UnitData? = null
+    var unitData: UnitData? = null
     private var firstTimeEditNoteIconShown = true
-    private var hostNameList = ArrayList<String>()
-    private var hostResidentList = ArrayList<User>()
-    private var visitorFloorList = ArrayList<VisitorFloorInfo>()
+    var hostNameList = ArrayList<String>()
+    var hostResidentList = ArrayList<User>()
+    var visitorFloorList = ArrayList<VisitorFloorInfo>()
     val visitorSuiteList = ArrayList<VisitorSuiteInfo>()
-    private var selectedVisitorFloor: VisitorFloorInfo? = null
-    private var selectedVisitorSuite: VisitorSuiteInfo? = null
+    var selectedVisitorFloor: VisitorFloorInfo? = null
+    var selectedVisitorSuite: VisitorSuiteInfo? = null
     private var isSuiteUpdate = false
     private var unitId: String? = null
     private var isVisitorAdvancePassCreationEnabled = false
     private var visitorAdvancePassDuration = 1
     var timeType = 0
+    var firstName = ""
+    var linkPass = ""
     /**
      * TimeSelectActivity gets the visit through viewModel.setVisitInfo, not the intent, and its
      * result data is never read, so on RESULT_OK the whole list is redrawn.
@@ -117,8 +119,8 @@ class GuestDetailsScheduleActivity : BaseActivity() {
      * These two flags let a bulk save be retried after only one of its two requests succeeded,
      * without resending the one that already went through.
      */
-    private var isAddBulkScheduleSucceed = false
-    private var isEditBulkScheduleSucceed = false
+    var isAddBulkScheduleSucceed = false
+    var isEditBulkScheduleSucceed = false
     /**
      * Fields rather than locals: DBGuestsHelper is cleared after the first read, so a retry after
      * a failed save still sends the guests read the first time.
@@ -400,7 +402,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         emailListAdapter.notifyItemRemoved(position)
     }
 
-    private fun openDatePickerForSelectingStartDate(visitInfo: VisitInfo) {
+    fun openDatePickerForSelectingStartDate(visitInfo: VisitInfo) {
         // No picker opens when the property has no visitorPassValidity. The same holds for the end
         // date and specific date pickers.
         dbHelper.validateSettingPropertyData?.visitorPassValidity?.let { visitorPassValidity ->
@@ -416,7 +418,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
     }
 
-    private fun openDatePickerForSelectingEndDate(visitInfo: VisitInfo) {
+    fun openDatePickerForSelectingEndDate(visitInfo: VisitInfo) {
         dbHelper.validateSettingPropertyData?.visitorPassValidity?.let { visitorPassValidity ->
             val passValidity = visitorPassValidity.toInt()
             val minDate = Calendar.getInstance()
@@ -457,7 +459,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
     }
 
-    private fun openDatePickerForSelectingSpecificDate(visitInfo: VisitInfo) {
+    fun openDatePickerForSelectingSpecificDate(visitInfo: VisitInfo) {
         dbHelper.validateSettingPropertyData?.visitorPassValidity?.let { visitorPassValidity ->
             timeDatePickerController.showSpecificDatePicker(
                 visitInfo.specificDateServer,
@@ -469,7 +471,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
     }
 
-    private fun openTimePickerForSelectingStartTime(visitInfo: VisitInfo) {
+    fun openTimePickerForSelectingStartTime(visitInfo: VisitInfo) {
         timeDatePickerController.showTimePicker(
             null,
             { visitInfo.startTime },
@@ -480,7 +482,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         )
     }
 
-    private fun openTimePickerForSelectingEndTime(visitInfo: VisitInfo) {
+    fun openTimePickerForSelectingEndTime(visitInfo: VisitInfo) {
         timeDatePickerController.showTimePicker(
             visitInfo.startTime.toString(),
             { visitInfo.endTime },
@@ -492,7 +494,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun removeVisitFromList(visitInfo: VisitInfo) {
+    fun removeVisitFromList(visitInfo: VisitInfo) {
         val index = visitList.indexOf(visitInfo)
         if (index >= 0 && index < visitList.size) {
             visitList.removeAt(index)
@@ -504,7 +506,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
     }
 
-    private fun selectPassTypeFromDropDown(visitInfo: VisitInfo) {
+    fun selectPassTypeFromDropDown(visitInfo: VisitInfo) {
         viewModel.setVisitInfo(visitInfo)
         // Whether this is the first visit is passed on to TimeSelectActivity.
         val isFirstVisit = visitList.indexOf(visitInfo) == 0
@@ -515,7 +517,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         startForResult.launch(timeSelectIntent)
     }
 
-    private fun showVisitorInviteSentMessage() {
+    fun showVisitorInviteSentMessage() {
         showSnackBarMessage(resources.getString(R.string.visitor_created_message))
         // The 2 s delay keeps the snackbar visible before closeDialog leaves the screen.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -859,21 +861,21 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
     }
 
-    private fun addVisitorSchedule() {
+    fun addVisitorSchedule() {
         val request: AddGuestScheduleRequest
         // Three paths: bulk guests, a resident with a service_id, and staff with a service_id.
         // Each disables saving until it fails.
         if (intent.getBooleanExtra("is_bulk_guests", false)) {
             showProgress()
             val bulkRequest = AddBulkGuestsSchedulingRequest()
-            bulkRequest.web = false
+            bulkRequest.isWeb = false
             bulkRequest.guestCreator = dataManager.userName
             bulkRequest.loggedInUserId = dataManager.userId
             bulkRequest.permissionToEnter = binding.switchVisitorPermission.isChecked
             bulkRequest.unitLockAccess = binding.switchUnitLockAccess.isChecked
 
             val isAddedByPm = dataManager.userType == "3"
-            bulkRequest.addedByPm = isAddedByPm
+            bulkRequest.isAddedByPm = isAddedByPm
 
             bulkRequest.visits = createCopyOfVisitList()
 
@@ -1089,7 +1091,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                     }
 
                     // Sent as a bulk request whose only guest id is the service_id.
-                    bulkRequest.addedByPm = dataManager.userType == "3"
+                    bulkRequest.isAddedByPm = dataManager.userType == "3"
                     bulkRequest.guestCreator = dataManager.userName
                     bulkRequest.category = category
 
@@ -1356,7 +1358,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
     }
 
-    private fun createNewVisit(): VisitInfo {
+    fun createNewVisit(): VisitInfo {
         val visitInfo = VisitInfo()
 
         // If either property default time is missing, both fall back to 08:00–18:00, written to
@@ -1446,7 +1448,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
 
     private val unitResidentViewModel by viewModels<UnitResidentViewModel>()
 
-    private fun showDialogAlert(alertText: String, title: String, isNewGuest: Boolean) {
+    fun showDialogAlert(alertText: String, title: String, isNewGuest: Boolean) {
         try {
             // A network callback can arrive after the activity began finishing, in which case no
             // dialog is shown.

@@ -1,12 +1,14 @@
 package com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule
 
+import com.garlero.riseliving.models.common.VisitInfo
+
 /**
  * Turns each VisitState into one UI action, passing the state's info on. Each picker or dropdown
  * opens for that info, and DeleteVisit removes it from the list.
  */
-class VisitStateObserver(private val activity: GuestDetailsScheduleActivity) : Function1<VisitState, Unit> {
+class VisitStateObserver(private val activity: GuestDetailsScheduleActivity) : Function1<VisitState<VisitInfo>, Unit> {
 
-    override fun invoke(state: VisitState) {
+    override fun invoke(state: VisitState<VisitInfo>) {
         when (state) {
             is VisitState.StartTime -> {
                 activity.openTimePickerForSelectingStartTime(state.info)

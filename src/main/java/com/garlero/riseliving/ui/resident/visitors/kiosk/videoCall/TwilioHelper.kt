@@ -219,6 +219,12 @@ class TwilioHelper(val context: Activity, val view: VideoCallsContract.IView) : 
         localVideoTrack?.enable(false)
     }
 
+    fun toggleLocalVideo(isOn: Boolean) = if (isOn) publishVideo() else unPublishVideo()
+
+    fun toggleMic(isOn: Boolean) = if (isOn) publishAudio() else unPublishAudio()
+
+    fun toggleSpeaker(isOn: Boolean) = if (isOn) headsetPhoneOn() else headsetPhoneOff()
+
     fun headsetPhoneOn() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // From API 31 the built-in speaker is chosen from the communication devices. If none

@@ -121,7 +121,7 @@ class GuestListPresenterImpl(
     private fun getList(pageNumber: String) {
         // The edited flag is cleared before every fetch, so an edit made on the details screen is
         // only reported once.
-        GuestDetailsActivity.setVisitorDetailsEdited(false)
+        GuestDetailsActivity.isVisitorDetailsEdited = false
         if (!isAlreadyLoaded) {
             view?.activity?.runOnUiThread(Runnable { onContentLoadEnd() })
         }

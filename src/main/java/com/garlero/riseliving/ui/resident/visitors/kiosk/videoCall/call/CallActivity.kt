@@ -48,7 +48,7 @@ import timber.log.Timber
 import tvi.webrtc.RendererCommon
 
 class CallActivity : BaseActivity(), VideoCallsContract.IView {
-    private lateinit var binding: ActivityCallBinding
+    lateinit var binding: ActivityCallBinding
     private var isCallAccepted: Boolean = false
     private var isCallConnected: Boolean = false
     private var notification: NotificationHelper? = null
@@ -146,6 +146,7 @@ class CallActivity : BaseActivity(), VideoCallsContract.IView {
             }
         }
         helper.initializeTwilioHelper()
+        helper.connectToRoom(intent?.getStringExtra("twilio_access_token"), twilioRoomName)
 
         Handler(Looper.getMainLooper()).postDelayed({ stopRing() }, 1000)
 
