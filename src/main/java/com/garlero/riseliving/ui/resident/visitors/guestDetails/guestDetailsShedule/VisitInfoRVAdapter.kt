@@ -50,7 +50,7 @@ class VisitInfoRVAdapter(
 
         @SuppressLint("NotifyDataSetChanged")
         fun bind(visitInfo: VisitInfo, position: Int) {
-            fetchPassType(visitInfo, binding.root.context)
+            visitInfo.fetchPassType(binding.root.context)
             // The label is rebuilt on every bind from the resource text plus position + 1, so row
             // 0 gets 1. Labels renumber whenever rows are rebound.
             visitInfo?.visitLabel = binding.root.context.resources.getString(R.string.visitor_visit) + " " + (position + 1)
