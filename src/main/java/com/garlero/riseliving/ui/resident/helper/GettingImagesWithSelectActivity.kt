@@ -99,15 +99,13 @@ abstract class GettingImagesWithSelectActivity(private val gettingAttachmentType
     }
 
     /**
-     * Receives the URIs chosen in the document picker started for PDFs; a null or empty list does
+     * Receives the URI chosen in the document picker started for PDFs; null (picker closed) does
      * nothing.
      */
-    private val actionOpenDocument = registerForActivityResult(CommonContract()) { uriList ->
-        if (!uriList.isNullOrEmpty()) {
+    private val actionOpenDocument = registerForActivityResult(CommonContract()) { uri ->
+        if (uri != null) {
             val files = ArrayList<File>()
-            for (uri in uriList) {
-                Utils.checkFileFromURI(this, uri)?.let { files.add(it) }
-            }
+            Utils.checkFileFromURI(this, uri)?.let { files.add(it) }
             setSelectImage(files)
         }
     }

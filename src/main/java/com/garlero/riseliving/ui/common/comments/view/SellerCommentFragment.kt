@@ -128,9 +128,9 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
                             val marketPlaceSellerCommentData = mentionData.groupCommentList
                             marketPlaceSellerCommentData?.let { sellerCommentList ->
                                 if (sellerCommentList.isEmpty() || sellerCommentList.size < 20) {
-                                    lastPage = true
+                                    isLastPage = true
                                 }
-                                lastPage = true
+                                isLastPage = true
                                 val sellerCommentSize = sellerCommentList.size
                                 // Rows are appended one at a time, so each new row sits at
                                 // position size - 1 when it is notified.

@@ -13,6 +13,7 @@ import com.garlero.riseliving.capitalizeFirstCharacter
 import com.garlero.riseliving.databinding.ActivityAllowedResidentsBinding
 import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.common.rxBus.Event
 import com.garlero.riseliving.ui.common.rxBus.EventBus
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.LocaleHelper
@@ -51,7 +52,7 @@ class AllowedResidentsActivity : BaseActivity() {
             showProgress()
             // Waits for the load result only when data is not ready yet; the subscription is
             // disposed in onDestroy.
-            disposable = EventBus.getEvents().subscribe { eventBus ->
+            disposable = EventBus.getEvents().ofType(Event::class.java).subscribe { eventBus ->
                 when (eventBus.eventType) {
                     EventBus.EVENT_RESIDENTS_LOADED -> {
                         loadContacts()

@@ -532,7 +532,7 @@ class ChatActivity : BaseActivityWithComment() {
                 }
             }
 
-            disposable = EventBus.events.subscribe(
+            disposable = EventBus.events.ofType(Event::class.java).subscribe(
                 { event ->
                     Timber.d("ChatActivity, Event : ${event.event}")
                     if (event.event == "EVENT_SINGLE_CHAT_REFRESH") {

@@ -38,7 +38,7 @@ class SelectResidentAtUnitActivity : SelectResidentActivity() {
         } else {
             showProgress()
             // Reload the list once the resident contacts have been fetched
-            disposable = EventBus.getEvents().subscribe { event: Event ->
+            disposable = EventBus.getEvents().ofType(Event::class.java).subscribe { event: Event ->
                 if (event.event == "resident_contact_loaded") {
                     loadContacts()
                 }

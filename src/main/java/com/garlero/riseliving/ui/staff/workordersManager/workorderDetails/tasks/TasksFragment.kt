@@ -50,8 +50,8 @@ class TasksFragment : BaseFragmentWithScrollRecyclerView() {
             }
     }
 
-    override val layoutManager: RecyclerView.LayoutManager
-        get() = WrapContentLinearLayoutManager(activity)
+    override fun getLayoutManager(): RecyclerView.LayoutManager =
+        WrapContentLinearLayoutManager(activity)
 
     override fun getDataListSize(): Int = tasks.size
 
