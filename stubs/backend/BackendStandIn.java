@@ -125,7 +125,7 @@ public final class BackendStandIn {
             }
             throw new Failure(401, "These credentials do not match our records.", "invalid_credentials");
         });
-        openRoute("POST", "api/refresh-token", (req, st) -> {
+        openRoute("POST", "api/token/refresh", (req, st) -> {
             String refresh = text(req.body, "refresh_token");
             String auth = refresh == null ? null : refreshTokens.remove(refresh);
             Session old = auth == null ? null : sessions.remove(auth);
@@ -133,6 +133,7 @@ public final class BackendStandIn {
             if (user == null) throw new Failure(401, "The refresh token is invalid or has expired.", "invalid_refresh_token");
             return ok("Token refreshed.", withNewTokens(user));
         });
+        VisitorRoutes.install(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */
