@@ -25,6 +25,7 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.workorders.ValidationFieldItem
 import com.garlero.riseliving.ui.staff.searchFilter.AssignedToFragment
 import com.garlero.riseliving.ui.staff.searchFilter.Staff
+import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity as MainActivity
 import com.garlero.riseliving.ui.staff.taskManager.addTask.viewmodel.AddEditTaskViewModel
 import com.garlero.riseliving.ui.staff.taskManager.sharedTasks.sharedViewModel.SharedTaskViewModel
 import com.garlero.riseliving.ui.util.data.BaseServerDataHelper
@@ -56,8 +57,8 @@ class AddEditTaskFragment :BaseFragment() {
      */
     private var binding: FragmentAddEditTaskBinding? = null
     private var serviceID = ""
-    private var propertyID = ""
-    private var isEdit = false
+    var propertyID = ""
+    var isEdit = false
     /**
      * True when the assignee is a single staff member rather than a group or vendor. It is set
      * from the stored task in initUi and from each selection in the assigned-to picker.
@@ -69,7 +70,7 @@ class AddEditTaskFragment :BaseFragment() {
      */
     private val validationFields = ArrayList<ValidationFieldItem>()
     private val addEditTaskViewModel: AddEditTaskViewModel by viewModels()
-    private val sharedTaskViewModel: SharedTaskViewModel by activityViewModels()
+    val sharedTaskViewModel: SharedTaskViewModel by activityViewModels()
     /**
      * Taken from the app component. The form writes into this object, the layout binds to it, and
      * the same instance is passed to the view model on submit.
@@ -172,13 +173,13 @@ class AddEditTaskFragment :BaseFragment() {
 
             // Preselects the current assignee in the picker. Anything not assigned to a single
             // staff member is marked as a vendor.
-            assignedToFragment.selectedStaffId = Staff(
+            assignedToFragment.setSelectedStaffId(Staff(
                 userDisplayName = taskItem?.assignedToUser?.userDisplayName ?: "",
                 userId = taskItem?.assignedTo ?: "",
                 isUser = true,
                 isStaff = isAssignedToStaff,
                 isVendor = !isAssignedToStaff
-            )
+            ))
 
             // When editing a priority-3 task, setClickableTextView is called with false for the
             // priority text.
@@ -199,6 +200,7 @@ class AddEditTaskFragment :BaseFragment() {
         // Turns a picker selection into request fields. A single user sets assignedTo, a staff
         // group clears assignedTo and fills the group, and a vendor selection sets assignedTo.
         assignedToFragment.setListener(object : AssignedToListener {
+            override fun onClickDone() { assignedToFragment.selectedStaffOrGroupList?.firstOrNull()?.let { onStaffFilterUpdated(it.name, it.id, !it.isAssignmentGroup, it.isAssignmentGroup, false) } }
             override fun onStaffFilterUpdated(
                 userDisplayName: String, assignedTo: String, isUser: Boolean, isStaff: Boolean, isVendor: Boolean
             ) {
@@ -248,13 +250,13 @@ class AddEditTaskFragment :BaseFragment() {
         binding?.btnAddEdit?.setOnClickListener {
 
             if (isEdit) {
-                if (validationFields.all { it.valid }) {
+                if (validationFields.all { it.isValid }) {
                     addEditTaskViewModel.onEvent(AddEditTaskEvent.EditTaskDate(
                         addEditTaskRequest
                     ))
                 }
             } else {
-                if (validationFields.all { it.valid }) {
+                if (validationFields.all { it.isValid }) {
                     addEditTaskViewModel.onEvent(AddEditTaskEvent.AddNewTask(
                         addEditTaskRequest
                     ))
@@ -348,7 +350,7 @@ class AddEditTaskFragment :BaseFragment() {
                 .map(edView)
                 .distinctUntilChanged()
                 .subscribe { isValidated ->
-                    validationFields.find { it.idField == view.id }?.valid = isValidated
+                    validationFields.find { it.idField == view.id }?.isValid = isValidated
                 }
         )
     }

@@ -1,7 +1,9 @@
 package com.garlero.riseliving.ui.staff.taskManager.addTask.viewmodel
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -9,6 +11,8 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.tasks.TasksResponse
 import com.garlero.riseliving.models.staff.AddEditTaskRequest
 import com.garlero.riseliving.ui.staff.taskManager.addTask.repository.IAddEditTaskRepository
+import com.garlero.riseliving.ui.staff.taskManager.addTask.view.AddEditTaskDetailsEvent
+import com.garlero.riseliving.ui.staff.taskManager.addTask.view.AddEditTaskEvent
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
@@ -17,7 +21,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @HiltViewModel
-class AddEditTaskViewModel @Inject constructor(private val repo: IAddEditTaskRepository
+class AddEditTaskViewModel @Inject constructor(private val repo: IAddEditTaskRepository,
+    private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
     /**
@@ -25,8 +30,31 @@ class AddEditTaskViewModel @Inject constructor(private val repo: IAddEditTaskRep
      * whichever call ran last.
      */
     private val mutableTaskDetails = MutableLiveData<Result<TasksResponse>>()
-    val taskDetailsEvent: LiveData<Result<TasksResponse>>
-        get() = mutableTaskDetails
+    // The form sees each finished call once: a saved task, a refusal, or no answer; null after onEventHandled.
+    private val mutableTaskDetailsEvent = MediatorLiveData<AddEditTaskDetailsEvent?>().apply {
+        addSource(mutableTaskDetails) { result ->
+            when (result) {
+                is Result.Success -> value = AddEditTaskDetailsEvent.TaskDetailsResult(result.data.taskResult != null)
+                is Result.Failure -> value = AddEditTaskDetailsEvent.TaskDetailsFailed(result.exception.message)
+                else -> {}
+            }
+        }
+    }
+    val taskDetailsEvent: LiveData<AddEditTaskDetailsEvent?>
+        get() = mutableTaskDetailsEvent
+
+    // The task or work order id comes from the form's "service_id" argument.
+    fun onEvent(event: AddEditTaskEvent) {
+        val serviceId = savedStateHandle.get<String>("service_id")
+        when (event) {
+            is AddEditTaskEvent.AddNewTask -> addTask(serviceId, event.addEditTaskRequest)
+            is AddEditTaskEvent.EditTaskDate -> editTask(serviceId ?: "", event.addEditTaskRequest)
+        }
+    }
+
+    fun onEventHandled() {
+        mutableTaskDetailsEvent.value = null
+    }
 
     fun addTask(workOrderId: String?, addEditTaskRequest: AddEditTaskRequest) {
         viewModelScope.launch {
@@ -36,7 +64,7 @@ class AddEditTaskViewModel @Inject constructor(private val repo: IAddEditTaskRep
                 mutableTaskDetails.value = Result.Loading
                 mutableTaskDetails.value = repo.addTask(workOrderId, addEditTaskRequest)
             } catch (e: Exception) {
-                mutableTaskDetails.value = Result.Error(e)
+                mutableTaskDetails.value = Result.Failure(e)
             }
         }
     }
@@ -47,7 +75,7 @@ class AddEditTaskViewModel @Inject constructor(private val repo: IAddEditTaskRep
                 mutableTaskDetails.value = Result.Loading
                 mutableTaskDetails.value = repo.editTask(taskId, addEditTaskRequest)
             } catch (e: Exception) {
-                mutableTaskDetails.value = Result.Error(e)
+                mutableTaskDetails.value = Result.Failure(e)
             }
         }
     }

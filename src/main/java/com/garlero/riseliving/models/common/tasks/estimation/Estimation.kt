@@ -1,0 +1,30 @@
+package com.garlero.riseliving.models.common.tasks.estimation
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+import java.io.Serializable
+
+/** An estimate report of a work order: time, cost, notes and the labor and material totals. */
+open class Estimation : RealmObject(), Serializable {
+
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+    @SerializedName("hours")
+    @Expose
+    var hours: String? = null
+
+    @SerializedName("cost")
+    @Expose
+    var cost: String? = null
+
+    @SerializedName("notes")
+    @Expose
+    var notes: String? = null
+
+    @SerializedName("amount_breakup")
+    @Expose
+    var amountBreakup: AmountBreakup? = null
+}
