@@ -10,7 +10,8 @@
  * - <package>.BR, <package>.DataBinderMapperImpl and androidx.databinding.DataBinderMapperImpl, which
  *   DataBindingUtil loads, androidx.databinding.DataBindingComponent (empty: adapters are static), and
  *   <package>.databinding.BindingExpressions (property reads, automatic setters).
- * Data binding expressions: @{variable.property.property} (null-safe); on android:text the value's text, else
+ * Data binding expressions: @{variable.property.property} (null-safe); on android:text the value's text, and
+ * @={variable.property} there also writes the typed text back to the property (two-way); else
  * the @BindingAdapter("attr") found in <javaSrcDirs> (':'-separated; static Java, Kotlin top-level, object or
  * companion members), else the view's setAttr(value).
  * aapt 1 cannot link <layout> files (<data>, @{...} values, adapter-only attributes), so <resDir> is copied to
@@ -51,6 +52,8 @@ public class BindingGen {
         boolean root;
         int tag;
         final Map<String, String> exprs = new LinkedHashMap<>();
+        /** The @={...} expression of android:text, or null. */
+        String twoWay;
     }
 
     static class Layout {
@@ -142,10 +145,12 @@ public class BindingGen {
                 Attr a = (Attr) attrs.item(i);
                 String v = a.getValue().trim();
                 if (!v.startsWith("@{") && !v.startsWith("@={")) continue;
-                if (v.startsWith("@={") || !v.endsWith("}") || b.include != null)
+                String key = ANDROID.equals(a.getNamespaceURI()) ? "android:" + a.getLocalName() : a.getLocalName();
+                boolean twoWay = v.startsWith("@={") && key.equals("android:text");
+                if ((v.startsWith("@={") && !twoWay) || !v.endsWith("}") || b.include != null)
                     fail(l, "unsupported binding " + a.getName() + "=\"" + v + "\" (write @{variable.property} on a view)");
-                b.exprs.put(ANDROID.equals(a.getNamespaceURI()) ? "android:" + a.getLocalName() : a.getLocalName(),
-                        v.substring(2, v.length() - 1).trim());
+                b.exprs.put(key, v.substring(twoWay ? 3 : 2, v.length() - 1).trim());
+                if (twoWay) b.twoWay = b.exprs.get(key);
                 e.removeAttributeNode(a);
             }
             if (root) e.setAttributeNS(ANDROID, "android:tag", "layout/" + l.name + "_0");
@@ -293,6 +298,21 @@ public class BindingGen {
             else if (!b.exprs.isEmpty()) s.append("    this.mboundView").append(b.tag).append(" = ").append(b.root
                     ? "(" + b.type + ") root;\n"
                     : "root.findViewWithTag(\"binding_" + b.tag + "\");\n    this.mboundView" + b.tag + ".setTag(null);\n");
+        }
+        for (Bound b : l.views) { // two-way android:text: the typed text goes back to the property
+            if (b.twoWay == null) continue;
+            String[] path = b.twoWay.split("\\s*\\.\\s*");
+            if (path.length < 2 || !l.vars.containsKey(path[0]))
+                fail(l, "unsupported two-way expression @={" + b.twoWay + "} (write @={variable.property})");
+            String target = "m" + cap(path[0]);
+            for (int i = 1; i < path.length - 1; i++) target = "BindingExpressions.get(" + target + ", \"" + path[i] + "\")";
+            s.append("    ((android.widget.TextView) ").append(b.field != null ? "this." + b.field : "this.mboundView" + b.tag)
+                    .append(").addTextChangedListener(new android.text.TextWatcher() {\n")
+                    .append("      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}\n")
+                    .append("      public void onTextChanged(CharSequence s, int start, int before, int count) {}\n")
+                    .append("      public void afterTextChanged(android.text.Editable s) {\n")
+                    .append("        BindingExpressions.put(").append(target).append(", \"").append(path[path.length - 1])
+                    .append("\", s.toString());\n      }\n    });\n");
         }
         s.append("    root.setTag(null);\n    setRootTag(root);\n    invalidateAll();\n  }\n\n");
         s.append("""
@@ -478,6 +498,20 @@ public class BindingGen {
                       return;
                     }
                     throw new IllegalStateException("No " + setter + " on " + view.getClass().getName() + " for " + value);
+                  }
+
+                  /** o.name = text through its setter (a two-way android:text); nothing when o is null. */
+                  public static void put(Object o, String name, String text) {
+                    if (o == null) return;
+                    String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+                    for (Method m : o.getClass().getMethods()) {
+                      Class<?>[] p = m.getParameterTypes();
+                      if (m.getName().equals(setter) && p.length == 1 && (p[0] == String.class || p[0] == CharSequence.class)) {
+                        invoke(find(o.getClass(), setter, p), o, text);
+                        return;
+                      }
+                    }
+                    throw new IllegalStateException("No " + setter + "(String) on " + o.getClass().getName());
                   }
 
                   /** The public method, through a public class or interface when c is not public (a JDK list, say). */
