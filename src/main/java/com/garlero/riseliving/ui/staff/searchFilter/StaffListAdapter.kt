@@ -10,7 +10,8 @@ import com.garlero.riseliving.visible
 
 /**
  * Rows of the "created by" and "assigned to" pickers over [staffList] (the list itself, not a
- * copy, so selections made through it show in the caller's list). A selected row shows a check.
+ * copy, so selections made through it show in the caller's list). A row's checkbox shows and
+ * changes its selection; a tap on the rest of the row is the picker's to handle.
  */
 class StaffListAdapter(private val staffList: ArrayList<Staff>) :
     RecyclerView.Adapter<StaffListAdapter.ViewHolder>() {
@@ -34,7 +35,9 @@ class StaffListAdapter(private val staffList: ArrayList<Staff>) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val staff = staffList[position]
         holder.binding.tvStaffName.text = staff.name
-        holder.binding.ivChecked.setVisible(staff.isSelected)
+        holder.binding.cbSelected.setOnCheckedChangeListener(null)
+        holder.binding.cbSelected.isChecked = staff.isSelected
+        holder.binding.cbSelected.setOnCheckedChangeListener { _, isChecked -> staff.isSelected = isChecked }
         if (staff.isAssignmentGroup) holder.binding.ivGroup.visible() else holder.binding.ivGroup.gone()
         val isLastGroup = isAssignmentGroupExist && staff.isAssignmentGroup &&
                 (position == staffList.size - 1 || !staffList[position + 1].isAssignmentGroup)
