@@ -32,6 +32,7 @@ class ContactDetailsFragment : BaseDialogFragment() {
 
     companion object {
         const val TAG = "contact_details"
+        fun newInstance(contact: UserContact) = ContactDetailsFragment().apply { arguments = Bundle().apply { putString("service_id", contact.id); putInt("user_type_id", contact.userTypeId?.toIntOrNull() ?: 0) } }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -54,7 +55,7 @@ class ContactDetailsFragment : BaseDialogFragment() {
             if (userType != null && userType == 3) {
                 // The role title is appended with no space, e.g. "Name" plus role "Manager" gives
                 // "Name(Manager)".
-                tvName.text = contact.getUserDisplayName() + if (contact.staffRole != null) "(${contact.staffRole?.title})" else ""
+                tvName.text = contact.userDisplayName + if (contact.staffRole != null) "(${contact.staffRole?.title})" else ""
                 // Only the top padding becomes 10dp; the other sides keep their values, and a
                 // detached activity gives 0.
                 binding?.tvPhoneView?.let { phoneView ->
@@ -63,7 +64,7 @@ class ContactDetailsFragment : BaseDialogFragment() {
                         phoneView.paddingBottom)
                 }
             } else  if (userType != null && userType == 4) {
-                tvName.text = contact.getUserDisplayName() + if (contact.residentRole != null) "(${contact.residentRole?.title})" else ""
+                tvName.text = contact.userDisplayName + if (contact.residentRole != null) "(${contact.residentRole?.title})" else ""
                 val unit = contact.unit
                 if (unit != null) {
                     val number = unit.unitNumber

@@ -102,7 +102,7 @@ class ResidentContactsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
     override fun onRefresh() {
         //To clear the search on pull to refresh
         if (activity is ContactListActivity) {
-            (activity as ContactListActivity).classLoadFirstTime = true
+            (activity as ContactListActivity).isClassLoadFirstTime = true
             (activity as ContactListActivity).binding.etSearchQuery.setText("")
         }
         if (checkConnection(context)) {
