@@ -1,0 +1,130 @@
+package com.garlero.riseliving.ui.staff.features.viewModel
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.ServiceCategoryData
+import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
+import com.garlero.riseliving.models.common.feature.FeatureServiceCategoryResponse
+import com.garlero.riseliving.models.common.feature.HomeCheckResponse
+import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
+import com.garlero.riseliving.network.ServerAPI
+import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
+import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
+import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
+import com.garlero.riseliving.ui.util.data.DBHelper
+import com.garlero.riseliving.ui.util.processNetworkCall
+import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import javax.inject.Inject
+
+/**
+ * The staff feature grid: the features the user may use (cached ones first, then the server's),
+ * each with the screen it opens and its badge count. The task manager is listed only while there
+ * are active tasks.
+ */
+@HiltViewModel
+class FeatureViewModel @Inject constructor(
+    application: Application,
+    private val serverAPI: ServerAPI,
+    private val dbHelper: DBHelper
+) : AndroidViewModel(application) {
+
+    private var isActiveTaskExist = false
+
+    fun updateActiveTaskExist(isActiveTaskExist: Boolean) {
+        this.isActiveTaskExist = isActiveTaskExist
+    }
+
+    /** The features stored at sign-in or at the last refresh. */
+    fun getHomeCheckCache(): LiveData<FeatureServiceCategoryResponse> {
+        val cached = MutableLiveData<FeatureServiceCategoryResponse>()
+        val stored = dbHelper.getObjectListByClass(ServiceCategoryData())?.filterIsInstance<ServiceCategoryData>()
+        if (!stored.isNullOrEmpty()) cached.value = FeatureServiceCategoryResponse(toFeatures(stored))
+        return cached
+    }
+
+    /** The features from the server; they replace the stored ones. */
+    fun getHomeCheckResponse(): LiveData<FeatureServiceCategoryResponse> {
+        val response = MutableLiveData<FeatureServiceCategoryResponse>()
+        viewModelScope.launch {
+            val answer = withContext(Dispatchers.IO) {
+                try {
+                    processNetworkCall(getApplication(), serverAPI.getHomeCheck()) as HomeCheckResponse
+                } catch (e: Exception) {
+                    HomeCheckResponse().apply {
+                        errorMessage = e.message ?: getApplication<Application>().getString(R.string.common_something_went_wrong)
+                    }
+                }
+            }
+            val categories = answer.data?.serviceCategories
+            if (answer.errorMessage.isNullOrEmpty() && categories != null) {
+                dbHelper.deleteAllFeatures()
+                dbHelper.saveArrayToDBAsync(categories)
+                response.value = FeatureServiceCategoryResponse(toFeatures(categories))
+            } else {
+                response.value = FeatureServiceCategoryResponse(errorMessage = answer.errorMessage)
+            }
+        }
+        return response
+    }
+
+    /** The badge counts of the signed-in staff member. */
+    fun getNotificationCountFeatures(): LiveData<NotificationCountResponse> {
+        val counts = MutableLiveData<NotificationCountResponse>()
+        viewModelScope.launch {
+            counts.value = withContext(Dispatchers.IO) {
+                try {
+                    processNetworkCall(getApplication(), serverAPI.getNotificationCount()) as NotificationCountResponse
+                } catch (e: Exception) {
+                    NotificationCountResponse().apply { errorMessage = e.message }
+                }
+            }
+        }
+        return counts
+    }
+
+    /** [features] with each badge set from [counts]: the task manager shows the user's own open tasks. */
+    fun getFeatureListWithNotificationCount(
+        features: ArrayList<FeatureServiceCategory>,
+        counts: NotificationCountResponse
+    ): LiveData<ArrayList<FeatureServiceCategory>> {
+        val byFeature = counts.counts?.features ?: emptyMap()
+        features.forEach { feature ->
+            feature.notificationCount = if (feature.slug == SLUG_TASK_MANAGER) counts.myTaskCount else byFeature[feature.slug] ?: 0
+        }
+        return MutableLiveData(features)
+    }
+
+    private fun toFeatures(categories: List<ServiceCategoryData>): ArrayList<FeatureServiceCategory> {
+        val features = ArrayList<FeatureServiceCategory>()
+        categories.forEach { category ->
+            if (category.slug == SLUG_TASK_MANAGER && !isActiveTaskExist) return@forEach
+            val feature = FeatureServiceCategory(category.id, category.name, category.slug)
+            when (category.slug) {
+                SLUG_TASK_MANAGER -> {
+                    feature.redirectionClass = TaskManagerFragment::class.java.name
+                    feature.classLoader = TaskManagerFragment::class.java.classLoader
+                    feature.argument = Bundle().apply {
+                        putInt(TaskListFragment.ARG_MY_TASKS, 0)
+                        putBoolean("isVisibleBottomTabs", false)
+                    }
+                }
+                SLUG_CONTACTS -> feature.redirectionClass = ContactListActivity::class.java.name
+            }
+            features.add(feature)
+        }
+        return features
+    }
+
+    companion object {
+        const val SLUG_TASK_MANAGER = "tm"
+        const val SLUG_CONTACTS = "cl"
+    }
+}
