@@ -16,8 +16,8 @@ class Staff(
      * A staff member (isUser) or the assignment group of that id (isStaff without isUser).
      * Vendors are not rows of the picker, so isVendor leaves it a plain user row.
      */
-    constructor(userDisplayName: String, userId: String, isUser: Boolean, isStaff: Boolean, isVendor: Boolean) :
-            this(userDisplayName, userId, false, isAssignmentGroup = !isUser && isStaff && !isVendor)
+    constructor(userDisplayName: String, userId: String, isUser: Boolean?, isStaff: Boolean, isVendor: Boolean) :
+            this(userDisplayName, userId, false, isAssignmentGroup = isUser != true && isStaff && !isVendor)
 
     /** The same flag as [selected], under the name the assigned-to picker uses. */
     var isSelected: Boolean
