@@ -133,6 +133,7 @@ public final class BackendStandIn {
             if (user == null) throw new Failure(401, "The refresh token is invalid or has expired.", "invalid_refresh_token");
             return ok("Token refreshed.", withNewTokens(user));
         });
+        StaffHomeRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */
@@ -140,7 +141,6 @@ public final class BackendStandIn {
         try (InputStream data = BackendStandIn.class.getResourceAsStream("data.json")) {
             if (data == null) throw new IllegalStateException("backend/data.json is not on the class path");
             BackendStandIn backend = new BackendStandIn(Store.load(data));
-            StaffHomeRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (IOException e) {
