@@ -1,9 +1,9 @@
 // Stand-in for the backend's staff task, feature and badge-count endpoints (part of the REST backend stand-in):
 // tasks are stored in the "tasks" collection with their assignee and author expanded in answers, features come
-// from "service_categories" by user type, and badge counts are counted from the stored tasks.
+// (service_categories, given to the user by the home check) are seeded in data.json, and badge counts are counted
+// from the stored tasks.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -107,16 +107,6 @@ final class StaffHomeRoutes {
             features.addProperty("tm", mine);
             counts.add("features", features);
             return BackendStandIn.ok("Success", counts);
-        });
-        backend.route("GET", "api/home-check", (req, st) -> {
-            JsonArray categories = new JsonArray();
-            String type = text(req.user, "user_type_id");
-            for (JsonObject category : st.list("service_categories")) {
-                if (type == null || type.equals(text(category, "user_type_id"))) categories.add(category);
-            }
-            JsonObject data = new JsonObject();
-            data.add("service_categories", categories);
-            return BackendStandIn.ok("Success", data);
         });
     }
 

@@ -10,7 +10,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.ServiceCategoryData
 import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
 import com.garlero.riseliving.models.common.feature.FeatureServiceCategoryResponse
-import com.garlero.riseliving.models.common.feature.HomeCheckResponse
+import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
@@ -50,20 +50,20 @@ class FeatureViewModel @Inject constructor(
         return cached
     }
 
-    /** The features from the server; they replace the stored ones. */
+    /** The features the home check gives the user (their permissions); they replace the stored ones. */
     fun getHomeCheckResponse(): LiveData<FeatureServiceCategoryResponse> {
         val response = MutableLiveData<FeatureServiceCategoryResponse>()
         viewModelScope.launch {
             val answer = withContext(Dispatchers.IO) {
                 try {
-                    processNetworkCall(getApplication(), serverAPI.getHomeCheck()) as HomeCheckResponse
+                    processNetworkCall(getApplication(), serverAPI.homeCheck()) as HomeCheckResponse
                 } catch (e: Exception) {
                     HomeCheckResponse().apply {
                         errorMessage = e.message ?: getApplication<Application>().getString(R.string.common_something_went_wrong)
                     }
                 }
             }
-            val categories = answer.data?.serviceCategories
+            val categories = answer.usersData?.getServiceCategoryDataList()?.let { ArrayList(it) }
             if (answer.errorMessage.isNullOrEmpty() && categories != null) {
                 dbHelper.deleteAllFeatures()
                 dbHelper.saveArrayToDBAsync(categories)
