@@ -99,11 +99,6 @@ class TaskManagerFragment : BaseFragment() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        sendFirebaseAnalyticsScreenView(analyticsNames.staffTaskListScreen)
-    }
-
     private fun showSearch() {
         if (childFragmentManager.findFragmentByTag(searchFragment.getFragmentTAG()) == null && !searchFragment.isAdded) {
             searchFragment.show(childFragmentManager, searchFragment.getFragmentTAG())

@@ -115,11 +115,6 @@ class TaskDetailFragment : BaseFragment() {
         if (checkConnection(context)) taskDetailsViewModel.getTaskDetails(taskId)
     }
 
-    override fun onResume() {
-        super.onResume()
-        sendFirebaseAnalyticsScreenView(analyticsNames.staffTaskDetailsScreen)
-    }
-
     private fun showTask(item: ResultTasks) {
         task = item
         val context = context ?: return
