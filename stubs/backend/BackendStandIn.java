@@ -134,6 +134,7 @@ public final class BackendStandIn {
             return ok("Token refreshed.", withNewTokens(user));
         });
         VisitorRoutes.install(this);
+        StaffHomeRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */
