@@ -94,6 +94,19 @@ class CalendarMultiDayDynamicController(
 	private val checkedInPartial = arrayListOf<CalendarDay>()
 	private val checkedOutPartial = arrayListOf<CalendarDay>()
 
+	/**
+	 * For hosts that take a CalenderCallback (see CalenderCallbackListener).
+	 */
+	constructor(
+		context: Context,
+		isCheckInOutBooking: Boolean,
+		isRangeSelectionRequired: Boolean,
+		mcvCalendar: MaterialCalendarView,
+		callback: CalenderCallback,
+	) : this(context, isCheckInOutBooking, isRangeSelectionRequired, mcvCalendar, CalenderCallbackListener(callback)) {
+		(listener as CalenderCallbackListener).controller = this
+	}
+
 	init {
 		val localDate = LocalDate.now()
 

@@ -215,6 +215,37 @@ class CalendarOneDayDynamicController(
 	}
 
 	/**
+	 * For hosts that take a CalendarDayCallback (see CalendarDayCallbackListener).
+	 */
+	constructor(context: Context, mcvCalendar: MaterialCalendarView, callback: CalendarDayCallback) :
+		this(context, mcvCalendar, CalendarDayCallbackListener(callback)) {
+		(listener as CalendarDayCallbackListener).controller = this
+	}
+
+	val year: Int
+		get() = selectedYear
+
+	/** Shows the view's own top bar again after hideTopBar. */
+	fun showTopBar() {
+		try {
+			MaterialCalendarView::class.java.getDeclaredField("topbar").apply {
+				isAccessible = true
+				(get(mcvCalendar) as? LinearLayout)?.visibility = android.view.View.VISIBLE
+			}
+		} catch (e: Exception) {
+			e.printStackTrace()
+		}
+	}
+
+	interface CalendarDayCallback {
+		fun onCalendarDaySelected(dayOfMonth: Int, month: Int, year: Int)
+		fun onMonthChanged(topbarTitle: String)
+		fun onDateImageClick(date: String, dayOfMonth: Int, month: Int, year: Int, taskType: DateTask)
+
+		enum class DateTask { SHOW_DATE, CHANGE_DATE }
+	}
+
+	/**
 	 * onDateSelected gets the raw CalendarDay, whose month is zero-based.
 	 */
 	interface Listener {

@@ -27,6 +27,20 @@ import com.garlero.riseliving.visible
 class SlotAmenityAdapter(val context: Context, val data: ArrayList<SlotDetail>,
                          val listener: ReserveClickListener) : RecyclerView.Adapter<SlotAmenityAdapter.ViewHolder>() {
 
+    /**
+     * For hosts that take the tapped slot itself: a reserve tap hands over the slot at that row.
+     */
+    constructor(context: Context, data: ArrayList<SlotDetail>, callback: Callback) :
+        this(context, data, object : ReserveClickListener {
+            override fun onReserveClick(position: Int) {
+                callback.onSlotClicked(data.getOrNull(position), false)
+            }
+        })
+
+    interface Callback {
+        fun onSlotClicked(resourceSlotData: SlotDetail?, isBooked: Boolean)
+    }
+
     override fun getItemCount(): Int {
         return data.size
     }

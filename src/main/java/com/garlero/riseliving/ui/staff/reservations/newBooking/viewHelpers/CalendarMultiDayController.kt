@@ -23,7 +23,7 @@ class CalendarMultiDayController(
     val context: Context,
     val availableReservationsItem: AvailableReservationsItem?,
     val listener: Listener,
-    private val isCheckInOutBooking: Boolean = false
+    val isCheckInOutBooking: Boolean = false
 ) {
 
     var dateFrom: String = ""
@@ -31,9 +31,9 @@ class CalendarMultiDayController(
     private var currentYear: Int? = null
     var countSelectedDays: Int = 0
 
-    private val bookedDays = arrayListOf<CalendarDay>()
-    private val checkedInPartialDates: ArrayList<String> = arrayListOf()
-    private val checkedOutPartialDates: ArrayList<String> = arrayListOf()
+    val bookedDays = arrayListOf<CalendarDay>()
+    val checkedInPartialDates: ArrayList<String> = arrayListOf()
+    val checkedOutPartialDates: ArrayList<String> = arrayListOf()
 
     var startDate = ""
     var endDate = ""

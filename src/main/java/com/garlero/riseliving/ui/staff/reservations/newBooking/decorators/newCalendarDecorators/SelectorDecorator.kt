@@ -1,0 +1,19 @@
+/*
+ * Draws the tapped day of the booking calendars with the theme's selection background.
+ */
+package com.garlero.riseliving.ui.staff.reservations.newBooking.decorators.newCalendarDecorators
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import com.garlero.riseliving.R
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
+import com.prolificinteractive.materialcalendarview.DayViewFacade
+
+class SelectorDecorator(val context: Context) : DayViewDecorator {
+    override fun shouldDecorate(day: CalendarDay): Boolean = true
+
+    override fun decorate(view: DayViewFacade) {
+        ContextCompat.getDrawable(context, R.drawable.calendar_day_selector)?.let { view.setSelectionDrawable(it) }
+    }
+}
