@@ -132,7 +132,7 @@ public final class BackendStandIn {
             JsonObject user = old == null ? null : st.get("users", old.userId());
             if (user == null) throw new Failure(401, "The refresh token is invalid or has expired.", "invalid_refresh_token");
             return ok("Token refreshed.", withNewTokens(user));
-        });
+        });    ReservationRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */
@@ -158,6 +158,11 @@ public final class BackendStandIn {
 
     public Store store() {
         return store;
+    }
+
+    /** Serves the bytes at GET uploads/<name>, as if they had been uploaded. */
+    void addUpload(String name, String contentType, byte[] bytes) {
+        uploads.put(name, new Upload(contentType, bytes));
     }
 
     /** Adds a route that needs a valid token. The pattern's {name} segments match any one path segment. */
