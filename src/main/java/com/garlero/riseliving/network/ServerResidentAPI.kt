@@ -2,9 +2,23 @@ package com.garlero.riseliving.network
 
 import com.garlero.riseliving.models.common.UpdateTokenRequest
 import com.garlero.riseliving.models.common.UpdateTokenResponse
+import com.garlero.riseliving.models.resident.common.DiscoverLinkDetailResponse
+import com.garlero.riseliving.models.resident.common.DiscoverLinksResponse
+import com.garlero.riseliving.models.resident.home.homeFeed.HomeNewsListResponse
+import com.garlero.riseliving.models.resident.home.property.HomePageResponse
+import com.garlero.riseliving.models.resident.home.property.SocialFeedResponse
+import com.garlero.riseliving.models.resident.home.weather.WeatherAPIResponse
+import com.garlero.riseliving.ui.resident.contacts.model.PropertyContactResponse
+import com.garlero.riseliving.ui.resident.discover.model.DiscoverLinkCategoryDetailResponse
+import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
 
 /**
  * The backend calls of the resident app, on dataManager.baseUrl.
@@ -13,4 +27,57 @@ interface ServerResidentAPI {
 
     @POST("api/device-token")
     fun updateToken(@Body updateTokenRequest: UpdateTokenRequest): Call<UpdateTokenResponse>
+
+    // Resident home, notifications, Discover, property contacts
+
+    @GET("api/home-feeds")
+    fun getHomePageFeeds(
+        @Query("user_id") userId: String?,
+        @Query("property_id") propertyId: String?,
+        @Query("resident_roles_id") residentId: String?
+    ): Call<HomeNewsListResponse>
+
+    @GET("api/quick-actions")
+    fun getQuickActionList(
+        @Query("user_id") userId: String?,
+        @Query("property_id") propertyId: String?,
+        @Query("resident_roles_id") residentId: String?
+    ): Call<HomePageResponse>
+
+    @GET("api/social-feeds")
+    fun getSocialFeeds(@Query("user_id") userId: String?): Call<SocialFeedResponse>
+
+    @GET("api/weather")
+    fun getCurrentWeather(@Query("user_id") userId: String?): Call<WeatherAPIResponse>
+
+    @GET("api/notifications")
+    fun getNotificationsList(
+        @QueryMap map: HashMap<String, Any?>,
+        @Query("filters[services_category_id][]") servicesCategoryIds: List<String>
+    ): Call<NotificationsRecentResponse>
+
+    @GET("api/discover-links")
+    fun getDiscoverLinks(
+        @Query("page") page: Int,
+        @Query("uncategorized_links_count") unCategorizedLinksCount: Int,
+        @Query("categories_count") categoriesCount: Int,
+        @Query("type") type: Int,
+        @Query("per_page") perPage: Int
+    ): Call<DiscoverLinksResponse>
+
+    @GET("api/discover-links/{id}/dynamic-link")
+    fun getDiscoverDynamicLink(@Path("id") id: String?): Call<DiscoverLinkDetailResponse>
+
+    /** A dynamic link's request: url is its dynamic_url, relative to the base URL or whole. */
+    @GET
+    fun getDynamicLinkRequest(@Url url: String): Call<DiscoverLinkDetailResponse>
+
+    @POST
+    fun postDynamicLinkRequest(@Url url: String, @Body body: HashMap<String, String?>): Call<DiscoverLinkDetailResponse>
+
+    @GET("api/discover-categories/{id}")
+    fun getDiscoverCategoryDetail(@Path("id") id: String, @Query("type") type: Int): Call<DiscoverLinkCategoryDetailResponse>
+
+    @GET("api/property-contacts")
+    fun getPropertyContacts(@Query("filters[property_id]") propertyId: String?): Call<PropertyContactResponse>
 }
