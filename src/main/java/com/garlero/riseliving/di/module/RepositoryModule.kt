@@ -1,6 +1,11 @@
 package com.garlero.riseliving.di.module
 
+import com.garlero.riseliving.network.ServerResidentAPI
+import com.garlero.riseliving.ui.resident.contacts.repository.IPropertyContactRepository
+import com.garlero.riseliving.ui.resident.contacts.repository.PropertyContactRepository
+import com.garlero.riseliving.ui.util.data.DataManager
 import dagger.Module
+import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
@@ -9,4 +14,13 @@ import dagger.hilt.components.SingletonComponent
  */
 @Module
 @InstallIn(SingletonComponent::class)
-object RepositoryModule
+object RepositoryModule {
+
+    // Resident home, notifications, Discover, property contacts
+
+    @Provides
+    fun providesPropertyContactRepository(
+        serverResidentAPI: ServerResidentAPI,
+        dataManager: DataManager
+    ): IPropertyContactRepository = PropertyContactRepository(serverResidentAPI, dataManager)
+}

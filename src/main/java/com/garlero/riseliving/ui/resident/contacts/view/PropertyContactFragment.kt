@@ -159,6 +159,7 @@ class PropertyContactFragment : BaseFragmentWithScrollRecyclerView() {
                     // contact list.
                     binding?.tvNoResults?.setVisible(propertyContactsList.isEmpty())
                 }
+                else -> {}
             }
         }
         // Requested after the observer is attached, so the resulting event reaches it.

@@ -148,7 +148,7 @@ class DiscoverDetailFragment : BaseFragment() {
                 fragmentDiscoverDetailBinding?.pbLoader?.gone()
             }
 
-            is Result.Error -> {
+            is Result.Failure -> {
                 // On error, the hidden tabs and pager are replaced by the server error text.
                 fragmentDiscoverDetailBinding?.tvEmptyTabs?.visible()
                 fragmentDiscoverDetailBinding?.tabLayout?.gone()
