@@ -3,8 +3,13 @@
  */
 package com.garlero.riseliving.models.common
 
-sealed class Result<out T : Any> {
-    data class Success<out T : Any>(val data: T) : Result<T>()
+sealed class Result<out T> {
+    data class Success<out T>(val data: T) : Result<T>()
     data class Failure(val exception: Exception) : Result<Nothing>()
     object Loading : Result<Nothing>()
+
+    companion object {
+        /** The view models' name for a failure: it makes a Failure. */
+        fun Error(exception: Exception): Result<Nothing> = Failure(exception)
+    }
 }

@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 class EditProfileFragment : BaseFragment(), View.OnClickListener {
 
     lateinit var binding: FragmentEditProfileBinding
-    private val viewModel: EditProfileViewModel by viewModels()
+    val viewModel: EditProfileViewModel by viewModels()
     private val sharedViewModel: SharedViewModel by activityViewModels()
 
     companion object {
@@ -80,7 +80,7 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
         registerForActivityResult(CommonContract(), galleryResultCallback(this))
 
 
-    private val actionTakePicture: ActivityResultLauncher<Uri> =
+    val actionTakePicture: ActivityResultLauncher<Uri> =
         registerForActivityResult(ActivityResultContracts.TakePicture(), takePictureResultCallback(this))
 
     override fun onClick(view: View?) {

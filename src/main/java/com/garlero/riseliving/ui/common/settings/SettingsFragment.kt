@@ -217,7 +217,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             when (it) {
                 is Result.Success -> {
                     hideProgress()
-                    it.actualResponse.message?.let { message ->
+                    it.data.message?.let { message ->
                         displayMessage(message)
                     }
                     sendFirebaseAnalyticsEvent(eventName = analyticsNames.deleteAccountEvent)

@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.common.welcome
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.content.Intent
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
@@ -13,6 +14,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityWelcomeBinding
 import com.garlero.riseliving.network.constants.Flavors
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.common.hello.HelloActivity
 import com.garlero.riseliving.ui.common.login.view.LoginFragment
 import com.garlero.riseliving.ui.common.signupStepTwo.view.SignUpStepTwoFragment
 import com.garlero.riseliving.ui.common.webview.WebViewHelper
@@ -75,6 +77,11 @@ class WelcomeActivity : BaseActivity() {
     fun openLoginFragment(bundle: Bundle) = openFragment(LoginFragment(), bundle)
 
     fun openSignUpStepTwoFragment(bundle: Bundle) = openFragment(SignUpStepTwoFragment(), bundle)
+
+    /** After a login that came from a deep link: the greeting, with the link's extras passed on. */
+    fun openHelloActivity() {
+        startActivity(Intent(this, HelloActivity::class.java).apply { intent.extras?.let { putExtras(it) } })
+    }
 
     private fun openFragment(fragment: Fragment, bundle: Bundle) {
         fragment.arguments = bundle

@@ -90,7 +90,7 @@ class LoginRepositoryImpl @Inject constructor(
         })
     }
 
-    override suspend fun getProfile(accessToken: String): Result<Pair<String, String>?> {
+    override suspend fun getProfile(accessToken: String): Result<Pair<String?, String?>?> {
         return suspendCoroutine { res ->
             val instance = Auth0Helper.getInstance(context)
             instance.initAuth0Helper(dataManager)
@@ -107,7 +107,7 @@ class LoginRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun startAuth0Integration(activity: Activity?, email: String): Result<Pair<String, String>?> {
+    override suspend fun startAuth0Integration(activity: Activity?, email: String): Result<Pair<String?, String?>?> {
         return suspendCoroutine { res ->
             if (activity != null) {
                 val instance = Auth0Helper.getInstance(context)

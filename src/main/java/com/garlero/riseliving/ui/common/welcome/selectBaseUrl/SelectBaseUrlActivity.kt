@@ -8,6 +8,7 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivitySelectServerUrlBinding
 import com.garlero.riseliving.onTextChanged
+import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
 import com.garlero.riseliving.ui.common.welcome.selectBaseUrl.model.UrlItem
 import com.garlero.riseliving.utils.BaseUtil
@@ -16,8 +17,8 @@ import com.garlero.riseliving.utils.featureFlags.FeatureFlagHelper
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class SelectBaseUrlActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class SelectBaseUrlActivity : Hilt_SelectBaseUrlActivity() {
     lateinit var binding: ActivitySelectServerUrlBinding
     @Inject
     lateinit var featureFlagHelper: FeatureFlagHelper

@@ -358,7 +358,7 @@ class NotificationsSettingsActivity : BaseActivity(), NotifyChangeListener {
             // The fixed order numbers set the display order whatever order Realm returns, so
             // "bgfd" (0) comes first and "chat" (19) last. "actm" and "actl" share 14, and sortBy
             // is stable, so those two keep their query order.
-            listNotifySettings.sortBy { it.order }
+            listNotifySettings.sortBy { it.index }
         }
 
         // An empty list also has no unchecked item, so select-all turns on even with nothing

@@ -1,0 +1,188 @@
+package com.garlero.riseliving.ui.util.data
+
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import com.garlero.riseliving.App
+import com.garlero.riseliving.interfaces.OnDBDataLoadedListener
+import com.garlero.riseliving.models.common.UserContact
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.common.user.UsersData
+import com.garlero.riseliving.models.resident.common.HomeCheckResponse
+import com.garlero.riseliving.models.staff.UnitListResponse
+import com.garlero.riseliving.network.TokenHelper
+import com.garlero.riseliving.network.TokenUpdateHelper
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.ui.common.bottomSheet.AppUpgradeBottomSheet
+import io.realm.Realm
+import retrofit2.Call
+import timber.log.Timber
+
+/**
+ * Loads the data every screen reads from the local database (the signed-in user, the property's
+ * settings and features, the units) from the server and stores it, and keeps the session values
+ * in DataManager.
+ */
+class BaseServerDataHelper(val context: Context) {
+
+    /** Receives the users read from the local database. */
+    interface UsersDataListener {
+        fun onUsersLoaded(result: ArrayList<UserContact>?)
+        fun onUserDataFailed() {}
+    }
+
+    /** Receives the work-order staff read from the local database. */
+    interface StaffUsersDataListener {
+        fun onUsersLoaded(result: ArrayList<UsersData>?)
+    }
+
+    /** Told when a home check has been stored; the response comes with it. */
+    interface HomeCheckListener : OnDBDataLoadedListener {
+        fun onHomeCheckLoaded(response: HomeCheckResponse) {}
+        fun onHomeCheckFailed(error: ErrorModel?) {}
+    }
+
+    /**
+     * Starts the loads that follow a login or a start with a stored session: the home check (user,
+     * property settings, features) and, for staff, the property's units.
+     */
+    fun loadBaseInfoFromServerAndSaveToDB(context: Context, dataManager: DataManager, dbHelper: DBHelper) {
+        Timber.d("BaseServerDataHelper - loadBaseInfoFromServerAndSaveToDB")
+        getHomeCheckAndSave(context, dataManager = dataManager)
+        if (!dataManager.isResident) {
+            getUnitList(context, dataManager, dbHelper)
+        }
+    }
+
+    /** Loads the units of the user's property and replaces the stored ones. */
+    fun getUnitList(context: Context, dataManager: DataManager, dbHelper: DBHelper) {
+        val propertyId = dataManager.propertyId ?: return
+        dataManager.isUnitListLoading = true
+        val call = App.appComponent.getServerAPI().getUnitList(propertyId, 1, 100000)
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<UnitListResponse> {
+            override fun onResponse(responseObj: UnitListResponse?) {
+                dbHelper.saveUnitListToDBAsync(responseObj?.data?.results, object : OnDBDataLoadedListener {
+                    override fun onDBDataSaved() {
+                        dataManager.isUnitListLoading = false
+                        dataManager.isUnitListLoaded = true
+                    }
+                })
+            }
+
+            override fun onFailure(call: Call<UnitListResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
+                dataManager.isUnitListLoading = false
+                Timber.e("BaseServerDataHelper - getUnitList - errMessage: ${error?.msg}")
+            }
+        })
+    }
+
+    companion object {
+        private var dbHelper: DBHelper? = null
+        private var realm: Realm? = null
+
+        fun setDBHelper(dbHelper: DBHelper, realm: Realm) {
+            this.dbHelper = dbHelper
+            this.realm = realm
+        }
+
+        /**
+         * Fetches the signed-in user and the property's settings, keeps the user's values in
+         * DataManager and stores both. dbListener hears each part stored; listener hears
+         * onDBDataSaved once the user is stored (and onHomeCheckLoaded when it is a
+         * HomeCheckListener).
+         */
+        fun getHomeCheckAndSave(
+            context: Context,
+            showProgress: Boolean = false,
+            dbListener: OnDBDataLoadedListener? = null,
+            dataManager: DataManager,
+            listener: OnDBDataLoadedListener? = null
+        ) {
+            Timber.d("BaseServerDataHelper - getHomeCheckAndSave - showProgress: $showProgress")
+            val call = App.appComponent.getServerAPI().homeCheck()
+            ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<HomeCheckResponse> {
+                override fun onResponse(responseObj: HomeCheckResponse?) {
+                    val response = responseObj ?: return
+                    response.usersData?.let { saveUserToPreferences(it, dataManager) }
+                    response.propertyData?.let { property ->
+                        dataManager.propertyName = property.name
+                        dataManager.propertyTimezone = property.timezone
+                    }
+                    dbHelper?.saveHomeCheckResponseToDBAsync(response, object : OnDBDataLoadedListener {
+                        override fun onUserDBDataSaved(response: HomeCheckResponse) {
+                            dbListener?.onUserDBDataSaved(response)
+                            listener?.onDBDataSaved()
+                            (listener as? HomeCheckListener)?.onHomeCheckLoaded(response)
+                        }
+
+                        override fun onPropertyDBDataSaved(response: HomeCheckResponse) {
+                            dbListener?.onPropertyDBDataSaved(response)
+                        }
+                    })
+                }
+
+                override fun onFailure(call: Call<HomeCheckResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
+                    Timber.e("BaseServerDataHelper - getHomeCheckAndSave - errMessage: ${error?.msg}")
+                    (listener as? HomeCheckListener)?.onHomeCheckFailed(error)
+                }
+            })
+        }
+
+        /** Keeps the session tokens of a login encrypted and hands them to the network layer. */
+        fun saveSession(user: UsersData, dataManager: DataManager) {
+            user.getAuthToken()?.let { authToken ->
+                TokenHelper.encryptData(authToken, true, false, false)
+                TokenHelper.updateAuthToken(authToken)
+            }
+            user.getRefreshToken()?.let { refreshToken ->
+                TokenHelper.encryptData(refreshToken, false, false, false)
+                TokenUpdateHelper.updateRefreshToken(refreshToken)
+            }
+            dataManager.authToken = null
+        }
+
+        /** Copies the user's values that screens read from DataManager. */
+        fun saveUserToPreferences(user: UsersData, dataManager: DataManager) {
+            dataManager.userId = user.getId()
+            dataManager.userType = user.getUserTypeId()
+            dataManager.userEmail = user.getEmail()
+            dataManager.firstName = user.getFirstname()
+            dataManager.lastName = user.getLastname()
+            dataManager.userName = user.getUserDisplayName()
+            dataManager.symbolName = user.getSymbolName()
+            dataManager.avatar = user.getProfileImg()
+            dataManager.phoneNo = user.getPhoneNo()
+            dataManager.propertyId = user.getPropertyId()
+            dataManager.unitsId = user.getUnitsId()
+            dataManager.unitNumber = user.getUnit()?.unitNumber
+            dataManager.isTenantAdmin = user.isTenantAdmin() == true
+            dataManager.availableForChat = user.getAvailableForChat()
+            dataManager.availableForGroupChat = user.getAvailableForGroupChat()
+            dataManager.isAllowedInKiosk = user.isResidentAllowedInKiosk()
+            dataManager.isUserEnableCallForVisitorPhone = user.getEnableCallForVisitor()
+            dataManager.isUserEnableCallForVisitorVideo = user.getEnableCallForVisitorVideo()
+            user.getUserLocale()?.let { dataManager.setUserLocale(it) }
+            user.getPackagesPinCode()?.let { TokenHelper.encryptPackagePinCodeData(it, dataManager) }
+        }
+
+        /**
+         * Shows the update prompt on the resumed screen when the server asked for a newer app
+         * version: "app_update_require" cannot be dismissed, "app_update_available" can.
+         */
+        fun checkLoginAndValidateSettingsStatus(
+            activity: Activity?,
+            status: String,
+            message: String?,
+            playStoreUrl: String?,
+            isForceUpgrade: Boolean?
+        ) {
+            val fragmentActivity = activity as? FragmentActivity ?: return
+            if (status != "app_update_require" && status != "app_update_available") return
+            val fragmentManager = fragmentActivity.supportFragmentManager
+            if (fragmentManager.isStateSaved || fragmentManager.findFragmentByTag(AppUpgradeBottomSheet.TAG) != null) return
+            AppUpgradeBottomSheet.newInstance(message, playStoreUrl, status == "app_update_require" || isForceUpgrade == true)
+                .show(fragmentManager, AppUpgradeBottomSheet.TAG)
+        }
+    }
+}
