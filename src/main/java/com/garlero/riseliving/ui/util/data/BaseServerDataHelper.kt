@@ -149,7 +149,6 @@ class BaseServerDataHelper(val context: Context) {
             dataManager.userEmail = user.getEmail()
             dataManager.firstName = user.getFirstname()
             dataManager.lastName = user.getLastname()
-            dataManager.userName = user.getUserDisplayName()
             dataManager.symbolName = user.getSymbolName()
             dataManager.avatar = user.getProfileImg()
             dataManager.phoneNo = user.getPhoneNo()

@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.common.login.viewModel
 
 import android.app.Activity
 import android.app.Application
+import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -49,7 +50,8 @@ class LoginUserViewModel @Inject constructor(
             val request = LoginRequest()
             request.email = email
             request.password = password
-            request.appType = repo.dataManager.appType
+            request.deviceInfo.model = Build.MODEL
+            repo.dataManager.deviceUUID?.let { request.deviceInfo.uuid = it }
             loggedInViaAuth0 = false
 
             val check = repo.checkAuth0(email, "mobile", "login")
@@ -78,7 +80,7 @@ class LoginUserViewModel @Inject constructor(
                     null
                 }
             }
-            request.deviceToken = token?.takeIf { it.isNotEmpty() }
+            request.deviceInfo.deviceToken = token?.takeIf { it.isNotEmpty() }
 
             when (val result = repo.loginUser(request)) {
                 is Result.Success -> {
