@@ -140,6 +140,7 @@ public final class BackendStandIn {
         try (InputStream data = BackendStandIn.class.getResourceAsStream("data.json")) {
             if (data == null) throw new IllegalStateException("backend/data.json is not on the class path");
             BackendStandIn backend = new BackendStandIn(Store.load(data));
+            AuthRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (IOException e) {
