@@ -13,6 +13,7 @@ import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
 import com.garlero.riseliving.ui.staff.homeNavigation.viewmodel.NotificationCountViewModel
+import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.util.ImageLoader
 
 /**
@@ -66,6 +67,8 @@ class StaffHostActivity : BaseActivity(), HandleBackStack.Host {
 
     override fun createTabRootFragment(menuId: Int): Fragment? = when (menuId) {
         R.id.navigation_features -> FeaturesFragment.newInstance()
+        // A work-order manager sees every task, anyone else their own.
+        R.id.navigation_tasks -> TaskManagerFragment.newInstance(if (isServiceCategoryAccess("wom", false)) 0 else 1)
         else -> null
     }
 
