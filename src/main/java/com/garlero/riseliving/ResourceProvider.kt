@@ -1,21 +1,14 @@
 package com.garlero.riseliving
 
-import android.annotation.SuppressLint
 import android.content.Context
 import androidx.annotation.StringRes
 
 /**
- * Gives classes without a context (repositories) the app's strings. App.onCreate sets the
- * context.
+ * Holds the application context that App sets at start, so code without a context of its own
+ * (repositories, the network helpers) can read strings and private preferences.
  */
-@SuppressLint("StaticFieldLeak")
 object ResourceProvider {
+    lateinit var context: Context
 
-    private lateinit var context: Context
-
-    fun setContext(context: Context) {
-        this.context = context
-    }
-
-    fun getString(@StringRes id: Int): String = context.getString(id)
+    fun getString(@StringRes resId: Int): String = context.getString(resId)
 }
