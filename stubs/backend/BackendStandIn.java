@@ -134,6 +134,8 @@ public final class BackendStandIn {
             return ok("Token refreshed.", withNewTokens(user));
         });
         VisitorRoutes.install(this);
+        StaffHomeRoutes.register(this);
+        ReservationRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */
@@ -160,6 +162,11 @@ public final class BackendStandIn {
 
     public Store store() {
         return store;
+    }
+
+    /** Serves the bytes at GET uploads/<name>, as if they had been uploaded. */
+    void addUpload(String name, String contentType, byte[] bytes) {
+        uploads.put(name, new Upload(contentType, bytes));
     }
 
     /** Adds a route that needs a valid token. The pattern's {name} segments match any one path segment. */
