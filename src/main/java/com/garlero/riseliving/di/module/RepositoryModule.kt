@@ -1,6 +1,11 @@
 package com.garlero.riseliving.di.module
 
+import com.garlero.riseliving.network.ServerAPI
+import com.garlero.riseliving.ui.common.change_language.ChangeLanguageRepositoryImpl
+import com.garlero.riseliving.ui.common.change_language.IChangeLanguageRepository
+import com.garlero.riseliving.ui.util.data.DataManager
 import dagger.Module
+import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
@@ -9,4 +14,9 @@ import dagger.hilt.components.SingletonComponent
  */
 @Module
 @InstallIn(SingletonComponent::class)
-object RepositoryModule
+object RepositoryModule {
+
+    @Provides
+    fun providesChangeLanguageRepository(serverAPI: ServerAPI, dataManager: DataManager): IChangeLanguageRepository =
+        ChangeLanguageRepositoryImpl(serverAPI, dataManager)
+}

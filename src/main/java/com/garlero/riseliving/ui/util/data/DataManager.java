@@ -29,6 +29,7 @@ public class DataManager {
     private static final String KEY_USER_TYPE = "user_type_id";
     private static final String KEY_FIRST_NAME = "firstname";
     private static final String KEY_LAST_NAME = "lastname";
+    private static final String KEY_PHONE_NO = "phone_no";
     private static final String KEY_EMAIL = "email";
     private static final String KEY_AVATAR = "profile_img";
     private static final String KEY_SYMBOL_NAME = "symbol_name";
@@ -271,6 +272,9 @@ public class DataManager {
 
     public String getLastName() { return readString(KEY_LAST_NAME); }
     public void setLastName(String lastName) { writeString(KEY_LAST_NAME, lastName); }
+
+    public String getPhoneNo() { return readString(KEY_PHONE_NO); }
+    public void setPhoneNo(String phoneNo) { writeString(KEY_PHONE_NO, phoneNo); }
 
     /** First and last name joined by a space, leaving out whichever is missing. */
     public String getUserName() {
