@@ -144,6 +144,7 @@ public final class BackendStandIn {
             if (data == null) throw new IllegalStateException("backend/data.json is not on the class path");
             BackendStandIn backend = new BackendStandIn(Store.load(data));
             AuthRoutes.register(backend);
+            HomeRoutes.register(backend);
             backend.server.start();
             return backend;
         } catch (IOException e) {
