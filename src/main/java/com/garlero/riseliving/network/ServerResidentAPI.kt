@@ -5,6 +5,10 @@ import com.garlero.riseliving.models.common.UpdateTokenResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
+import com.garlero.riseliving.ui.common.events.list.model.EventItem
 
 /**
  * The backend calls of the resident app, on dataManager.baseUrl.
@@ -13,4 +17,11 @@ interface ServerResidentAPI {
 
     @POST("api/device-token")
     fun updateToken(@Body updateTokenRequest: UpdateTokenRequest): Call<UpdateTokenResponse>
+
+    // events
+    @POST("api/events")
+    fun createEvent(@Body event: EventItem): Call<EventDetailResponse>
+
+    @PUT("api/events/{id}")
+    fun updateEvent(@Path("id") id: String, @Body event: EventItem): Call<EventDetailResponse>
 }
