@@ -2,9 +2,14 @@ package com.garlero.riseliving.network
 
 import com.garlero.riseliving.models.common.UpdateTokenRequest
 import com.garlero.riseliving.models.common.UpdateTokenResponse
+import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
+import com.garlero.riseliving.models.resident.common.UpdateLikePostRequest
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * The backend calls of the resident app, on dataManager.baseUrl.
@@ -13,4 +18,14 @@ interface ServerResidentAPI {
 
     @POST("api/device-token")
     fun updateToken(@Body updateTokenRequest: UpdateTokenRequest): Call<UpdateTokenResponse>
+
+    // community
+    @GET("api/community-posts/{id}")
+    fun getCommunityPostDetail(@Path("id") id: String): Call<CommunityPostDetailResponse>
+
+    @POST("api/community-posts/like")
+    fun updateLikeStatus(@Body updateLikePostRequest: UpdateLikePostRequest): Call<CommunityPostDetailResponse>
+
+    @DELETE("api/community-posts/{id}")
+    fun deleteCommunityPost(@Path("id") id: String): Call<CommunityPostDetailResponse>
 }

@@ -1,0 +1,75 @@
+package com.garlero.riseliving.ui.common.community.newsfeed.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
+import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.resident.common.UpdateLikePostRequest
+import com.garlero.riseliving.network.ServerResidentAPI
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.network.apiHelper.exception.ApiException
+import dagger.hilt.android.lifecycle.HiltViewModel
+import retrofit2.Call
+import javax.inject.Inject
+
+/**
+ * The community calls of the feed, detail, poll and marketplace screens. Each call reports through
+ * its LiveData: Loading first, then Success with the response or Failure with an ApiException.
+ */
+@HiltViewModel
+class NewsFeedViewModel @Inject constructor(
+    private val serverResidentAPI: ServerResidentAPI
+) : ViewModel() {
+
+    private val mutableNewsFeedDetailEvent = MutableLiveData<Result<CommunityPostDetailResponse>>()
+    val newsFeedDetailEvent: LiveData<Result<CommunityPostDetailResponse>> get() = mutableNewsFeedDetailEvent
+
+    private val mutableUpdateNewsFeedLikeEvent = MutableLiveData<NewsFeedItem>()
+    /** The post as it is after a like or unlike. */
+    val updateNewsFeedLikeEvent: LiveData<NewsFeedItem> get() = mutableUpdateNewsFeedLikeEvent
+
+    private val mutableDeleteNewsFeedEvent = MutableLiveData<Result<CommunityPostDetailResponse>>()
+    val deleteNewsFeedEvent: LiveData<Result<CommunityPostDetailResponse>> get() = mutableDeleteNewsFeedEvent
+
+    private val mutableErrorEvent = MutableLiveData<String?>()
+    val errorEvent: LiveData<String?> get() = mutableErrorEvent
+
+    fun getNewsFeedDetail(id: String) {
+        enqueue(serverResidentAPI.getCommunityPostDetail(id), mutableNewsFeedDetailEvent)
+    }
+
+    fun updateLikeStatus(updateLikePostRequest: UpdateLikePostRequest) {
+        ApiHelper.enqueueWithRetry(serverResidentAPI.updateLikeStatus(updateLikePostRequest),
+            object : OnCallbackListener<CommunityPostDetailResponse> {
+                override fun onResponse(response: CommunityPostDetailResponse?) {
+                    response?.data?.let { mutableUpdateNewsFeedLikeEvent.postValue(it) }
+                }
+
+                override fun onFailure(call: Call<CommunityPostDetailResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    mutableErrorEvent.postValue(errorModel?.msg)
+                }
+            })
+    }
+
+    fun deleteNewsFeed(id: String?) {
+        id ?: return
+        enqueue(serverResidentAPI.deleteCommunityPost(id), mutableDeleteNewsFeedEvent)
+    }
+
+    private fun <T : Any> enqueue(call: Call<T>, target: MutableLiveData<Result<T>>) {
+        target.postValue(Result.Loading)
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<T> {
+            override fun onResponse(response: T?) {
+                if (response != null) target.postValue(Result.Success(response))
+            }
+
+            override fun onFailure(call: Call<T>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                target.postValue(Result.Failure(ApiException(errorModel)))
+            }
+        })
+    }
+}
