@@ -4,6 +4,8 @@ import com.garlero.riseliving.models.common.LoginResponse
 import com.garlero.riseliving.models.common.RefreshTokenRequest
 import com.garlero.riseliving.models.common.RefreshTokenResponse
 import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 import com.garlero.riseliving.models.staff.LoginRequest
 import com.garlero.riseliving.models.common.ChangeLanguageRequest
 import com.garlero.riseliving.models.common.ChangeLanguageResponse
@@ -78,4 +80,14 @@ interface ServerAPI {
 
     @POST("api/notification_settings")
     fun saveNotificationsSettings(@Body request: SaveNotificationsSettingsRequest): Call<SaveNotificationsSettingsResponse>
+    // door access
+    @GET("api/doors-access")
+    fun getDoorsAccessList(): Call<DoorBeaconAccessResponse>
+
+    @POST("api/doors/{id}/open")
+    fun openAuthenticatedDoor(
+        @Path("id") doorId: String,
+        @Query("is_nfc") isNFCScan: Boolean,
+        @Query("scan_id") scanId: Int
+    ): Call<OpenAuthenticatedDoorResponse>
 }

@@ -4,6 +4,9 @@ import com.garlero.riseliving.models.common.UpdateTokenRequest
 import com.garlero.riseliving.models.common.UpdateTokenResponse
 import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
 import com.garlero.riseliving.models.resident.common.UpdateLikePostRequest
+import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
+import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -14,6 +17,8 @@ import retrofit2.http.Path
 import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
 import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import retrofit2.http.Path
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * The backend calls of the resident app, on dataManager.baseUrl.
@@ -38,4 +43,14 @@ interface ServerResidentAPI {
 
     @DELETE("api/community-posts/{id}")
     fun deleteCommunityPost(@Path("id") id: String): Call<CommunityPostDetailResponse>
+    // door access
+    @POST("api/reservations/{id}/doors/{doorId}/open")
+    fun openBookedAmenityDoor(
+        @Path("id") reservationId: String,
+        @Path("doorId") doorId: String,
+        @Query("scan_id") scanId: Int
+    ): Call<OpenAuthenticatedDoorResponse>
+
+    @POST("api/beacons/nearby")
+    fun addNearIBeacon(@Body addNearIBeaconRequest: AddNearIBeaconRequest): Call<AddNearIBeaconResponse>
 }
