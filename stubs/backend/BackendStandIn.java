@@ -137,6 +137,7 @@ public final class BackendStandIn {
         StaffHomeRoutes.register(this);
         ReservationRoutes.register(this);
         CommunityRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */

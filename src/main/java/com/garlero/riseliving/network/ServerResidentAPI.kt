@@ -8,6 +8,9 @@ import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 import retrofit2.Call
+import com.garlero.riseliving.models.resident.chat.AddChatRequest
+import com.garlero.riseliving.models.resident.chat.DeleteGroupResponse
+import com.garlero.riseliving.ui.common.messages.addChat.model.AddChatResponse
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -19,6 +22,8 @@ import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import retrofit2.http.Path
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * The backend calls of the resident app, on dataManager.baseUrl.
@@ -53,4 +58,10 @@ interface ServerResidentAPI {
 
     @POST("api/beacons/nearby")
     fun addNearIBeacon(@Body addNearIBeaconRequest: AddNearIBeaconRequest): Call<AddNearIBeaconResponse>
+    // messages
+    @POST("api/chats")
+    fun addChat(@Body addChatRequest: AddChatRequest): Call<AddChatResponse>
+
+    @DELETE("api/chats/{id}")
+    fun deleteGroup(@Path("id") chatId: String?): Call<DeleteGroupResponse>
 }
