@@ -5,11 +5,20 @@ import com.garlero.riseliving.models.common.RefreshTokenRequest
 import com.garlero.riseliving.models.common.RefreshTokenResponse
 import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
 import com.garlero.riseliving.models.staff.LoginRequest
+import com.garlero.riseliving.models.common.packages.PackageEnvelope
+import com.garlero.riseliving.models.common.packages.PackageDetailsResponse
+import com.garlero.riseliving.models.common.packages.PackageLocationRequest
+import com.garlero.riseliving.models.common.property.PackageRoomResponse
+import com.garlero.riseliving.models.staff.AddSignatureRequest
+import com.garlero.riseliving.models.staff.packages.AdditionalPackageResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * The backend calls shared by residents and staff, on dataManager.baseUrl.
@@ -28,4 +37,21 @@ interface ServerAPI {
 
     @POST("api/token/refresh")
     fun refreshToken(@Body refreshTokenRequest: RefreshTokenRequest): Call<RefreshTokenResponse>
+
+    // packages
+    /** The url is "api/packages?" with the filters, paging and sorting as query parameters. */
+    @GET
+    fun getPackages(@Url url: String): Call<PackageEnvelope<AdditionalPackageResponse>>
+
+    @GET("api/packages/{id}")
+    fun getPackageDetail(@Path("id") id: String?): Call<PackageEnvelope<PackageDetailsResponse>>
+
+    @POST("api/packages/signature")
+    fun changePackageStatus(@Body request: AddSignatureRequest): Call<PackageEnvelope<Any>>
+
+    @PUT("api/packages/{id}")
+    fun changePackageLocation(@Path("id") id: String?, @Body request: PackageLocationRequest): Call<PackageEnvelope<PackageDetailsResponse>>
+
+    @GET("api/package-rooms")
+    fun getPackageRooms(@Query("property_id") propertyId: String?): Call<PackageEnvelope<PackageRoomResponse>>
 }
