@@ -19,6 +19,10 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
+import retrofit2.http.Multipart
+import retrofit2.http.Part
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * The backend calls shared by residents and staff, on dataManager.baseUrl.
@@ -54,4 +58,9 @@ interface ServerAPI {
 
     @GET("api/package-rooms")
     fun getPackageRooms(@Query("property_id") propertyId: String?): Call<PackageEnvelope<PackageRoomResponse>>
+
+    /** data is the JSON of NewPackageRequest.data; each photo is a "package_images" file part. */
+    @Multipart
+    @POST("api/packages")
+    fun createPackage(@Part("data") data: RequestBody, @Part packageImages: List<MultipartBody.Part>): Call<PackageEnvelope<Any>>
 }
