@@ -20,6 +20,12 @@ import com.garlero.riseliving.models.staff.PropertiesResponse
 import com.garlero.riseliving.models.staff.SaveNotificationsSettingsRequest
 import com.garlero.riseliving.models.staff.SaveNotificationsSettingsResponse
 import com.garlero.riseliving.models.staff.UnitListResponse
+import com.garlero.riseliving.models.common.packages.PackageEnvelope
+import com.garlero.riseliving.models.common.packages.PackageDetailsResponse
+import com.garlero.riseliving.models.common.packages.PackageLocationRequest
+import com.garlero.riseliving.models.common.property.PackageRoomResponse
+import com.garlero.riseliving.models.staff.AddSignatureRequest
+import com.garlero.riseliving.models.staff.packages.AdditionalPackageResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -27,6 +33,11 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
+import retrofit2.http.Multipart
+import retrofit2.http.Part
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * The backend calls shared by residents and staff, on dataManager.baseUrl.
@@ -90,4 +101,25 @@ interface ServerAPI {
         @Query("is_nfc") isNFCScan: Boolean,
         @Query("scan_id") scanId: Int
     ): Call<OpenAuthenticatedDoorResponse>
+    // packages
+    /** The url is "api/packages?" with the filters, paging and sorting as query parameters. */
+    @GET
+    fun getPackages(@Url url: String): Call<PackageEnvelope<AdditionalPackageResponse>>
+
+    @GET("api/packages/{id}")
+    fun getPackageDetail(@Path("id") id: String?): Call<PackageEnvelope<PackageDetailsResponse>>
+
+    @POST("api/packages/signature")
+    fun changePackageStatus(@Body request: AddSignatureRequest): Call<PackageEnvelope<Any>>
+
+    @PUT("api/packages/{id}")
+    fun changePackageLocation(@Path("id") id: String?, @Body request: PackageLocationRequest): Call<PackageEnvelope<PackageDetailsResponse>>
+
+    @GET("api/package-rooms")
+    fun getPackageRooms(@Query("property_id") propertyId: String?): Call<PackageEnvelope<PackageRoomResponse>>
+
+    /** data is the JSON of NewPackageRequest.data; each photo is a "package_images" file part. */
+    @Multipart
+    @POST("api/packages")
+    fun createPackage(@Part("data") data: RequestBody, @Part packageImages: List<MultipartBody.Part>): Call<PackageEnvelope<Any>>
 }
