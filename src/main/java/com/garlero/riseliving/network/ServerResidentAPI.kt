@@ -19,11 +19,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
 import com.garlero.riseliving.ui.common.events.list.model.EventItem
-import retrofit2.http.Path
-import retrofit2.http.Path
 import retrofit2.http.Query
-import retrofit2.http.POST
-import retrofit2.http.Path
 
 /**
  * The backend calls of the resident app, on dataManager.baseUrl.

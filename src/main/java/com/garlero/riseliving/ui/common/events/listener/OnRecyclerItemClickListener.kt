@@ -25,7 +25,4 @@ interface OnRecyclerItemClickListener {
     fun onRecyclerItemClick(position: Int, item: Any?, action: String) {
         onItemClick(position)
     }
-/** Row click of a list: the adapter passes the tapped row's position. */
-interface OnRecyclerItemClickListener {
-    fun onItemClick(position: Int)
 }
