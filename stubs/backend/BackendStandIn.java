@@ -136,6 +136,7 @@ public final class BackendStandIn {
         VisitorRoutes.install(this);
         StaffHomeRoutes.register(this);
         ReservationRoutes.register(this);
+        WorkOrderRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */

@@ -13,6 +13,18 @@ class ApprovalActionRequest {
     @Expose
     var woDeclineReason: String? = null
 
+    @SerializedName("property_id")
+    @Expose
+    var propertyId: String? = null
+
+    @SerializedName("service_id")
+    @Expose
+    var serviceId: String? = null
+
+    @SerializedName("user_id")
+    @Expose
+    var userId: String? = null
+
     /** Same flag as [approved]. */
     @get:JvmName("isApprovedFlag")
     @set:JvmName("setApprovedFlag")

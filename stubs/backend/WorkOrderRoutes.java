@@ -1,0 +1,135 @@
+// Stand-in for the backend's work-order action endpoints (part of the REST backend stand-in): work orders live in
+// the "work_orders" collection; approve, decline, complete, close, hold/resume, payment report, attachment removal
+// and approver / sub-tenant answers change the stored order and answer with it.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.HashSet;
+import java.util.Set;
+
+final class WorkOrderRoutes {
+    /** Work-order statuses: 1 open, 2 in progress, 3 closed, 4 completed, 6 on hold. */
+    private static final int OPEN = 1, IN_PROGRESS = 2, CLOSED = 3, COMPLETED = 4, ON_HOLD = 6;
+    /** Approval statuses: 1 waiting, 2 approved, 3 declined. */
+    private static final int WAITING = 1, APPROVED = 2, DECLINED = 3;
+
+    private WorkOrderRoutes() {}
+
+    static void register(BackendStandIn backend) {
+        backend.route("GET", "api/work-orders/{id}", (req, st) -> BackendStandIn.ok("Success", order(st, req.pathParams.get("id"))));
+        backend.route("PUT", "api/work-orders/{id}/approve", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            wo.addProperty("approval_status", APPROVED);
+            return BackendStandIn.ok("The work order has been approved.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/decline", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            wo.addProperty("approval_status", DECLINED);
+            copy(req.body, wo, "wo_decline_reason");
+            return BackendStandIn.ok("The work order has been declined.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/complete", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            wo.addProperty("status", COMPLETED);
+            return BackendStandIn.ok("The work order has been completed.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/close", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            wo.addProperty("status", CLOSED);
+            wo.addProperty("service_close_date", Store.now());
+            wo.add("closed_by", ref(req.user));
+            amounts(req.body, wo);
+            return BackendStandIn.ok("The work order has been closed.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/payment-report", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            amounts(req.body, wo);
+            return BackendStandIn.ok("The payment report has been updated.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/hold", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            boolean hold = !req.body.has("on_hold") || req.body.get("on_hold").getAsBoolean();
+            int status = status(wo);
+            if (hold && status != IN_PROGRESS) throw new BackendStandIn.Failure(422, "Only a work order in progress can be put on hold.", "validation_error");
+            if (!hold && status != ON_HOLD) throw new BackendStandIn.Failure(422, "The work order is not on hold.", "validation_error");
+            wo.addProperty("status", hold ? ON_HOLD : IN_PROGRESS);
+            copy(req.body, wo, "note");
+            return BackendStandIn.ok(hold ? "The work order is on hold." : "The work order has been resumed.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/attachments/delete", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            JsonObject data = req.body.has("data") ? req.body.getAsJsonObject("data") : new JsonObject();
+            remove(wo, "images", ids(data, "delete_images"));
+            remove(wo, "documents", ids(data, "delete_documents"));
+            return BackendStandIn.ok("The attachment has been deleted.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/approval", (req, st) -> {
+            JsonObject wo = order(st, text(req.body, "service_id"));
+            boolean approved = req.body.has("approved") && !req.body.get("approved").isJsonNull() && req.body.get("approved").getAsBoolean();
+            wo.addProperty("approval_status", approved ? APPROVED : DECLINED);
+            copy(req.body, wo, "wo_decline_reason");
+            return BackendStandIn.ok(approved ? "The work order has been approved." : "The work order has been declined.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/sub-tenant/approve", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            wo.addProperty("approval_status", APPROVED);
+            return BackendStandIn.ok("The work order has been approved.", st.put("work_orders", wo));
+        });
+    }
+
+    private static JsonObject order(Store st, String id) {
+        JsonObject wo = id == null ? null : st.get("work_orders", id);
+        if (wo == null) throw new BackendStandIn.Failure(404, "The work order was not found.", "not_found");
+        return wo;
+    }
+
+    private static int status(JsonObject wo) {
+        JsonElement s = wo.get("status");
+        return s == null || s.isJsonNull() ? OPEN : s.getAsInt();
+    }
+
+    private static void amounts(JsonObject body, JsonObject wo) {
+        for (String key : new String[] {"amount_due", "amount_paid"}) {
+            String value = text(body, key);
+            if (value != null && !value.isEmpty()) wo.addProperty(key, Double.parseDouble(value));
+        }
+        copy(body, wo, "closure_note");
+    }
+
+    private static Set<String> ids(JsonObject data, String key) {
+        Set<String> ids = new HashSet<>();
+        if (data.has(key) && data.get(key).isJsonArray()) {
+            for (JsonElement e : data.getAsJsonArray(key)) if (!e.isJsonNull()) ids.add(e.getAsString());
+        }
+        return ids;
+    }
+
+    private static void remove(JsonObject wo, String key, Set<String> ids) {
+        if (ids.isEmpty() || !wo.has(key) || !wo.get(key).isJsonArray()) return;
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : wo.getAsJsonArray(key)) {
+            if (!(e.isJsonObject() && ids.contains(text(e.getAsJsonObject(), "_id")))) kept.add(e);
+        }
+        wo.add(key, kept);
+    }
+
+    private static JsonObject ref(JsonObject user) {
+        JsonObject ref = new JsonObject();
+        if (user == null) return ref;
+        for (String key : new String[] {"_id", "firstname", "lastname", "profile_img"}) {
+            if (user.has(key)) ref.add(key, user.get(key));
+        }
+        return ref;
+    }
+
+    private static void copy(JsonObject from, JsonObject to, String key) {
+        if (from != null && from.has(key)) to.add(key, from.get(key));
+    }
+
+    private static String text(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) return null;
+        return o.get(key).getAsString();
+    }
+}
