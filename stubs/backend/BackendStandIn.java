@@ -139,6 +139,7 @@ public final class BackendStandIn {
         CommunityRoutes.register(this);
         ChatRoutes.register(this);
         PackageRoutes.register(this);
+        WorkOrderRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */

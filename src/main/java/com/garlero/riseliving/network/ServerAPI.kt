@@ -26,6 +26,9 @@ import com.garlero.riseliving.models.common.packages.PackageLocationRequest
 import com.garlero.riseliving.models.common.property.PackageRoomResponse
 import com.garlero.riseliving.models.staff.AddSignatureRequest
 import com.garlero.riseliving.models.staff.packages.AdditionalPackageResponse
+import com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.staff.workorder.OnHoldResumeWorkOrderRequest
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -38,6 +41,8 @@ import retrofit2.http.Multipart
 import retrofit2.http.Part
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import retrofit2.http.Path
+import retrofit2.http.PUT
 
 /**
  * The backend calls shared by residents and staff, on dataManager.baseUrl.
@@ -122,4 +127,25 @@ interface ServerAPI {
     @Multipart
     @POST("api/packages")
     fun createPackage(@Part("data") data: RequestBody, @Part packageImages: List<MultipartBody.Part>): Call<PackageEnvelope<Any>>
+    // work orders
+    @GET("api/work-orders/{id}")
+    fun getWorkOrderDetails(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/approve")
+    fun approveWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/decline")
+    fun declineWorkOrder(@Path("id") workOrderId: String?, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/complete")
+    fun completeWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/close")
+    fun closeWorkOrder(@Path("id") workOrderId: String?, @Body request: WorkOrderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/hold")
+    fun holdResumeWorkOrder(@Path("id") workOrderId: String?, @Body request: OnHoldResumeWorkOrderRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/payment-report")
+    fun paymentReportUpdate(@Path("id") workOrderId: String?, @Body request: WorkOrderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
 }

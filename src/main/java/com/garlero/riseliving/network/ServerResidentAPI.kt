@@ -7,6 +7,9 @@ import com.garlero.riseliving.models.resident.common.UpdateLikePostRequest
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import com.garlero.riseliving.models.common.workorders.ApprovalActionRequest
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.resident.workorder.WorkOrderDeleteAttachmentRequest
 import retrofit2.Call
 import com.garlero.riseliving.models.resident.chat.AddChatRequest
 import com.garlero.riseliving.models.resident.chat.DeleteGroupResponse
@@ -60,4 +63,15 @@ interface ServerResidentAPI {
 
     @DELETE("api/chats/{id}")
     fun deleteGroup(@Path("id") chatId: String?): Call<DeleteGroupResponse>
+    // work orders
+    @PUT("api/work-orders/{id}/attachments/delete")
+    fun deleteWorkOrderAttachment(
+        @Path("id") workOrderId: String?, @Body request: WorkOrderDeleteAttachmentRequest
+    ): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/approval")
+    fun approveDeclineResidentApproverWorkOrder(@Body request: ApprovalActionRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/sub-tenant/approve")
+    fun approveSubTenantWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
 }
