@@ -1,0 +1,16 @@
+package com.garlero.riseliving.models.common
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+
+/** The unit a user lives in, as the user object carries it. */
+open class UnitsId : RealmObject() {
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+    @SerializedName("unit_number")
+    @Expose
+    var unitNumber: String? = null
+}

@@ -1,0 +1,26 @@
+package com.garlero.riseliving.models.common.user
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+
+/** A property a user belongs to (staff may work at several). */
+open class AssociatedProperty : RealmObject() {
+    @SerializedName("property_id")
+    @Expose
+    var propertyId: String? = null
+
+    @SerializedName("property")
+    @Expose
+    var property: Property? = null
+
+    open class Property : RealmObject() {
+        @SerializedName("_id")
+        @Expose
+        var id: String? = null
+
+        @SerializedName("name")
+        @Expose
+        var name: String? = null
+    }
+}
