@@ -41,8 +41,6 @@ import retrofit2.http.Multipart
 import retrofit2.http.Part
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import retrofit2.http.Path
-import retrofit2.http.PUT
 
 /**
  * The backend calls shared by residents and staff, on dataManager.baseUrl.

@@ -32,10 +32,6 @@ import retrofit2.http.Path
 import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
 import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import retrofit2.http.Query
-import retrofit2.http.GET
-import retrofit2.http.POST
-import retrofit2.http.Path
-import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
