@@ -136,6 +136,10 @@ public final class BackendStandIn {
         VisitorRoutes.install(this);
         StaffHomeRoutes.register(this);
         ReservationRoutes.register(this);
+        CommunityRoutes.register(this);
+        ChatRoutes.register(this);
+        PackageRoutes.register(this);
+        WorkOrderRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */
@@ -143,6 +147,7 @@ public final class BackendStandIn {
         try (InputStream data = BackendStandIn.class.getResourceAsStream("data.json")) {
             if (data == null) throw new IllegalStateException("backend/data.json is not on the class path");
             BackendStandIn backend = new BackendStandIn(Store.load(data));
+            AuthRoutes.register(backend);
             HomeRoutes.register(backend);
             backend.server.start();
             return backend;

@@ -4,12 +4,43 @@ import com.garlero.riseliving.models.common.LoginResponse
 import com.garlero.riseliving.models.common.RefreshTokenRequest
 import com.garlero.riseliving.models.common.RefreshTokenResponse
 import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 import com.garlero.riseliving.models.staff.LoginRequest
+import com.garlero.riseliving.models.common.ChangeLanguageRequest
+import com.garlero.riseliving.models.common.ChangeLanguageResponse
+import com.garlero.riseliving.models.common.SignUpRequest
+import com.garlero.riseliving.models.common.SignUpResponse
+import com.garlero.riseliving.models.common.UserMessageResponse
+import com.garlero.riseliving.models.resident.user.AccountDeleteRequest
+import com.garlero.riseliving.models.resident.user.PackagePinCodeResponse
+import com.garlero.riseliving.models.resident.user.QrCodeResponse
+import com.garlero.riseliving.models.staff.ChangePasswordRequest
+import com.garlero.riseliving.models.staff.PropertiesResponse
+import com.garlero.riseliving.models.staff.SaveNotificationsSettingsRequest
+import com.garlero.riseliving.models.staff.SaveNotificationsSettingsResponse
+import com.garlero.riseliving.models.staff.UnitListResponse
+import com.garlero.riseliving.models.common.packages.PackageEnvelope
+import com.garlero.riseliving.models.common.packages.PackageDetailsResponse
+import com.garlero.riseliving.models.common.packages.PackageLocationRequest
+import com.garlero.riseliving.models.common.property.PackageRoomResponse
+import com.garlero.riseliving.models.staff.AddSignatureRequest
+import com.garlero.riseliving.models.staff.packages.AdditionalPackageResponse
+import com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.staff.workorder.OnHoldResumeWorkOrderRequest
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
+import retrofit2.http.Multipart
+import retrofit2.http.Part
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * The backend calls shared by residents and staff, on dataManager.baseUrl.
@@ -28,4 +59,91 @@ interface ServerAPI {
 
     @POST("api/token/refresh")
     fun refreshToken(@Body refreshTokenRequest: RefreshTokenRequest): Call<RefreshTokenResponse>
+
+    // auth
+    @GET("api/properties")
+    fun getSignUpPropertyList(@Query("page") page: Int, @Query("per_page") perPage: Int): Call<PropertiesResponse>
+
+    @GET("api/units")
+    fun getUnitList(
+        @Query("filters[property_id]") propertyId: String,
+        @Query("page") page: Int,
+        @Query("per_page") perPage: Int
+    ): Call<UnitListResponse>
+
+    @POST("api/users/signup")
+    fun signUpUser(@Body request: SignUpRequest): Call<SignUpResponse>
+
+    @PUT("api/users/{id}/locale")
+    fun updateUserLocale(@Path("id") userId: String, @Body request: ChangeLanguageRequest): Call<ChangeLanguageResponse>
+
+    @POST("api/users/change_password")
+    fun changePassword(@Body request: ChangePasswordRequest): Call<UserMessageResponse>
+
+    @GET("api/users/{id}/qr_code")
+    fun getUserQrCode(@Path("id") userId: String): Call<QrCodeResponse>
+
+    @POST("api/users/{id}/package_pin")
+    fun resetPackagePinCode(@Path("id") userId: String): Call<PackagePinCodeResponse>
+
+    @POST("api/users/{id}/delete_account")
+    fun deleteUserAccount(@Path("id") userId: String, @Body request: AccountDeleteRequest): Call<UserMessageResponse>
+
+    @POST("api/logout")
+    fun logoutUser(): Call<UserMessageResponse>
+
+    @POST("api/notification_settings")
+    fun saveNotificationsSettings(@Body request: SaveNotificationsSettingsRequest): Call<SaveNotificationsSettingsResponse>
+    // door access
+    @GET("api/doors-access")
+    fun getDoorsAccessList(): Call<DoorBeaconAccessResponse>
+
+    @POST("api/doors/{id}/open")
+    fun openAuthenticatedDoor(
+        @Path("id") doorId: String,
+        @Query("is_nfc") isNFCScan: Boolean,
+        @Query("scan_id") scanId: Int
+    ): Call<OpenAuthenticatedDoorResponse>
+    // packages
+    /** The url is "api/packages?" with the filters, paging and sorting as query parameters. */
+    @GET
+    fun getPackages(@Url url: String): Call<PackageEnvelope<AdditionalPackageResponse>>
+
+    @GET("api/packages/{id}")
+    fun getPackageDetail(@Path("id") id: String?): Call<PackageEnvelope<PackageDetailsResponse>>
+
+    @POST("api/packages/signature")
+    fun changePackageStatus(@Body request: AddSignatureRequest): Call<PackageEnvelope<Any>>
+
+    @PUT("api/packages/{id}")
+    fun changePackageLocation(@Path("id") id: String?, @Body request: PackageLocationRequest): Call<PackageEnvelope<PackageDetailsResponse>>
+
+    @GET("api/package-rooms")
+    fun getPackageRooms(@Query("property_id") propertyId: String?): Call<PackageEnvelope<PackageRoomResponse>>
+
+    /** data is the JSON of NewPackageRequest.data; each photo is a "package_images" file part. */
+    @Multipart
+    @POST("api/packages")
+    fun createPackage(@Part("data") data: RequestBody, @Part packageImages: List<MultipartBody.Part>): Call<PackageEnvelope<Any>>
+    // work orders
+    @GET("api/work-orders/{id}")
+    fun getWorkOrderDetails(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/approve")
+    fun approveWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/decline")
+    fun declineWorkOrder(@Path("id") workOrderId: String?, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/complete")
+    fun completeWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/close")
+    fun closeWorkOrder(@Path("id") workOrderId: String?, @Body request: WorkOrderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/hold")
+    fun holdResumeWorkOrder(@Path("id") workOrderId: String?, @Body request: OnHoldResumeWorkOrderRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/payment-report")
+    fun paymentReportUpdate(@Path("id") workOrderId: String?, @Body request: WorkOrderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
 }

@@ -2,6 +2,14 @@ package com.garlero.riseliving.network
 
 import com.garlero.riseliving.models.common.UpdateTokenRequest
 import com.garlero.riseliving.models.common.UpdateTokenResponse
+import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
+import com.garlero.riseliving.models.resident.common.UpdateLikePostRequest
+import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
+import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import com.garlero.riseliving.models.common.workorders.ApprovalActionRequest
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.resident.workorder.WorkOrderDeleteAttachmentRequest
 import com.garlero.riseliving.models.resident.common.DiscoverLinkDetailResponse
 import com.garlero.riseliving.models.resident.common.DiscoverLinksResponse
 import com.garlero.riseliving.models.resident.home.homeFeed.HomeNewsListResponse
@@ -12,10 +20,17 @@ import com.garlero.riseliving.ui.resident.contacts.model.PropertyContactResponse
 import com.garlero.riseliving.ui.resident.discover.model.DiscoverLinkCategoryDetailResponse
 import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import retrofit2.Call
+import com.garlero.riseliving.models.resident.chat.AddChatRequest
+import com.garlero.riseliving.models.resident.chat.DeleteGroupResponse
+import com.garlero.riseliving.ui.common.messages.addChat.model.AddChatResponse
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
+import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
+import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
@@ -28,6 +43,48 @@ interface ServerResidentAPI {
     @POST("api/device-token")
     fun updateToken(@Body updateTokenRequest: UpdateTokenRequest): Call<UpdateTokenResponse>
 
+    // events
+    @POST("api/events")
+    fun createEvent(@Body event: EventItem): Call<EventDetailResponse>
+
+    @PUT("api/events/{id}")
+    fun updateEvent(@Path("id") id: String, @Body event: EventItem): Call<EventDetailResponse>
+    // community
+    @GET("api/community-posts/{id}")
+    fun getCommunityPostDetail(@Path("id") id: String): Call<CommunityPostDetailResponse>
+
+    @POST("api/community-posts/like")
+    fun updateLikeStatus(@Body updateLikePostRequest: UpdateLikePostRequest): Call<CommunityPostDetailResponse>
+
+    @DELETE("api/community-posts/{id}")
+    fun deleteCommunityPost(@Path("id") id: String): Call<CommunityPostDetailResponse>
+    // door access
+    @POST("api/reservations/{id}/doors/{doorId}/open")
+    fun openBookedAmenityDoor(
+        @Path("id") reservationId: String,
+        @Path("doorId") doorId: String,
+        @Query("scan_id") scanId: Int
+    ): Call<OpenAuthenticatedDoorResponse>
+
+    @POST("api/beacons/nearby")
+    fun addNearIBeacon(@Body addNearIBeaconRequest: AddNearIBeaconRequest): Call<AddNearIBeaconResponse>
+    // messages
+    @POST("api/chats")
+    fun addChat(@Body addChatRequest: AddChatRequest): Call<AddChatResponse>
+
+    @DELETE("api/chats/{id}")
+    fun deleteGroup(@Path("id") chatId: String?): Call<DeleteGroupResponse>
+    // work orders
+    @PUT("api/work-orders/{id}/attachments/delete")
+    fun deleteWorkOrderAttachment(
+        @Path("id") workOrderId: String?, @Body request: WorkOrderDeleteAttachmentRequest
+    ): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/approval")
+    fun approveDeclineResidentApproverWorkOrder(@Body request: ApprovalActionRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/sub-tenant/approve")
+    fun approveSubTenantWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
     // Resident home, notifications, Discover, property contacts
 
     @GET("api/home-feeds")

@@ -78,6 +78,10 @@ class TokenHelper {
 
         fun decryptPackagePinCodeData(dataManager: DataManager): String? = decrypt(dataManager.packagePinCodeValue)
 
+        fun encryptPackagePinCodeData(packagePinCode: String?, dataManager: DataManager) {
+            dataManager.packagePinCodeValue = encrypt(packagePinCode)
+        }
+
         fun encryptMkeyData(mKeyData: String) {
             dataManager().setSaltoMKeyData(encrypt(mKeyData))
         }

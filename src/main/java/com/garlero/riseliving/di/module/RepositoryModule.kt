@@ -1,6 +1,9 @@
 package com.garlero.riseliving.di.module
 
+import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.network.ServerResidentAPI
+import com.garlero.riseliving.ui.common.change_language.ChangeLanguageRepositoryImpl
+import com.garlero.riseliving.ui.common.change_language.IChangeLanguageRepository
 import com.garlero.riseliving.ui.resident.contacts.repository.IPropertyContactRepository
 import com.garlero.riseliving.ui.resident.contacts.repository.PropertyContactRepository
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -15,6 +18,10 @@ import dagger.hilt.components.SingletonComponent
 @Module
 @InstallIn(SingletonComponent::class)
 object RepositoryModule {
+
+    @Provides
+    fun providesChangeLanguageRepository(serverAPI: ServerAPI, dataManager: DataManager): IChangeLanguageRepository =
+        ChangeLanguageRepositoryImpl(serverAPI, dataManager)
 
     // Resident home, notifications, Discover, property contacts
 
