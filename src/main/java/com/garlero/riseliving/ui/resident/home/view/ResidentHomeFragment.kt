@@ -94,7 +94,11 @@ class ResidentHomeFragment : BaseFragment() {
      */
     private val discoverLinksCountObserver = Observer<Int?> { size ->
         val current = childFragmentManager.findFragmentByTag(DISCOVER_LINKS_TAG) as? HomeDiscoverLinkFragment
-        if (size != 0 && current != null) return@Observer
+        if (size != 0 && current != null) {
+            // The links have come: the list shows even if the stored list was empty before.
+            current.hideAllViewAndShowRecyclerView()
+            return@Observer
+        }
         if (size == 0 && current == null) {
             fragmentResidentHomeBinding?.clDiscoverLinks?.setVisible(false)
             return@Observer
