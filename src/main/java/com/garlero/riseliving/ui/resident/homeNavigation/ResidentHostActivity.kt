@@ -16,9 +16,9 @@ import com.garlero.riseliving.ui.common.shared.SharedViewModel
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.common.welcome.TargetClickListener
 import com.garlero.riseliving.ui.resident.events.addEvent.NewEventClickListener
-import com.garlero.riseliving.ui.resident.features.view.FeaturesFragment
 import com.garlero.riseliving.ui.resident.home.view.ResidentHomeFragment
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
+import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
 import com.garlero.riseliving.ui.util.ImageLoader
 
 /**
@@ -86,7 +86,8 @@ class ResidentHostActivity : BaseActivity(), HandleBackStack.Host {
         bundle.putBoolean("isVisibleBottomTabs", true)
         return when (menuId) {
             R.id.navigation_home -> ResidentHomeFragment().apply { arguments = bundle }
-            R.id.navigation_features -> FeaturesFragment().apply { arguments = bundle }
+            // The features list is the one screen the code names for this tab.
+            R.id.navigation_features -> FeaturesFragment.newInstance()
             R.id.navigation_schindler -> {
                 bundle.putString("title", getString(R.string.common_call_elevator))
                 ElevatorFragment.newInstance(bundle)
