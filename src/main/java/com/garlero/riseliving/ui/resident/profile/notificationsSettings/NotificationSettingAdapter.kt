@@ -20,7 +20,7 @@ class NotificationSettingAdapter(val data: List<NotificationItem>,
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = data[position]
-        with(holder) {
+        holder.apply {
             tvName?.text = item.name
             // The listener is attached before the checked state is restored, so restoring a
             // changed value fires changedTo during binding.
