@@ -2,11 +2,14 @@ package com.garlero.riseliving.ui.common.login.view
 
 import androidx.lifecycle.Observer
 import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
+import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
 
 /**
  * Observes the login screen's events; classId picks the branch and the type target is cast to.
  * 0: the login request on a LoginFragment (progress while it runs, the server's message when it
  * is refused; the screen stays open).
+ * 3: the staff features list with its badge counts merged in, on a FeaturesFragment.
  */
 class LoginFragmentObserver(
     private val target: Any,
@@ -25,6 +28,16 @@ class LoginFragmentObserver(
                         }
                         else -> {}
                     }
+                }
+            }
+            3 -> {
+                val features = value as ArrayList<FeatureServiceCategory>
+                (target as FeaturesFragment).run {
+                    if (features !== featureServiceCategoryList) {
+                        featureServiceCategoryList.clear()
+                        featureServiceCategoryList.addAll(features)
+                    }
+                    recyclerViewAdapter?.notifyDataSetChanged()
                 }
             }
         }
