@@ -4,6 +4,8 @@ import com.garlero.riseliving.models.common.LoginResponse
 import com.garlero.riseliving.models.common.RefreshTokenRequest
 import com.garlero.riseliving.models.common.RefreshTokenResponse
 import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 import com.garlero.riseliving.models.staff.LoginRequest
 import com.garlero.riseliving.models.common.ChangeLanguageRequest
 import com.garlero.riseliving.models.common.ChangeLanguageResponse
@@ -18,6 +20,15 @@ import com.garlero.riseliving.models.staff.PropertiesResponse
 import com.garlero.riseliving.models.staff.SaveNotificationsSettingsRequest
 import com.garlero.riseliving.models.staff.SaveNotificationsSettingsResponse
 import com.garlero.riseliving.models.staff.UnitListResponse
+import com.garlero.riseliving.models.common.packages.PackageEnvelope
+import com.garlero.riseliving.models.common.packages.PackageDetailsResponse
+import com.garlero.riseliving.models.common.packages.PackageLocationRequest
+import com.garlero.riseliving.models.common.property.PackageRoomResponse
+import com.garlero.riseliving.models.staff.AddSignatureRequest
+import com.garlero.riseliving.models.staff.packages.AdditionalPackageResponse
+import com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.staff.workorder.OnHoldResumeWorkOrderRequest
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -25,6 +36,11 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
+import retrofit2.http.Multipart
+import retrofit2.http.Part
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * The backend calls shared by residents and staff, on dataManager.baseUrl.
@@ -78,4 +94,56 @@ interface ServerAPI {
 
     @POST("api/notification_settings")
     fun saveNotificationsSettings(@Body request: SaveNotificationsSettingsRequest): Call<SaveNotificationsSettingsResponse>
+    // door access
+    @GET("api/doors-access")
+    fun getDoorsAccessList(): Call<DoorBeaconAccessResponse>
+
+    @POST("api/doors/{id}/open")
+    fun openAuthenticatedDoor(
+        @Path("id") doorId: String,
+        @Query("is_nfc") isNFCScan: Boolean,
+        @Query("scan_id") scanId: Int
+    ): Call<OpenAuthenticatedDoorResponse>
+    // packages
+    /** The url is "api/packages?" with the filters, paging and sorting as query parameters. */
+    @GET
+    fun getPackages(@Url url: String): Call<PackageEnvelope<AdditionalPackageResponse>>
+
+    @GET("api/packages/{id}")
+    fun getPackageDetail(@Path("id") id: String?): Call<PackageEnvelope<PackageDetailsResponse>>
+
+    @POST("api/packages/signature")
+    fun changePackageStatus(@Body request: AddSignatureRequest): Call<PackageEnvelope<Any>>
+
+    @PUT("api/packages/{id}")
+    fun changePackageLocation(@Path("id") id: String?, @Body request: PackageLocationRequest): Call<PackageEnvelope<PackageDetailsResponse>>
+
+    @GET("api/package-rooms")
+    fun getPackageRooms(@Query("property_id") propertyId: String?): Call<PackageEnvelope<PackageRoomResponse>>
+
+    /** data is the JSON of NewPackageRequest.data; each photo is a "package_images" file part. */
+    @Multipart
+    @POST("api/packages")
+    fun createPackage(@Part("data") data: RequestBody, @Part packageImages: List<MultipartBody.Part>): Call<PackageEnvelope<Any>>
+    // work orders
+    @GET("api/work-orders/{id}")
+    fun getWorkOrderDetails(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/approve")
+    fun approveWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/decline")
+    fun declineWorkOrder(@Path("id") workOrderId: String?, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/complete")
+    fun completeWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/close")
+    fun closeWorkOrder(@Path("id") workOrderId: String?, @Body request: WorkOrderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/hold")
+    fun holdResumeWorkOrder(@Path("id") workOrderId: String?, @Body request: OnHoldResumeWorkOrderRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/payment-report")
+    fun paymentReportUpdate(@Path("id") workOrderId: String?, @Body request: WorkOrderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
 }
