@@ -1,8 +1,11 @@
 package com.garlero.riseliving.di.module
 
 import com.garlero.riseliving.network.ServerAPI
+import com.garlero.riseliving.network.ServerResidentAPI
 import com.garlero.riseliving.ui.common.change_language.ChangeLanguageRepositoryImpl
 import com.garlero.riseliving.ui.common.change_language.IChangeLanguageRepository
+import com.garlero.riseliving.ui.resident.contacts.repository.IPropertyContactRepository
+import com.garlero.riseliving.ui.resident.contacts.repository.PropertyContactRepository
 import com.garlero.riseliving.ui.util.data.DataManager
 import dagger.Module
 import dagger.Provides
@@ -19,4 +22,12 @@ object RepositoryModule {
     @Provides
     fun providesChangeLanguageRepository(serverAPI: ServerAPI, dataManager: DataManager): IChangeLanguageRepository =
         ChangeLanguageRepositoryImpl(serverAPI, dataManager)
+
+    // Resident home, notifications, Discover, property contacts
+
+    @Provides
+    fun providesPropertyContactRepository(
+        serverResidentAPI: ServerResidentAPI,
+        dataManager: DataManager
+    ): IPropertyContactRepository = PropertyContactRepository(serverResidentAPI, dataManager)
 }

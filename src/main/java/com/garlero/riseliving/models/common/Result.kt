@@ -11,5 +11,8 @@ sealed class Result<out T> {
     companion object {
         /** The view models' name for a failure: it makes a Failure. */
         fun Error(exception: Exception): Result<Nothing> = Failure(exception)
+
+        /** The same, from the failure's message. */
+        fun Error(message: String): Result<Nothing> = Failure(Exception(message))
     }
 }
