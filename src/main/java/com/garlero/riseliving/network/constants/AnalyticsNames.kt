@@ -1,5 +1,10 @@
 package com.garlero.riseliving.network.constants
 
+import android.os.Bundle
+import com.garlero.riseliving.models.resident.discover.DiscoverLinkResult
+import com.garlero.riseliving.ui.util.data.DataManager
+import timber.log.Timber
+
 /**
  * Screen, event and parameter names sent to analytics. Each value is its member name in
  * snake_case (a "get" prefix and an "Event" or "Parameter" suffix dropped).
@@ -114,6 +119,37 @@ class AnalyticsNames {
     fun getStaffReservationDisclaimer() = "staff_reservation_disclaimer"
     fun markFromScreenFilterPropertyEventParameter() = "mark_from_screen_filter_property"
     fun markUnitFilterParameter() = "mark_unit_filter"
+
+    val discoverLinkEvent = "discover_link"
+    val nfcDoorAccessEvent = "nfc_door_access"
+
+    /**
+     * Records an analytics event with its parameters. No analytics service is linked into this
+     * build, so the event goes to the log (and with it to Datadog).
+     */
+    fun sendFirebaseAnalyticsCustomEvent(eventName: String, bundle: Bundle) {
+        val parameters = bundle.keySet().sorted().joinToString { "$it=${bundle.get(it)}" }
+        Timber.i("analytics event %s {%s}", eventName, parameters)
+    }
+
+    /** A tap on a Discover row: which link, in which list. */
+    fun logDiscoverEvent(position: Int, screenName: String, discoverList: List<DiscoverLinkResult>, dataManager: DataManager) {
+        val item = discoverList.getOrNull(position) ?: return
+        val bundle = Bundle()
+        bundle.putString(this.screenName, screenName)
+        bundle.putString(serviceId, item.id)
+        bundle.putString(serviceName, item.title)
+        bundle.putString("property_id", dataManager.propertyId)
+        sendFirebaseAnalyticsCustomEvent(discoverLinkEvent, bundle)
+    }
+
+    /** The outcome of a door opened by an NFC tap. */
+    fun nfcDoorAccessEventLog(isSuccess: Boolean, dataManager: DataManager) {
+        val bundle = Bundle()
+        bundle.putBoolean("is_success", isSuccess)
+        bundle.putString("property_id", dataManager.propertyId)
+        sendFirebaseAnalyticsCustomEvent(nfcDoorAccessEvent, bundle)
+    }
 
     companion object {
         const val DISCOVER_DYNAMIC_LINK = "discover_dynamic_link"
