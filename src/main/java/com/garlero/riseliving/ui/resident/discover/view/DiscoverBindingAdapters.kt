@@ -2,8 +2,8 @@ package com.garlero.riseliving.ui.resident.discover.view
 
 import android.widget.ImageView
 import androidx.databinding.BindingAdapter
-import com.garlero.riseliving.App
 import com.garlero.riseliving.ui.util.ImageLoader
+import com.garlero.riseliving.utils.BaseUtil
 
 /** A Discover row's image, a path relative to the base URL; none leaves the placeholder. */
 @BindingAdapter("discoverImage")
@@ -12,5 +12,5 @@ fun loadDiscoverImage(view: ImageView, path: String?) {
         view.setImageDrawable(null)
         return
     }
-    ImageLoader.loadImage(view, App.dataManager?.baseUrl.orEmpty() + path, null)
+    ImageLoader.loadImage(view, BaseUtil.getBaseUrl(view.context) + path, null)
 }

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import com.garlero.riseliving.App
 import com.garlero.riseliving.databinding.FragmentDiscoverCategoryInfoBinding
 import com.garlero.riseliving.ui.common.carousel.model.CarouselImage
 import com.garlero.riseliving.ui.common.carousel.viewModel.CarouselViewModel
+import com.garlero.riseliving.utils.BaseUtil
 
 /**
  * The first tab of a Discover category's page: its title and description. It hands the
@@ -29,7 +29,7 @@ class DiscoverCategoryInfoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.tvCategoryTitle?.text = arguments?.getString(ARG_TITLE)
         binding?.tvCategoryDescription?.text = arguments?.getString(ARG_DESCRIPTION)
-        val baseUrl = App.dataManager?.baseUrl.orEmpty()
+        val baseUrl = BaseUtil.getBaseUrl(context)
         val images = arguments?.getStringArrayList(ARG_IMAGES).orEmpty()
             .map { CarouselImage(if (it.startsWith("http")) it else baseUrl + it) }
         carouselViewModel.mutableCarouselImage.value = ArrayList(images)

@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ResourceProvider
 import com.garlero.riseliving.ui.resident.discover.model.DiscoverLinkCategoryDetailResponse
 
 /**
@@ -29,6 +29,6 @@ class DiscoverDetailAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence {
-        return App.context.getString(if (position == 0) R.string.discover_tab_about else R.string.discover_tab_links)
+        return ResourceProvider.getString(if (position == 0) R.string.discover_tab_about else R.string.discover_tab_links)
     }
 }
