@@ -49,7 +49,7 @@ import javax.inject.Inject;
 
 import timber.log.Timber;
 
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class App extends Hilt_App implements Application.ActivityLifecycleCallbacks {
     public static ServerResidentAPI serverResidentAPI;
     public static AppResidentComponent appResidentComponent;

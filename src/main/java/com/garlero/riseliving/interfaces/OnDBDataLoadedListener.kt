@@ -1,5 +1,6 @@
 package com.garlero.riseliving.interfaces
 
+import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import io.realm.RealmObject
 import io.realm.RealmResults
 
@@ -13,4 +14,10 @@ interface OnDBDataLoadedListener {
 
     /** An async save transaction committed. */
     fun onDBDataSaved() {}
+
+    /** The user part of a home check is stored. */
+    fun onUserDBDataSaved(response: HomeCheckResponse) {}
+
+    /** The property part of a home check is stored. */
+    fun onPropertyDBDataSaved(response: HomeCheckResponse) {}
 }

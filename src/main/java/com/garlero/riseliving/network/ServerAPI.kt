@@ -1,6 +1,9 @@
 package com.garlero.riseliving.network
 
 import com.garlero.riseliving.models.common.LoginResponse
+import com.garlero.riseliving.models.resident.common.HomeCheckResponse
+import com.garlero.riseliving.models.resident.common.UpdateUserProfileRequest
+import com.garlero.riseliving.models.resident.common.UpdateUserProfileResponse
 import com.garlero.riseliving.models.common.RefreshTokenRequest
 import com.garlero.riseliving.models.common.RefreshTokenResponse
 import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
@@ -70,6 +73,13 @@ interface ServerAPI {
         @Query("page") page: Int,
         @Query("per_page") perPage: Int
     ): Call<UnitListResponse>
+
+    /** The signed-in user with the features they may use, and their property's settings. */
+    @GET("api/home-check")
+    fun homeCheck(): Call<HomeCheckResponse>
+
+    @PUT("api/users/{id}")
+    fun updateUserProfile(@Path("id") userId: String, @Body request: UpdateUserProfileRequest): Call<UpdateUserProfileResponse>
 
     @POST("api/users/signup")
     fun signUpUser(@Body request: SignUpRequest): Call<SignUpResponse>

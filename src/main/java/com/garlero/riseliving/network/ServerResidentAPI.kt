@@ -19,6 +19,10 @@ import com.garlero.riseliving.models.resident.home.weather.WeatherAPIResponse
 import com.garlero.riseliving.ui.resident.contacts.model.PropertyContactResponse
 import com.garlero.riseliving.ui.resident.discover.model.DiscoverLinkCategoryDetailResponse
 import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
+import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentRequest
+import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentResponse
+import com.garlero.riseliving.models.resident.visitors.ViewedByRequest
+import com.garlero.riseliving.models.common.UserMessageResponse
 import retrofit2.Call
 import com.garlero.riseliving.models.resident.chat.AddChatRequest
 import com.garlero.riseliving.models.resident.chat.DeleteGroupResponse
@@ -137,4 +141,12 @@ interface ServerResidentAPI {
 
     @GET("api/property-contacts")
     fun getPropertyContacts(@Query("filters[property_id]") propertyId: String?): Call<PropertyContactResponse>
+
+    /** The resident lets the kiosk's guest in, or turns them away. */
+    @POST("api/services/confirm-guest-entry")
+    fun confirmGuestEntryByResident(@Body request: ConfirmGuestEntryByResidentRequest): Call<ConfirmGuestEntryByResidentResponse>
+
+    /** Marks a kiosk call as seen by this resident. */
+    @POST("api/services/viewed-by")
+    fun addViewedBy(@Body request: ViewedByRequest): Call<UserMessageResponse>
 }

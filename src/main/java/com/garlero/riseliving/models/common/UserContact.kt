@@ -46,7 +46,7 @@ open class UserContact  : RealmObject(), Serializable {
 
     @SerializedName("unit")
     @Expose
-    var unit: ResidentUnitModel? = null
+    var unit: UnitsId? = null
 
     @SerializedName("staff_roles")
     @Expose

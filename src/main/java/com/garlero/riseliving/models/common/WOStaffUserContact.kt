@@ -21,7 +21,7 @@ open class WOStaffUserContact: RealmObject(), Serializable {
     @PrimaryKey
     @Expose
     @SerializedName("_id")
-    private var id: String? = null
+    @JvmField var id: String? = null
 
     @Expose
     @SerializedName("firstname")
@@ -33,7 +33,7 @@ open class WOStaffUserContact: RealmObject(), Serializable {
 
     @Expose
     @SerializedName("status")
-    private var status: Boolean? = false
+    @JvmField var status: Boolean? = false
 
     @Expose
     @SerializedName("is_deleted")

@@ -21,6 +21,11 @@ open class UnitModel : RealmObject() {
     @Expose
     var propertyId: String? = null
 
+    /** False for a unit the server has disabled; DBHelper then removes it. */
+    @SerializedName("status")
+    @Expose
+    var status: Boolean? = null
+
     /** Whether a picker shows this unit as chosen; never stored. */
     @Ignore
     var isSelected: Boolean = false

@@ -22,5 +22,9 @@ open class AssociatedProperty : RealmObject() {
         @SerializedName("name")
         @Expose
         var name: String? = null
+
+        @SerializedName("is_wo_location_required")
+        @Expose
+        var isWoLocationRequired: Boolean? = null
     }
 }

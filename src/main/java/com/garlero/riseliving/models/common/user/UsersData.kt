@@ -34,7 +34,7 @@ open class UsersData: RealmObject() {
      */
     @SerializedName("associated_properties")
     @Expose
-    private var associatedProperties: RealmList<AssociatedProperty>? = null
+    @JvmField var associatedProperties: RealmList<AssociatedProperty>? = null
 
     @SerializedName("auth_token")
     @Expose
@@ -54,7 +54,7 @@ open class UsersData: RealmObject() {
 
     @SerializedName("blubox")
     @Expose
-    private var bluBoxUser: BluBoxUser? = null
+    @JvmField var bluBoxUser: BluBoxUser? = null
 
     @SerializedName("colour")
     @Expose
@@ -96,7 +96,7 @@ open class UsersData: RealmObject() {
     @SerializedName("_id")
     @Expose
     @PrimaryKey
-    private var id: String? = null
+    @JvmField var id: String? = null
 
     @SerializedName("is_deleted")
     @Expose
@@ -129,7 +129,7 @@ open class UsersData: RealmObject() {
 
     @SerializedName("is_yardi_user")
     @Expose
-    private var isYardiUser: Boolean? = null
+    @JvmField var isYardiUser: Boolean? = null
 
     @SerializedName("dallanex")
     @Expose
@@ -180,7 +180,7 @@ open class UsersData: RealmObject() {
      */
     @SerializedName("permissions")
     @Expose
-    private var serviceCategoryDataList: RealmList<ServiceCategoryData>? = null
+    @JvmField var serviceCategoryDataList: RealmList<ServiceCategoryData>? = null
 
     @SerializedName("staff_roles_id")
     @Expose
@@ -203,7 +203,7 @@ open class UsersData: RealmObject() {
 
     @SerializedName("user_type_id")
     @Expose
-    private var userTypeId: String? = null
+    @JvmField var userTypeId: String? = null
 
     /**
      * Filled from the JSON key enable_verification_badge, which getVaccinationStatus and
@@ -211,11 +211,11 @@ open class UsersData: RealmObject() {
      */
     @SerializedName("enable_verification_badge")
     @Expose
-    private var vaccinationStatus: Boolean? = null
+    @JvmField var vaccinationStatus: Boolean? = null
 
     @SerializedName("yardi_status")
     @Expose
-    private var yardiStatus: String? = null
+    @JvmField var yardiStatus: String? = null
 
 
     /**

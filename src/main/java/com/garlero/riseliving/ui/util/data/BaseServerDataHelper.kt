@@ -3,9 +3,10 @@ package com.garlero.riseliving.ui.util.data
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.garlero.riseliving.App
+import com.garlero.riseliving.di.component.AppComponent
 import com.garlero.riseliving.interfaces.OnDBDataLoadedListener
 import com.garlero.riseliving.models.common.UserContact
+import com.garlero.riseliving.models.common.WOStaffUserContact
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.user.UsersData
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
@@ -17,6 +18,7 @@ import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.common.bottomSheet.AppUpgradeBottomSheet
 import io.realm.Realm
 import retrofit2.Call
+import dagger.hilt.EntryPoints
 import timber.log.Timber
 
 /**
@@ -34,7 +36,7 @@ class BaseServerDataHelper(val context: Context) {
 
     /** Receives the work-order staff read from the local database. */
     interface StaffUsersDataListener {
-        fun onUsersLoaded(result: ArrayList<UsersData>?)
+        fun onUsersLoaded(users: List<WOStaffUserContact>)
     }
 
     /** Told when a home check has been stored; the response comes with it. */
@@ -59,7 +61,7 @@ class BaseServerDataHelper(val context: Context) {
     fun getUnitList(context: Context, dataManager: DataManager, dbHelper: DBHelper) {
         val propertyId = dataManager.propertyId ?: return
         dataManager.isUnitListLoading = true
-        val call = App.appComponent.getServerAPI().getUnitList(propertyId, 1, 100000)
+        val call = serverAPI(context).getUnitList(propertyId, 1, 100000)
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<UnitListResponse> {
             override fun onResponse(responseObj: UnitListResponse?) {
                 dbHelper.saveUnitListToDBAsync(responseObj?.data?.results, object : OnDBDataLoadedListener {
@@ -92,6 +94,10 @@ class BaseServerDataHelper(val context: Context) {
          * onDBDataSaved once the user is stored (and onHomeCheckLoaded when it is a
          * HomeCheckListener).
          */
+        /** The app component's ServerAPI, as App.appComponent holds it. */
+        private fun serverAPI(context: Context) =
+            EntryPoints.get(context.applicationContext, AppComponent::class.java).getServerAPI()
+
         fun getHomeCheckAndSave(
             context: Context,
             showProgress: Boolean = false,
@@ -100,7 +106,7 @@ class BaseServerDataHelper(val context: Context) {
             listener: OnDBDataLoadedListener? = null
         ) {
             Timber.d("BaseServerDataHelper - getHomeCheckAndSave - showProgress: $showProgress")
-            val call = App.appComponent.getServerAPI().homeCheck()
+            val call = serverAPI(context).homeCheck()
             ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<HomeCheckResponse> {
                 override fun onResponse(responseObj: HomeCheckResponse?) {
                     val response = responseObj ?: return

@@ -282,7 +282,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
                     val temp = ArrayList<UsersData>()
 
                     for (item in result) {
-                        if (item is UsersData && item.userTypeId == userTypeId)
+                        if (item is UsersData && item.userTypeId == userTypeId.toString())
                             temp.add(item)
                     }
 
@@ -629,14 +629,14 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
 
         try {
             // mClass is used only for its class. Results come sorted by unitNumber ascending and
-            // are handed to GetAllUnitListener.
+            // are handed to DBHelperGetAllUnit1.
             val query =
                 mRealm.where(mClass.javaClass)
                     .sort("unitNumber", Sort.ASCENDING)
             val results = query.findAllAsync()
 
             results.addChangeListener(
-                GetAllUnitListener(
+                DBHelperGetAllUnit1(
                     dbDataLoadedListener,
                     this,
                 )
@@ -691,7 +691,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
                 mRealm.where(mClass.javaClass)
             }
             val results = query.findAllAsync()
-            results.addChangeListener(UsersByTypeListener(listener, this))
+            results.addChangeListener(DBHelperGetAllResidents2(listener, this))
         } catch (e: Exception) {
             Timber.d("getAllResidents Exception " + e.message)
         }
@@ -711,7 +711,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
             if (mClass is UnitModel) {
                 val unitModels = mRealm.where(mClass.javaClass).sort("unitNumber", Sort.ASCENDING).findAll()
                 if (unitModels.isValid) {
-                    results = unitModels
+                    results = unitModels as RealmResults<RealmObject>
                 }
             } else {
                 val objects = mRealm.where(mClass.javaClass).findAll()
@@ -738,7 +738,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
             if (mClass is UnitModel) {
                 val unitModels = mRealm.where(mClass.javaClass).equalTo(fieldName, fieldValue).sort("unitNumber", Sort.ASCENDING).findAll()
                 if (unitModels.isValid) {
-                    results = unitModels
+                    results = unitModels as RealmResults<RealmObject>
                 }
             } else {
                 val objects = mRealm.where(mClass.javaClass).equalTo(fieldName, fieldValue).findAll()
@@ -768,7 +768,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
                 mRealm.where(mClass.javaClass).equalTo(fieldName, value)
             }
             val results = query.findAllAsync()
-            results.addChangeListener(ObjectListAsyncFieldListener(dbDataLoadedListener, this))
+            results.addChangeListener(DBHelperGetObjectListByClassAndFieldAsync1(dbDataLoadedListener, this))
 
         } catch (e: Exception) {
             Timber.d("getObjectListByClassAndFieldAsync Exception " + e.message)
@@ -782,7 +782,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
 
             val query = mRealm.where(mClass.javaClass).equalTo(field, value)
             val results = query.findAllAsync()
-            results.addChangeListener(GetObjectListsAsyncListener(dbDataLoadedListener, this))
+            results.addChangeListener(DBHelperGetObjectListsAsync1(dbDataLoadedListener, this))
 
         } catch (e: Exception) {
             Timber.d("getObjectListByClassAndParameterAsync Exception " + e.message)
@@ -804,7 +804,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
                     query.equalTo(fieldName, id)
             }
             val results = query.findAllAsync()
-            results.addChangeListener(ObjectListAsyncParameterListener(dbDataLoadedListener, this))
+            results.addChangeListener(DBHelperGetObjectListByClassAndParameterAsync1(dbDataLoadedListener, this))
 
         } catch (e: Exception) {
             Timber.d("getObjectListByClassAndParameterAsync Exception " + e.message)
@@ -831,7 +831,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
             query.`in`("workOrderStatus", ids)
             val results = query.findAllAsync()
             results.addChangeListener(
-                WOListAsyncListener(
+                DBHelperGetWOListByClassAndParameterAsync1(
                     dbDataLoadedListener,
                     this
                 )
@@ -849,7 +849,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
 
             val query = mRealm.where(mClass.javaClass).equalTo(field1, value1).equalTo(field2, value2)
             val results = query.findAllAsync()
-            results.addChangeListener(ObjectListAsyncFieldsListener(dbDataLoadedListener, this))
+            results.addChangeListener(DBHelperGetObjectListByClassAndFieldsAsync1(dbDataLoadedListener, this))
 
         } catch (e: Exception) {
             Timber.d("getObjectListByClassAndFieldsAsync Exception " + e.message)
@@ -868,7 +868,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
                 query = mRealm.where(mClass.javaClass).equalTo(field1, value1).equalTo(field2, value2)
             }
             val results = query.findAllAsync()
-            results.addChangeListener(ObjectListAsyncIntListener(dbDataLoadedListener, this))
+            results.addChangeListener(DBHelperGetObjectListByClassAndFieldsAsync2(dbDataLoadedListener, this))
 
         } catch (e: Exception) {
             Timber.d("getObjectListByClassAndFieldsAsync Exception " + e.message)
@@ -882,7 +882,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
 
             val query = mRealm.where(mClass.javaClass).equalTo(field, value)
             val results = query.findAllAsync()
-            results.addChangeListener(ObjectListAsyncIntListener(dbDataLoadedListener, this))
+            results.addChangeListener(DBHelperGetObjectListByClassAndFieldsAsync3(dbDataLoadedListener, this))
 
         } catch (e: Exception) {
             Timber.d("getObjectListByClassAndFieldsAsync Exception " + e.message)
@@ -935,7 +935,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
 
             val query = mRealm.where(mClass.javaClass)
             val results = query.findAllAsync()
-            results.addChangeListener(ObjectListAsyncListener(dbDataLoadedListener, this))
+            results.addChangeListener(DBHelperGetObjectListAsync1(dbDataLoadedListener, this))
 
         } catch (e: Exception) {
             Timber.d("getObjectListAsync Exception " + e.message)
@@ -1674,7 +1674,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
 
     fun isBgLocationIntegration(): Boolean {
         // True when HID (subscription or perpetual), OpenPath or Dallanex is enabled.
-        return isHidSubscriptionOrPerpetual() || isOpenPathProperty() || isDallanexProperty()
+        return isHidSubscriptionProperty() || isHidProperty() || isOpenPathProperty() || isDallanexProperty()
     }
 
     fun isBuildingEngineEnabled(): Boolean {
@@ -1698,10 +1698,10 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
 
     fun getUsersByTypeId(userType: String, listener: BaseServerDataHelper.UsersDataListener) {
         try {
-            // userType is compared as a string. Results arrive through UsersByTypeListener each
+            // userType is compared as a string. Results arrive through DBHelperGetAllResidents2 each
             // time the matching rows change.
             mRealm.where(UserContact::class.java).equalTo("userTypeId", userType)
-                .findAllAsync().addChangeListener(UsersByTypeListener(listener, this))
+                .findAllAsync().addChangeListener(DBHelperGetAllResidents2(listener, this))
         } catch (e: Exception) {
             Timber.d("getUsersByTypeId Exception ${e.message}")
         }
@@ -1710,7 +1710,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
     fun getWOStaffContactList(listener: BaseServerDataHelper.StaffUsersDataListener) {
         try {
             mRealm.where(WOStaffUserContact::class.java).findAllAsync()
-                .addChangeListener(WOStaffContactListener(listener, this))
+                .addChangeListener(DBHelperExternalSyntheticLambda5(listener, this))
         } catch (e: Exception) {
             Timber.e("DBHelper - getWOStaffContactList - errMessage: ${e.message}")
         }

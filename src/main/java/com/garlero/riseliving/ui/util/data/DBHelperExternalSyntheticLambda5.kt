@@ -1,6 +1,6 @@
 package com.garlero.riseliving.ui.util.data
 
-import com.garlero.riseliving.models.common.user.UsersData
+import com.garlero.riseliving.models.common.WOStaffUserContact
 
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
@@ -10,15 +10,14 @@ import java.util.ArrayList
 class DBHelperExternalSyntheticLambda5(
     private val usersDataListener: BaseServerDataHelper.StaffUsersDataListener,
     private val dbHelper: DBHelper
-) : RealmChangeListener<RealmResults<UsersData>> {
+) : RealmChangeListener<RealmResults<WOStaffUserContact>> {
 
-    override fun onChange(realmResults: RealmResults<UsersData>) {
+    override fun onChange(realmResults: RealmResults<WOStaffUserContact>) {
         // isLoaded is false until the async query finishes, and isValid is false once the realm is
         // closed.
         if (realmResults.isLoaded && realmResults.isValid) {
-            // The listener gets unmanaged copies, and the safe cast passes null if the copy is not
-            // an ArrayList.
-            usersDataListener.onUsersLoaded(dbHelper.mRealm.copyFromRealm(realmResults) as? ArrayList<UsersData>)
+            // The listener gets unmanaged copies, or an empty list if the copy is not an ArrayList.
+            usersDataListener.onUsersLoaded(dbHelper.mRealm.copyFromRealm(realmResults) as? ArrayList<WOStaffUserContact> ?: arrayListOf())
         }
         dbHelper.mRealm.executeTransactionAsync { }
     }

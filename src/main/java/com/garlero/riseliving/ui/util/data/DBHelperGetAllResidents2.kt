@@ -1,6 +1,6 @@
 package com.garlero.riseliving.ui.util.data
 
-import com.garlero.riseliving.models.common.user.UsersData
+import com.garlero.riseliving.models.common.UserContact
 
 import io.realm.RealmChangeListener
 import io.realm.RealmModel
@@ -16,7 +16,7 @@ class DBHelperGetAllResidents2<T : RealmModel>(private val listener: BaseServerD
     override fun onChange(results: RealmResults<T>) {
         // Skips results that have not finished loading or whose realm has closed.
         if (results.isLoaded && results.isValid) {
-            listener.onUsersLoaded(realmResults.mRealm.copyFromRealm(results) as? ArrayList<UsersData>)
+            listener.onUsersLoaded(realmResults.mRealm.copyFromRealm(results) as? ArrayList<UserContact>)
         }
         realmResults.mRealm.executeTransactionAsync { }
     }

@@ -103,6 +103,7 @@ public class DataManager {
     private static final String KEY_VINGCARD_CREDENTIALS_SAVED = "is_vingcard_credentials_saved";
     private static final String KEY_VINGCARD_KEY_REVOKED = "is_vingcard_key_was_revoked";
     private static final String KEY_SALTO_USER = "is_salto_user";
+    private static final String KEY_CALL_NOTIFICATION_ROOM = "call_notification_room";
     private static final String KEY_SALTO_USER_LOGGED_IN = "is_salto_user_logged_in";
     private static final String KEY_SALTO_LOGIN_REQUIRED = "is_salto_login_required";
     private static final String KEY_SALTO_SDK_API_KEY = "salto_sdk_api_key";
@@ -607,4 +608,8 @@ public class DataManager {
     public void setSollarixClientId(String clientId) { writeString(KEY_SOLLARIX_CLIENT_ID, clientId); }
     public String getSollarixClientSecret() { return readString(KEY_SOLLARIX_CLIENT_SECRET); }
     public void setSollarixClientSecret(String secret) { writeString(KEY_SOLLARIX_CLIENT_SECRET, secret); }
+
+    /** The video room of the kiosk call that rang last. */
+    public String getCallNotificationRoom() { return readString(KEY_CALL_NOTIFICATION_ROOM); }
+    public void setCallNotificationRoom(String room) { writeString(KEY_CALL_NOTIFICATION_ROOM, room); }
 }

@@ -1,0 +1,139 @@
+package com.garlero.riseliving.models.common.property
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.garlero.riseliving.models.common.user.BuildingEngines
+import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+
+/**
+ * The signed-in user's property with its settings, as the home check returns it. DBHelper keeps
+ * one stored row and answers the "is this integration on" questions from it.
+ */
+open class PropertyData : RealmObject() {
+    @PrimaryKey
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
+    @SerializedName("timezone")
+    @Expose
+    var timezone: String? = null
+
+    @SerializedName("is_yardi_property")
+    @Expose
+    var isYardiProperty: Boolean? = null
+
+    @SerializedName("is_vingcard_property")
+    @Expose
+    var isVingcardProperty: Boolean? = null
+
+    @SerializedName("is_hid_property")
+    @Expose
+    var isHidProperty: Boolean? = null
+
+    @SerializedName("is_openpath_property")
+    @Expose
+    var isOpenPathProperty: Boolean? = null
+
+    @SerializedName("cvps")
+    @Expose
+    var cvpsProperty: Integration? = null
+
+    @SerializedName("entrata")
+    @Expose
+    var entrata: Integration? = null
+
+    @SerializedName("hid_subscription")
+    @Expose
+    var hidSubscription: Integration? = null
+
+    @SerializedName("salto")
+    @Expose
+    var saltoProperty: Integration? = null
+
+    @SerializedName("salto_svn")
+    @Expose
+    var saltoSvnProperty: Integration? = null
+
+    @SerializedName("dallanex")
+    @Expose
+    var dallanexProperty: Integration? = null
+
+    @SerializedName("blubox")
+    @Expose
+    var bluBoxProperty: Integration? = null
+
+    @SerializedName("schlage")
+    @Expose
+    var schlageProperty: Integration? = null
+
+    @SerializedName("schindler")
+    @Expose
+    var schindlerProperty: Integration? = null
+
+    @SerializedName("building_engines")
+    @Expose
+    var buildingEngines: BuildingEngines? = null
+
+    @SerializedName("is_technician_notes_required")
+    @Expose
+    var isTechnicianNotesRequired: Boolean? = null
+
+    @SerializedName("technician_notes")
+    @Expose
+    var technicianNotes: String? = null
+
+    @SerializedName("enable_work_order_comments")
+    @Expose
+    var enableWorkOrderComments: Boolean? = null
+
+    @SerializedName("hide_rise_work_order_id_for_resident")
+    @Expose
+    var hideRiseWorkOrderIDForResident: Boolean? = null
+
+    @SerializedName("is_occupant_approval_for_work_order_estimate_disabled")
+    @Expose
+    var isOccupantApprovalForWorkOrderEstimateDisabled: Boolean? = null
+
+    @SerializedName("enhanced_billing_enabled")
+    @Expose
+    var enhancedBillingEnabled: Boolean? = null
+
+    /** Who sees a work order's closing notes (2: the resident too). */
+    @SerializedName("show_wo_closing_notes_to")
+    @Expose
+    var showWoClosingNotesTo: Int? = null
+
+    /** Who sees a work order's amounts (2: the resident too). */
+    @SerializedName("show_wo_amount_fields_to")
+    @Expose
+    var showWoAmountFieldsTo: Int? = null
+
+    /** One integration's switch and the few options the app reads from it. */
+    open class Integration : RealmObject() {
+        @SerializedName("enabled")
+        @Expose
+        var enabled: Boolean? = null
+
+        @SerializedName("cancel_message")
+        @Expose
+        var cancelMessage: String? = null
+
+        @SerializedName("show_remote_locks")
+        @Expose
+        var showRemoteLocks: Boolean? = null
+
+        @SerializedName("enable_elevator")
+        @Expose
+        var enableElevator: Boolean? = null
+
+        @SerializedName("is_physical_presence_compliance_enable")
+        @Expose
+        var isPhysicalPresenceComplianceEnable: Boolean? = null
+    }
+}
