@@ -112,11 +112,7 @@ class RemoveObjectByFieldTransaction(
     }
 }
 
-class UpdateFeaturedEventTransaction(private val mObject: RealmObject) : Realm.Transaction {
-    override fun execute(realm: Realm) {
-        realm.copyToRealmOrUpdate(mObject)
-    }
-}
+typealias UpdateFeaturedEventTransaction = UpdateObjectTransaction
 
 class UpdateFeaturedEventErrorCallback(private val mObject: RealmObject) : Realm.Transaction.OnError {
     override fun onError(error: Throwable) {
