@@ -149,4 +149,72 @@ interface ServerResidentAPI {
     /** Marks a kiosk call as seen by this resident. */
     @POST("api/services/viewed-by")
     fun addViewedBy(@Body request: ViewedByRequest): Call<UserMessageResponse>
+
+    // payments
+    @GET("api/payments/public-key")
+    fun getPublicKey(): Call<com.garlero.riseliving.models.resident.payments.GetPublicKeyResponse>
+
+    @GET("api/payments/payment-sources")
+    fun getPaymentSources(): Call<com.garlero.riseliving.models.resident.payments.GetPaymentSourcesResponse>
+
+    @GET("api/payments/due-amount")
+    fun getPaymentDueAmount(): Call<com.garlero.riseliving.ui.resident.rent.model.PaymentDueAmountResponse>
+
+    @GET("api/payments/paymentus-url")
+    fun getPaymentusPaymentInformation(): Call<com.garlero.riseliving.ui.resident.rent.model.PaymentusPaymentUrlResponse>
+
+    @GET("api/payments/bilt-url")
+    fun getBiltPaymentInformation(): Call<com.garlero.riseliving.ui.resident.rent.model.BiltPaymentUrlResponse>
+
+    @GET("api/countries")
+    fun getCountries(): Call<com.garlero.riseliving.models.common.GetCountriesResponse>
+
+    /** The saved bank accounts and cards of one payment source (type: the gateway, 1 Stripe, 2 Dwolla). */
+    @GET("api/properties/{propertyId}/users/{userId}/payment-accounts")
+    fun getBankAccountList(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Query("type") type: Int?
+    ): Call<com.garlero.riseliving.models.common.user.BankAccountList>
+
+    @POST("api/properties/{propertyId}/users/{userId}/default-payment-source")
+    fun setDefaultPaymentSource(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Body request: com.garlero.riseliving.models.resident.payments.DefaultPaymentCardRequest
+    ): Call<com.garlero.riseliving.models.resident.payments.DeleteCardResponse?>
+
+    @POST("api/properties/{propertyId}/users/{userId}/bank-accounts")
+    fun addNewBankAccount(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Body request: com.garlero.riseliving.models.resident.payments.AddNewBankAccountRequest
+    ): Call<com.garlero.riseliving.models.resident.payments.AddNewBankAccountResponse>
+
+    @DELETE("api/properties/{propertyId}/users/{userId}/bank-accounts/{id}")
+    fun deleteBankAccount(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Path("id") bankAccountId: String?
+    ): Call<com.garlero.riseliving.models.resident.payments.DeleteBankAccountResponse>
+
+    /** Confirms an account with the two micro-deposit amounts, sent as typed. */
+    @POST("api/properties/{propertyId}/users/{userId}/bank-accounts/{id}/verify")
+    fun verifyBankAccount(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Path("id") bankAccountId: String?,
+        @Query("amount1") amount1: String,
+        @Query("amount2") amount2: String
+    ): Call<com.garlero.riseliving.models.resident.payments.VerifyBankAccountResponse>
+
+    @POST("api/plaid/link-token")
+    fun createPlaidLinkToken(
+        @Query("android_package_name") packageName: String
+    ): Call<com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.LinkTokenResponse>
+
+    @POST("api/plaid/verify-bank-account")
+    fun verifyPlaidBankAccount(
+        @Body request: com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankRequest
+    ): Call<com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerificationBankAccountResponse>
 }

@@ -30,4 +30,14 @@ object RepositoryModule {
         serverResidentAPI: ServerResidentAPI,
         dataManager: DataManager
     ): IPropertyContactRepository = PropertyContactRepository(serverResidentAPI, dataManager)
+
+    // payments
+
+    @Provides
+    fun providesPaymentRepository(
+        @dagger.hilt.android.qualifiers.ApplicationContext context: android.content.Context,
+        dataManager: DataManager,
+        serverResidentAPI: ServerResidentAPI
+    ): com.garlero.riseliving.ui.resident.rent.repository.IPaymentRepository =
+        com.garlero.riseliving.ui.resident.rent.repository.PaymentRepositoryImpl(context, dataManager, serverResidentAPI)
 }

@@ -35,7 +35,7 @@ class PaymentController(
      * openAddPaymentScreen.
      */
     var paymentType = "credit_debit_card"
-    private var adapterCards: CartsAutoPaymentsAdapter? = null
+    var adapterCards: CartsAutoPaymentsAdapter? = null
     private var adapterAccounts: BankAccountsAutoPaymentsAdapter? = null
 
     fun checkAccountsListToEmpty() {
@@ -104,7 +104,7 @@ class PaymentController(
         RvItemClickSupport.addTo(binding.rvBankAccounts)
             .setOnItemClickListener { _, position, _ ->
                 // Only the clicked account stays selected
-                bankAccountList.forEachIndexed { index, account -> account.selected = index == position }
+                bankAccountList.forEachIndexed { index, account -> account.isSelected = index == position }
                 adapterAccounts?.notifyDataSetChanged()
                 view?.calculateCostWithAmountFees()
                 view?.paymentCardAccountSelected(true)
@@ -168,7 +168,7 @@ class PaymentController(
                 // If initBankAccounts has not filled the list, nothing matches and the adapter
                 // call is skipped.
                 bankAccountList.find { it.stripeBankId == bankId }?.apply {
-                    selected = true
+                    isSelected = true
                 }
                 adapterAccounts?.notifyDataSetChanged()
                 view?.calculateCostWithAmountFees()

@@ -324,7 +324,7 @@ class AddBankAccountsActivity : BaseActivity() {
                 showDialogAlert(message, title, code)
                 hideProgress()
                 if (response?.code != 200) {
-                    DataDogLogger.sendIssue("Add Bank Account Failed", "Message: $message\nRequest Url: ${apiCall.request().url()}", "Payment")
+                    DataDogLogger.sendIssue("Add Bank Account Failed", "Message: $message\nRequest Url: ${apiCall.request().url}", "Payment")
                 }
             }
 
@@ -332,7 +332,7 @@ class AddBankAccountsActivity : BaseActivity() {
                 Timber.d("Throwable " + errorModel?.msg)
                 displayErrorFromErrorModel(errorModel)
                 hideProgress()
-                DataDogLogger.sendIssue("Add Bank Account Failed", "Message: ${errorModel?.msg}\nRequest Url: ${call?.request()?.url()}", "Payment")
+                DataDogLogger.sendIssue("Add Bank Account Failed", "Message: ${errorModel?.msg}\nRequest Url: ${call?.request()?.url}", "Payment")
             }
         })
     }
