@@ -1,0 +1,187 @@
+// Stand-in for the backend's resident payment endpoints (part of the REST backend stand-in): the property's payment
+// sources, the resident's balance due, the saved bank accounts and cards with the default source, deleting an account
+// and confirming one with its two micro-deposit amounts. No payment gateway can be reached here, so everything that
+// would need one (the Stripe key, Paymentus and Bilt pages, adding an account, Plaid) fails plainly: nothing is paid.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.List;
+
+final class PaymentRoutes {
+    private static final String ACCOUNTS = "api/properties/{propertyId}/users/{userId}/";
+
+    private PaymentRoutes() {}
+
+    static void register(BackendStandIn backend) {
+        backend.route("GET", "api/payments/public-key", (req, st) -> {
+            throw unavailable("Card and bank payments through Stripe are not available for this property.");
+        });
+        backend.route("GET", "api/payments/paymentus-url", (req, st) -> {
+            throw unavailable("Paymentus payments are not set up for this property.");
+        });
+        backend.route("GET", "api/payments/bilt-url", (req, st) -> {
+            throw unavailable("Bilt payments are not set up for this property.");
+        });
+        backend.route("POST", "api/plaid/link-token", (req, st) -> {
+            throw unavailable("Instant bank verification is not available.");
+        });
+        backend.route("POST", "api/plaid/verify-bank-account", (req, st) -> {
+            throw unavailable("Instant bank verification is not available.");
+        });
+        backend.route("GET", "api/payments/payment-sources", (req, st) -> {
+            JsonObject settings = settings(st, text(req.user, "property_id"));
+            JsonObject data = new JsonObject();
+            data.addProperty("ach_payment_source", number(settings, "ach_payment_source"));
+            data.addProperty("card_payment_source", number(settings, "card_payment_source"));
+            return BackendStandIn.ok("Success", data);
+        });
+        backend.route("GET", "api/payments/due-amount", (req, st) -> {
+            String userId = text(req.user, "_id");
+            for (JsonObject due : st.list("payment_dues")) {
+                if (userId != null && userId.equals(text(due, "user_id"))) {
+                    due.remove("user_id");
+                    return BackendStandIn.ok("Success", due);
+                }
+            }
+            throw new BackendStandIn.Failure(404, "No balance was found for this resident.", "not_found");
+        });
+        backend.route("GET", "api/countries", (req, st) -> {
+            JsonArray countries = new JsonArray();
+            st.list("countries").forEach(countries::add);
+            return BackendStandIn.ok("Success", countries);
+        });
+        backend.route("GET", ACCOUNTS + "payment-accounts", (req, st) -> {
+            String userId = owner(req);
+            String type = req.param("type");
+            JsonObject settings = settings(st, req.pathParams.get("propertyId"));
+            JsonObject data = new JsonObject();
+            data.add("bank_accounts", ofUser(st.list("bank_accounts"), userId, type));
+            data.add("saved_cards", ofUser(st.list("saved_cards"), userId, null));
+            data.add("ach_terms_and_conditions", settings.get("ach_terms_and_conditions"));
+            data.add("card_terms_and_conditions", settings.get("card_terms_and_conditions"));
+            return BackendStandIn.ok("Success", data);
+        });
+        backend.route("POST", ACCOUNTS + "default-payment-source", (req, st) -> {
+            String userId = owner(req);
+            String sourceId = text(req.body, "source_id");
+            String collection = "bank_account".equals(text(req.body, "source_type")) ? "bank_accounts" : "saved_cards";
+            JsonObject source = sourceId == null ? null : st.get(collection, sourceId);
+            if (source == null || !userId.equals(text(source, "user_id"))) {
+                throw new BackendStandIn.Failure(404, "The payment method was not found.", "not_found");
+            }
+            // Only one card or account is the default: the chosen one.
+            for (String name : new String[] {"bank_accounts", "saved_cards"}) {
+                for (JsonObject item : st.list(name)) {
+                    if (!userId.equals(text(item, "user_id"))) continue;
+                    item.addProperty("is_default_source", sourceId.equals(text(item, "_id")));
+                    st.put(name, item);
+                }
+            }
+            return answer(200, "The default payment method was updated.");
+        });
+        backend.route("POST", ACCOUNTS + "bank-accounts", (req, st) -> {
+            owner(req);
+            throw new BackendStandIn.Failure(422, "The bank account can't be added: the payment gateway is not available.",
+                "gateway_unavailable");
+        });
+        backend.route("DELETE", ACCOUNTS + "bank-accounts/{id}", (req, st) -> {
+            JsonObject account = account(req, st);
+            account.addProperty("is_deleted", true);
+            account.addProperty("is_default_source", false);
+            st.put("bank_accounts", account);
+            return answer(200, "The bank account was deleted.");
+        });
+        backend.route("POST", ACCOUNTS + "bank-accounts/{id}/verify", (req, st) -> {
+            JsonObject account = account(req, st);
+            JsonElement amounts = account.get("verification_amounts");
+            String amount1 = req.param("amount1");
+            String amount2 = req.param("amount2");
+            boolean matches = amounts != null && amounts.isJsonArray() && amounts.getAsJsonArray().size() == 2
+                && same(amounts.getAsJsonArray().get(0).getAsString(), amount1)
+                && same(amounts.getAsJsonArray().get(1).getAsString(), amount2);
+            if (!"unverified".equals(text(account, "status")) || !matches) {
+                JsonObject body = answer(400, null);
+                body.addProperty("err", "The amounts don't match the deposits made to this account.");
+                return body;
+            }
+            account.addProperty("status", "verified");
+            account.remove("verification_amounts");
+            st.put("bank_accounts", account);
+            return answer(200, "The bank account was verified.");
+        });
+    }
+
+    private static BackendStandIn.Failure unavailable(String message) {
+        return new BackendStandIn.Failure(404, message, "payments_unavailable");
+    }
+
+    /** The signed-in user's id, when the path names that user; other users' payment data is not served. */
+    private static String owner(BackendStandIn.Request req) {
+        String userId = text(req.user, "_id");
+        if (userId == null || !userId.equals(req.pathParams.get("userId"))) {
+            throw new BackendStandIn.Failure(403, "You can only manage your own payment methods.", "forbidden");
+        }
+        return userId;
+    }
+
+    private static JsonObject account(BackendStandIn.Request req, Store st) {
+        String userId = owner(req);
+        JsonObject account = st.get("bank_accounts", req.pathParams.get("id"));
+        if (account == null || !userId.equals(text(account, "user_id")) || bool(account, "is_deleted")) {
+            throw new BackendStandIn.Failure(404, "The bank account was not found.", "not_found");
+        }
+        return account;
+    }
+
+    private static JsonObject settings(Store st, String propertyId) {
+        for (JsonObject settings : st.list("payment_settings")) {
+            if (propertyId != null && propertyId.equals(text(settings, "property_id"))) return settings;
+        }
+        return new JsonObject();
+    }
+
+    /** The user's items without the stored-only fields; bank accounts of one gateway type when it is given. */
+    private static JsonArray ofUser(List<JsonObject> items, String userId, String gatewayType) {
+        JsonArray kept = new JsonArray();
+        for (JsonObject item : items) {
+            if (!userId.equals(text(item, "user_id"))) continue;
+            if (gatewayType != null && !gatewayType.isEmpty() && !"0".equals(gatewayType)
+                && !gatewayType.equals(text(item, "gateway_type"))) continue;
+            item.remove("verification_amounts");
+            kept.add(item);
+        }
+        return kept;
+    }
+
+    private static JsonObject answer(int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        if (message != null) body.addProperty("message", message);
+        return body;
+    }
+
+    private static boolean same(String stored, String typed) {
+        try {
+            return typed != null && Double.parseDouble(stored) == Double.parseDouble(typed.trim());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static int number(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e != null && e.isJsonPrimitive() ? e.getAsInt() : 0;
+    }
+
+    private static boolean bool(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e != null && e.isJsonPrimitive() && e.getAsBoolean();
+    }
+
+    private static String text(JsonObject o, String name) {
+        JsonElement e = o == null ? null : o.get(name);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : null;
+    }
+}
