@@ -1,7 +1,8 @@
 // Stand-in for the backend's resident payment endpoints (part of the REST backend stand-in): the property's payment
-// sources, the resident's balance due, the saved bank accounts and cards with the default source, deleting an account
-// and confirming one with its two micro-deposit amounts. No payment gateway can be reached here, so everything that
-// would need one (the Stripe key, Paymentus and Bilt pages, adding an account, Plaid) fails plainly: nothing is paid.
+// sources and settings, the resident's balance due, the saved bank accounts and cards with the default source,
+// deleting an account and confirming one with its two micro-deposit amounts. No payment gateway can be reached here,
+// so everything that would need one (the Stripe key, Paymentus and Bilt pages, adding an account, Plaid) fails
+// plainly: nothing is paid.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,12 @@ final class PaymentRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("ach_payment_source", number(settings, "ach_payment_source"));
             data.addProperty("card_payment_source", number(settings, "card_payment_source"));
+            return BackendStandIn.ok("Success", data);
+        });
+        backend.route("GET", "api/properties/{propertyId}/payment-settings", (req, st) -> {
+            JsonObject settings = settings(st, req.pathParams.get("propertyId"));
+            JsonObject data = new JsonObject();
+            data.add("instant_bank_verification_fee", settings.get("instant_bank_verification_fee"));
             return BackendStandIn.ok("Success", data);
         });
         backend.route("GET", "api/payments/due-amount", (req, st) -> {

@@ -213,6 +213,11 @@ interface ServerResidentAPI {
         @Query("android_package_name") packageName: String
     ): Call<com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.LinkTokenResponse>
 
+    @GET("api/properties/{propertyId}/payment-settings")
+    fun getPropertyPaymentSetting(
+        @Path("propertyId") propertyId: String?
+    ): Call<com.garlero.riseliving.models.common.property.PaymentSetting>
+
     @POST("api/plaid/verify-bank-account")
     fun verifyPlaidBankAccount(
         @Body request: com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankRequest
