@@ -156,4 +156,20 @@ interface ServerAPI {
 
     @PUT("api/work-orders/{id}/payment-report")
     fun paymentReportUpdate(@Path("id") workOrderId: String?, @Body request: WorkOrderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
+
+    // chat and comments
+    /** A comment added to a service's thread (text, pictures or a document). */
+    @POST("api/services/threads")
+    fun addThread(@Body request: com.garlero.riseliving.models.staff.AddThreadRequest): Call<com.garlero.riseliving.models.staff.AddThreadResponse>
+
+    @GET("api/comments")
+    fun getComments(
+        @Query("filters[service_id]") serviceId: String?,
+        @Query("filters[content_id]") contentId: String?,
+        @Query("page") page: Int,
+        @Query("per_page") perPage: Int
+    ): Call<com.garlero.riseliving.ui.common.comments.model.CommentListResponse>
+
+    @POST("api/comments")
+    fun postComment(@Body request: com.garlero.riseliving.ui.common.comments.model.CommentPostRequest): Call<com.garlero.riseliving.ui.common.comments.model.CommentPostResponse>
 }

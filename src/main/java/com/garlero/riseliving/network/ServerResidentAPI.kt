@@ -149,4 +149,36 @@ interface ServerResidentAPI {
     /** Marks a kiosk call as seen by this resident. */
     @POST("api/services/viewed-by")
     fun addViewedBy(@Body request: ViewedByRequest): Call<UserMessageResponse>
+
+    // chat and comments
+    /** The user's chats of chatType, a page of them, or only chatId's row. */
+    @POST("api/chats/list")
+    fun getChatList(@Body chatListRequest: com.garlero.riseliving.models.resident.chat.ChatListRequest?): Call<com.garlero.riseliving.models.resident.chat.ChatListResponse>
+
+    @GET("api/chats/{id}")
+    fun getChatDetails(@Path("id") chatId: String?): Call<com.garlero.riseliving.ui.common.messages.groupInfo.model.ChatDetailsResponse>
+
+    @DELETE("api/chats/{id}/users/{userId}")
+    fun exitChat(@Path("id") chatId: String?, @Path("userId") userId: String?): Call<com.garlero.riseliving.models.resident.chat.ExitChatResponse>
+
+    @DELETE("api/chats/{id}/admins/{userId}")
+    fun removeChatAdmin(@Path("id") chatId: String?, @Path("userId") userId: String?): Call<com.garlero.riseliving.models.resident.chat.ExitChatResponse>
+
+    @PUT("api/chats/{id}/admins")
+    fun updateChatAdmins(@Path("id") chatId: String?, @Body request: com.garlero.riseliving.models.resident.chat.AddGroupChatMemberRequest): Call<com.garlero.riseliving.models.resident.chat.AddGroupChatMemberResponse>
+
+    @PUT("api/chats/{id}/users")
+    fun updateChatMembers(@Path("id") chatId: String?, @Body request: com.garlero.riseliving.models.resident.chat.AddGroupChatMemberRequest): Call<com.garlero.riseliving.models.resident.chat.AddGroupChatMemberResponse>
+
+    @GET("api/chats/{id}/threads")
+    fun getChatThreads(@Path("id") chatId: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.messages.chatConversation.model.ChatThreadResponse>
+
+    @POST("api/chats/{id}/threads")
+    fun addChatThread(@Path("id") chatId: String?, @Body request: com.garlero.riseliving.ui.common.messages.chatConversation.model.AddChatThreadRequest): Call<com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatMessage>
+
+    @POST("api/community-posts")
+    fun createCommunityPost(@Body item: com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem): Call<CommunityPostDetailResponse>
+
+    @PUT("api/community-posts/{id}")
+    fun updateCommunityPost(@Path("id") id: String, @Body item: com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem): Call<CommunityPostDetailResponse>
 }

@@ -174,12 +174,12 @@ open class BaseActivityWithComment : GettingImagesWithCompressor() {
         handleCommentBlockView()
     }
 
-    override fun setContentView(view: View) {
+    override fun setContentView(view: View?) {
         super.setContentView(view)
 
-        etComment = view.findViewById<EditText>(R.id.etComment)
-        ivSend = view.findViewById<ImageView>(R.id.ivSend)
-        ivCamera = view.findViewById<ImageView>(R.id.ivCamera)
+        etComment = view?.findViewById<EditText>(R.id.etComment)
+        ivSend = view?.findViewById<ImageView>(R.id.ivSend)
+        ivCamera = view?.findViewById<ImageView>(R.id.ivCamera)
 
         handleCommentBlockView()
     }

@@ -746,7 +746,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
     /**
      * The plural form and the number both come from size.
      */
-    private fun setCommentCount(size: Int) {
+    fun setCommentCount(size: Int) {
         binding.tvActivity.text = context?.resources?.getQuantityString(R.plurals.common_comment_count, size, size)
     }
 

@@ -303,7 +303,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
     fun observeOnCommentPost() {
         commentSharedViewModel?.mutableCommentPostLiveData?.observe(viewLifecycleOwner) {
             if (it != null) {
-                addNewCommentInThread(it.first, it.second, null)
+                addNewCommentInThread(it, null, null)
             }
         }
     }
@@ -311,7 +311,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
     fun observeOnCommentPostWithImages() {
         commentSharedViewModel?.mutableCommentPostMediaLiveData?.observe(viewLifecycleOwner) {
             if (it != null) {
-                addNewCommentInThread(it.first, it.second, null)
+                addNewCommentInThread(null, it, null)
             }
         }
     }
@@ -321,7 +321,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
             if (it != null) {
                 // Document paths go into the third parameter, so no image paths are sent with
                 // them.
-                addNewCommentInThread(it.first, null, it.second)
+                addNewCommentInThread(null, null, it)
             }
         }
     }

@@ -139,7 +139,7 @@ open class CommentsController {
                        ) {
         // One shared request object is reused for every text comment; addThread overwrites its
         // message and serviceId on each send.
-        addThreadRequest = App.appComponent.addThreadRequest
+        addThreadRequest = App.appComponent.getAddThreadRequest()
         this.progressBar = progressBar
         this.context = context
         this.svMainScroll = svMainScroll
@@ -572,7 +572,7 @@ open class CommentsController {
      * Does nothing when serviceId is null or empty.
      */
     open fun addThread(message: String) {
-        val serverApi = App.appComponent.serverAPI
+        val serverApi = App.appComponent.getServerAPI()
         serviceId?.let {
             if (it.isNotEmpty()) {
                 addThreadRequest?.message = message
@@ -610,7 +610,7 @@ open class CommentsController {
      * Sets serviceId on the given request; temp photos are cleared after both success and failure.
      */
     fun sendAttachments(addThreadRequest: AddThreadRequest) {
-        val serverApi = App.appComponent.serverAPI
+        val serverApi = App.appComponent.getServerAPI()
         addThreadRequest.serviceId = serviceId
         Timber.d("isResizedImages %s", isResizedImages)
         Timber.d("imageUriList.size ${imageListUri.size}")
@@ -673,7 +673,7 @@ open class CommentsController {
             activity.displayErrorSnackBar(activity.getString(R.string.common_image_too_large_message))
         }
 
-        val request = App.appComponent.addThreadRequest
+        val request = App.appComponent.getAddThreadRequest()
         // Replaces any earlier documents with this one entry.
         request.documents = arrayListOf(documentURI)
 
@@ -687,7 +687,7 @@ open class CommentsController {
      * shown and nothing is added.
      */
     open fun sendImages(bitmapList: ArrayList<Bitmap>?) {
-        val request = App.appComponent.addThreadRequest
+        val request = App.appComponent.getAddThreadRequest()
         request.images.clear()
         Timber.d("imageUriList.size ${imageListUri.size}")
         try {

@@ -60,6 +60,17 @@ class NewsFeedViewModel @Inject constructor(
         enqueue(serverResidentAPI.deleteCommunityPost(id), mutableDeleteNewsFeedEvent)
     }
 
+    private val mutableSaveNewsFeedEvent = MutableLiveData<Result<CommunityPostDetailResponse>>()
+    /** A post written or edited on AddNewsFeedFragment, as stored. */
+    val saveNewsFeedEvent: LiveData<Result<CommunityPostDetailResponse>> get() = mutableSaveNewsFeedEvent
+
+    /** Creates the post, or with [id] updates that post. */
+    fun saveNewsFeed(id: String?, item: NewsFeedItem) {
+        val call = if (id.isNullOrEmpty()) serverResidentAPI.createCommunityPost(item)
+        else serverResidentAPI.updateCommunityPost(id, item)
+        enqueue(call, mutableSaveNewsFeedEvent)
+    }
+
     private fun <T : Any> enqueue(call: Call<T>, target: MutableLiveData<Result<T>>) {
         target.postValue(Result.Loading)
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<T> {

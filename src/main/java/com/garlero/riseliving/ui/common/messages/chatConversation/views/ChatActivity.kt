@@ -280,9 +280,9 @@ class ChatActivity : BaseActivityWithComment() {
             messageItem.message = messageItem.message.replace("\uD83D\uDCF7", "")
         } catch (_: Exception) {
         }
-        messageItem.username = item?.author?.userDisplayName.toString()
+        messageItem.username = item?.author?.getUserDisplayName().toString()
         try {
-            messageItem.symbolsName = item?.author?.symbolName.toString()
+            messageItem.symbolsName = item?.author?.getSymbolName().toString()
         } catch (_: Exception) {
         }
         item?.author?.profileImg?.let { messageItem.avatar = it }
@@ -502,7 +502,7 @@ class ChatActivity : BaseActivityWithComment() {
         if (isServiceCategoryAccess("chat", false)) {
             isChatListUpdate = intent.getBooleanExtra("isChatUpdate", false)
 
-            setHideKeyboard(false)
+            isHideKeyboard = false
 
             initUi()
             checkIsFromPush()

@@ -1,0 +1,19 @@
+package com.garlero.riseliving.models.common.newsfeed
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+import java.io.Serializable
+
+/** A file attached to a post, a thread entry or an estimate; isDocument is false for images listed with documents. */
+open class Document : RealmObject(), Serializable {
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+    @SerializedName("url")
+    @Expose
+    var url: String? = null
+
+    var isDocument: Boolean = true
+}

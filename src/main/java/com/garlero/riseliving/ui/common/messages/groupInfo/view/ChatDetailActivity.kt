@@ -1,0 +1,91 @@
+package com.garlero.riseliving.ui.common.messages.groupInfo.view
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.ActivityGroupInfoBinding
+import com.garlero.riseliving.models.resident.chat.AddGroupChatMemberResponse
+import com.garlero.riseliving.ui.common.dialogs.ProgressAlertDialog
+import com.garlero.riseliving.ui.common.messages.groupInfo.model.ChatDetail
+import com.garlero.riseliving.ui.common.messages.groupInfo.model.ChatDetailsResponse
+import com.garlero.riseliving.ui.common.messages.groupInfo.viewModel.GroupDetailViewModel
+import com.garlero.riseliving.ui.common.rxBus.Event
+import com.garlero.riseliving.ui.common.rxBus.EventBus
+import com.garlero.riseliving.ui.resident.helper.GettingImagesWithCompressor
+
+/**
+ * A group chat's details (service_id names the chat): its name and members. Changes made here
+ * are reported to the conversation through the result extra isGroupDetailsUpdate.
+ */
+class ChatDetailActivity : GettingImagesWithCompressor() {
+
+    lateinit var activityGroupInfoBinding: ActivityGroupInfoBinding
+    var groupDetailViewModel: GroupDetailViewModel? = null
+    var progressAlertDialog: ProgressAlertDialog? = null
+    var chatId: String = ""
+    var isGroupDetailsUpdate = false
+    var currentParticipantsIdList: ArrayList<String> = arrayListOf()
+    var currentAdminsIdList: ArrayList<String>? = arrayListOf()
+
+    private val chatDetailsObserver = Observer<ChatDetailsResponse> { response ->
+        progressAlertDialog?.dismiss()
+        if (response.errorMessage.isNullOrEmpty()) {
+            response.chatDetail?.let { setChatDetail(it) }
+        } else {
+            displayErrorSnackBar(response.errorMessage)
+        }
+    }
+
+    /** A member added (or added back): the chat list is told, and the details are fetched again. */
+    val addGroupMemberObserver = Observer<AddGroupChatMemberResponse> { response ->
+        progressAlertDialog?.dismiss()
+        if (response.errorMessage.isNullOrEmpty()) {
+            isGroupDetailsUpdate = true
+            EventBus.passEvent(Event().updateSingleChatEvent(chatId, 2))
+            loadDetails()
+        } else {
+            displayErrorSnackBar(response.errorMessage)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityGroupInfoBinding = ActivityGroupInfoBinding.inflate(layoutInflater)
+        setContentView(activityGroupInfoBinding.root)
+        setSupportActionBar(activityGroupInfoBinding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        chatId = intent.getStringExtra("service_id") ?: ""
+        progressAlertDialog = ProgressAlertDialog.Builder(this).build()
+        groupDetailViewModel = ViewModelProvider(this)[GroupDetailViewModel::class.java]
+        loadDetails()
+    }
+
+    private fun loadDetails() {
+        groupDetailViewModel?.getChatDetails(chatId)?.observe(this, chatDetailsObserver)
+    }
+
+    private fun setChatDetail(detail: ChatDetail) {
+        activityGroupInfoBinding.tvGroupName.text =
+            if (detail.chatGroupName.isNullOrEmpty()) getString(R.string.user_settings_group_chat) else detail.chatGroupName
+        currentParticipantsIdList = ArrayList(detail.chatUserIdsList.orEmpty())
+        currentAdminsIdList = ArrayList(detail.chatUserAdminIdsList.orEmpty())
+        activityGroupInfoBinding.tvParticipants.text =
+            detail.chatUsersList.orEmpty().joinToString("\n") { it.userDisplayName }
+    }
+
+    /** The group picture is not changed from here. */
+    override fun sendImages() {}
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
+    override fun onBackPressed() {
+        setResult(Activity.RESULT_OK, Intent().putExtra("isGroupDetailsUpdate", isGroupDetailsUpdate))
+        super.onBackPressed()
+    }
+}
