@@ -23,7 +23,13 @@ abstract  class BaseFragmentWithComment (private val isDocumentRequired:Boolean 
     var ivSend: ImageView? = null
     var ivCamera: ImageView? = null
     var isHideKeyboard = true
+    @set:JvmName("setScrollOnKeyBoardOpenValue")
     var isScrollOnKeyBoardOpen = false
+
+    /** For callers that set the flag by its setter name. */
+    fun setScrollOnKeyBoardOpen(open: Boolean) {
+        isScrollOnKeyBoardOpen = open
+    }
 
     override fun onDestroyView() {
         activity?.let { hideKeyboard(it) }
