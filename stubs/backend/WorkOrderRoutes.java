@@ -1,6 +1,7 @@
 // Stand-in for the backend's work-order action endpoints (part of the REST backend stand-in): work orders live in
 // the "work_orders" collection; approve, decline, complete, close, hold/resume, payment report, attachment removal
-// and approver / sub-tenant answers change the stored order and answer with it.
+// and approver / sub-tenant answers change the stored order and answer with it; so do ratings and the material and
+// labor lines. Materials and their categories are in "material_categories", a unit's own prices in "material_unit_prices".
 package backend;
 
 import com.google.gson.JsonArray;
@@ -77,6 +78,93 @@ final class WorkOrderRoutes {
             wo.addProperty("approval_status", APPROVED);
             return BackendStandIn.ok("The work order has been approved.", st.put("work_orders", wo));
         });
+        backend.route("PUT", "api/work-orders/rating", (req, st) -> {
+            JsonObject wo = order(st, text(req.body, "service_id"));
+            copy(req.body, wo, "rating");
+            st.put("work_orders", wo);
+            return BackendStandIn.ok("Thank you for your rating.", new JsonObject());
+        });
+        // material and labor lines: adding or changing one, or removing it, works out the order's amount due again
+        backend.route("POST", "api/work-orders/{id}/materials", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            JsonObject line = req.body.deepCopy();
+            line.addProperty("_id", Store.newId());
+            if (req.user != null && req.user.has("_id")) line.add("added_by", req.user.get("_id"));
+            lines(wo, "materials").add(line);
+            amountDue(wo);
+            return BackendStandIn.ok("The material has been added.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/materials/{materialId}", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            JsonObject line = line(wo, "materials", req.pathParams.get("materialId"));
+            for (String key : req.body.keySet()) if (!key.equals("_id")) line.add(key, req.body.get(key));
+            amountDue(wo);
+            return BackendStandIn.ok("The material has been updated.", st.put("work_orders", wo));
+        });
+        backend.route("DELETE", "api/work-orders/{id}/materials/{materialId}", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            lines(wo, "materials").remove(line(wo, "materials", req.pathParams.get("materialId")));
+            amountDue(wo);
+            return BackendStandIn.ok("The material has been deleted.", st.put("work_orders", wo));
+        });
+        backend.route("DELETE", "api/work-orders/{id}/labors/{laborId}", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            lines(wo, "labors").remove(line(wo, "labors", req.pathParams.get("laborId")));
+            amountDue(wo);
+            return BackendStandIn.ok("The labor has been deleted.", st.put("work_orders", wo));
+        });
+        // a material's unit cost for one unit: the unit's own price from "material_unit_prices" when it has one
+        backend.route("GET", "api/materials/{id}/unit-price", (req, st) -> {
+            String materialId = req.pathParams.get("id");
+            String unitId = req.param("unit_id");
+            JsonObject price = new JsonObject();
+            for (JsonObject p : st.list("material_unit_prices")) {
+                if (materialId.equals(text(p, "material_id")) && unitId != null && unitId.equals(text(p, "unit_id"))) {
+                    price.addProperty("exception_rate", true);
+                    price.add("unit_cost", p.get("unit_cost"));
+                    return BackendStandIn.ok("Success", price);
+                }
+            }
+            for (JsonObject category : st.list("material_categories")) {
+                if (!category.has("materials") || !category.get("materials").isJsonArray()) continue;
+                for (JsonElement m : category.getAsJsonArray("materials")) {
+                    if (m.isJsonObject() && materialId.equals(text(m.getAsJsonObject(), "_id"))) {
+                        price.addProperty("exception_rate", false);
+                        price.add("unit_cost", m.getAsJsonObject().get("unit_cost"));
+                        return BackendStandIn.ok("Success", price);
+                    }
+                }
+            }
+            throw new BackendStandIn.Failure(404, "The material was not found.", "not_found");
+        });
+    }
+
+    /** The order's array of lines of this kind, made when missing. */
+    private static JsonArray lines(JsonObject wo, String key) {
+        if (!wo.has(key) || !wo.get(key).isJsonArray()) wo.add(key, new JsonArray());
+        return wo.getAsJsonArray(key);
+    }
+
+    private static JsonObject line(JsonObject wo, String key, String id) {
+        for (JsonElement e : lines(wo, key)) {
+            if (e.isJsonObject() && id != null && id.equals(text(e.getAsJsonObject(), "_id"))) return e.getAsJsonObject();
+        }
+        throw new BackendStandIn.Failure(404, "The line was not found on the work order.", "not_found");
+    }
+
+    /** amount_due: the total cost of every billable labor and material line. */
+    private static void amountDue(JsonObject wo) {
+        double due = 0;
+        for (String key : new String[] {"labors", "materials"}) {
+            for (JsonElement e : lines(wo, key)) {
+                if (!e.isJsonObject()) continue;
+                JsonObject line = e.getAsJsonObject();
+                if (line.has("billable") && !line.get("billable").isJsonNull() && !line.get("billable").getAsBoolean()) continue;
+                String cost = text(line, "total_cost");
+                if (cost != null && !cost.isEmpty()) due += Double.parseDouble(cost);
+            }
+        }
+        wo.addProperty("amount_due", due);
     }
 
     private static JsonObject order(Store st, String id) {

@@ -156,4 +156,23 @@ interface ServerAPI {
 
     @PUT("api/work-orders/{id}/payment-report")
     fun paymentReportUpdate(@Path("id") workOrderId: String?, @Body request: WorkOrderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
+    // work orders and materials
+    @retrofit2.http.DELETE("api/work-orders/{id}/labors/{laborId}")
+    fun deleteLaborFromWorkOrder(@Path("id") workOrderId: String?, @Path("laborId") workOrderLaborId: String?): Call<com.garlero.riseliving.models.common.DeleteLaborResponse>
+
+    @retrofit2.http.DELETE("api/work-orders/{id}/materials/{materialId}")
+    fun deleteMaterialFromWorkOrder(@Path("id") workOrderId: String?, @Path("materialId") workOrderMaterialId: String?): Call<com.garlero.riseliving.models.common.DeleteMaterialResponse>
+
+    @POST("api/work-orders/{id}/materials")
+    fun addMaterialToWorkOrder(@Path("id") workOrderId: String?, @Body request: com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/materials/{materialId}")
+    fun editMaterialOfWorkOrder(@Path("id") workOrderId: String?, @Path("materialId") workOrderMaterialId: String?, @Body request: com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest): Call<WorkOrderDetailsResponse>
+
+    @GET("api/material-categories")
+    fun getMaterialCategories(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.workorders.MaterialCategoryResponse>
+
+    /** The material's unit cost for the unit, its exception price when the unit has one. */
+    @GET("api/materials/{id}/unit-price")
+    fun getMaterialUnitPrice(@Path("id") materialId: String?, @Query("unit_id") unitId: String?, @Query("material_category_id") materialCategoryId: String?): Call<com.garlero.riseliving.models.common.workorders.MaterialUnitPriceResponse>
 }

@@ -149,4 +149,7 @@ interface ServerResidentAPI {
     /** Marks a kiosk call as seen by this resident. */
     @POST("api/services/viewed-by")
     fun addViewedBy(@Body request: ViewedByRequest): Call<UserMessageResponse>
+    // work orders and materials
+    @PUT("api/work-orders/rating")
+    fun addRatingToService(@Body request: com.garlero.riseliving.models.resident.common.AddRaitingRequest): Call<com.garlero.riseliving.models.resident.common.AddRaitingResponse>
 }

@@ -30,4 +30,21 @@ object RepositoryModule {
         serverResidentAPI: ServerResidentAPI,
         dataManager: DataManager
     ): IPropertyContactRepository = PropertyContactRepository(serverResidentAPI, dataManager)
+
+    // work orders and materials
+
+    @Provides
+    fun providesWorkorderManagerRepository(
+        context: android.content.Context,
+        manager: DataManager,
+        serverAPI: ServerAPI
+    ): com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.IWorkOrderManagerRepository =
+        com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.WorkOrderManagerRepositoryImpl(context, serverAPI, manager)
+
+    @Provides
+    fun providesAddEditMaterialRepository(
+        context: android.content.Context,
+        serverAPI: ServerAPI
+    ): com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.IAddEditMaterialRepository =
+        com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.AddEditMaterialRepositoryImpl(context, serverAPI)
 }

@@ -54,7 +54,7 @@ open class Material : RealmObject(), Serializable {
 
     @SerializedName("unit_cost")
     @Expose
-    var unitCost: Float? = null
+    var unitCost: Float = 0f
 
     @SerializedName("total_cost")
     @Expose

@@ -46,6 +46,7 @@ import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderDetails.estimation.EstimateAttachmentAdapter
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
 import com.garlero.riseliving.ui.common.events.detail.view.adapter.AttachmentAdapter
+import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
 import com.garlero.riseliving.ui.staff.visitorsManualEnrty.PhotoListAdapter
 import com.garlero.riseliving.ui.util.MathUtil
 import com.garlero.riseliving.utils.BaseUtil
@@ -69,7 +70,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
      * Assigned in onCreateView; any access before then throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var binding: FragmentResidentWorkorderDetailBinding
+    lateinit var binding: FragmentResidentWorkorderDetailBinding
     /**
      * Scoped to this fragment, so pending detail, rating and attachment events are dropped when
      * the fragment is destroyed.
@@ -170,11 +171,12 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         context?.let {
             // The horizontal photo strip passes the tapped position to showImage, which indexes
             // imageList directly.
-            adapterPhoto = PhotoListAdapter(imageList = imageList, context = it, ban = true, screenName = "WORK_ORDER")
+            adapterPhoto = PhotoListAdapter(imageList = imageList, context = it, isResident = true, gettingImageType = "WORK_ORDER")
             val layoutManager = LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false)
-            adapterPhoto?.setListener {
-                showImage(it)
-            }
+            adapterPhoto?.setListener(object : PhotoListAdapter.PhotoListListener {
+                override fun onImageClick(position: Int) = showImage(position)
+                override fun onBtnDelete(position: Int) = showAlertDialogDeleteAttachment(position, true)
+            })
             binding.rvPhoto.layoutManager = layoutManager
             binding.rvPhoto.adapter = adapterPhoto
         }
@@ -182,9 +184,9 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         // Shows a zero count until commentSharedViewModel reports the real count.
         setCommentCount(0)
         binding.commentLayout.clCommentBlock.setPadding(0, 0, resources.getDimensionPixelSize(R.dimen.dimen_15dp), 0)
-        estimateAttachmentAdapter = EstimateAttachmentAdapter(context, estimateDocumentsList, true) {
-            showAlertDialogDeleteAttachment(it, false)
-        }
+        estimateAttachmentAdapter = EstimateAttachmentAdapter(context, estimateDocumentsList, true, clickListener = object : OnRecyclerItemClickListener {
+            override fun onItemClick(position: Int) = showAlertDialogDeleteAttachment(position, false)
+        })
 
         binding.rvEstimateAttachment.layoutManager = WrapContentLinearLayoutManager(context)
         binding.rvEstimateAttachment.adapter = estimateAttachmentAdapter
@@ -343,7 +345,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
      * 1 means approved and 2 means declined, matching the accepted values read back in
      * setDetailsData.
      */
-    private fun approveEstimate(isApproved: Boolean) {
+    fun approveEstimate(isApproved: Boolean) {
         val approveEstimateRequest = ApproveEstimateRequest()
         approveEstimateRequest.accepted = if (isApproved) 1 else 2
         workOrderDetailViewModel.approveEstimate(serviceId, request = approveEstimateRequest)
@@ -429,12 +431,12 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
             amountValue =
                 workOrderItemData?.amountBreakup?.total?.let {
                     MathUtil.roundAndShowDouble(it.toDouble(), 2).toDouble()
-                } ?: workOrderItemData?.amountDue?.let { MathUtil.roundAndShowDouble(it.toFloat(), 2).toDouble() }
+                } ?: workOrderItemData?.amountDue?.let { MathUtil.roundAndShowDouble(it.toDouble(), 2).toDouble() }
                     ?: 0.0
             binding.tvAmountDueLabel.text = context?.resources?.getString(R.string.common_total)
         } else {
             amountValue =
-                workOrderItemData?.amountDue?.let { MathUtil.roundAndShowDouble(it.toFloat(), 2).toDouble() } ?: 0.0
+                workOrderItemData?.amountDue?.let { MathUtil.roundAndShowDouble(it.toDouble(), 2).toDouble() } ?: 0.0
             binding.tvAmountDueLabel.text = context?.resources?.getString(R.string.common_amount_due_small)
         }
 
@@ -521,7 +523,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
             // Server images replace the whole strip, including any local images added before this
             // reload.
             imageList.addAll(images)
-            adapterPhoto?.setWorkOrderStatus(data.data?.workOrderStatus)
+            adapterPhoto?.workOrderStatus = data.data?.workOrderStatus
             adapterPhoto?.notifyDataSetChanged()
             binding.rvPhoto.setVisible(images.isNotEmpty())
         }
@@ -533,7 +535,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         if (!estimation.isNullOrEmpty()) {
             binding.tvLaborAmount.text = estimation[0]?.amountBreakup?.labor?.total?.let {
                 context?.resources?.getString(R.string.common_currency_dollar) + MathUtil.roundAndShowDouble(
-                    it.toFloat(),
+                    it.toDouble(),
                     2,
                     "###,###,##0.00",
                 )
@@ -541,7 +543,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
 
             binding.tvMaterialAmount.text = estimation[0]?.amountBreakup?.material?.total?.let {
                 context?.resources?.getString(R.string.common_currency_dollar) + MathUtil.roundAndShowDouble(
-                    it.toFloat(),
+                    it.toDouble(),
                     2,
                     "###,###,##0.00",
                 )
@@ -746,7 +748,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
     /**
      * The plural form and the number both come from size.
      */
-    private fun setCommentCount(size: Int) {
+    fun setCommentCount(size: Int) {
         binding.tvActivity.text = context?.resources?.getQuantityString(R.plurals.common_comment_count, size, size)
     }
 

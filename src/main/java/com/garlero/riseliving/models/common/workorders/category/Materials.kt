@@ -21,7 +21,7 @@ open class Materials : RealmObject(), Serializable {
 
     @SerializedName("unit_cost")
     @Expose
-    var unitCost: Float? = null
+    var unitCost: Float = 0f
 
     @SerializedName("is_markup_rate")
     @Expose
@@ -29,7 +29,7 @@ open class Materials : RealmObject(), Serializable {
 
     @SerializedName("markup_rate")
     @Expose
-    var markUpRate: Float? = null
+    var markupRate: Float? = null
 
     @SerializedName("is_taxable")
     @Expose
@@ -37,5 +37,5 @@ open class Materials : RealmObject(), Serializable {
 
     @SerializedName("tax")
     @Expose
-    var tax: Float? = null
+    var tax: Float = 0f
 }

@@ -146,7 +146,7 @@ class MaterialsFragment : BaseFragment() {
         return false
     }
 
-    private fun openAddEditMaterial(isEdit: Boolean) {
+    fun openAddEditMaterial(isEdit: Boolean) {
         val bundle = Bundle()
         bundle.putString("service_id", arguments?.getString("service_id"))
         bundle.putString("property_id", arguments?.getString("property_id"))
@@ -246,7 +246,7 @@ class MaterialsFragment : BaseFragment() {
                                 // Stored so the Success branch of deleteMaterialEvent removes the
                                 // same row that was tapped.
                                 position = pos
-                                workOrderManagerViewModel.deleteMaterial(Arguments.argMaterialId to materials[pos]?.id)
+                                workOrderManagerViewModel.deleteMaterial(arguments?.getString("service_id"), materials[pos]?.id.orEmpty())
                             }
                         }
                         return@setOnMenuItemClickListener false

@@ -1,0 +1,108 @@
+package com.garlero.riseliving.ui.common.workOrderDetails.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.garlero.riseliving.models.common.Image
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.property.PropertyData
+import com.garlero.riseliving.models.common.workorders.ApprovalActionRequest
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.resident.common.AddRaitingRequest
+import com.garlero.riseliving.models.resident.common.AddRaitingResponse
+import com.garlero.riseliving.models.resident.workorder.ApproveEstimateRequest
+import com.garlero.riseliving.ui.common.workOrderDetails.repository.IWorkOrderDetailRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import io.realm.RealmList
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+/**
+ * One work order on the resident's detail screen: loads it, adds attachments and a rating, and sends the
+ * resident's answers to its estimate and to the order itself.
+ */
+@HiltViewModel
+class WorkOrderDetailViewModel @Inject constructor(
+    private val repo: IWorkOrderDetailRepository
+) : ViewModel() {
+
+    private val workOrderDetailsMutableLiveData = MutableLiveData<Result<WorkOrderDetailsResponse>>()
+    private val workOrderUpdateAttachmentMutableLiveData = MutableLiveData<Result<WorkOrderDetailsResponse>>()
+    private val workOrderDetailsUpdatedMutableLiveData = MutableLiveData<String>()
+    private val addRatingMutableLiveData = MutableLiveData<Result<AddRaitingResponse>>()
+
+    /** The order last asked for, which a rating is given to. */
+    private var serviceId: String? = null
+
+    /** The loaded order, and the order as an estimate answer left it; failures of the order actions too. */
+    val workOrderDetailsEvent: LiveData<Result<WorkOrderDetailsResponse>>
+        get() = workOrderDetailsMutableLiveData
+
+    val workOrderUpdateAttachmentEvent: LiveData<Result<WorkOrderDetailsResponse>>
+        get() = workOrderUpdateAttachmentMutableLiveData
+
+    /** The server's message once the order was approved or declined. */
+    val workOrderDetailsUpdatedEvent: LiveData<String>
+        get() = workOrderDetailsUpdatedMutableLiveData
+
+    val addRatingEvent: LiveData<Result<AddRaitingResponse>>
+        get() = addRatingMutableLiveData
+
+    fun getValidateSettingPropertyData(): PropertyData? = repo.getValidateSettingPropertyData()
+
+    fun getWorkOrderDetails(workOrderId: String?) {
+        serviceId = workOrderId
+        viewModelScope.launch {
+            workOrderDetailsMutableLiveData.value = Result.Loading
+            workOrderDetailsMutableLiveData.value = repo.getWorkOrderDetails(workOrderId)
+        }
+    }
+
+    fun approveEstimate(workOrderId: String?, request: ApproveEstimateRequest) {
+        viewModelScope.launch {
+            workOrderDetailsMutableLiveData.value = Result.Loading
+            workOrderDetailsMutableLiveData.value = repo.approveWorkOrderEstimate(workOrderId, null, request)
+        }
+    }
+
+    fun addWorkOrderAttachment(workOrderId: String?, images: RealmList<Image>) {
+        viewModelScope.launch {
+            workOrderUpdateAttachmentMutableLiveData.value = Result.Loading
+            workOrderUpdateAttachmentMutableLiveData.value = repo.addWorkOrderAttachment(workOrderId, images)
+        }
+    }
+
+    fun addRating(rating: Double) {
+        val request = AddRaitingRequest()
+        request.serviceId = serviceId
+        request.rating = rating
+        viewModelScope.launch {
+            addRatingMutableLiveData.value = Result.Loading
+            addRatingMutableLiveData.value = repo.addRating(request)
+        }
+    }
+
+    fun approveDelcineResidentApproverWorkOrder(approvalActionRequest: ApprovalActionRequest) {
+        updated { repo.approveDeclineResidentApproverWorkOrder(approvalActionRequest) }
+    }
+
+    fun approveSubTenantWorkOrder(workOrderId: String?) {
+        updated { repo.approveSubTenantWorkOrder(workOrderId) }
+    }
+
+    fun declineSubTenantWorkOrder(workOrderId: String?, reason: String?) {
+        updated { repo.declineSubTenantWorkOrder(workOrderId, reason.orEmpty()) }
+    }
+
+    /** A successful action reports the server's message; a failed one goes to the details observers. */
+    private fun updated(action: suspend () -> Result<WorkOrderDetailsResponse>) {
+        viewModelScope.launch {
+            when (val result = action()) {
+                is Result.Success -> workOrderDetailsUpdatedMutableLiveData.value = result.data.msg.orEmpty()
+                is Result.Failure -> workOrderDetailsMutableLiveData.value = result
+                else -> {}
+            }
+        }
+    }
+}
