@@ -253,4 +253,7 @@ interface ServerResidentAPI {
 
     @PUT("api/community-posts/{id}")
     fun updateCommunityPost(@Path("id") id: String, @Body item: com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem): Call<CommunityPostDetailResponse>
+    // work orders and materials
+    @PUT("api/work-orders/rating")
+    fun addRatingToService(@Body request: com.garlero.riseliving.models.resident.common.AddRaitingRequest): Call<com.garlero.riseliving.models.resident.common.AddRaitingResponse>
 }

@@ -40,4 +40,20 @@ object RepositoryModule {
         serverResidentAPI: ServerResidentAPI
     ): com.garlero.riseliving.ui.resident.rent.repository.IPaymentRepository =
         com.garlero.riseliving.ui.resident.rent.repository.PaymentRepositoryImpl(context, dataManager, serverResidentAPI)
+    // work orders and materials
+
+    @Provides
+    fun providesWorkorderManagerRepository(
+        context: android.content.Context,
+        manager: DataManager,
+        serverAPI: ServerAPI
+    ): com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.IWorkOrderManagerRepository =
+        com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.WorkOrderManagerRepositoryImpl(context, serverAPI, manager)
+
+    @Provides
+    fun providesAddEditMaterialRepository(
+        context: android.content.Context,
+        serverAPI: ServerAPI
+    ): com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.IAddEditMaterialRepository =
+        com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.AddEditMaterialRepositoryImpl(context, serverAPI)
 }
