@@ -149,4 +149,13 @@ interface ServerResidentAPI {
     /** Marks a kiosk call as seen by this resident. */
     @POST("api/services/viewed-by")
     fun addViewedBy(@Body request: ViewedByRequest): Call<UserMessageResponse>
+
+    // door access, automation
+    /** The property's Schlage set-up (subscription key, integration id). */
+    @GET("api/schlage/config-info")
+    fun getSchlageConfigInfo(): Call<com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageConfigInfoResponse>
+
+    /** Issues the user's Schlage credentials (tokens, guid, expiry). */
+    @POST("api/schlage/credentials")
+    fun generateSchlageCredentials(): Call<com.garlero.riseliving.ui.resident.automation.schlage.model.CredentialsResponse>
 }

@@ -10,6 +10,7 @@ import com.garlero.riseliving.models.staff.notification.NotificationCountRespons
 import com.garlero.riseliving.ui.common.signupStepTwo.view.SignUpStepTwoFragment
 import com.garlero.riseliving.ui.common.signupStepTwo.view.SignUpStepTwoFragmentObserver
 import com.garlero.riseliving.ui.resident.automation.blubox.holder.BluboxViewHolder
+import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxDeviceInformation
 import com.garlero.riseliving.ui.resident.automation.blubox.view.BluboxDoorListFragment
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import com.garlero.riseliving.gone
@@ -55,7 +56,7 @@ class DoorAccessFragmentObserver(
                 (fragment as SignUpStepTwoFragment).apply {
                     when (event) {
                         is Result.Loading -> showProgress()
-                        is Result.Success -> {
+                        is Result.Success<*> -> {
                             // Success data must be a Pair whose first value is the email. A null
                             // email skips the profile lookup.
                             val email = (event.data as Pair<*, *>).first as String?
@@ -87,7 +88,7 @@ class DoorAccessFragmentObserver(
             2 -> {
                 // Generic cast. Element types are not checked at runtime, so a wrong element type
                 // fails later on access.
-                event as ArrayList<DoorBeaconItem>
+                event as ArrayList<BluBoxDeviceInformation>
                 (fragment as BluboxViewHolder).apply {
                     hideLoading()
                     binding.apply {

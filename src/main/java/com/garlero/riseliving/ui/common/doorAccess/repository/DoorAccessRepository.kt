@@ -102,7 +102,7 @@ open class DoorAccessRepository {
         parameters.major = beacon.major
         parameters.minor = beacon.minor
         // The region flag is sent as 1 on enter and 0 on exit.
-        parameters._inside_region = if (isBeaconEnter) 1 else 0
+        parameters.is_inside_region = if (isBeaconEnter) 1 else 0
         // Exit time goes out only with an exit; an enter request always leaves it null.
         parameters.exitTime = if (isBeaconEnter.not()) beacon.exitTime else null
 

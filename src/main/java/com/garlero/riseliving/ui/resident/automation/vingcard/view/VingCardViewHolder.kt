@@ -207,7 +207,7 @@ class VingCardViewHolder(
             // Taps go to the first branch only when a key is bound and the tag is not "retry".
             // With no key, or a plain "retry" tag, the tap goes to the revoke, endpoint-update or
             // invitation-setup path below.
-            if (mobileAccessKey != null && !tvVingCardAction?.tag.equals("retry")) {
+            if (mobileAccessKey != null && tvVingCardAction?.tag != "retry") {
                 if (checkPermission()) {
                     when (tvVingCardAction?.tag) {
                         "invitation_code" -> {
@@ -226,7 +226,7 @@ class VingCardViewHolder(
             } else {
                 if (checkPermission()) {
                     when {
-                        tvVingCardAction?.tag.equals("revoke") -> {
+                        tvVingCardAction?.tag == "revoke" -> {
                             VingCardHelper.getInstance(context).revokeKey()
                             VingCardHelper.getInstance(context).resetVingCardInvitationCode()
                         }

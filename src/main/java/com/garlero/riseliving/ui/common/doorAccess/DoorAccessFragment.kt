@@ -1,0 +1,82 @@
+package com.garlero.riseliving.ui.common.doorAccess
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.garlero.riseliving.databinding.FragmentDoorAccessBinding
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem
+import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.doorAccess.repository.DoorAccessRepository
+import com.garlero.riseliving.ui.common.doorAccess.repository.DoorBeaconNameComparator
+import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+
+/**
+ * The doors and lifts the user may open (api/doors-access). A row's open action goes through
+ * DoorAccessOpenDoorCallback to openDoorAccessAPI; the answer is shown by DoorAccessFragmentObserver.
+ */
+class DoorAccessFragment : BaseFragment() {
+
+    var binding: FragmentDoorAccessBinding? = null
+    var doorAccessAdapter: DoorAccessAdapter? = null
+    private val repository = DoorAccessRepository()
+
+    /** "DOOR_ACCESS_TYPE" for the plain door list; other types open doors near their beacons. */
+    var doorAccessType: String = "DOOR_ACCESS_TYPE"
+    var isBookingDateCondition: Boolean = true
+    private var reservationId: String? = null
+
+    /** The doors shown, in the adapter's order. */
+    val searchDoorBeaconList = ArrayList<DoorBeaconItem>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentDoorAccessBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        doorAccessType = arguments?.getString(DOOR_ACCESS_TYPE) ?: doorAccessType
+        reservationId = arguments?.getString(RESERVATION_ID)
+        doorAccessAdapter = DoorAccessAdapter(searchDoorBeaconList) { position -> if (position is Int) openDoorAccessAPI(position) }
+        binding?.rvData?.layoutManager = WrapContentLinearLayoutManager(context)
+        binding?.rvData?.adapter = doorAccessAdapter
+        getDoorAccessList()
+    }
+
+    private fun getDoorAccessList() {
+        showProgress()
+        repository.getDoorAccessList(doorAccessType, getDataManager()).observe(viewLifecycleOwner) { response ->
+            hideProgress()
+            if (!response.errorMessage.isNullOrEmpty()) {
+                displayError(response.errorMessage)
+            }
+            searchDoorBeaconList.clear()
+            response.doorList?.let { searchDoorBeaconList.addAll(it.sortedWith(DoorBeaconNameComparator())) }
+            updateDoorList()
+        }
+    }
+
+    fun updateDoorList() {
+        doorAccessAdapter?.notifyDataSetChanged()
+        binding?.tvNoResults?.visibility = if (searchDoorBeaconList.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /** Opens the door at position; the answer comes back through DoorAccessFragmentObserver 0. */
+    fun openDoorAccessAPI(position: Int) {
+        val door = searchDoorBeaconList.getOrNull(position) ?: return
+        showProgress()
+        repository.openDoorAccess(false, reservationId, door.id, getDataManager().isResident(), doorAccessType != "DOOR_ACCESS_TYPE")
+            .observe(viewLifecycleOwner, DoorAccessFragmentObserver(0, this))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    companion object {
+        const val DOOR_ACCESS_TYPE = "door_access_type"
+        const val RESERVATION_ID = "reservation_id"
+    }
+}

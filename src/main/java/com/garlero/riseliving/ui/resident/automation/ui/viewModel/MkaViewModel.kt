@@ -1,0 +1,21 @@
+package com.garlero.riseliving.ui.resident.automation.ui.viewModel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+/**
+ * Shared state of the mobile-key list: whether a key is set up (the list then shows it) and whether
+ * Bluetooth and location are on and allowed (the key cards then resume their work).
+ */
+@HiltViewModel
+class MkaViewModel @Inject constructor() : ViewModel() {
+
+    private val mobileKeySetup = MutableLiveData<Boolean>()
+    private val bluetoothLocationPermission = MutableLiveData<Boolean>()
+
+    fun observeOnMobileKeySetup(): MutableLiveData<Boolean> = mobileKeySetup
+
+    fun observeOnBluetoothLocationPermission(): MutableLiveData<Boolean> = bluetoothLocationPermission
+}
