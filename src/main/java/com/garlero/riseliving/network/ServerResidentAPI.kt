@@ -256,4 +256,12 @@ interface ServerResidentAPI {
     // work orders and materials
     @PUT("api/work-orders/rating")
     fun addRatingToService(@Body request: com.garlero.riseliving.models.resident.common.AddRaitingRequest): Call<com.garlero.riseliving.models.resident.common.AddRaitingResponse>
+    // door access, automation
+    /** The property's Schlage set-up (subscription key, integration id). */
+    @GET("api/schlage/config-info")
+    fun getSchlageConfigInfo(): Call<com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageConfigInfoResponse>
+
+    /** Issues the user's Schlage credentials (tokens, guid, expiry). */
+    @POST("api/schlage/credentials")
+    fun generateSchlageCredentials(): Call<com.garlero.riseliving.ui.resident.automation.schlage.model.CredentialsResponse>
 }
