@@ -191,4 +191,7 @@ interface ServerAPI {
     /** The material's unit cost for the unit, its exception price when the unit has one. */
     @GET("api/materials/{id}/unit-price")
     fun getMaterialUnitPrice(@Path("id") materialId: String?, @Query("unit_id") unitId: String?, @Query("material_category_id") materialCategoryId: String?): Call<com.garlero.riseliving.models.common.workorders.MaterialUnitPriceResponse>
+    // contacts
+    @GET
+    fun getAllUserContacts(@Url url: String): Call<com.garlero.riseliving.models.resident.common.AllUserContactsResponse>
 }

@@ -24,6 +24,12 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import com.garlero.riseliving.ResourceProvider
+import com.garlero.riseliving.models.common.DynamicTranslation
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity
+import com.garlero.riseliving.ui.resident.rent.viewModel.PaymentViewModel
+import com.garlero.riseliving.ui.util.data.DBHelper
+import com.garlero.riseliving.ui.util.data.DataManager
 
 /**
  * Alert dialogs, input checks, text helpers and the files the camera and pickers write to.
@@ -334,5 +340,24 @@ object Utils {
         if (degrees == 0f) return source
         val matrix = Matrix().apply { postRotate(degrees) }
         return Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true)
+    }
+
+    /**
+     * Puts, in place, the app-language text of each translated dynamic character (a translation
+     * names its index and the key of its string); unknown keys and indexes keep the sent text.
+     */
+    fun fetchUpdatedDynamicChars(dynamicChars: MutableList<String?>?, translations: List<DynamicTranslation>?) {
+        if (dynamicChars == null) return
+        val context = ResourceProvider.context
+        translations?.forEach { translation ->
+            val index = translation.index ?: return@forEach
+            val id = context.resources.getIdentifier(translation.key?.lowercase(LocaleHelper.getLocale()) ?: return@forEach, "string", context.packageName)
+            if (id != 0 && index in dynamicChars.indices) dynamicChars[index] = context.getString(id)
+        }
+    }
+
+    /** Opens the user's saved payment methods (bank accounts and cards). */
+    fun startPaymentActivity(context: Context, dataManager: DataManager, dbHelper: DBHelper, paymentViewModel: PaymentViewModel) {
+        context.startActivity(Intent(context, BankAccountListActivity::class.java))
     }
 }

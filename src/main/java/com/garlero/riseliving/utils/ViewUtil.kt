@@ -29,6 +29,11 @@ import com.garlero.riseliving.R
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import android.widget.ImageView
+import android.widget.ProgressBar
+import androidx.fragment.app.FragmentManager
+import com.garlero.riseliving.interfaces.OnAssetsReloadListener
+import com.garlero.riseliving.ui.util.ImageLoader
 
 /**
  * View and bitmap helpers shared by the screens.
@@ -189,4 +194,26 @@ object ViewUtil {
         }
         return images
     }
+
+    /** A user's picture in a circle, or their initials without one (ImageLoader does the work). */
+    fun loadAvatarImage(
+        avatarUrl: String?,
+        symbolName: String?,
+        imageView: ImageView?,
+        context: Context,
+        progressBar: ProgressBar?,
+        _isWithBorder: Boolean = false,
+        assetsReloadListener: OnAssetsReloadListener? = null
+    ) = ImageLoader.loadAvatarImage(avatarUrl, symbolName, imageView, context, progressBar, true)
+
+    /** Shows one image full screen: a local file (uri) or an image address. */
+    fun showBigPhotoFragment(name: String?, uri: Uri? = null, imageUrl: String?, childFragmentManager: FragmentManager) =
+        showBigPhotoFromUriFragment(uri, imageUrl, childFragmentManager)
+
+    fun showBigPhotoFromUriFragment(uri: Uri?, imageUrl: String?, childFragmentManager: FragmentManager) =
+        showBigAttachmentListFragment(arrayListOf(uri?.path ?: imageUrl.orEmpty()), 0, childFragmentManager)
+
+    /** Shows the images full screen, paged, opening at position. */
+    fun showBigAttachmentListFragment(images: ArrayList<String>, position: Int, fragmentManager: FragmentManager) =
+        BigPhotoFragment.newInstance(images, position).show(fragmentManager, BigPhotoFragment.TAG)
 }

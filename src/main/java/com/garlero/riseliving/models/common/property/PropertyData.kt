@@ -24,6 +24,10 @@ open class PropertyData : RealmObject() {
     @Expose
     var timezone: String? = null
 
+    @SerializedName("approve_newsfeed")
+    @Expose
+    var approveNewsfeed: Boolean? = null
+
     @SerializedName("is_yardi_property")
     @Expose
     var isYardiProperty: Boolean? = null

@@ -12,6 +12,14 @@ import com.garlero.riseliving.ui.util.data.DataManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import androidx.lifecycle.viewModelScope
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.network.ServerAPI
+import com.garlero.riseliving.network.TokenHelper
+import com.garlero.riseliving.ui.common.login.repository.extractValue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shared by the profile and settings screens of one activity: the language picked in the
@@ -20,7 +28,8 @@ import javax.inject.Inject
 @HiltViewModel
 class SharedViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val dataManager: DataManager
+    private val dataManager: DataManager,
+    private val serverAPI: ServerAPI
 ) : ViewModel() {
 
     private val mutableHomeCheckEvent = MutableLiveData<Boolean>()
@@ -54,5 +63,21 @@ class SharedViewModel @Inject constructor(
             },
             dataManager = dataManager
         )
+    }
+
+    /**
+     * Fetches a new QR code for the user and stores it encrypted, so the screen shown next reads
+     * the fresh code; empty text keeps the stored one.
+     */
+    fun getQrCode() {
+        val userId = dataManager.userId ?: return
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) { serverAPI.getUserQrCode(userId).extractValue() }
+            if (result is Result.Success) {
+                result.data.qrCodeData?.qrCodeText?.takeIf { it.isNotEmpty() }?.let {
+                    TokenHelper.encryptQRCodeData(it.trim(), dataManager)
+                }
+            }
+        }
     }
 }

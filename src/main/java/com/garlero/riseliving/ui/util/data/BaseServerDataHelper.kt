@@ -16,6 +16,10 @@ import com.garlero.riseliving.network.TokenUpdateHelper
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.common.bottomSheet.AppUpgradeBottomSheet
+import com.garlero.riseliving.models.resident.common.AllUserContactsResponse
+import com.garlero.riseliving.ui.common.rxBus.Event
+import com.garlero.riseliving.ui.common.rxBus.EventBus
+import com.garlero.riseliving.ui.staff.workordersManager.workorderList.RequestHelper
 import io.realm.Realm
 import retrofit2.Call
 import dagger.hilt.EntryPoints
@@ -79,7 +83,68 @@ class BaseServerDataHelper(val context: Context) {
         })
     }
 
+    /**
+     * Loads the property's residents page by page from page on, stores each page, keeps the page
+     * reached in DataManager and, once all are stored, posts "resident_contact_loaded".
+     */
+    fun getAllResidentsContacts(search: String? = null, page: Int = 1, unitId: String? = null, listener: UsersDataListener? = null) {
+        val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
+        loadContacts(RESIDENT_TYPE, page, search, unitId, "resident_contact_loaded", dataManager::setResidentUsersLoading,
+            dataManager::setResidentLoadingCurrentPage, dataManager::setResidentUsersLoaded, listener)
+    }
+
+    /** The same for the property's staff; posts "staff_contact_loaded". */
+    fun getAllStaffsContacts(page: Int = 1) {
+        val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
+        loadContacts(STAFF_TYPE, page, null, null, "staff_contact_loaded", dataManager::setStaffUsersLoading,
+            dataManager::setStaffLoadingCurrentPage, dataManager::setStaffUsersLoaded, null)
+    }
+
+    private fun loadContacts(
+        userType: Int, page: Int, search: String?, unitId: String?, eventName: String,
+        setLoading: (Boolean) -> Unit, setPage: (Int) -> Unit, setLoaded: (Boolean) -> Unit, listener: UsersDataListener?
+    ) {
+        val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
+        setLoading(true)
+        val request = RequestHelper("api/users?")
+        request.setParam("filters%5Bis_deleted%5D", false)
+        request.setParam("filters%5Bstatus%5D", true)
+        request.setParam("filters%5Buser_type_id%5D%5B%5D", userType)
+        request.setParam(if (userType == RESIDENT_TYPE) "filters%5Bproperty_id%5D%5B%5D" else "filters%5Bassociated_properties%5D%5B%5D", dataManager.propertyId)
+        search?.let { request.setParam("search", it) }
+        unitId?.let { request.setParam("filters%5Bunit%5D", it) }
+        request.setParam("page", page)
+        request.setParam("per_page", CONTACTS_PAGE_SIZE)
+        ApiHelper.enqueueWithRetry(serverAPI(context).getAllUserContacts(request.url), object : OnCallbackListener<AllUserContactsResponse> {
+            override fun onResponse(responseObj: AllUserContactsResponse?) {
+                val users = responseObj?.result ?: ArrayList()
+                dbHelper?.saveUsersArrayToDBAsync(users, object : OnDBDataLoadedListener {
+                    override fun onDBDataSaved() {
+                        setPage(page + 1)
+                        if (users.size >= CONTACTS_PAGE_SIZE) {
+                            loadContacts(userType, page + 1, search, unitId, eventName, setLoading, setPage, setLoaded, listener)
+                        } else {
+                            setLoading(false)
+                            setLoaded(true)
+                            listener?.onUsersLoaded(users)
+                            EventBus.passEvent(Event().apply { event = eventName })
+                        }
+                    }
+                })
+            }
+
+            override fun onFailure(call: Call<AllUserContactsResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
+                setLoading(false)
+                listener?.onUserDataFailed()
+                Timber.e("BaseServerDataHelper - loadContacts - errMessage: ${error?.msg}")
+            }
+        })
+    }
+
     companion object {
+        private const val RESIDENT_TYPE = 4
+        private const val STAFF_TYPE = 3
+        private const val CONTACTS_PAGE_SIZE = 100
         private var dbHelper: DBHelper? = null
         private var realm: Realm? = null
 

@@ -510,6 +510,8 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
         return mProperty
     }
 
+    val validateSettingPropertyData: PropertyData? @JvmName("validateSettingPropertyData") get() = getValidateSettingPropertyData()
+
     fun getValidateSettingPropertyData(): PropertyData? {
         var mPropertyData: PropertyData? = null
         try {
@@ -1319,6 +1321,8 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
 
         return results
     }
+
+    val userData: UsersData? @JvmName("userData") get() = getUserData()
 
     fun getUserData(): UsersData? {
         var mUserData: UsersData? = null
