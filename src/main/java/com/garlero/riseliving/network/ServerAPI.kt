@@ -156,4 +156,14 @@ interface ServerAPI {
 
     @PUT("api/work-orders/{id}/payment-report")
     fun paymentReportUpdate(@Path("id") workOrderId: String?, @Body request: WorkOrderEmergencyUpdateCloseRequest): Call<WorkOrderDetailsResponse>
+
+    // visitors
+    @POST("api/guests/property-list")
+    fun getVisitorsListForProperty(@retrofit2.http.Header("Authorization") token: String, @Body request: com.garlero.riseliving.models.staff.visitors.VisitorsListForPropertyRequest): Call<com.garlero.riseliving.models.staff.visitors.VisitorsListForPropertyResponse?>
+
+    @POST("api/guest-schedules/barcode")
+    fun getGuestDetailsFromBarcode(@Body request: com.garlero.riseliving.models.staff.visitors.GuestDetailsFromBarcodeRequest): Call<com.garlero.riseliving.models.staff.visitors.GuestDetailsFromBarcodeResponse>
+
+    @POST("api/guest-schedules/validate")
+    fun validingGuest(@retrofit2.http.Header("Authorization") token: String, @Body request: com.garlero.riseliving.models.staff.visitors.ValidatingVisitorsRequest): Call<com.garlero.riseliving.models.staff.visitors.ValidatingVisitorsResponse>
 }

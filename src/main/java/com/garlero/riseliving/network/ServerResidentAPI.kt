@@ -149,4 +149,47 @@ interface ServerResidentAPI {
     /** Marks a kiosk call as seen by this resident. */
     @POST("api/services/viewed-by")
     fun addViewedBy(@Body request: ViewedByRequest): Call<UserMessageResponse>
+
+    // visitors
+    @GET("api/visitor-categories")
+    fun getVisitorCategories(): Call<com.garlero.riseliving.models.common.visitor.VisitorCategoryResponse>
+
+    @POST("api/guests")
+    fun addGuest(@Body request: com.garlero.riseliving.models.resident.visitors.AddGuestRequest): Call<com.google.gson.JsonElement?>
+
+    @POST("api/guests/list")
+    fun getVisitorsList(@retrofit2.http.Header("Authorization") token: String, @Body request: com.garlero.riseliving.models.resident.visitors.VisitorsListForPropertyRequest): Call<com.garlero.riseliving.models.resident.common.VisitorsListResponse>
+
+    @POST("api/guest-schedules/details")
+    fun getGuestDetails(@Body request: com.garlero.riseliving.models.resident.visitors.GuestDetailsRequest): Call<com.garlero.riseliving.models.staff.visitors.GuestDetailsResponse>
+
+    @POST("api/guests/details")
+    fun getGuestDetails2(@Body request: com.garlero.riseliving.models.resident.visitors.GuestDetails2Request): Call<com.garlero.riseliving.models.resident.visitors.GuestDetails2Response>
+
+    @POST("api/guest-schedules/delete")
+    fun deleteGuestAuthorization(@Body request: com.garlero.riseliving.models.resident.visitors.DeleteGuestAuthorizationRequest): Call<com.garlero.riseliving.models.resident.visitors.DeleteGuestAuthorizationResponse>
+
+    @POST("api/guest-schedules")
+    fun addGuestScheduling(@Body request: com.garlero.riseliving.models.resident.visitors.AddGuestScheduleRequest): Call<com.garlero.riseliving.models.resident.visitors.AddGuestScheduleResponse>
+
+    @POST("api/guest-schedules/edit")
+    fun editGuestScheduling(@Body request: com.garlero.riseliving.models.resident.visitors.EditGuestSchedulingRequest): Call<com.garlero.riseliving.models.resident.visitors.EditGuestResponse>
+
+    @POST("api/guest-schedules/bulk")
+    fun addBulkGuestsScheduling(@Body request: com.garlero.riseliving.models.resident.visitors.AddBulkGuestsSchedulingRequest): Call<com.garlero.riseliving.models.resident.visitors.AddBulkGuestsSchedulingResponse>
+
+    @POST("api/guest-schedules/bulk-edit")
+    fun editBulkGuestsScheduling(@Body request: com.garlero.riseliving.models.resident.visitors.AddBulkGuestsSchedulingRequest): Call<com.garlero.riseliving.models.resident.visitors.EditGuestResponse>
+
+    @GET("api/units/{id}/residents")
+    fun getUnitResidents(@Path("id") unitId: String?): Call<com.garlero.riseliving.models.common.user.UnitResidentResponse>
+
+    @GET("api/services/{id}/lift-code")
+    fun getLiftCode(@Path("id") serviceId: String?): Call<com.garlero.riseliving.models.staff.visitors.GetLiftCodeResponse>
+
+    @POST("api/services/{id}/lift-code")
+    fun generateLiftCode(@Path("id") serviceId: String?): Call<com.garlero.riseliving.models.staff.visitors.GetLiftCodeResponse>
+
+    @POST("api/services/list")
+    fun getServices(@retrofit2.http.Header("Authorization") token: String, @Body request: com.garlero.riseliving.models.resident.common.NotificationsRequest): Call<com.garlero.riseliving.models.resident.common.NotificationsResponse?>
 }

@@ -1,5 +1,8 @@
 package com.garlero.riseliving.di.component;
 
+import com.garlero.riseliving.models.resident.common.NotificationsRequest;
+import com.garlero.riseliving.models.resident.visitors.AddGuestRequest;
+import com.garlero.riseliving.models.resident.visitors.AddGuestScheduleRequest;
 import com.garlero.riseliving.network.ServerResidentAPI;
 
 import dagger.hilt.EntryPoint;
@@ -15,4 +18,8 @@ import dagger.hilt.components.SingletonComponent;
 @InstallIn(SingletonComponent.class)
 public interface AppResidentComponent {
     ServerResidentAPI getServerResidentAPI();
+    // visitors
+    AddGuestRequest getAddGuestRequest();
+    AddGuestScheduleRequest getAddGuestScheduleRequest();
+    NotificationsRequest getNotificationsRequest();
 }

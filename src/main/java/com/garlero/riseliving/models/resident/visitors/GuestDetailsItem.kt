@@ -523,4 +523,21 @@ open class GuestDetailsItem :  RealmObject(), Serializable {
     val symbolName: String get() {
         return "${getFirstname()?.take(1)}${if (getLastname().isNullOrEmpty()) "" else getLastname()?.take(1)}"
     }
+
+    /** The property's visitor check-in form: scan type, form type and its face-recognition endpoints. */
+    @SerializedName("scan_type")
+    @Expose
+    var scanType: String? = null
+
+    @SerializedName("form_type")
+    @Expose
+    var formType: String? = null
+
+    @SerializedName("fnr_photo_api_endpoint")
+    @Expose
+    var fnrPhotoApiEndpoint: String? = null
+
+    @SerializedName("fnr_upload_api_endpoint")
+    @Expose
+    var fnrUploadApiEndpoint: String? = null
 }

@@ -20,6 +20,11 @@ class GuestDetailsFromBarcodeResponse {
     @Expose
     var results: List<Result>? = null
 
+    /** The scanned pass's schedule. */
+    @SerializedName("data")
+    @Expose
+    var data: Data? = null
+
     @SerializedName("message")
     @Expose
     var message: String? = null

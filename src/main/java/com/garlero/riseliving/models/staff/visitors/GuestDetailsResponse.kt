@@ -21,4 +21,9 @@ open class GuestDetailsResponse : RealmObject() {
     @SerializedName("results")
     @Expose
     var results: GuestDetailsItem? = null
+
+    /** Whether the guest's entry needs the resident's approval (staff check-in). */
+    @SerializedName("flag")
+    @Expose
+    var flag: Boolean? = null
 }

@@ -309,7 +309,7 @@ class VisitorsPreauthorizedDetailActivity :
 
                             // The lock access row appears only for Schlage properties. It shows
                             // "no" for both false and null.
-                            if (dbHelper.isSchlageProperty) {
+                            if (dbHelper.isSchlageProperty()) {
                                 binding.tvUnitLockAccess.text = if (guestDetailsResponse?.results?.unitLockAccess == true) getString(R.string.common_yes) else getString(R.string.common_no)
                                 // Replaces the label set in initUi with the colon form used by the
                                 // other labels.

@@ -14,6 +14,7 @@ import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.ui.base.BaseDialogFragment
 import com.garlero.riseliving.ui.staff.searchFilter.CheckBoxItem
 import com.garlero.riseliving.ui.staff.searchFilter.SearchCheckboxAdapter
+import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaActionClickListener
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.Utils
@@ -24,7 +25,7 @@ import com.garlero.riseliving.utils.Utils
  */
 class VisitorPreauthorizedSearchFragment : BaseDialogFragment() {
 
-    private var isDropDown = false
+    var isDropDown = false
     var unitNumber: String = ""
     var unitId: String = ""
     private val unitList = ArrayList<String>()
@@ -40,7 +41,7 @@ class VisitorPreauthorizedSearchFragment : BaseDialogFragment() {
     var adapter: SearchCheckboxAdapter? = null
     var checkBoxList: ArrayList<CheckBoxItem> = ArrayList()
     var binding: FragmentPreauthorizedVisitorSearchBinding? = null
-    private var searchFragmentListener: SearchFragmentListener? = null
+    var searchFragmentListener: SearchFragmentListener? = null
     private var analyticsNames: AnalyticsNames? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -124,6 +125,11 @@ class VisitorPreauthorizedSearchFragment : BaseDialogFragment() {
     fun setListener(analyticsNames: AnalyticsNames, listener: SearchFragmentListener) {
         this.searchFragmentListener = listener
         this.analyticsNames = analyticsNames
+    }
+
+    /** Opens the date picker on the selected date; the picked day becomes [selectedDate]. */
+    fun showDatePickerFragment() {
+        SearchCriteriaActionClickListener(this, 4).onClick(null)
     }
 
     interface SearchFragmentListener {

@@ -24,6 +24,10 @@ class AddGuestFragment : Hilt_AddGuestFragment() {
 
     companion object {
         const val TAG = "add_guest_picker"
+
+        /** A sheet that reports the chosen option to [listener]. */
+        fun newInstance(listener: AddGuestFragmentListener): AddGuestFragment =
+            AddGuestFragment().apply { setListener(listener) }
     }
 
     interface AddGuestFragmentListener {

@@ -130,7 +130,7 @@ class VisitorsHistoryFragment : BaseFragmentNew(), SwipeRefreshLayout.OnRefreshL
         // The cast only strips nullability, since the property was just assigned.
         binding?.rvData?.addOnScrollListener(scrollListener as EndlessRecyclerViewScrollListener)
         RvItemClickSupport.addTo(binding?.rvData).setOnItemClickListener { _, position, _ ->
-            presenter?.onItemClick(position)
+            presenter?.onVisitorClick(position)
         }
 
         // Called last so the layout manager, scroll listener and click handling are all in place

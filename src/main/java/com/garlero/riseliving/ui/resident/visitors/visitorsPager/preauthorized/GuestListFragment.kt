@@ -91,7 +91,7 @@ class GuestListFragment : BaseFragmentNew(), SwipeRefreshLayout.OnRefreshListene
             adapter = GuestAdapter(context,
                     dbHelper,
                     guestsItems
-            ) { phone -> presenter?.onClickPhone(phone) }
+            ) { phone -> presenter?.onClickPhone(phone.orEmpty()) }
             val linearManager = WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
             binding.rvData.adapter = adapter
@@ -102,7 +102,7 @@ class GuestListFragment : BaseFragmentNew(), SwipeRefreshLayout.OnRefreshListene
 
             RvItemClickSupport.addTo(binding.rvData)
                     .setOnItemClickListener { _: RecyclerView, position: Int, _: View ->
-                        presenter?.onItemClick(position)
+                        presenter?.onGuestClick(position)
                     }
 
             // The outer scroll view, not the RecyclerView, does the scrolling, so the end of the
@@ -111,7 +111,7 @@ class GuestListFragment : BaseFragmentNew(), SwipeRefreshLayout.OnRefreshListene
             binding.neestedScroll.setOnScrollChangeListener { _: View, _: Int, scrollY: Int, _: Int, _: Int ->
                 val lastVisibleItemPosition = linearManager.findLastVisibleItemPosition()
                 if (adapter?.itemCount == lastVisibleItemPosition + 1) {
-                    presenter?.onScrolledToEnd(scrollY)
+                    presenter?.onListScroll(linearManager.childCount, adapter?.itemCount ?: 0, linearManager.findFirstVisibleItemPosition())
                 }
             }
         }

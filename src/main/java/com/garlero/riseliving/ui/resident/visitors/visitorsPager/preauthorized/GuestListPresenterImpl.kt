@@ -73,7 +73,7 @@ class GuestListPresenterImpl(
 
     private val requestContactsPermissions: ActivityResultLauncher<Array<String>>
     private val contactPickerResultLauncher: ActivityResultLauncher<Intent>
-    private val detailsActionResultLauncher: ActivityResultLauncher<Intent>
+    private lateinit var detailsActionResultLauncher: ActivityResultLauncher<Intent>
 
 
     override fun viewIsReady() {

@@ -9,7 +9,7 @@ import com.garlero.riseliving.utils.LocaleHelper
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
 
-class SelectResidentAtUnitActivity : SelectResidentActivity() {
+open class SelectResidentAtUnitActivity : SelectResidentActivity() {
 
     /**
      * One shared placeholder row that shows a spinner at the end of the list; addOrRemoveLoader
@@ -59,7 +59,7 @@ class SelectResidentAtUnitActivity : SelectResidentActivity() {
         residentList.clear()
         searchResult.clear()
         try {
-            dbHelper.allResidents?.let {
+            dbHelper.getAllResidents()?.let {
                 // copyFromRealm detaches the rows from the Realm; if the copy is not an ArrayList,
                 // both lists stay empty.
                 val list = mRealm.copyFromRealm(it) as? ArrayList<UserContact>
