@@ -409,7 +409,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
             timeDatePickerController.showDatePicker(
                 visitorPassValidity.toInt(),
                 { Calendar.getInstance() },
-                { visitInfo.startDateServer },
+                { DateUtils.getDateByFormat("yyyy-MM-dd", visitInfo.startDateServer) },
                 { selectedDate ->
                     visitInfo.startDateServer = selectedDate
                     updateAdapterByIndex(visitInfo)
@@ -438,7 +438,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                 // If the chosen start date lies past maxStartDate (and passValidity is not 4), the
                 // end date picker starts from today instead of the start date.
                 minDate.time = if (DateUtils.getDateByFormat("yyyy-MM-dd", visitInfo.startDateServer)
-                        .after(maxStartDate.time) && passValidity != 4) {
+                        ?.after(maxStartDate.time) == true && passValidity != 4) {
                     Calendar.getInstance().time
                 } else {
                     DateUtils.getDateByFormat("yyyy-MM-dd", visitInfo.startDateServer)
@@ -449,7 +449,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
             timeDatePickerController.showDatePicker(
                 duration,
                 { minDate },
-                { visitInfo.endDateServer },
+                { DateUtils.getDateByFormat("yyyy-MM-dd", visitInfo.endDateServer) },
                 { selectedDate ->
                     visitInfo.endDateServer = selectedDate
                     updateAdapterByIndex(visitInfo)
@@ -474,9 +474,9 @@ class GuestDetailsScheduleActivity : BaseActivity() {
     fun openTimePickerForSelectingStartTime(visitInfo: VisitInfo) {
         timeDatePickerController.showTimePicker(
             null,
-            { visitInfo.startTime },
-            { selectedTime ->
-                visitInfo.startTime = selectedTime
+            { visitInfo.startTime.orEmpty() },
+            { sdf, selectedTime ->
+                visitInfo.startTime = sdf.format(selectedTime)
                 updateAdapterByIndex(visitInfo)
             }
         )
@@ -485,9 +485,9 @@ class GuestDetailsScheduleActivity : BaseActivity() {
     fun openTimePickerForSelectingEndTime(visitInfo: VisitInfo) {
         timeDatePickerController.showTimePicker(
             visitInfo.startTime.toString(),
-            { visitInfo.endTime },
-            { selectedTime ->
-                visitInfo.endTime = selectedTime
+            { visitInfo.endTime.orEmpty() },
+            { sdf, selectedTime ->
+                visitInfo.endTime = sdf.format(selectedTime)
                 updateAdapterByIndex(visitInfo)
             }
         )

@@ -83,6 +83,9 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, dbH
         }
     }
 
+    /** Today as "yyyy-MM-dd", the form the date pickers save. */
+    fun getCurrentDate(): String = TimeUtil.getCurrentDateWithFormat("yyyy-MM-dd")
+
     fun showDatePicker(
         visitorPassValidity: Int,
         getMinimumDate: () -> Calendar,
@@ -221,7 +224,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, dbH
             android.text.format.DateFormat.is24HourFormat(context)
         )
 
-        timePickerDialog.locale = LocaleHelper.appLocale
+        timePickerDialog.setLocale(LocaleHelper.appLocale)
         timePickerDialog.setCancelText(context.resources.getString(R.string.common_cancel))
         timePickerDialog.setOkText(context.resources.getString(R.string.common_ok))
         timePickerDialog.accentColor = ContextCompat.getColor(context, R.color.dividerColor)
