@@ -72,6 +72,10 @@ public final class EasyImage {
         fragment.startActivityForResult(pickIntent(Intent.ACTION_GET_CONTENT), GALLERY | (type & 0xFF));
     }
 
+    public static void openDocuments(Activity activity, int type) {
+        activity.startActivityForResult(pickIntent(Intent.ACTION_OPEN_DOCUMENT), DOCUMENTS | (type & 0xFF));
+    }
+
     public static void openDocuments(Fragment fragment, int type) {
         fragment.startActivityForResult(pickIntent(Intent.ACTION_OPEN_DOCUMENT), DOCUMENTS | (type & 0xFF));
     }

@@ -43,8 +43,8 @@ class ResponseObserver(
         when (id) {
             0 -> {
                 target as NetworkBoundResource<Any?, Any?>
-                // Id 0 passes the emitted value straight into the resource, wrapped by Resource.b.
-                target.setValue(Resource.b(value))
+                // Id 0 passes the emitted value straight into the resource, wrapped by Resource.success.
+                target.setValue(Resource.success(value))
             }
             1 -> {
                 value as CategoriesResponse

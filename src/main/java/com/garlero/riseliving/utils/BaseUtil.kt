@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat
 import com.garlero.riseliving.BuildConfig
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.reservations.ReservationStatusModel
+import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.google.gson.Gson
 
@@ -349,6 +350,20 @@ class BaseUtil {
                 headers["platform"] = platformInformation
             }
             webView.loadUrl(url, headers)
+        }
+
+        /**
+         * Opens the support request page; for a signed-in user (unless asked for an anonymous
+         * request) it is filled with the user's email, name (from the stored user) and property.
+         */
+        fun startRiseSupport(context: Context, dataManager: DataManager, isAnonymous: Boolean, dbHelper: DBHelper) {
+            val builder = Uri.parse("https://support.example/hc/en-us/requests/new").buildUpon()
+            if (!isAnonymous && dataManager.isActive == true) {
+                dataManager.userEmail?.let { builder.appendQueryParameter("email", it) }
+                dbHelper.getUserData()?.getUserDisplayName()?.let { builder.appendQueryParameter("name", it) }
+                dataManager.propertyName?.let { builder.appendQueryParameter("property", it) }
+            }
+            showWebPage(builder.build().toString(), context)
         }
     }
 }

@@ -24,6 +24,9 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import com.garlero.riseliving.ui.util.data.DataManager
+import com.garlero.riseliving.ui.common.beacon.BeaconHelper
+import org.altbeacon.beacon.BeaconManager
 
 /**
  * Alert dialogs, input checks, text helpers and the files the camera and pickers write to.
@@ -334,5 +337,17 @@ object Utils {
         if (degrees == 0f) return source
         val matrix = Matrix().apply { postRotate(degrees) }
         return Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true)
+    }
+
+    /**
+     * Stops the proximity (beacon) scanning once the user has turned proximity alerts off: every
+     * ranged and monitored region is stopped and the service is recorded as not running.
+     */
+    fun stopForegroundBeaconService(context: Context, dataManager: DataManager) {
+        if (dataManager.isBeaconBackGroundPermissionGranted) return
+        val beaconManager = BeaconManager.getInstanceForApplication(context)
+        beaconManager.rangedRegions.forEach { beaconManager.stopRangingBeacons(it) }
+        beaconManager.monitoredRegions.forEach { beaconManager.stopMonitoring(it) }
+        BeaconHelper.getInstance(context).enableBeaconServiceRunning(false)
     }
 }

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.models.common
 
+import com.garlero.riseliving.models.common.user.UsersData
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -11,4 +12,8 @@ class LoginResponse {
     @SerializedName("msg")
     @Expose
     var msg: String? = null
+
+    @SerializedName("data")
+    @Expose
+    var data: UsersData? = null
 }

@@ -151,6 +151,10 @@ class AnalyticsNames {
         sendFirebaseAnalyticsCustomEvent(nfcDoorAccessEvent, bundle)
     }
 
+    // start
+    val residentMyProfileSupport = "resident_my_profile_support"
+    val staffMyProfileSupport = "staff_my_profile_support"
+
     companion object {
         const val DISCOVER_DYNAMIC_LINK = "discover_dynamic_link"
     }

@@ -40,6 +40,10 @@ open class PropertyData : RealmObject() {
     @Expose
     var isOpenPathProperty: Boolean? = null
 
+    @SerializedName("is_user_integrated_property")
+    @Expose
+    var isUserIntegratedProperty: Boolean? = null
+
     @SerializedName("cvps")
     @Expose
     var cvpsProperty: Integration? = null

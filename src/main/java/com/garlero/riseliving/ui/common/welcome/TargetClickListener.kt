@@ -234,7 +234,7 @@ class TargetClickListener(
                     binding.tvUploadAttachment.id -> {
                         showOptionBottomSheet(
                             true,
-                            isFileAllowed = true
+                            isWorkOrderAttachment = true
                         )
                     }
 
@@ -253,6 +253,7 @@ class TargetClickListener(
                     binding.btnResidentApproverDeclineWorkOrder.id -> {
                         showDialogDeclineWO(false)
                     }
+                    else -> {}
                 }
             }
             else -> (target as SearchCriteriaFragment).run {

@@ -74,7 +74,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
      * Only showOptionBottomSheet sets this to true, and it is cleared after each work order
      * dispatch. showDialogSourceImage leaves it unchanged.
      */
-    private var isWorkOrderAttachment = false
+    internal var isWorkOrderAttachment = false
     /**
      * Compared against 5 before the camera and PDF options in showOptionBottomSheet.
      */

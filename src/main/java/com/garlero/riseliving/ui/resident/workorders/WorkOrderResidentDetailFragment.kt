@@ -69,7 +69,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
      * Assigned in onCreateView; any access before then throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var binding: FragmentResidentWorkorderDetailBinding
+    lateinit var binding: FragmentResidentWorkorderDetailBinding
     /**
      * Scoped to this fragment, so pending detail, rating and attachment events are dropped when
      * the fragment is destroyed.
@@ -343,7 +343,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
      * 1 means approved and 2 means declined, matching the accepted values read back in
      * setDetailsData.
      */
-    private fun approveEstimate(isApproved: Boolean) {
+    fun approveEstimate(isApproved: Boolean) {
         val approveEstimateRequest = ApproveEstimateRequest()
         approveEstimateRequest.accepted = if (isApproved) 1 else 2
         workOrderDetailViewModel.approveEstimate(serviceId, request = approveEstimateRequest)

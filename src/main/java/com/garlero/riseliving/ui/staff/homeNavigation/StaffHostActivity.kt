@@ -83,7 +83,7 @@ class StaffHostActivity : BaseActivity(), HandleBackStack.Host {
      */
     fun setUpdatedTabMenus(selectDefaultTab: Boolean) {
         val binding = binding ?: return
-        val tasksVisible = dbHelper.validateSettingPropertyData?.enableTasks == true || isMyTasksEnable || isAllTasksEnable
+        val tasksVisible = dbHelper.getValidateSettingPropertyData()?.enableTasks == true || isMyTasksEnable || isAllTasksEnable
         binding.bottomNavigation.menu.findItem(R.id.navigation_tasks)?.isVisible = tasksVisible
         if (selectDefaultTab || (!tasksVisible && HandleBackStack.activeMenu == R.id.navigation_tasks)) {
             HandleBackStack.switchToMenu(R.id.navigation_features)

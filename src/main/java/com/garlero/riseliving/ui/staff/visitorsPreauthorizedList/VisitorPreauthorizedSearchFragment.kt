@@ -40,7 +40,7 @@ class VisitorPreauthorizedSearchFragment : BaseDialogFragment() {
     var adapter: SearchCheckboxAdapter? = null
     var checkBoxList: ArrayList<CheckBoxItem> = ArrayList()
     var binding: FragmentPreauthorizedVisitorSearchBinding? = null
-    private var searchFragmentListener: SearchFragmentListener? = null
+    var searchFragmentListener: SearchFragmentListener? = null
     private var analyticsNames: AnalyticsNames? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

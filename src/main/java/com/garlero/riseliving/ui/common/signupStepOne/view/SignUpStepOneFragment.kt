@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.common.signupStepOne.view
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -87,6 +88,7 @@ class SignUpStepOneFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -156,6 +158,12 @@ class SignUpStepOneFragment : BaseFragment(), View.OnClickListener {
                 changeBackground(binding.mainLayout)
             }
         }
+    }
+
+    /** The form lies over the welcome screen: its own background gives way to the welcome background. */
+    private fun changeBackground(view: View) {
+        view.setBackgroundColor(Color.TRANSPARENT)
+        (activity as? WelcomeActivity)?.showBackgroundWithAlpha()
     }
 
     private fun changeValidationErrorViews(isValid: Boolean, ivValidation: ImageView, viewLine: View, tvError: TextView) {

@@ -26,7 +26,7 @@ class SignUpStepTwoFragmentObserver(
             when (classId) {
                 0 -> when (event) {
                     is Result.Loading -> showProgress()
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         hideProgress()
                         val profile = event.data as Pair<*, *>
                         binding?.let { binding ->
@@ -48,7 +48,7 @@ class SignUpStepTwoFragmentObserver(
                 }
                 else -> when (event) {
                     is Result.Loading -> showProgress()
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         hideProgress()
                         val response = event.data as SignUpResponse
                         val welcome = activity as? WelcomeActivity ?: return

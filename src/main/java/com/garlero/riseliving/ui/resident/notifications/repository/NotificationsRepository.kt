@@ -61,7 +61,7 @@ open class NotificationsRepository @Inject constructor(
         if (serviceCategoryId != null && serviceCategoryId.isNotEmpty()) {
             servicesCategoryIdsList.add(serviceCategoryId)
         } else {
-            dbHelper.userData?.serviceCategoryDataList?.let { serviceCategoryDataList ->
+            dbHelper.getUserData()?.serviceCategoryDataList?.let { serviceCategoryDataList ->
                 serviceCategoryDataList.filter { !it.id.isNullOrEmpty() }
                 serviceCategoryDataList.forEach { categoryItem ->
                     categoryItem.id?.let { servicesCategoryIdsList.add(it) }

@@ -35,7 +35,7 @@ class PaymentController(
      * openAddPaymentScreen.
      */
     var paymentType = "credit_debit_card"
-    private var adapterCards: CartsAutoPaymentsAdapter? = null
+    var adapterCards: CartsAutoPaymentsAdapter? = null
     private var adapterAccounts: BankAccountsAutoPaymentsAdapter? = null
 
     fun checkAccountsListToEmpty() {

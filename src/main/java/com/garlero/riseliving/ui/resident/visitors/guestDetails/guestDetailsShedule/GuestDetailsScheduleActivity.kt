@@ -788,7 +788,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
     }
 
-    private fun addSelectFloorItem() {
+    fun addSelectFloorItem() {
         // The placeholder is added only when at least one real floor exists, so an all-placeholder
         // list stays empty.
         if (visitorFloorList.any { !it.id.isNullOrEmpty() }) {
@@ -800,7 +800,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
     }
 
-    private fun setSuiteInformation() {
+    fun setSuiteInformation() {
         if (isSuiteEnable()) {
             // When editing, the suite list is first seeded from the matching floor in
             // visitorFloorList, since the loaded floor may not carry its own suites.

@@ -146,7 +146,7 @@ class MaterialsFragment : BaseFragment() {
         return false
     }
 
-    private fun openAddEditMaterial(isEdit: Boolean) {
+    fun openAddEditMaterial(isEdit: Boolean) {
         val bundle = Bundle()
         bundle.putString("service_id", arguments?.getString("service_id"))
         bundle.putString("property_id", arguments?.getString("property_id"))
