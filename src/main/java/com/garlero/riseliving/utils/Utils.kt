@@ -30,6 +30,8 @@ import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActiv
 import com.garlero.riseliving.ui.resident.rent.viewModel.PaymentViewModel
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
+import com.garlero.riseliving.ui.common.beacon.BeaconHelper
+import org.altbeacon.beacon.BeaconManager
 
 /**
  * Alert dialogs, input checks, text helpers and the files the camera and pickers write to.
@@ -359,5 +361,17 @@ object Utils {
     /** Opens the user's saved payment methods (bank accounts and cards). */
     fun startPaymentActivity(context: Context, dataManager: DataManager, dbHelper: DBHelper, paymentViewModel: PaymentViewModel) {
         context.startActivity(Intent(context, BankAccountListActivity::class.java))
+    }
+
+    /**
+     * Stops the proximity (beacon) scanning once the user has turned proximity alerts off: every
+     * ranged and monitored region is stopped and the service is recorded as not running.
+     */
+    fun stopForegroundBeaconService(context: Context, dataManager: DataManager) {
+        if (dataManager.isBeaconBackGroundPermissionGranted) return
+        val beaconManager = BeaconManager.getInstanceForApplication(context)
+        beaconManager.rangedRegions.forEach { beaconManager.stopRangingBeacons(it) }
+        beaconManager.monitoredRegions.forEach { beaconManager.stopMonitoring(it) }
+        BeaconHelper.getInstance(context).enableBeaconServiceRunning(false)
     }
 }
