@@ -140,6 +140,7 @@ public final class BackendStandIn {
         ChatRoutes.register(this);
         PackageRoutes.register(this);
         WorkOrderRoutes.register(this);
+        DoorRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */

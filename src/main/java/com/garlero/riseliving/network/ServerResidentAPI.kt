@@ -158,4 +158,8 @@ interface ServerResidentAPI {
     /** Issues the user's Schlage credentials (tokens, guid, expiry). */
     @POST("api/schlage/credentials")
     fun generateSchlageCredentials(): Call<com.garlero.riseliving.ui.resident.automation.schlage.model.CredentialsResponse>
+
+    /** Writes one door access attempt to the user's access log. */
+    @POST("api/access-logs")
+    fun saveAccessLog(@Body request: com.garlero.riseliving.models.common.mobilekey.AccessLogRequest): Call<Any>
 }
