@@ -306,4 +306,8 @@ interface ServerResidentAPI {
 
     @POST("api/services/list")
     fun getServices(@retrofit2.http.Header("Authorization") token: String, @Body request: com.garlero.riseliving.models.resident.common.NotificationsRequest): Call<com.garlero.riseliving.models.resident.common.NotificationsResponse?>
+
+    /** Writes one door access attempt to the user's access log. */
+    @POST("api/access-logs")
+    fun saveAccessLog(@Body request: com.garlero.riseliving.models.common.mobilekey.AccessLogRequest): Call<Any>
 }
