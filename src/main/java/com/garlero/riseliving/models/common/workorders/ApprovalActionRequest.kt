@@ -25,6 +25,11 @@ class ApprovalActionRequest {
     @Expose
     var userId: String? = null
 
+    /** Why the order is declined. */
+    @SerializedName("wo_decline_reason")
+    @Expose
+    var reason: String? = null
+
     /** Same flag as [approved]. */
     @get:JvmName("isApprovedFlag")
     @set:JvmName("setApprovedFlag")

@@ -27,4 +27,9 @@ open class Estimation : RealmObject(), Serializable {
     @SerializedName("amount_breakup")
     @Expose
     var amountBreakup: AmountBreakup? = null
+
+    /** The resident's answer: 1 approved, 2 declined, none yet otherwise. */
+    @SerializedName("accepted")
+    @Expose
+    var accepted: Int? = null
 }
