@@ -26,9 +26,6 @@ import java.util.Date
 import java.util.Locale
 import com.garlero.riseliving.ResourceProvider
 import com.garlero.riseliving.models.common.DynamicTranslation
-import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity
-import com.garlero.riseliving.ui.resident.rent.viewModel.PaymentViewModel
-import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.ui.common.beacon.BeaconHelper
 import org.altbeacon.beacon.BeaconManager
@@ -358,10 +355,6 @@ object Utils {
         }
     }
 
-    /** Opens the user's saved payment methods (bank accounts and cards). */
-    fun startPaymentActivity(context: Context, dataManager: DataManager, dbHelper: DBHelper, paymentViewModel: PaymentViewModel) {
-        context.startActivity(Intent(context, BankAccountListActivity::class.java))
-    }
 
     /**
      * Stops the proximity (beacon) scanning once the user has turned proximity alerts off: every
