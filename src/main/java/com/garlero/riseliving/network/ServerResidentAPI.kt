@@ -149,4 +149,28 @@ interface ServerResidentAPI {
     /** Marks a kiosk call as seen by this resident. */
     @POST("api/services/viewed-by")
     fun addViewedBy(@Body request: ViewedByRequest): Call<UserMessageResponse>
+    // events, reservations, packages, tasks
+    @POST("api/reservations")
+    fun addReservation(@Body request: com.garlero.riseliving.models.resident.reservations.AddReservationsRequest): Call<com.garlero.riseliving.models.staff.reservations.AddReservationsResponse>
+
+    @GET("api/reservations/{id}")
+    fun getReservationDetails(@Path("id") id: String): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/cancel")
+    fun cancelReservation(@Path("id") id: String): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @DELETE("api/reservations/{id}")
+    fun deleteReservation(@Path("id") id: String): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/approve")
+    fun approveReservation(@Path("id") id: String): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/confirm")
+    fun confirmReservation(@Path("id") id: String, @Body request: com.garlero.riseliving.models.common.reservations.ReservationActionRequest): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/reject")
+    fun rejectReservation(@Path("id") id: String, @Body request: com.garlero.riseliving.models.common.reservations.ReservationActionRequest): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/return")
+    fun returnReservation(@Path("id") id: String?, @Body request: com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
 }

@@ -20,7 +20,11 @@ class PickerHowLongRepeatFragment(private val typeRepeat: Int, private val fragm
     /**
      * One-based count; the picker index is repeatCount - 1.
      */
-    var repeatCount = 1
+    private var repeatCount = 1
+
+    fun setRepeatCount(count: Int) {
+        repeatCount = count
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentTypeTaskBinding.inflate(inflater, container, false)
