@@ -310,4 +310,28 @@ interface ServerResidentAPI {
     /** Writes one door access attempt to the user's access log. */
     @POST("api/access-logs")
     fun saveAccessLog(@Body request: com.garlero.riseliving.models.common.mobilekey.AccessLogRequest): Call<Any>
+    // events, reservations, packages, tasks
+    @POST("api/reservations")
+    fun addReservation(@Body request: com.garlero.riseliving.models.resident.reservations.AddReservationsRequest): Call<com.garlero.riseliving.models.staff.reservations.AddReservationsResponse>
+
+    @GET("api/reservations/{id}")
+    fun getReservationDetails(@Path("id") id: String): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/cancel")
+    fun cancelReservation(@Path("id") id: String): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @DELETE("api/reservations/{id}")
+    fun deleteReservation(@Path("id") id: String): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/approve")
+    fun approveReservation(@Path("id") id: String): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/confirm")
+    fun confirmReservation(@Path("id") id: String, @Body request: com.garlero.riseliving.models.common.reservations.ReservationActionRequest): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/reject")
+    fun rejectReservation(@Path("id") id: String, @Body request: com.garlero.riseliving.models.common.reservations.ReservationActionRequest): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+
+    @PUT("api/reservations/{id}/return")
+    fun returnReservation(@Path("id") id: String?, @Body request: com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
 }

@@ -1,16 +1,14 @@
 package com.garlero.riseliving.utils
 
-/**
- * Reads the stored header cookies, kept as one Cookie header value ("name=value; name2=value2",
- * as NetworkModule saves them), back into name and value pairs.
- */
+import java.net.HttpCookie
+
+/** Reads the stored cookie header ("name=value; name2=value2") back into its cookies. */
 object CookiesUtil {
-
-    class HeaderCookie(val name: String, val value: String)
-
-    fun getCookiesList(cookieHeader: String?): List<HeaderCookie> =
-        cookieHeader.orEmpty().split(";").mapNotNull { pair ->
-            val name = pair.substringBefore("=").trim()
-            if (name.isEmpty() || !pair.contains("=")) null else HeaderCookie(name, pair.substringAfter("=").trim())
+    fun getCookiesList(cookies: String?): List<HttpCookie>? {
+        if (cookies.isNullOrEmpty()) return null
+        return cookies.split(";").mapNotNull { part ->
+            val index = part.indexOf('=')
+            if (index <= 0) null else HttpCookie(part.substring(0, index).trim(), part.substring(index + 1).trim())
         }
+    }
 }
