@@ -202,7 +202,7 @@ class PropertyUnitByFragment(val enumType: String = "OTHER") :
         RvItemClickSupport.addTo(fragmentResidentListBinding?.rvRecipient).setOnItemClickListener { _, position, _ ->
             onUnitSelected(
                 position,
-                searchUnitResult[position].getId()
+                searchUnitResult[position].id
             )
         }
     }
@@ -223,7 +223,7 @@ class PropertyUnitByFragment(val enumType: String = "OTHER") :
         if (enumType == "UNIT_PACKAGE_SEARCH")
             setFirebaseAnalyticsForFilterEvents(
                 eventFilterKey = analyticsNames?.markUnitFilterParameter() ?: "",
-                eventFilterValue = searchUnitResult[position].getId() ?: "",
+                eventFilterValue = searchUnitResult[position].id ?: "",
                 eventEventKey = analyticsNames?.markFromScreenFilterPropertyEventParameter()
                     ?: "",
                 eventEventValue = analyticsNames?.getStaffPackage() ?: "",

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.garlero.riseliving.models.common.property.PackageRoom
+import com.garlero.riseliving.models.common.property.PackageRoomResponse
 import com.garlero.riseliving.models.staff.newpackage.NewPackageRequest
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.staff.packageDetails.viewmodel.enqueuePackageCall
@@ -38,6 +39,15 @@ class PackageLocationViewModel @Inject constructor(private val serverAPI: Server
         }
         enqueuePackageCall(serverAPI.createPackage(data, images)) { _, error ->
             if (error != null) result.value = request
+        }
+        return result
+    }
+
+    /** The whole rooms answer, for observers that read its result and error themselves. */
+    fun getPackageRoomResponse(propertyId: String?): LiveData<Any?> {
+        val result = MutableLiveData<Any?>()
+        enqueuePackageCall(serverAPI.getPackageRooms(propertyId)) { body, error ->
+            result.value = body?.data ?: PackageRoomResponse().apply { errorMessage = error }
         }
         return result
     }
