@@ -334,4 +334,18 @@ interface ServerResidentAPI {
 
     @PUT("api/reservations/{id}/return")
     fun returnReservation(@Path("id") id: String?, @Body request: com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+    // door access, automation, elevator, resident home and host
+    /** The user's Salto SVN mobile key and its expiry. */
+    @GET("api/salto-svn/mkey")
+    fun getSaltoSvnMkeyData(): Call<com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse>
+
+    /** Enrols the user with Salto SVN; answers with the new mobile key. */
+    @POST("api/salto-svn/register")
+    fun registerUserOnSaltoSvn(): Call<com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse>
+
+    @GET("api/salto-svn/doors")
+    fun getSaltoSvnDoorList(): Call<com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse>
+
+    @POST("api/salto-svn/doors/{id}/open")
+    fun openSaltoSvnDoor(@Path("id") doorId: String?): Call<com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorOpenResponse>
 }

@@ -144,4 +144,17 @@ open class PropertyData : RealmObject() {
         @Expose
         var isPhysicalPresenceComplianceEnable: Boolean? = null
     }
+
+    // door access, resident host
+    @SerializedName("enable_tasks")
+    @Expose
+    var enableTasks: Boolean? = null
+
+    @SerializedName("allow_visitor_floor_selection")
+    @Expose
+    var allowVisitorFloorSelection: Boolean = false
+
+    @SerializedName("is_visitor_pass_creation_no_floor_mapped")
+    @Expose
+    var isVisitorPassCreationNoFloorMapped: Boolean? = null
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.databinding.BluboxDoorItemBinding
+import com.garlero.riseliving.ui.base.adapters.BaseListAdapter
 import com.garlero.riseliving.ui.resident.automation.blubox.interfaces.BluBoxDoorSlideListener
 import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxDeviceInformation
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -19,16 +20,17 @@ class BluboxDoorListAdapter(
     private val dataManager: DataManager,
     private val doors: List<BluBoxDeviceInformation>,
     private val listener: BluBoxDoorSlideListener
-) : RecyclerView.Adapter<BluboxDoorListAdapter.DoorViewHolder>() {
+) : BaseListAdapter() {
 
     class DoorViewHolder(val binding: BluboxDoorItemBinding) : RecyclerView.ViewHolder(binding.root)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         DoorViewHolder(BluboxDoorItemBinding.inflate(LayoutInflater.from(context), parent, false))
 
     override fun getItemCount() = doors.size
 
-    override fun onBindViewHolder(holder: DoorViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as DoorViewHolder
         val door = doors[position]
         holder.binding.tvDoorName.text = door.name ?: door.deviceId
         holder.binding.sbSlideToUnlock.progress = 0

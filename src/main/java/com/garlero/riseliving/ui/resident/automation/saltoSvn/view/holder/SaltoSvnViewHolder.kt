@@ -15,11 +15,13 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.visible
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.SaltoSvnHelper
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoor
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.SaltoDigitalKeyDialog
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.SaltoSvnDoorFragment
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
@@ -119,7 +121,7 @@ class SaltoSvnViewHolder(
             }
         }
 
-        saltoSvnViewModel?.observeOnSaltoSvnDoorList()?.observe(lifecycleOwner) { list ->
+        saltoSvnViewModel?.observeOnSaltoSvnDoorList()?.map { it?.data }?.observe(lifecycleOwner) { list ->
             if (list.isNullOrEmpty()) {
                 hideFrame()
             } else {
@@ -154,7 +156,7 @@ class SaltoSvnViewHolder(
         hideIndicator()
     }
 
-    private fun loadSaltoSvnDoorFragment(list: ArrayList<DoorsListSvn>) {
+    private fun loadSaltoSvnDoorFragment(list: ArrayList<SaltoSvnDoor>) {
         // The fragment is added only once per holder. Later list emissions only push the new list
         // into the existing fragment. The commit allows state loss, so it does not throw after
         // state is saved, but the add may be dropped.
@@ -247,7 +249,7 @@ class SaltoSvnViewHolder(
         }
     }
 
-    private fun restartScanning() {
+    fun restartScanning() {
         SaltoSvnHelper.getInstance(context.applicationContext).logSaltoSvnInfo("restartScanning - Restart scanning", "SaltoSvnViewHolder")
         // Only restart when mobile key data is available
         if (!SaltoSvnHelper.getInstance(context.applicationContext).getSaltoMkeyData().isNullOrEmpty()) {
