@@ -1,0 +1,19 @@
+package com.garlero.riseliving.models.resident.payments
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/** The answer to adding a card token as a saved card. */
+class AddCardResponse {
+    @SerializedName("code")
+    @Expose
+    var code: Int? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    @SerializedName("err")
+    @Expose
+    var err: String? = null
+}

@@ -1,0 +1,23 @@
+package com.garlero.riseliving.models.resident.payments
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/** The answer to a one-time payment. */
+class MakePaymentResponse {
+    @SerializedName("code")
+    @Expose
+    var code: Int? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    @SerializedName("err")
+    @Expose
+    var err: String? = null
+
+    @SerializedName("error_code")
+    @Expose
+    var errorCode: String? = null
+}
