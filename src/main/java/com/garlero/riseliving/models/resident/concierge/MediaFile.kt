@@ -1,0 +1,12 @@
+package com.garlero.riseliving.models.resident.concierge
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+
+/** A stored picture. */
+open class MediaFile : RealmObject() {
+    @SerializedName("path")
+    @Expose
+    var path: String? = null
+}
