@@ -334,4 +334,40 @@ interface ServerResidentAPI {
 
     @PUT("api/reservations/{id}/return")
     fun returnReservation(@Path("id") id: String?, @Body request: com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+    // payments and concierge
+    /** Saves a card, given by its gateway token, for the user at the property. */
+    @POST("api/cards")
+    fun addCard(@Query("property_id") propertyId: String?, @Query("user_id") userId: String?, @Body request: com.garlero.riseliving.models.resident.payments.AddCardRequest): Call<com.garlero.riseliving.models.resident.payments.AddCardResponse>
+
+    /** The fees a payment of the amount through the given source and method would carry. */
+    @GET("api/processing-fees")
+    fun getProcessingFee(
+        @Query("amount") amount: String?,
+        @Query("source_type") sourceType: String?,
+        @Query("payment_type") paymentType: String?,
+        @Query("property_id") propertyId: String?,
+        @Query("user_id") userId: String?,
+        @Query("user_type") userType: String?,
+        @Query("account_id") accountId: String?
+    ): Call<com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse>
+
+    /** A one-time payment by the user. */
+    @POST("api/payments")
+    fun makePayment(@Query("user_id") userId: String?, @Body request: com.garlero.riseliving.models.resident.payments.MakePaymentRequest): Call<com.garlero.riseliving.models.resident.payments.MakePaymentResponse>
+
+    /** The user's orders; the first one is the open cart. */
+    @GET("api/carts")
+    fun getProducts(): Call<com.garlero.riseliving.models.resident.concierge.OrderHistoryResponse>
+
+    /** Replaces the product lines of the open cart. */
+    @PUT("api/carts")
+    fun updateCart(@Body request: com.garlero.riseliving.models.resident.concierge.OrderHistoryItem): Call<okhttp3.ResponseBody>
+
+    /** Pays a service reservation of the vendor. */
+    @POST("api/concierge-vendors/{id}/reservation-payments")
+    fun makeServiceReservationsBookingPayment(@Path("id") vendorId: String?, @Body request: com.garlero.riseliving.models.resident.concierge.MakeServiceReservationsBookingPaymentRequest): Call<com.garlero.riseliving.models.resident.concierge.ReservationServicePaymentResponse?>
+
+    /** What a service reservation of the vendor costs with the fees of the payment type. */
+    @POST("api/concierge-vendors/{id}/reservation-costs")
+    fun calculateCostWithAmountFees(@Path("id") vendorId: String?, @Body request: com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesRequest): Call<com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesData?>
 }
