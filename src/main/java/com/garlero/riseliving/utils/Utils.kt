@@ -367,4 +367,8 @@ object Utils {
         beaconManager.monitoredRegions.forEach { beaconManager.stopMonitoring(it) }
         BeaconHelper.getInstance(context).enableBeaconServiceRunning(false)
     }
+
+    /** Hides the soft keyboard of the activity's focused view (or its window). */
+    fun hideKeyboard(activity: android.app.Activity) =
+        BaseUtil.hideKeyboard(activity.currentFocus ?: activity.window?.decorView, activity)
 }

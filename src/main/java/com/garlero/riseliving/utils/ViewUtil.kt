@@ -216,4 +216,18 @@ object ViewUtil {
     /** Shows the images full screen, paged, opening at position. */
     fun showBigAttachmentListFragment(images: ArrayList<String>, position: Int, fragmentManager: FragmentManager) =
         BigPhotoFragment.newInstance(images, position).show(fragmentManager, BigPhotoFragment.TAG)
+    /** The avatar form with a placeholder and a target size (the size is left to the loader). */
+    fun loadAvatarImage(
+        avatarUrl: String?,
+        symbolName: String?,
+        imageView: ImageView?,
+        context: Context,
+        progressBar: ProgressBar?,
+        placeholder: Any?,
+        isCenterCrop: Boolean,
+        width: Int,
+        height: Int,
+        _isWithBorder: Boolean = false,
+        assetsReloadListener: OnAssetsReloadListener? = null
+    ) = ImageLoader.loadAvatarImage(avatarUrl, symbolName, imageView, context, progressBar, isCenterCrop)
 }

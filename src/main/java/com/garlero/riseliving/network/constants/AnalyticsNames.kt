@@ -158,4 +158,6 @@ class AnalyticsNames {
     companion object {
         const val DISCOVER_DYNAMIC_LINK = "discover_dynamic_link"
     }
+    // staff activities
+    val staffActivityDetails = "staff_activity_details"
 }

@@ -92,4 +92,8 @@ open class BaseDialogFragment : Hilt_BaseDialogFragment() {
         bundle.putString(eventEventKey, eventEventValue)
         fbAnalyticsName.sendFirebaseAnalyticsCustomEvent(enumType, bundle)
     }
+
+    /** True when the device is online (see BaseUtil.checkConnection). */
+    fun checkConnection(context: android.content.Context? = this.context): Boolean =
+        com.garlero.riseliving.utils.BaseUtil.checkConnection(context)
 }

@@ -144,4 +144,8 @@ open class PropertyData : RealmObject() {
         @Expose
         var isPhysicalPresenceComplianceEnable: Boolean? = null
     }
+
+    @SerializedName("enable_tasks")
+    @Expose
+    var enableTasks: Boolean? = null
 }

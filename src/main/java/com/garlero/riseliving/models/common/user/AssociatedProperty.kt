@@ -27,4 +27,7 @@ open class AssociatedProperty : RealmObject() {
         @Expose
         var isWoLocationRequired: Boolean? = null
     }
+
+    /** Whether the property is picked in a list filter (screen state, not sent to the server). */
+    var isSelected: Boolean = false
 }

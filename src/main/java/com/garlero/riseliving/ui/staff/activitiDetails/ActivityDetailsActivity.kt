@@ -103,13 +103,13 @@ class ActivityDetailsActivity : BaseActivity() {
                     ActivityItem()
                 ) as? ActivityItem
             binding.tvDescription.displayExpandableText(activityItem?.content)
-            binding.tvUserName.text = activityItem?.createdBy?.userDisplayName
+            binding.tvUserName.text = activityItem?.createdBy?.getUserDisplayName()
             activityItem?.created?.let {
                 binding.tvDate.text = TimeUtil.getDateFromLists(it)
             }
             ViewUtil.loadAvatarImage(
-                activityItem?.createdBy?.profileImg,
-                activityItem?.createdBy?.symbolName.toString(),
+                activityItem?.createdBy?.getProfileImg(),
+                activityItem?.createdBy?.getSymbolName().toString(),
                 binding.ivAvatar,
                 applicationContext,
                 binding.progressBarAvatar
@@ -409,7 +409,7 @@ class ActivityDetailsActivity : BaseActivity() {
         // Permission results are forwarded so the comments controller can act on the requests made
         // through its camera button.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        commentsController.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        commentsController.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
     override fun onResume() {

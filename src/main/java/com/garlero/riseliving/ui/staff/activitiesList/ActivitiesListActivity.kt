@@ -16,6 +16,7 @@ import com.garlero.riseliving.ui.base.baseLists.staff.BaseStaffListContract
 import com.garlero.riseliving.ui.base.baseLists.staff.BaseStaffListsPresenter
 import com.garlero.riseliving.ui.base.baseLists.staff.SearchData
 import com.garlero.riseliving.ui.staff.searchFilter.CreatedByFragment
+import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.garlero.riseliving.visible
 import timber.log.Timber

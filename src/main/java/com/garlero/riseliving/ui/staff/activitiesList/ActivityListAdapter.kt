@@ -58,12 +58,12 @@ class ActivityListAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = data[position]
 
-        holder.tvUserName?.text = item.createdBy?.userDisplayName.toString()
+        holder.tvUserName?.text = item.createdBy?.getUserDisplayName().toString()
 
         holder.ivAvatar?.let { imageView ->
             ViewUtil.loadAvatarImage(
-                item.createdBy?.profileImg,
-                item.createdBy?.symbolName.toString(),
+                item.createdBy?.getProfileImg(),
+                item.createdBy?.getSymbolName().toString(),
                 imageView,
                 context,
                 holder.progressBarAvatar,

@@ -42,7 +42,7 @@ class PickerTypeActivityFragment(val value: Int) : BottomSheetDialogFragment() {
         // This is fixed rather than list.size - 1, so it must change if entries are added.
         binding.picker.maxValue = 1
         binding.picker.value = value
-        binding.picker.formatter = NumberPicker.Formatter { i -> list[i] }
+        binding.picker.setFormatter { i -> list[i] }
 
         binding.btnCancel.setOnClickListener { dismiss() }
         binding.btnSet.setOnClickListener {

@@ -145,7 +145,7 @@ class ResidentContactsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
 
             val call = App.appComponent.getServerAPI().getAllUserContacts(requestHelper.url)
             ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<AllUserContactsResponse> {
-                override fun onFailure(call: Call<AllUserContactsResponse?>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                override fun onFailure(call: Call<AllUserContactsResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
                     binding?.refreshLayout?.isRefreshing = false
                 }
 

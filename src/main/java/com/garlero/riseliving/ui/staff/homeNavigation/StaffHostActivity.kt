@@ -132,4 +132,8 @@ class StaffHostActivity : BaseActivity(), HandleBackStack.Host {
             super.onBackPressed()
         }
     }
+
+    fun showToast(message: String?) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show()
+    }
 }

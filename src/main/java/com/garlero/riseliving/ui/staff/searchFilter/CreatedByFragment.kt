@@ -176,4 +176,12 @@ open class CreatedByFragment: BaseDialogFragment() {
 
         const val TAG = "search_criteria_search"
     }
+
+    /** Told when a staff member is picked or removed in the list. */
+    interface CreatedByFragmentListener {
+        fun onSelect(isSelected: Boolean, selectedItem: String, tempId: Int?)
+        fun onRemove(selectedItem: String)
+    }
+
+    var listener: CreatedByFragmentListener? = null
 }

@@ -8,6 +8,7 @@ import com.garlero.riseliving.databinding.ItemFeatureBinding
 import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
 import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.adapters.BaseListAdapter
 import com.garlero.riseliving.ui.util.data.DataManager
 
 /** Feature rows: name and badge count; a tap opens the feature (FeaturesAdapterClickListener). */
@@ -16,14 +17,15 @@ class FeaturesAdapter(
     val featureServiceList: ArrayList<FeatureServiceCategory>,
     val analyticsNames: AnalyticsNames,
     val dataManager: DataManager
-) : RecyclerView.Adapter<FeaturesAdapter.ViewHolder>() {
+) : BaseListAdapter() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         ViewHolder(ItemFeatureBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     override fun getItemCount(): Int = featureServiceList.size
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as ViewHolder
         val feature = featureServiceList[position]
         holder.binding.tvFeatureName.text = feature.name
         holder.binding.tvFeatureCount.text = feature.notificationCount.toString()

@@ -75,7 +75,7 @@ class AddEditTaskFragment :BaseFragment() {
      * Taken from the app component. The form writes into this object, the layout binds to it, and
      * the same instance is passed to the view model on submit.
      */
-    private val addEditTaskRequest = App.appComponent.addEditTaskRequest
+    private val addEditTaskRequest = App.appComponent.getAddEditTaskRequest()
     /**
      * Defaults to 1. In edit mode it takes the stored task's priority, and the value 3 marks an
      * emergency.

@@ -9,6 +9,7 @@ import com.garlero.riseliving.databinding.ItemTaskBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.tasks.ResultTasks
 import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.adapters.BaseListAdapter
 import com.garlero.riseliving.visible
 
 /**
@@ -19,16 +20,16 @@ class TaskAdapter(
     private val context: Context,
     private val tasks: ArrayList<ResultTasks>,
     private val onItemClick: (ResultTasks, Int) -> Unit
-) : RecyclerView.Adapter<TaskAdapter.ViewHolder>() {
+) : BaseListAdapter() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         ViewHolder(ItemTaskBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     override fun getItemCount(): Int = tasks.size
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val task = tasks[position]
-        val binding = holder.binding
+        val binding = (holder as ViewHolder).binding
         if (task.showLoading) {
             binding.pbLoading.visible()
             binding.clTask.gone()
