@@ -157,4 +157,7 @@ open class PropertyData : RealmObject() {
     @SerializedName("is_visitor_pass_creation_no_floor_mapped")
     @Expose
     var isVisitorPassCreationNoFloorMapped: Boolean? = null
+    @SerializedName("enable_tasks")
+    @Expose
+    var enableTasks: Boolean? = null
 }
