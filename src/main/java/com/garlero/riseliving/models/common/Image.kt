@@ -16,4 +16,7 @@ open class Image : RealmObject(), Serializable {
     var url: String = ""
 
     var filePath: String? = null
+
+    /** False when the upload is a document sent as an attachment. */
+    var isImage: Boolean = true
 }

@@ -16,4 +16,10 @@ open class Document : RealmObject(), Serializable {
     var url: String? = null
 
     var isDocument: Boolean = true
+
+    /** Shown title, set on screen from the attachment's position. */
+    var pdfTitle: String? = null
+
+    /** Local file of an attachment not yet uploaded. */
+    var filePath: String? = null
 }

@@ -144,4 +144,9 @@ open class PropertyData : RealmObject() {
         @Expose
         var isPhysicalPresenceComplianceEnable: Boolean? = null
     }
+
+    /** Whether the resident's work order shows the amount due and paid. */
+    @SerializedName("show_amount_due_and_paid_details")
+    @Expose
+    var showAmountDueAndPaidDetails: Boolean? = null
 }

@@ -44,13 +44,13 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
 
     lateinit var fragmentPackageDetailBinding: FragmentPackageDetailBinding
 
-    private val packageViewModel: PackageViewModel by activityViewModels()
+    val packageViewModel: PackageViewModel by activityViewModels()
     private val packageSelectViewModel: PackageSelectViewModel by viewModels()
     private val packageDetailViewModel: PackageDetailViewModel by viewModels()
     private val packageAdditionalViewModel: PackageAdditionalViewModel by viewModels()
 
     private val scrollBounds = Rect()
-    private var serviceId = ""
+    var serviceId = ""
     private var residentId: String = ""
     private var packageRoomId: String = ""
     private var adapter: PackageListAdapter? = null
@@ -337,7 +337,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         isPackageLocationChanged = true
         getPackageDetail(isAddedNewPost)
     }
-    private val packageUnPickedObserver = Observer<Any?> {
+    val packageUnPickedObserver = Observer<Any?> {
         fragmentPackageDetailBinding.progressBar.gone()
         // Set after any status change so going back refreshes the package list.
         isPackagePickedOrNotPicked = true
@@ -506,7 +506,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         adapter?.updatePackageList(additionalPackageList)
     }
 
-    private fun hideChatLayout() {
+    fun hideChatLayout() {
         val clCommentBlock = fragmentPackageDetailBinding.commentLayout.clCommentBlock
         // The keyboard is hidden only if the block was actually open.
         if (clCommentBlock.isVisible) {

@@ -43,6 +43,7 @@ import com.garlero.riseliving.visible
 import com.garlero.riseliving.ui.base.BaseFragmentWithComment
 import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
+import com.garlero.riseliving.ui.common.welcome.TargetClickListener
 import com.garlero.riseliving.ui.common.workOrderDetails.estimation.EstimateAttachmentAdapter
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
 import com.garlero.riseliving.ui.common.events.detail.view.adapter.AttachmentAdapter
@@ -167,6 +168,11 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         }
         binding.rvAttachment.layoutManager = WrapContentLinearLayoutManager(context)
         binding.rvAttachment.adapter = attachmentAdapter
+        listOf(
+            binding.ivClose, binding.tvUploadAttachment, binding.btnTenantApproveWorkOrder,
+            binding.btnResidentApproverApproveWorkOrder, binding.btnTenantDeclineWorkOrder,
+            binding.btnResidentApproverDeclineWorkOrder
+        ).forEach { it.setOnClickListener(TargetClickListener(this, 8)) }
 
         context?.let {
             // The horizontal photo strip passes the tapped position to showImage, which indexes
@@ -372,9 +378,9 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
                 workOrderDetailCommentsFragment = CommentsFragment.newInstance(
                     objectId,
                     "5629c4143949c780667d5c5b",
-                    isMessage = true,
-                    isGlobal = false,
-                    isFromWorkOrder = true,
+                    isProfileImageRequired = true,
+                    isTimeRequired = false,
+                    isDocumentRequired = true,
                 )
                 workOrderDetailCommentsFragment?.let {
                     childFragmentManager.beginTransaction()
@@ -908,5 +914,26 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
             create()
             show()
         }
+    }
+
+    /** Clicks are ignored while the loading dialog blocks the screen. */
+    private fun isTouchDisable(isBlockedWhileLoading: Boolean): Boolean =
+        isBlockedWhileLoading && loadingProgressDialog?.isShowing() == true
+
+    /** Sends the typed comment the way the comment block's send button does. */
+    private fun sendComment() {
+        ivSend?.performClick()
+    }
+
+    /** Shows the comment list of this work order and scrolls down to it. */
+    private fun openComments() {
+        initWorkOrderCommentFragment(workOrderItemData?.id)
+        binding.fcViewComment.visible()
+        binding.nestedScroll.post { binding.nestedScroll.smoothScrollTo(0, binding.fcViewComment.top) }
+    }
+
+    /** Opens the picker for photos and documents; a work order's picks are uploaded as its attachments. */
+    private fun openDocumentLibrary(isMultipleImagePicker: Boolean, screenName: String, title: String) {
+        showOptionBottomSheet(true, isMultipleImagePicker, isWorkOrderAttachment = screenName == BaseUtil.screenName.WORK_ORDER)
     }
 }

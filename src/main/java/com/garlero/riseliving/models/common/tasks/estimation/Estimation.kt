@@ -1,7 +1,10 @@
 package com.garlero.riseliving.models.common.tasks.estimation
 
+import com.garlero.riseliving.models.common.Image
+import com.garlero.riseliving.models.common.newsfeed.Document
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import io.realm.RealmList
 import io.realm.RealmObject
 import java.io.Serializable
 
@@ -32,4 +35,12 @@ open class Estimation : RealmObject(), Serializable {
     @SerializedName("accepted")
     @Expose
     var accepted: Int? = null
+
+    @SerializedName("images")
+    @Expose
+    var images: RealmList<Image>? = null
+
+    @SerializedName("documents")
+    @Expose
+    var documents: RealmList<Document>? = null
 }

@@ -1,5 +1,7 @@
 package com.garlero.riseliving.models.common.workorders.workOrderDetail
 
+import com.garlero.riseliving.models.common.Image
+import com.garlero.riseliving.models.common.newsfeed.Document
 import com.garlero.riseliving.models.common.tasks.ClosedBy
 import com.garlero.riseliving.models.common.tasks.ReOpenedBy
 import com.garlero.riseliving.models.common.tasks.StartedBy
@@ -139,6 +141,14 @@ open class WorkOrderItemData : RealmObject(), Serializable {
     /** A server date in the given format, or an empty text when there is none. */
     fun getWorkOrderDateTime(date: String?, format: String): String =
         if (date.isNullOrEmpty()) "" else TimeUtil.msToFormat(TimeUtil.getTimeMsFromServerTime(date), format)
+
+    @SerializedName("documents")
+    @Expose
+    var documents: RealmList<Document>? = null
+
+    @SerializedName("images")
+    @Expose
+    var images: RealmList<Image>? = null
 }
 
 /** The work order's number and status in the Yardi property system. */

@@ -108,9 +108,9 @@ class AllowedResidentsActivity : BaseActivity() {
             if (selectedResidentList.contains(user.id)) {
                 selectedResidentList.remove(user.id)
             } else {
-                selectedResidentList.add(user.id)
+                user.id?.let { selectedResidentList.add(it) }
             }
-            user.selected = !user.selected
+            user.isSelected = !user.isSelected
             adapter?.notifyItemChanged(position)
         }
         binding.tvDone.setOnClickListener {
@@ -132,7 +132,7 @@ class AllowedResidentsActivity : BaseActivity() {
         searchResult.clear()
         try {
             // If the result is not an ArrayList, dataList is null and both lists stay empty.
-            val dataList = dbHelper.allResidents?.let { mRealm.copyFromRealm(it) } as? ArrayList<UserContact>?
+            val dataList = dbHelper.getAllResidents()?.let { mRealm.copyFromRealm(it) } as? ArrayList<UserContact>?
             if (dataList != null) {
                 if (dataList.size > 1) {
                     // Sorts case-insensitively by display name in the app locale.
@@ -188,7 +188,7 @@ class AllowedResidentsActivity : BaseActivity() {
         if (temp != null) {
             selectedResidentList = temp
             selectedResidentList.forEach { selectedId ->
-                searchResult.firstOrNull { user -> user.id == selectedId }?.selected = true
+                searchResult.firstOrNull { user -> user.id == selectedId }?.isSelected = true
             }
             adapter?.notifyDataSetChanged()
         }

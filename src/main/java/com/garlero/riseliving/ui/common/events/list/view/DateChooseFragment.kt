@@ -65,10 +65,13 @@ class DateChooseFragment : BaseFragment() {
 
 
         // Stores the picked range and enables the submit button
-        calendarMultiDayController = CalendarMultiDayController(binding.mcvDateCalendar, view.context, null, { selectedStartDate, selectedEndDate ->
-            startDate = selectedStartDate
-            endDate = selectedEndDate
+        calendarMultiDayController = CalendarMultiDayController(binding.mcvDateCalendar, view.context, null, object : CalendarMultiDayController.Listener {
+            override fun onDateSelected() {
+            startDate = calendarMultiDayController.dateFrom
+            endDate = calendarMultiDayController.dateTo
             binding.btnSubmitDate.setButtonClickableState(true)
+            }
+            override fun onInvalidDateSelected() = binding.btnSubmitDate.setButtonClickableState(false)
         }, false)
         calendarMultiDayController.initCalendar(view.context, "PACKAGE")
         calendarMultiDayController.setEventDatesDecorator()

@@ -36,7 +36,7 @@ class PaymentController(
      */
     var paymentType = "credit_debit_card"
     var adapterCards: CartsAutoPaymentsAdapter? = null
-    private var adapterAccounts: BankAccountsAutoPaymentsAdapter? = null
+    var adapterAccounts: BankAccountsAutoPaymentsAdapter? = null
 
     fun checkAccountsListToEmpty() {
         if (bankAccountList.isEmpty()) {

@@ -20,7 +20,7 @@ class AddBankAccountFragment : BottomSheetDialogFragment() {
         const val TAG = "add_bank_account"
 
     }
-    private var addBankAccountFragmentListener : AddBankAccountFragmentListener? = null
+    var addBankAccountFragmentListener : AddBankAccountFragmentListener? = null
 
 
     /**
