@@ -160,4 +160,8 @@ open class PropertyData : RealmObject() {
     @SerializedName("enable_tasks")
     @Expose
     var enableTasks: Boolean? = null
+    /** Whether the resident's work order shows the amount due and paid. */
+    @SerializedName("show_amount_due_and_paid_details")
+    @Expose
+    var showAmountDueAndPaidDetails: Boolean? = null
 }
