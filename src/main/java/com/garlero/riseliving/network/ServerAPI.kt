@@ -203,4 +203,10 @@ interface ServerAPI {
 
     @POST("api/guest-schedules/validate")
     fun validingGuest(@retrofit2.http.Header("Authorization") token: String, @Body request: com.garlero.riseliving.models.staff.visitors.ValidatingVisitorsRequest): Call<com.garlero.riseliving.models.staff.visitors.ValidatingVisitorsResponse>
+    // visitors, comments, chat (staff lists)
+    @GET("api/services")
+    fun getStaffServicesList(@retrofit2.http.QueryMap filters: Map<String, String>): Call<com.google.gson.JsonObject>
+
+    @GET("api/services/{id}")
+    fun getServiceDetails(@Path("id") serviceId: String): Call<com.garlero.riseliving.models.resident.common.ServiceDetailsResponse>
 }

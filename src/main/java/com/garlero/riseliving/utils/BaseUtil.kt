@@ -365,6 +365,44 @@ class BaseUtil {
             }
             showWebPage(builder.build().toString(), context)
         }
-    }
-}
+    
+        /**
+         * Whether a visitor form may go on: first and last name are given, and the email and phone
+         * number too where the property requires them.
+         */
+        fun enableVisitorNextButton(dbHelper: DBHelper, firstName: String, lastName: String, email: String, phoneNumber: String): Boolean {
+            val property = dbHelper.getValidateSettingPropertyData()
+            return firstName.isNotBlank() && lastName.isNotBlank() &&
+                (property?.isVisitorEmailRequired != true || email.isNotBlank()) &&
+                (property?.isVisitorPhoneNoRequired != true || phoneNumber.isNotBlank())
+        }
 
+        /**
+         * Opens the mail app with a visitor pass invite to the guest: the greeting, the visit days
+         * and times, the property's and the unit's pass messages and the guest's pass link.
+         */
+        fun sendVisitorInviteMail(
+            context: Context?, email: String?, firstName: String?, profileLink: String?,
+            propertyMessage: String?, unitMessage: String?, visits: List<com.garlero.riseliving.models.common.VisitInfo>?
+        ) {
+            context ?: return
+            val body = StringBuilder(context.getString(R.string.visitor_invite_mail_greeting, firstName.orEmpty()))
+            visits?.forEach { visit ->
+                body.append("\n").append(listOfNotNull(visit.startDate, visit.startTime).joinToString(" "))
+                    .append(" - ").append(listOfNotNull(visit.endDate, visit.endTime).joinToString(" "))
+            }
+            listOfNotNull(propertyMessage, unitMessage, profileLink).filter { it.isNotBlank() }
+                .forEach { body.append("\n\n").append(it) }
+            val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                .putExtra(Intent.EXTRA_EMAIL, arrayOf(email.orEmpty()))
+                .putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.visitor_invite_mail_subject))
+                .putExtra(Intent.EXTRA_TEXT, body.toString())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(context, R.string.visitor_invite_mail_no_app, Toast.LENGTH_SHORT).show()
+            }
+        }
+}
+}

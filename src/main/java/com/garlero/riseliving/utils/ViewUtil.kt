@@ -216,4 +216,64 @@ object ViewUtil {
     /** Shows the images full screen, paged, opening at position. */
     fun showBigAttachmentListFragment(images: ArrayList<String>, position: Int, fragmentManager: FragmentManager) =
         BigPhotoFragment.newInstance(images, position).show(fragmentManager, BigPhotoFragment.TAG)
+
+    // Other call forms of the avatar helper.
+    fun loadAvatarImage(
+        avatarUrl: String?,
+        symbolName: String?,
+        imageView: ImageView?,
+        context: Context,
+        progressBar: ProgressBar?,
+        placeholder: android.graphics.drawable.Drawable?,
+        isWithBorder: Boolean,
+        width: Int = 0,
+        height: Int = 0,
+        isCenterCrop: Boolean = true,
+        assetsReloadListener: OnAssetsReloadListener? = null
+    ) = ImageLoader.loadAvatarImage(avatarUrl, symbolName, imageView, context, progressBar, isCenterCrop)
+
+    /** Shows a comment's image full screen: its address, or the shown bitmap kept in the cache. */
+    fun showBigPhotoFragment(context: Context, bitmap: Bitmap?, imageUrl: String?, childFragmentManager: FragmentManager) {
+        if (!imageUrl.isNullOrEmpty() || bitmap == null) {
+            showBigPhotoFromUriFragment(null, imageUrl, childFragmentManager)
+            return
+        }
+        val file = File(context.cacheDir, "big_photo_${System.currentTimeMillis()}.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        showBigAttachmentListFragment(arrayListOf(file.absolutePath), 0, childFragmentManager)
+    }
+
+    /** Pages through a service's images with a dot indicator; a tap shows them full screen. */
+    fun showImagesInViewPager(
+        viewPager: androidx.viewpager.widget.ViewPager,
+        indicator: com.google.android.material.tabs.TabLayout,
+        images: List<com.garlero.riseliving.models.common.Image>?,
+        context: Context,
+        fragmentManager: FragmentManager
+    ) {
+        val urls = ArrayList(images.orEmpty().map { it.filePath ?: it.url })
+        viewPager.adapter = object : androidx.viewpager.widget.PagerAdapter() {
+            override fun getCount() = urls.size
+            override fun isViewFromObject(view: View, item: Any) = view === item
+            override fun instantiateItem(container: android.view.ViewGroup, position: Int): Any {
+                val imageView = ImageView(context)
+                imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+                ImageLoader.loadImage(imageView, urls[position], null)
+                imageView.setOnClickListener { showBigAttachmentListFragment(urls, position, fragmentManager) }
+                container.addView(imageView)
+                return imageView
+            }
+            override fun destroyItem(container: android.view.ViewGroup, position: Int, item: Any) {
+                container.removeView(item as View)
+            }
+        }
+        indicator.setupWithViewPager(viewPager, true)
+    }
+
+    /** Shows the image behind an avatar full screen. */
+    fun displayImageInMaxSize(imageView: ImageView, context: Context, imageUrl: String?) {
+        if (imageUrl.isNullOrEmpty()) return
+        val activity = context as? androidx.fragment.app.FragmentActivity ?: imageView.context as? androidx.fragment.app.FragmentActivity ?: return
+        showBigPhotoFromUriFragment(null, imageUrl, activity.supportFragmentManager)
+    }
 }

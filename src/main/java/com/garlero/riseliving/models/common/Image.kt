@@ -16,4 +16,11 @@ open class Image : RealmObject(), Serializable {
     var url: String = ""
 
     var filePath: String? = null
+
+    @SerializedName("uuid")
+    @Expose
+    var uuid: String? = null
+
+    /** The "add a photo" tile of a picker list rather than a real image. */
+    var isDrawableImage: Boolean = false
 }

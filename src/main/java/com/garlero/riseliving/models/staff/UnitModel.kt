@@ -2,6 +2,9 @@ package com.garlero.riseliving.models.staff
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.garlero.riseliving.models.common.user.VisitorFloorInfo
+import com.garlero.riseliving.models.common.user.VisitorSuiteInfo
+import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
@@ -29,4 +32,16 @@ open class UnitModel : RealmObject() {
     /** Whether a picker shows this unit as chosen; never stored. */
     @Ignore
     var isSelected: Boolean = false
+    /** The floors a visitor of this unit may be sent to. */
+    @SerializedName("visitor_floors")
+    @Expose
+    var visitorFloorList: RealmList<VisitorFloorInfo>? = null
+
+    @SerializedName("visitor_default_floor")
+    @Expose
+    var visitorDefaultFloor: VisitorFloorInfo? = null
+
+    @SerializedName("suites")
+    @Expose
+    var visitorSuitesList: RealmList<VisitorSuiteInfo>? = null
 }

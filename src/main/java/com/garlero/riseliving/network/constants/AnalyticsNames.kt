@@ -158,4 +158,8 @@ class AnalyticsNames {
     companion object {
         const val DISCOVER_DYNAMIC_LINK = "discover_dynamic_link"
     }
+
+    // visitors
+    val residentVisitorFloorList = "resident_visitor_floor_list"
+    val staffVisitorFloorList = "staff_visitor_floor_list"
 }

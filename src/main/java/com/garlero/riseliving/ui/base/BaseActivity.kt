@@ -374,4 +374,10 @@ open class BaseActivity : Hilt_BaseActivity() {
         private const val RESIDENT_HOST = "com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity"
         private const val STAFF_HOST = "com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity"
     }
+
+    val appPreferences: AppPreferences by lazy { AppPreferences(this) }
+
+    /** The loading shimmer of the shown list, where the screen has one. */
+    val shimmeringLayout: android.view.View?
+        get() = findViewById(R.id.shimmerViewContainer)
 }

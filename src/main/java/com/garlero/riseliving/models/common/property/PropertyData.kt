@@ -144,4 +144,71 @@ open class PropertyData : RealmObject() {
         @Expose
         var isPhysicalPresenceComplianceEnable: Boolean? = null
     }
+    // Visitor pass settings
+
+    @SerializedName("is_visitor_pass_creation_no_floor_mapped")
+    @Expose
+    var isVisitorPassCreationNoFloorMapped: Boolean? = null
+
+    @SerializedName("allow_visitor_floor_selection")
+    @Expose
+    var allowVisitorFloorSelection: Boolean = false
+
+    @SerializedName("is_visitor_floor_selection_required")
+    @Expose
+    var isVisitorFloorSelectionRequired: Boolean? = null
+
+    @SerializedName("visitor_suite_selection")
+    @Expose
+    var visitorSuiteSelection: VisitorSuiteSelection? = null
+
+    @SerializedName("notes_to_staff_required")
+    @Expose
+    var notesToStaffRequired: Boolean? = null
+
+    @SerializedName("is_visitor_email_required")
+    @Expose
+    var isVisitorEmailRequired: Boolean? = null
+
+    @SerializedName("is_visitor_phone_no_required")
+    @Expose
+    var isVisitorPhoneNoRequired: Boolean? = null
+
+    @SerializedName("is_visitor_advance_pass_creation_enabled")
+    @Expose
+    var isVisitorAdvancePassCreationEnabled: Boolean? = null
+
+    /** How many days ahead an advance pass may start. */
+    @SerializedName("visitor_advance_pass_duration")
+    @Expose
+    var visitorAdvancePassDuration: Int? = null
+
+    @SerializedName("allow_multiple_visits")
+    @Expose
+    var allowMultipleVisits: Boolean? = null
+
+    /** How many days a visitor pass may last. */
+    @SerializedName("visitor_pass_validity")
+    @Expose
+    var visitorPassValidity: Int? = null
+
+    /** Server time ("HH:mm") a new visit starts and ends at by default. */
+    @SerializedName("visitor_default_start_time")
+    @Expose
+    var visitorDefaultStartTime: String? = null
+
+    @SerializedName("visitor_default_end_time")
+    @Expose
+    var visitorDefaultEndTime: String? = null
+
+    /** Whether a visitor pass names a suite, and whether it must. */
+    open class VisitorSuiteSelection : RealmObject() {
+        @SerializedName("enabled")
+        @Expose
+        var enabled: Boolean = false
+
+        @SerializedName("required")
+        @Expose
+        var required: Boolean = false
+    }
 }

@@ -85,6 +85,8 @@ abstract class GettingImagesWithFragment : BaseFragment() {
      */
     val compressedImages = ArrayList<String>()
     val documentList = ArrayList<String>()
+    /** The path of the document picked for the next comment, if any. */
+    var documentPath: String? = null
     /**
      * Registered as a property initializer, because registerForActivityResult has to be called
      * before the fragment reaches STARTED. Only galleryImage launches it, on API 33 and later.

@@ -254,5 +254,27 @@ class BaseServerDataHelper(val context: Context) {
             AppUpgradeBottomSheet.newInstance(message, playStoreUrl, status == "app_update_require" || isForceUpgrade == true)
                 .show(fragmentManager, AppUpgradeBottomSheet.TAG)
         }
+
+        /** Loads one service with its comment thread; the activity is the screen waiting for it. */
+        fun getServiceDetails(context: Context, serviceId: String, activity: Activity?, listener: ListenerServiceDetails) {
+            ApiHelper.enqueueWithRetry(serverAPI(context).getServiceDetails(serviceId), object : OnCallbackListener<com.garlero.riseliving.models.resident.common.ServiceDetailsResponse> {
+                override fun onResponse(responseObj: com.garlero.riseliving.models.resident.common.ServiceDetailsResponse?) {
+                    if (activity?.isFinishing == true) return
+                    listener.onServiceDetailsLoadFinish(responseObj)
+                }
+
+                override fun onFailure(call: Call<com.garlero.riseliving.models.resident.common.ServiceDetailsResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
+                    Timber.e("BaseServerDataHelper - getServiceDetails - errMessage: ${error?.msg}")
+                    if (activity?.isFinishing == true) return
+                    listener.onServiceDetailsLoadFail()
+                }
+            })
+        }
+    }
+
+    /** Hears one service's details loaded, or the load failing. */
+    interface ListenerServiceDetails {
+        fun onServiceDetailsLoadFinish(responseServiceDetails: com.garlero.riseliving.models.resident.common.ServiceDetailsResponse?)
+        fun onServiceDetailsLoadFail()
     }
 }

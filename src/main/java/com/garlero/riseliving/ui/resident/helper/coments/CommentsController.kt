@@ -445,7 +445,7 @@ open class CommentsController {
     /**
      * The host must forward its permission results here; only request code 1 is handled.
      */
-    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             1 -> {
                 var grantedPermissions = true

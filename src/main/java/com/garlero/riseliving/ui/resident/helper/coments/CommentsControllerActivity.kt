@@ -25,7 +25,7 @@ class CommentsControllerActivity : CommentsController() {
     lateinit var addActivityCommentRequest: AddActivityCommentRequest
     override fun addThread(message: String) {
         addActivityCommentRequest.images.clear()
-        val serverAPI = App.appComponent.serverAPI
+        val serverAPI = App.appComponent.getServerAPI()
         if (this::addActivityCommentRequest.isInitialized) {
             addActivityCommentRequest.comment = message
             val call = serverAPI.addActivityComent(addActivityCommentRequest)
@@ -50,16 +50,16 @@ class CommentsControllerActivity : CommentsController() {
      * Sets the activity the comment is posted to; call this before addThread or sendImages.
      */
     fun initAddThreadRequest(id: String) {
-        addActivityCommentRequest = App.appComponent.addActivityComentRequest
+        addActivityCommentRequest = App.appComponent.getAddActivityComentRequest()
         addActivityCommentRequest.activityId = id
     }
 
-    override fun sendImages(bitmapList: ArrayList<Bitmap?>?) {
+    override fun sendImages(bitmapList: ArrayList<Bitmap>?) {
         // Image posts go out with an empty comment and only this batch of images, so nothing from
         // an earlier send is carried over.
         addActivityCommentRequest.comment = ""
         addActivityCommentRequest.images.clear()
-        val serverAPI = App.appComponent.serverAPI
+        val serverAPI = App.appComponent.getServerAPI()
         if (this::addActivityCommentRequest.isInitialized) {
             val call: Call<AddActivityCommentResponse?>
             try {

@@ -100,8 +100,8 @@ class NotificationsAdapter(val context: Context,
                     val profileImg = item.author?.profileImg
                     val symbolName = item.author?.symbolName
                     ViewUtil.loadAvatarImage(profileImg, symbolName, binding.ivAvatar, binding.root.context, binding.progressBarAvatar,
-                        reloadOnFailure = true,
-                        listener = onAssetsReloadListener
+                        true,
+                        onAssetsReloadListener
                     )
                 }
             }

@@ -121,8 +121,8 @@ class GuestAdapter(
                     ivAvatar,
                     ivAvatar.context,
                     progressBarAvatar,
-                    isProfileImage = true,
-                    onAssetsReloadListener = onAssetsReloadListener
+                    true,
+                    onAssetsReloadListener
                 )
 
             }

@@ -65,13 +65,13 @@ class VisitorsAdapter(val data: List<NotificationsResidentItem>) : RecyclerView.
             val context = ivAvatar.context
 
             ViewUtil.loadAvatarImage(
-                urlAvatar = url,
-                avatarText = avatarText,
-                ivAvatar = ivAvatar,
-                context = context,
-                loader = binding.progressBarAvatar,
-                isRoundImage = true,
-                onAssetsReloadListener = onAssetsReloadListener
+                url,
+                avatarText,
+                ivAvatar,
+                context,
+                binding.progressBarAvatar,
+                true,
+                onAssetsReloadListener
             )
 
             // The badge shows only for counts above zero; invisible() hides it but keeps its space
