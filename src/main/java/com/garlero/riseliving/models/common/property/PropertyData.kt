@@ -168,11 +168,19 @@ open class PropertyData : RealmObject() {
 
     @SerializedName("is_visitor_email_required")
     @Expose
+    @get:JvmName("getIsVisitorEmailRequired")
     var isVisitorEmailRequired: Boolean? = null
+
+    /** The same setting, in the call form some screens use. */
+    fun isVisitorEmailRequired(): Boolean? = isVisitorEmailRequired
 
     @SerializedName("is_visitor_phone_no_required")
     @Expose
+    @get:JvmName("getIsVisitorPhoneNoRequired")
     var isVisitorPhoneNoRequired: Boolean? = null
+
+    /** The same setting, in the call form some screens use. */
+    fun isVisitorPhoneNoRequired(): Boolean? = isVisitorPhoneNoRequired
 
     @SerializedName("is_visitor_advance_pass_creation_enabled")
     @Expose
