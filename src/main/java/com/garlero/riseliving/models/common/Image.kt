@@ -19,4 +19,10 @@ open class Image : RealmObject(), Serializable {
 
     /** False when the upload is a document sent as an attachment. */
     var isImage: Boolean = true
+    @SerializedName("uuid")
+    @Expose
+    var uuid: String? = null
+
+    /** The "add a photo" tile of a picker list rather than a real image. */
+    var isDrawableImage: Boolean = false
 }

@@ -160,4 +160,8 @@ class AnalyticsNames {
     }
     // staff activities
     val staffActivityDetails = "staff_activity_details"
+
+    // visitors
+    val residentVisitorFloorList = "resident_visitor_floor_list"
+    val staffVisitorFloorList = "staff_visitor_floor_list"
 }

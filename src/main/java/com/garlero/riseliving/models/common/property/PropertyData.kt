@@ -149,6 +149,11 @@ open class PropertyData : RealmObject() {
     @SerializedName("enable_tasks")
     @Expose
     var enableTasks: Boolean? = null
+    // Visitor pass settings
+
+    @SerializedName("is_visitor_pass_creation_no_floor_mapped")
+    @Expose
+    var isVisitorPassCreationNoFloorMapped: Boolean? = null
 
     @SerializedName("allow_visitor_floor_selection")
     @Expose
@@ -164,4 +169,69 @@ open class PropertyData : RealmObject() {
     @SerializedName("show_amount_due_and_paid_details")
     @Expose
     var showAmountDueAndPaidDetails: Boolean? = null
+    @SerializedName("is_visitor_floor_selection_required")
+    @Expose
+    var isVisitorFloorSelectionRequired: Boolean? = null
+
+    @SerializedName("visitor_suite_selection")
+    @Expose
+    var visitorSuiteSelection: VisitorSuiteSelection? = null
+
+    @SerializedName("notes_to_staff_required")
+    @Expose
+    var notesToStaffRequired: Boolean? = null
+
+    @SerializedName("is_visitor_email_required")
+    @Expose
+    @get:JvmName("getIsVisitorEmailRequired")
+    var isVisitorEmailRequired: Boolean? = null
+
+    /** The same setting, in the call form some screens use. */
+    fun isVisitorEmailRequired(): Boolean? = isVisitorEmailRequired
+
+    @SerializedName("is_visitor_phone_no_required")
+    @Expose
+    @get:JvmName("getIsVisitorPhoneNoRequired")
+    var isVisitorPhoneNoRequired: Boolean? = null
+
+    /** The same setting, in the call form some screens use. */
+    fun isVisitorPhoneNoRequired(): Boolean? = isVisitorPhoneNoRequired
+
+    @SerializedName("is_visitor_advance_pass_creation_enabled")
+    @Expose
+    var isVisitorAdvancePassCreationEnabled: Boolean? = null
+
+    /** How many days ahead an advance pass may start. */
+    @SerializedName("visitor_advance_pass_duration")
+    @Expose
+    var visitorAdvancePassDuration: Int? = null
+
+    @SerializedName("allow_multiple_visits")
+    @Expose
+    var allowMultipleVisits: Boolean? = null
+
+    /** How many days a visitor pass may last. */
+    @SerializedName("visitor_pass_validity")
+    @Expose
+    var visitorPassValidity: Int? = null
+
+    /** Server time ("HH:mm") a new visit starts and ends at by default. */
+    @SerializedName("visitor_default_start_time")
+    @Expose
+    var visitorDefaultStartTime: String? = null
+
+    @SerializedName("visitor_default_end_time")
+    @Expose
+    var visitorDefaultEndTime: String? = null
+
+    /** Whether a visitor pass names a suite, and whether it must. */
+    open class VisitorSuiteSelection : RealmObject() {
+        @SerializedName("enabled")
+        @Expose
+        var enabled: Boolean = false
+
+        @SerializedName("required")
+        @Expose
+        var required: Boolean = false
+    }
 }
