@@ -216,8 +216,6 @@ object ViewUtil {
     /** Shows the images full screen, paged, opening at position. */
     fun showBigAttachmentListFragment(images: ArrayList<String>, position: Int, fragmentManager: FragmentManager) =
         BigPhotoFragment.newInstance(images, position).show(fragmentManager, BigPhotoFragment.TAG)
-    /** The avatar form with a placeholder and a target size (the size is left to the loader). */
-
     // Other call forms of the avatar helper.
     fun loadAvatarImage(
         avatarUrl: String?,
@@ -225,13 +223,6 @@ object ViewUtil {
         imageView: ImageView?,
         context: Context,
         progressBar: ProgressBar?,
-        placeholder: Any?,
-        isCenterCrop: Boolean,
-        width: Int,
-        height: Int,
-        _isWithBorder: Boolean = false,
-        assetsReloadListener: OnAssetsReloadListener? = null
-    ) = ImageLoader.loadAvatarImage(avatarUrl, symbolName, imageView, context, progressBar, isCenterCrop)
         placeholder: android.graphics.drawable.Drawable?,
         isWithBorder: Boolean,
         width: Int = 0,

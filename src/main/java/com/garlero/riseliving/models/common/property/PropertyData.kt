@@ -159,12 +159,6 @@ open class PropertyData : RealmObject() {
     @Expose
     var allowVisitorFloorSelection: Boolean = false
 
-    @SerializedName("is_visitor_pass_creation_no_floor_mapped")
-    @Expose
-    var isVisitorPassCreationNoFloorMapped: Boolean? = null
-    @SerializedName("enable_tasks")
-    @Expose
-    var enableTasks: Boolean? = null
     /** Whether the resident's work order shows the amount due and paid. */
     @SerializedName("show_amount_due_and_paid_details")
     @Expose
