@@ -334,4 +334,13 @@ interface ServerResidentAPI {
 
     @PUT("api/reservations/{id}/return")
     fun returnReservation(@Path("id") id: String?, @Body request: com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest): Call<com.garlero.riseliving.models.common.reservations.ReservationDetailResponse>
+    // community
+    @POST("api/community-posts/list")
+    fun getCommunityPostList(@Body request: com.garlero.riseliving.models.resident.common.community.newsfeed.NewsFeedListRequest): Call<com.garlero.riseliving.models.common.community.newsfeed.NewsFeedListResponse>
+
+    @GET("api/community-posts/{id}")
+    fun getPollDetail(@Path("id") id: String): Call<com.garlero.riseliving.models.common.community.polls.PollDetailResponse>
+
+    @POST("api/community-posts/{id}/vote")
+    fun submitPoll(@Path("id") id: String, @Body request: Map<String, @JvmSuppressWildcards List<String?>>): Call<com.garlero.riseliving.models.common.community.polls.PollDetailResponse>
 }

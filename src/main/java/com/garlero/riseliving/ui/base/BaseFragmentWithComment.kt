@@ -187,4 +187,15 @@ abstract  class BaseFragmentWithComment (private val isDocumentRequired:Boolean 
             scrollToView()
         }
     }
+
+    /** This screen as the internet check's owner, for callers that ask it by that name. */
+    val connectivityIdentifier: BaseFragment get() = this
+
+    /** Runs [action] when the user may use the service category [slug]; otherwise says so. */
+    fun onServiceCategoryAction(slug: String, showProgress: Boolean = true, action: () -> Unit) {
+        if (showProgress) showProgress()
+        val hasAccess = isServiceCategoryAccess(slug)
+        if (showProgress) hideProgress()
+        if (hasAccess) action()
+    }
 }

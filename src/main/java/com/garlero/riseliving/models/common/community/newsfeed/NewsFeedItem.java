@@ -118,4 +118,38 @@ public class NewsFeedItem extends RealmObject implements Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    @SerializedName("poll_answer")
+    private int pollAnswer;
+
+    @SerializedName("questions")
+    private String questions;
+
+    @SerializedName("is_multiple")
+    private boolean multiple;
+
+    @SerializedName("statistics")
+    private Boolean statistics;
+
+    @SerializedName("given_vote")
+    private Boolean givenVote;
+
+    @Ignore
+    @SerializedName("options")
+    private java.util.List<com.garlero.riseliving.models.resident.common.community.polls.PollOptionData> options;
+
+    @Ignore
+    @SerializedName("results")
+    private java.util.List<com.garlero.riseliving.models.resident.common.community.polls.PollResult> results;
+
+    public int getPollAnswer() { return pollAnswer; }
+    public void setPollAnswer(int pollAnswer) { this.pollAnswer = pollAnswer; }
+    public String getQuestions() { return questions; }
+    public boolean isMultiple() { return multiple; }
+    public Boolean getStatistics() { return statistics; }
+    public void setStatistics(Boolean statistics) { this.statistics = statistics; }
+    public Boolean getGivenVote() { return givenVote; }
+    public void setGivenVote(Boolean givenVote) { this.givenVote = givenVote; }
+    public java.util.List<com.garlero.riseliving.models.resident.common.community.polls.PollOptionData> getOptions() { return options; }
+    public java.util.List<com.garlero.riseliving.models.resident.common.community.polls.PollResult> getResults() { return results; }
 }

@@ -262,7 +262,7 @@ class NewsFeedListFragment : BaseFragmentWithScrollRecyclerView() {
      * Ignores a null or empty id. This lets the cleared value posted below pass through
      * harmlessly.
      */
-    private fun updatePollListItem(pollId: String?) {
+    fun updatePollListItem(pollId: String?) {
         if (pollId.isNullOrEmpty()) {
             return
         }

@@ -32,6 +32,8 @@ import com.garlero.riseliving.ui.common.community.polls.adapter.PollAnswerAdapte
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.garlero.riseliving.visible
+import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 
 class PollDetailFragment : BaseFragmentWithComment() {
     private val newsFeedViewModel: NewsFeedViewModel by viewModels()
@@ -169,8 +171,8 @@ class PollDetailFragment : BaseFragmentWithComment() {
         // visible. It also fills shareContentDescription from the question text.
         newsFeedSharedViewModel.mutableSetPollDetail.observe(viewLifecycleOwner) {
 
-            if (it is Result.Success) {
-                pollDetailResponse = it.data
+            if (it is Result.Success<*>) {
+                pollDetailResponse = it.data as? NewsFeedItem
                 val mContext = context
                 val fragmentResponse: NewsFeedItem? = pollDetailResponse
 
@@ -187,8 +189,8 @@ class PollDetailFragment : BaseFragmentWithComment() {
 
                 if (mContext != null) {
                     ViewUtil.loadAvatarImage(
-                        data = fragmentResponse?.author?.profileImg,
-                        initial = fragmentResponse?.author?.symbolName,
+                        avatarUrl = fragmentResponse?.author?.profileImg,
+                        symbolName = fragmentResponse?.author?.symbolName,
                         imageView = pollsDetailBinding.ivAvatar,
                         context = mContext,
                         progressBar = pollsDetailBinding.progressBarAvatar,
@@ -318,8 +320,8 @@ class PollDetailFragment : BaseFragmentWithComment() {
 
         if (mContext != null) {
             ViewUtil.loadAvatarImage(
-                data = fragmentResponse?.author?.profileImg,
-                initial = fragmentResponse?.author?.symbolName,
+                avatarUrl = fragmentResponse?.author?.profileImg,
+                symbolName = fragmentResponse?.author?.symbolName,
                 imageView = pollsDetailBinding.ivAvatar,
                 context = mContext,
                 progressBar = pollsDetailBinding.progressBarAvatar,
@@ -495,5 +497,18 @@ class PollDetailFragment : BaseFragmentWithComment() {
         } else {
             displayInfo(R.string.common_check_internet)
         }
+    }
+
+    /** Opens the comment box under the poll and brings up the keyboard. */
+    private fun setCommentViewVisibility() {
+        etComment?.visible()
+        openKeyBoardAndScroll()
+    }
+
+    /** Opens the comments of this poll on their own screen. */
+    private fun navigateToEventCommentScreen() {
+        val fragment = CommentsFragment.newInstance(pollId, "56ab40b8d42aba0fd731b1e4")
+        fragment.arguments?.putString("toolbarType", "toolbarWithBackIcon")
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), fragment)
     }
 }

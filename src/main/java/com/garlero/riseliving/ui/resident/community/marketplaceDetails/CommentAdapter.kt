@@ -255,8 +255,8 @@ class CommentAdapter(
                 holder.ivAvatar,
                 context,
                 holder.progressBarAvatar,
-                isEvent = true,
-                loadImage = this
+                _isWithBorder = true,
+                assetsReloadListener = this
             )
             // A document takes precedence over images and is shown as a fixed PDF placeholder with
             // an empty image URL. When only documentUri is set, the click passes "".

@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
 import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
+import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedListResponse
+import com.garlero.riseliving.models.common.community.polls.PollDetailResponse
+import com.garlero.riseliving.models.resident.common.community.newsfeed.NewsFeedListRequest
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.resident.common.UpdateLikePostRequest
 import com.garlero.riseliving.network.ServerResidentAPI
@@ -69,6 +72,41 @@ class NewsFeedViewModel @Inject constructor(
         val call = if (id.isNullOrEmpty()) serverResidentAPI.createCommunityPost(item)
         else serverResidentAPI.updateCommunityPost(id, item)
         enqueue(call, mutableSaveNewsFeedEvent)
+    }
+
+    private val mutableNewsFeedListPostEvent = MutableLiveData<List<NewsFeedItem>?>()
+    /** The posts of the last page asked for with getNewsFeedPostList. */
+    val newsFeedListPostEvent: LiveData<List<NewsFeedItem>?> get() = mutableNewsFeedListPostEvent
+
+    /** Asks for one page of posts; a failure is reported through errorEvent and an empty page. */
+    fun getNewsFeedPostList(request: NewsFeedListRequest) {
+        ApiHelper.enqueueWithRetry(serverResidentAPI.getCommunityPostList(request),
+            object : OnCallbackListener<NewsFeedListResponse> {
+                override fun onResponse(response: NewsFeedListResponse?) {
+                    mutableNewsFeedListPostEvent.postValue(response?.data?.results ?: emptyList())
+                }
+
+                override fun onFailure(call: Call<NewsFeedListResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    mutableErrorEvent.postValue(errorModel?.msg)
+                    mutableNewsFeedListPostEvent.postValue(emptyList())
+                }
+            })
+    }
+
+    private val mutablePollDetailEvent = MutableLiveData<Result<PollDetailResponse>>()
+    val pollDetailEvent: LiveData<Result<PollDetailResponse>> get() = mutablePollDetailEvent
+
+    private val mutableSubmitPollEvent = MutableLiveData<Result<PollDetailResponse>>()
+    /** The vote's answer: its message and the poll with the results. */
+    val submitPollEvent: LiveData<Result<PollDetailResponse>> get() = mutableSubmitPollEvent
+
+    fun getPollDetail(pollsId: String) {
+        enqueue(serverResidentAPI.getPollDetail(pollsId), mutablePollDetailEvent)
+    }
+
+    /** Sends the chosen option ids, e.g. {"polls_option_ids": [id1, id2]}. */
+    fun submitPoll(pollsId: String, submitPollRequest: Map<String, List<String?>>) {
+        enqueue(serverResidentAPI.submitPoll(pollsId, submitPollRequest), mutableSubmitPollEvent)
     }
 
     private fun <T : Any> enqueue(call: Call<T>, target: MutableLiveData<Result<T>>) {
