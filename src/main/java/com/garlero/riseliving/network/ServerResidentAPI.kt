@@ -384,4 +384,13 @@ interface ServerResidentAPI {
     /** What a service reservation of the vendor costs with the fees of the payment type. */
     @POST("api/concierge-vendors/{id}/reservation-costs")
     fun calculateCostWithAmountFees(@Path("id") vendorId: String?, @Body request: com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesRequest): Call<com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesData?>
+    // community
+    @POST("api/community-posts/list")
+    fun getCommunityPostList(@Body request: com.garlero.riseliving.models.resident.common.community.newsfeed.NewsFeedListRequest): Call<com.garlero.riseliving.models.common.community.newsfeed.NewsFeedListResponse>
+
+    @GET("api/community-posts/{id}")
+    fun getPollDetail(@Path("id") id: String): Call<com.garlero.riseliving.models.common.community.polls.PollDetailResponse>
+
+    @POST("api/community-posts/{id}/vote")
+    fun submitPoll(@Path("id") id: String, @Body request: Map<String, @JvmSuppressWildcards List<String?>>): Call<com.garlero.riseliving.models.common.community.polls.PollDetailResponse>
 }
