@@ -31,6 +31,15 @@ final class PaymentRoutes {
         backend.route("POST", "api/plaid/verify-bank-account", (req, st) -> {
             throw unavailable("Instant bank verification is not available.");
         });
+        backend.route("POST", "api/payments", (req, st) -> {
+            throw unavailable("Payments are not available: nothing was charged.");
+        });
+        backend.route("POST", "api/cards", (req, st) -> {
+            throw unavailable("Cards can't be saved: card payments are not available.");
+        });
+        backend.route("POST", "api/concierge-vendors/{id}/reservation-payments", (req, st) -> {
+            throw unavailable("Payments are not available: nothing was charged.");
+        });
         backend.route("GET", "api/payments/payment-sources", (req, st) -> {
             JsonObject settings = settings(st, text(req.user, "property_id"));
             JsonObject data = new JsonObject();
