@@ -1,12 +1,17 @@
 // Stand-in for the app's REST backend, which can't be had here: the community routes (news feed
 // posts, marketplace listings, polls). Posts live in "community-posts"; who liked a post is kept in
-// its "liked_by" list, and each answer carries like_status and likes_count for the asking user.
+// its "liked_by" list, and each answer carries like_status and likes_count for the asking user. A poll's
+// votes are kept in its "votes" map (user id -> chosen option ids).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 
 final class CommunityRoutes {
     private static final String POSTS = "community-posts";
@@ -15,6 +20,8 @@ final class CommunityRoutes {
 
     static void register(BackendStandIn backend) {
         backend.route("POST", "api/community-posts/like", CommunityRoutes::like);
+        backend.route("POST", "api/community-posts/list", CommunityRoutes::list);
+        backend.route("POST", "api/community-posts/{id}/vote", CommunityRoutes::vote);
         backend.route("GET", "api/community-posts/{id}", (req, st) ->
                 BackendStandIn.ok("Success", view(post(st, req.pathParams.get("id")), req.user)));
         backend.route("DELETE", "api/community-posts/{id}", (req, st) -> {
@@ -41,6 +48,73 @@ final class CommunityRoutes {
         return BackendStandIn.ok(like ? "Post liked." : "Post unliked.", view(post, req.user));
     }
 
+    /** One page (10 posts, newest first unless sort_field/sort_order say otherwise) of the posts passing the body's filters. */
+    private static JsonObject list(BackendStandIn.Request req, Store st) {
+        JsonObject b = req.body;
+        String me = userId(req.user);
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject post : st.list(POSTS)) {
+            String search = text(b, "search_title");
+            if (search != null && !String.valueOf(text(post, "title")).toLowerCase().contains(search.toLowerCase())) continue;
+            if (text(b, "property_id") != null && !text(b, "property_id").equals(text(post, "property_id"))) continue;
+            if (!within(b, "category", post) || !within(b, "services_category_id", post)
+                    || !within(b, "market_place_category_id", post)) continue;
+            if (text(b, "my_post") != null && !text(b, "my_post").equals(text(post, "users_id"))) continue;
+            if (b.has("my_liked") && b.get("my_liked").getAsBoolean()
+                    && !view(post, req.user).get("like_status").getAsBoolean()) continue;
+            if (b.has("my_commented") && b.get("my_commented").getAsBoolean() && !commentedBy(st, post, me)) continue;
+            kept.add(view(post, req.user));
+        }
+        String field = text(b, "sort_field") == null ? "published_date" : text(b, "sort_field");
+        Comparator<JsonObject> order = Comparator.comparing(p -> String.valueOf(text(p, field)));
+        kept.sort("asc".equals(text(b, "sort_order")) ? order : order.reversed());
+        String page = b.has("page") ? b.get("page").getAsString() : "1";
+        return BackendStandIn.ok("Success", BackendStandIn.page(kept, Map.of("page", List.of(page), "per_page", List.of("10"))));
+    }
+
+    /** Whether the post's field is one of the body's list of allowed values (an absent or empty list allows all). */
+    private static boolean within(JsonObject body, String key, JsonObject post) {
+        JsonElement allowed = body.get(key);
+        if (allowed == null || !allowed.isJsonArray() || allowed.getAsJsonArray().isEmpty()) return true;
+        JsonElement value = post.get(key);
+        for (JsonElement a : allowed.getAsJsonArray()) {
+            if (value != null && !value.isJsonNull() && a.getAsString().equals(value.getAsString())) return true;
+        }
+        return false;
+    }
+
+    private static boolean commentedBy(Store st, JsonObject post, String user) {
+        for (JsonObject comment : st.list("comments")) {
+            JsonElement author = comment.get("users_id");
+            String by = author != null && author.isJsonObject() ? text(author.getAsJsonObject(), "_id") : text(comment, "users_id");
+            if (text(post, "_id").equals(text(comment, "content_id")) && user.equals(by)) return true;
+        }
+        return false;
+    }
+
+    /** Records the user's choice (one option unless the poll is_multiple), once; answers the poll with its results. */
+    private static JsonObject vote(BackendStandIn.Request req, Store st) {
+        JsonObject poll = post(st, req.pathParams.get("id"));
+        JsonArray chosen = req.body.has("polls_option_ids") ? req.body.getAsJsonArray("polls_option_ids") : new JsonArray();
+        boolean multiple = poll.has("is_multiple") && poll.get("is_multiple").getAsBoolean();
+        if (chosen.isEmpty() || (!multiple && chosen.size() > 1)) {
+            throw new BackendStandIn.Failure(422, multiple ? "Choose at least one option." : "Choose one option.", "validation_error");
+        }
+        JsonArray options = poll.has("options") ? poll.getAsJsonArray("options") : new JsonArray();
+        for (JsonElement id : chosen) {
+            boolean known = false;
+            for (JsonElement o : options) known |= id.getAsString().equals(text(o.getAsJsonObject(), "_id"));
+            if (!known) throw new BackendStandIn.Failure(422, "This option is not part of the poll.", "validation_error");
+        }
+        JsonObject votes = poll.has("votes") ? poll.getAsJsonObject("votes") : new JsonObject();
+        String user = userId(req.user);
+        if (votes.has(user)) throw new BackendStandIn.Failure(422, "You have already voted in this poll.", "already_voted");
+        votes.add(user, chosen);
+        poll.add("votes", votes);
+        st.put(POSTS, poll);
+        return BackendStandIn.ok("Your vote has been submitted.", view(poll, req.user));
+    }
+
     private static JsonObject post(Store st, String id) {
         JsonObject post = id == null ? null : st.get(POSTS, id);
         if (post == null) throw new BackendStandIn.Failure(404, "This post is no longer available.", "not_found");
@@ -52,6 +126,28 @@ final class CommunityRoutes {
         JsonObject out = post.deepCopy();
         JsonArray likedBy = post.has("liked_by") ? post.getAsJsonArray("liked_by") : new JsonArray();
         out.remove("liked_by");
+        JsonObject votes = post.has("votes") ? post.getAsJsonObject("votes") : new JsonObject();
+        out.remove("votes");
+        if (post.has("options")) {
+            JsonArray results = new JsonArray();
+            int total = 0;
+            for (JsonElement o : post.getAsJsonArray("options")) {
+                String id = text(o.getAsJsonObject(), "_id");
+                int count = 0;
+                for (Map.Entry<String, JsonElement> v : votes.entrySet()) {
+                    if (v.getValue().getAsJsonArray().contains(new JsonPrimitive(id))) count++;
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("_id", id);
+                result.addProperty("count", count);
+                results.add(result);
+                total += count;
+            }
+            out.add("results", results);
+            out.addProperty("total_votes", total);
+            out.addProperty("is_voted", votes.has(userId(user)));
+            out.addProperty("given_vote", votes.has(userId(user)));
+        }
         out.addProperty("likes_count", likedBy.size());
         out.addProperty("like_status", likedBy.contains(new JsonPrimitive(userId(user))));
         return out;
