@@ -209,4 +209,13 @@ interface ServerAPI {
 
     @GET("api/services/{id}")
     fun getServiceDetails(@Path("id") serviceId: String): Call<com.garlero.riseliving.models.resident.common.ServiceDetailsResponse>
+    // staff work orders, tasks, features
+    @GET("api/notification-count")
+    fun getNotificationCount(): Call<com.garlero.riseliving.models.staff.notification.NotificationCountResponse>
+
+    @GET("api/assignment-groups")
+    fun getAssignmentGroups(@Query("filters[property_id]") propertyId: String?, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.models.common.workorders.AssignmentGroupsResponse>
+
+    @GET
+    fun getAllWOStaffContacts(@Url url: String): Call<com.garlero.riseliving.models.common.workorders.WOStaffContactsResponse>
 }

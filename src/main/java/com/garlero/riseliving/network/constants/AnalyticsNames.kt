@@ -164,4 +164,19 @@ class AnalyticsNames {
     // visitors
     val residentVisitorFloorList = "resident_visitor_floor_list"
     val staffVisitorFloorList = "staff_visitor_floor_list"
+
+    // staff features
+    val featureSelectEvent = "feature_select"
+
+    /** A tap on a row of the staff feature grid: which feature, at which place. */
+    fun logFeatureSelectEvent(context: android.content.Context, position: Int, featureList: List<com.garlero.riseliving.models.common.feature.FeatureServiceCategory>, dataManager: DataManager) {
+        val item = featureList.getOrNull(position) ?: return
+        val bundle = Bundle()
+        bundle.putString(serviceId, item.id)
+        bundle.putString(serviceName, item.name)
+        bundle.putString("slug", item.slug)
+        bundle.putInt("position", position)
+        bundle.putString("property_id", dataManager.propertyId)
+        sendFirebaseAnalyticsCustomEvent(featureSelectEvent, bundle)
+    }
 }

@@ -8,6 +8,9 @@ import com.garlero.riseliving.interfaces.OnDBDataLoadedListener
 import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.models.common.WOStaffUserContact
 import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.common.workorders.AssignmentGroups
+import com.garlero.riseliving.models.common.workorders.AssignmentGroupsResponse
+import com.garlero.riseliving.models.common.workorders.WOStaffContactsResponse
 import com.garlero.riseliving.models.common.user.UsersData
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.staff.UnitListResponse
@@ -276,5 +279,98 @@ class BaseServerDataHelper(val context: Context) {
     interface ListenerServiceDetails {
         fun onServiceDetailsLoadFinish(responseServiceDetails: com.garlero.riseliving.models.resident.common.ServiceDetailsResponse?)
         fun onServiceDetailsLoadFail()
+    }
+
+    /** Told once the assignment groups are stored, or that loading them failed. */
+    interface AssignmentGroupsListener {
+        fun onAssignmentGroupsLoaded()
+        fun onAssignmentGroupsFailed()
+    }
+
+    /**
+     * Loads the assignment groups of [propertyId] (the user's property when null) and replaces the
+     * stored ones, then tells [listener].
+     */
+    fun getAssignmentGroups(propertyId: String?, listener: AssignmentGroupsListener?, dataManager: DataManager) {
+        val call = serverAPI(context).getAssignmentGroups(propertyId ?: dataManager.propertyId, 1000)
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<AssignmentGroupsResponse> {
+            override fun onResponse(responseObj: AssignmentGroupsResponse?) {
+                val helper = dbHelper
+                if (helper == null) {
+                    listener?.onAssignmentGroupsFailed()
+                    return
+                }
+                helper.removeAllObjectsByClass(AssignmentGroups())
+                helper.saveArrayToDBAsync(responseObj?.data?.results ?: ArrayList<AssignmentGroups>(), object : OnDBDataLoadedListener {
+                    override fun onDBDataSaved() {
+                        listener?.onAssignmentGroupsLoaded()
+                    }
+                })
+            }
+
+            override fun onFailure(call: Call<AssignmentGroupsResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
+                listener?.onAssignmentGroupsFailed()
+                Timber.e("BaseServerDataHelper - getAssignmentGroups - errMessage: ${error?.msg}")
+            }
+        })
+    }
+
+    /** Loads the property's staff (the people who can create tasks and work orders) for a picker; nothing is stored. */
+    fun getAllPmContacts(listener: UsersDataListener) {
+        val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
+        val request = RequestHelper("api/users?")
+        request.setParam("filters%5Bis_deleted%5D", false)
+        request.setParam("filters%5Bstatus%5D", true)
+        request.setParam("filters%5Buser_type_id%5D%5B%5D", STAFF_TYPE)
+        request.setParam("filters%5Bassociated_properties%5D%5B%5D", dataManager.propertyId)
+        request.setParam("per_page", 1000)
+        ApiHelper.enqueueWithRetry(serverAPI(context).getAllUserContacts(request.url), object : OnCallbackListener<AllUserContactsResponse> {
+            override fun onResponse(responseObj: AllUserContactsResponse?) {
+                listener.onUsersLoaded(responseObj?.result ?: ArrayList())
+            }
+
+            override fun onFailure(call: Call<AllUserContactsResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
+                listener.onUserDataFailed()
+                Timber.e("BaseServerDataHelper - getAllPmContacts - errMessage: ${error?.msg}")
+            }
+        })
+    }
+
+    /**
+     * Loads the staff that work orders can be assigned to page by page from [page] on, stores each
+     * page, keeps the page reached in DataManager and, once all are stored, posts
+     * "wo_staff_contact_loaded".
+     */
+    fun getAllWorkOrderStaffContacts(page: Int = 1) {
+        val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
+        dataManager.setWOStaffUsersLoading(true)
+        val request = RequestHelper("api/users?")
+        request.setParam("filters%5Bis_deleted%5D", false)
+        request.setParam("filters%5Bstatus%5D", true)
+        request.setParam("filters%5Buser_type_id%5D%5B%5D", STAFF_TYPE)
+        request.setParam("page", page)
+        request.setParam("per_page", CONTACTS_PAGE_SIZE)
+        ApiHelper.enqueueWithRetry(serverAPI(context).getAllWOStaffContacts(request.url), object : OnCallbackListener<WOStaffContactsResponse> {
+            override fun onResponse(responseObj: WOStaffContactsResponse?) {
+                val users = responseObj?.data?.results ?: ArrayList()
+                dbHelper?.saveWoStaffUsersToDBAsync(users, object : OnDBDataLoadedListener {
+                    override fun onDBDataSaved() {
+                        dataManager.setWosStaffLoadingCurrentPage(page + 1)
+                        if (users.size >= CONTACTS_PAGE_SIZE) {
+                            getAllWorkOrderStaffContacts(page + 1)
+                        } else {
+                            dataManager.setWOStaffUsersLoading(false)
+                            dataManager.setWOStaffUsersLoaded(true)
+                            EventBus.passEvent(Event().apply { event = "wo_staff_contact_loaded" })
+                        }
+                    }
+                })
+            }
+
+            override fun onFailure(call: Call<WOStaffContactsResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
+                dataManager.setWOStaffUsersLoading(false)
+                Timber.e("BaseServerDataHelper - getAllWorkOrderStaffContacts - errMessage: ${error?.msg}")
+            }
+        })
     }
 }

@@ -12,7 +12,9 @@ import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrder
 import com.garlero.riseliving.models.resident.common.AddRaitingRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingResponse
 import com.garlero.riseliving.models.resident.workorder.ApproveEstimateRequest
+import com.garlero.riseliving.models.staff.lists.TaskListResponse
 import com.garlero.riseliving.ui.common.workOrderDetails.repository.IWorkOrderDetailRepository
+import com.garlero.riseliving.ui.staff.workordersManager.workorderList.RequestHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.realm.RealmList
 import javax.inject.Inject
@@ -103,6 +105,25 @@ class WorkOrderDetailViewModel @Inject constructor(
                 is Result.Failure -> workOrderDetailsMutableLiveData.value = result
                 else -> {}
             }
+        }
+    }
+
+    private val taskListMutableLiveData = MutableLiveData<Result<TaskListResponse>>()
+
+    /** The pages of the work order's tasks, as [getTaskList] loads them. */
+    val taskListEvent: LiveData<Result<TaskListResponse>>
+        get() = taskListMutableLiveData
+
+    /** Loads one page ([page], from 1) of [perPage] tasks raised for the work order [serviceId] at [propertyId]. */
+    fun getTaskList(serviceId: String, propertyId: String, page: Int, perPage: Int) {
+        val request = RequestHelper("api/tasks?")
+        request.setParam("filters%5Bservice_id%5D", serviceId)
+        if (propertyId.isNotEmpty()) request.setParam("filters%5Bproperty_id%5D", propertyId)
+        request.setParam("page", page)
+        request.setParam("per_page", perPage)
+        viewModelScope.launch {
+            taskListMutableLiveData.value = Result.Loading
+            taskListMutableLiveData.value = repo.getTaskList(request.url)
         }
     }
 }
