@@ -28,7 +28,7 @@ class NewEventItemClickListener(
                     // A null entry in problemList clears the selection.
                     problemsType?.let {
                         target.selectedWOProblemItem = problemsType
-                    } ?: run { target.selectedWOProblemItem = null }
+                    } ?: run { (target as SearchCriteriaWorkOrdersFragment).selectedWOProblemItem = null }
                 }
             }
         }

@@ -501,7 +501,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity reaches STARTED. Its result callback does nothing.
      */
-    private val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+    val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
     /**
      * Records whether a row is selected and then re-checks the pay button.
