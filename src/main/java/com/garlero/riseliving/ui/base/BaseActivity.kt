@@ -380,4 +380,20 @@ open class BaseActivity : Hilt_BaseActivity() {
     /** The loading shimmer of the shown list, where the screen has one. */
     val shimmeringLayout: android.view.View?
         get() = findViewById(R.id.shimmerViewContainer)
+
+    /** The action dialog a screen keeps to show again (built once by the screen). */
+    var actionAlertDialog: com.garlero.riseliving.ui.common.dialogs.ActionAlertDialog? = null
+
+    /** A plain alert with an OK button. */
+    fun showAlertDialog(title: String?, message: String?) {
+        com.garlero.riseliving.utils.Utils.showAlertDialog(this, title, message, getString(R.string.common_ok))
+    }
+
+    /** Adds [fragment] over the screen (containerId 0: the whole content view), on the back stack. */
+    fun addFragment(fragment: androidx.fragment.app.Fragment, containerId: Int) {
+        supportFragmentManager.beginTransaction()
+            .add(if (containerId == 0) android.R.id.content else containerId, fragment)
+            .addToBackStack(fragment.javaClass.simpleName)
+            .commit()
+    }
 }

@@ -44,8 +44,8 @@ class SpecifyAmountActivity : BaseActivity() {
      * totalAmountBase is the amount before fees. totalAmount is that base plus processingFee,
      * passed through MathUtil.roundTo100Double.
      */
-    private var totalAmountBase: Double = 0.0
-    private var totalAmount: Double = 0.0
+    var totalAmountBase: Double = 0.0
+    var totalAmount: Double = 0.0
     /**
      * A value of 0 means no source is configured. For ACH, 2 maps to "dwolla" and anything else to
      * "stripe". For cards, 1 is stripe, 2 dwolla, 3 adyen, and any other value falls back to
@@ -54,14 +54,14 @@ class SpecifyAmountActivity : BaseActivity() {
     private var achPaymentSourceType = 0
     private var cardPaymentSourceType = 0
     private var processingFee = 0.0
-    private var isAccountSelected = false
+    var isAccountSelected = false
     /**
      * 0 means nothing is chosen, 1 means card and 2 means bank account. This value selects the
      * request fields in getProcessingFee and makePayment.
      */
-    private var paymentType = 0
-    private var cardsPaymentAdapter: CardPaymentAdapter? = null
-    private var bankAccountsPaymentAdapter: BankAccountPaymentAdapter? = null
+    var paymentType = 0
+    var cardsPaymentAdapter: CardPaymentAdapter? = null
+    var bankAccountsPaymentAdapter: BankAccountPaymentAdapter? = null
     private val paymentsPropertySettings = PaymentsPropertySettings()
     private var accountsData: BankAccountList.Data? = null
     private var applyCustomPlaidBankVerificationFee: Boolean = false
@@ -71,13 +71,13 @@ class SpecifyAmountActivity : BaseActivity() {
 
     val oneTimePaymentViewModel: OneTimePaymentViewModel by viewModels()
 
-    private val cardResultLauncher = registerForActivityResult(
+    val cardResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         handleCardResult(this, result)
     }
 
-    private val bankAccountResultLauncher = registerForActivityResult(
+    val bankAccountResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         handleBankAccountResult(this, result)
@@ -171,7 +171,7 @@ class SpecifyAmountActivity : BaseActivity() {
         return true
     }
 
-    private fun getProcessingFee() {
+    fun getProcessingFee() {
         // The fee is only requested for a selected card or bank account that is not deleted
         val cardId = oneTimePaymentViewModel.selectedCardId
         // A card matches on stripeCardId, or on adyenCardId when the stripe id is null.
@@ -450,7 +450,7 @@ class SpecifyAmountActivity : BaseActivity() {
         if(intent.getStringExtra("PAY_FROM") == "rent"){
             makePaymentRequest.amountToPay = MathUtil.roundTo100Double(totalAmount)
         } else {
-            makePaymentRequest.chargeId = chargeId
+            makePaymentRequest.chargeId = chargeId ?: ""
             makePaymentRequest.amountToPay = MathUtil.roundTo100Double(amountToPay)
         }
         val call: Call<MakePaymentResponse> = App.serverResidentAPI.makePayment(dataManager.userId, makePaymentRequest)
@@ -471,7 +471,7 @@ class SpecifyAmountActivity : BaseActivity() {
      * A default bank qualifies only if it is verified, not deleted, the payment is rent, and ACH
      * is configured. It also needs no earlier picker result, or a bank one.
      */
-    private fun processPaymentDetailResponse(bankAccount: BankAccountList) {
+    fun processPaymentDetailResponse(bankAccount: BankAccountList) {
 
         this.accountsData = bankAccount.data
 
@@ -559,7 +559,7 @@ class SpecifyAmountActivity : BaseActivity() {
         }
     }
 
-    private fun redirectToPreviousActivityIfUserWantsToViewBookingDetails(serviceId: String?) {
+    fun redirectToPreviousActivityIfUserWantsToViewBookingDetails(serviceId: String?) {
         val bundle = Bundle()
         bundle.putString("service_id", serviceId)
         bundle.putBoolean("is_create", true)
@@ -587,7 +587,7 @@ class SpecifyAmountActivity : BaseActivity() {
         addFragment(ReservationsBookingDetailsFragment.newInstance(bundle), 0)
     }
 
-    private fun setPaymentButtonAndTermsText() {
+    fun setPaymentButtonAndTermsText() {
         // ACH terms are shown only for bank payments. Cards and the unselected state 0 both get
         // the card terms.
         val termsConditionsText: String? = if (paymentType == 2) accountsData?.achTermsAndConditions else accountsData?.cardTermsAndConditions
@@ -598,7 +598,7 @@ class SpecifyAmountActivity : BaseActivity() {
         binding.btnMakePayment.text = resources.getString(paymentText)
     }
 
-    private fun shouldCallProcessingFeeApi(): Boolean {
+    fun shouldCallProcessingFeeApi(): Boolean {
         // Returns false only when nothing is selected at all and activityResultPaymentType is
         // exactly 0. A null activityResultPaymentType returns true.
         if (paymentType == 0 && oneTimePaymentViewModel.activityResultPaymentType == 0 && oneTimePaymentViewModel.selectedBankId.count() <= 0 && oneTimePaymentViewModel.selectedCardId.count() <= 0)
@@ -717,7 +717,7 @@ class SpecifyAmountActivity : BaseActivity() {
         cardPaymentSourceType = dataManager.cardPaymentSource ?: 0
     }
 
-    private fun getSavedAccountsAndCards() {
+    fun getSavedAccountsAndCards() {
         // Reservations with no card source load the property payment settings instead of saved
         // accounts.
         if (intent.getStringExtra("PAY_FROM") == "reservation" && cardPaymentSourceType == 0) {
