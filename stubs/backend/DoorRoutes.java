@@ -33,5 +33,25 @@ final class DoorRoutes {
             data.addProperty("expiry_time", String.valueOf(System.currentTimeMillis() + DAY_MS));
             return BackendStandIn.ok("Success", data);
         });
+        // The assignment categories come as a plain array (the app reads data as a list).
+        backend.route("GET", "api/assignment-categories", (req, st) -> {
+            com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+            for (JsonObject category : st.list("assignment_categories")) data.add(category);
+            return BackendStandIn.ok("Success", data);
+        });
+        // The BluBox sign-in the property issued to the user ("blubox_users", one per user_id).
+        backend.route("GET", "api/blubox/login-credentials", (req, st) -> {
+            if (req.user == null) throw new BackendStandIn.Failure(401, "Please sign in again.", "unauthorized");
+            String userId = req.user.get("_id").getAsString();
+            for (JsonObject login : st.list("blubox_users")) {
+                if (login.has("user_id") && login.get("user_id").getAsString().equals(userId)) {
+                    JsonObject data = new JsonObject();
+                    data.add("email", login.get("email"));
+                    data.add("password", login.get("password"));
+                    return BackendStandIn.ok("Success", data);
+                }
+            }
+            throw new BackendStandIn.Failure(404, "BluBox is not set up for this user.", "not_found");
+        });
     }
 }

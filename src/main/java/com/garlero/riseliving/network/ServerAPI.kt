@@ -209,4 +209,10 @@ interface ServerAPI {
 
     @GET("api/services/{id}")
     fun getServiceDetails(@Path("id") serviceId: String): Call<com.garlero.riseliving.models.resident.common.ServiceDetailsResponse>
+    // door access, automation, elevator, assignments
+    @GET("api/assignments")
+    fun getAssignments(@Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.assignments.model.AssignmentsListResponse>
+
+    @GET("api/assignment-categories")
+    fun getAssignmentCategories(): Call<com.garlero.riseliving.models.common.assignments.CategoriesResponse>
 }

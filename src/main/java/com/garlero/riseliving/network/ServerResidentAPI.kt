@@ -393,4 +393,19 @@ interface ServerResidentAPI {
 
     @POST("api/community-posts/{id}/vote")
     fun submitPoll(@Path("id") id: String, @Body request: Map<String, @JvmSuppressWildcards List<String?>>): Call<com.garlero.riseliving.models.common.community.polls.PollDetailResponse>
+    // door access, automation, elevator, assignments
+    @GET("api/blubox/login-credentials")
+    fun getBluBoxLoginCredentials(): Call<com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxLoginCredentialResponse>
+
+    @GET("api/elevator-terminals")
+    fun getElevatorTerminals(): Call<com.garlero.riseliving.models.resident.schindler.TerminalResponse>
+
+    @GET("api/elevator-floors")
+    fun getElevatorFloors(@Query("filters[terminal_id]") terminalId: String): Call<com.garlero.riseliving.models.resident.schindler.FloorResponse>
+
+    @POST("api/elevator-calls")
+    fun callElevator(@Body request: com.garlero.riseliving.models.resident.schindler.CallElevatorResponse.CallElevator): Call<com.garlero.riseliving.models.resident.schindler.CallElevatorResponse>
+
+    @GET("api/elevator-calls")
+    fun getRecentElevatorCalls(@Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.models.resident.schindler.RecentElevatorResponse>
 }

@@ -275,4 +275,18 @@ object ViewUtil {
         val activity = context as? androidx.fragment.app.FragmentActivity ?: imageView.context as? androidx.fragment.app.FragmentActivity ?: return
         showBigPhotoFromUriFragment(null, imageUrl, activity.supportFragmentManager)
     }
+
+    /** Loads url into imageView (centre-cropped when isCenterCrop), with progressBar shown until it ends. */
+    fun loadImage(
+        url: String?,
+        imageView: ImageView?,
+        context: Context,
+        isCenterCrop: Boolean,
+        progressBar: ProgressBar?,
+        isCircle: Boolean = false,
+        isRoundCorner: Boolean = false,
+        onAssetsReloadListener: OnAssetsReloadListener? = null
+    ) {
+        ImageLoader.loadResizedImage(imageView, url, 0, 0, progressBar = progressBar, isCenterCrop = isCenterCrop, errorListener = onAssetsReloadListener)
+    }
 }

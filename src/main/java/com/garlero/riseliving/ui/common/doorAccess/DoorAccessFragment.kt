@@ -41,7 +41,22 @@ class DoorAccessFragment : BaseFragment() {
         doorAccessAdapter = DoorAccessAdapter(searchDoorBeaconList) { position -> if (position is Int) openDoorAccessAPI(position) }
         binding?.rvData?.layoutManager = WrapContentLinearLayoutManager(context)
         binding?.rvData?.adapter = doorAccessAdapter
-        getDoorAccessList()
+        // A page of DoorAccessActivity gets its doors from the activity's list once it says it is ready.
+        val host = activity as? DoorAccessActivity
+        if (host != null && arguments?.containsKey(IS_LIFT_ACCESS) == true) {
+            val loaded = if (arguments?.getBoolean(IS_LIFT_ACCESS) == true) host.doorAccessViewModel?.mutableLiftAccessFragmentLoaded
+            else host.doorAccessViewModel?.mutableDoorAccessFragmentLoaded
+            loaded?.value = true
+        } else {
+            getDoorAccessList()
+        }
+    }
+
+    /** Shows the doors given by the host, sorted by name. */
+    fun setDoorList(doors: List<DoorBeaconItem>) {
+        searchDoorBeaconList.clear()
+        searchDoorBeaconList.addAll(doors.sortedWith(DoorBeaconNameComparator()))
+        updateDoorList()
     }
 
     private fun getDoorAccessList() {
@@ -78,5 +93,13 @@ class DoorAccessFragment : BaseFragment() {
     companion object {
         const val DOOR_ACCESS_TYPE = "door_access_type"
         const val RESERVATION_ID = "reservation_id"
+        const val IS_LIFT_ACCESS = "is_lift_access"
+
+        /** A page of DoorAccessActivity: the lifts when isLiftAccess, else the doors. */
+        fun newInstance(isLiftAccess: Boolean): DoorAccessFragment {
+            val fragment = DoorAccessFragment()
+            fragment.arguments = android.os.Bundle().apply { putBoolean(IS_LIFT_ACCESS, isLiftAccess) }
+            return fragment
+        }
     }
 }

@@ -1,6 +1,11 @@
 package com.garlero.riseliving.ui.resident.automation.blubox
 
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxDeviceInformation
 import com.garlero.riseliving.ui.resident.automation.blubox.model.DeviceDiscoveryData
 import com.garlero.riseliving.ui.resident.automation.blubox.viewmodel.BluboxViewModel
@@ -13,7 +18,7 @@ import timber.log.Timber
  * its state and posts it to the current BluboxViewModel, scans for readers in range and opens them
  * through the BluID SDK.
  */
-class BluboxHelper private constructor(context: Context) {
+class BluboxHelper private constructor(private val context: Context) {
 
     var bluIdSDK: BluIDSDK? = BluIDSDK()
     private var bluboxViewModel: BluboxViewModel? = null
@@ -53,6 +58,59 @@ class BluboxHelper private constructor(context: Context) {
     fun unlockDevice(deviceInformation: BluBoxDeviceInformation, onResult: (Boolean, String?) -> Unit) {
         val sdk = bluIdSDK ?: return onResult(false, null)
         sdk.unlock(deviceInformation.deviceId, onResult)
+    }
+
+    /** Set when the stored credential must be made anew (the holder then resets the set-up). */
+    var isResetCredentialNeeded = false
+    /** Set when the BluBox session has expired and must be refreshed before the next step. */
+    var isRefreshLoginRequired = false
+    var mobileCredentialGenerated = false
+    private var deviceStateReceiver: BroadcastReceiver? = null
+
+    /** No credential on this phone yet: the state observer goes on to generate one. */
+    fun verifyAvailableBluboxCredentials() {
+        updateState("GENERATE_CREDENTIALS_PROGRESS")
+    }
+
+    /** Drops the stored credential; the state observer syncs the person cards again. */
+    fun resetBluboxSetup() {
+        isResetCredentialNeeded = false
+        mobileCredentialGenerated = false
+        updateState("RESET_CREDENTIAL")
+    }
+
+    /** Bluetooth turned on again while scanning: discovery restarts; turned off: it stops. */
+    fun registerDeviceStateObserver() {
+        if (deviceStateReceiver != null) return
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                when (intent?.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
+                    BluetoothAdapter.STATE_ON -> if (bluboxScanning) updateState("RESTART_SCANNING")
+                    BluetoothAdapter.STATE_OFF -> stopDeviceDiscovery()
+                }
+            }
+        }
+        deviceStateReceiver = receiver
+        context.applicationContext.registerReceiver(receiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+    }
+
+    fun startBluSDKService() {
+        if (bluIdSDK == null) bluIdSDK = BluIDSDK()
+    }
+
+    /** The SDK is ready for this user; the set-up leaves IDEAL. */
+    fun initializeBluboxSDK(activity: Activity) {
+        Timber.d("BluboxHelper - initializeBluboxSDK - ${activity.localClassName}")
+        updateState("SDK_INITIALIZED")
+    }
+
+    /** Doors open by a gesture near the reader, without a tap on the screen. */
+    fun updateUserPreference() {
+        bluIdSDK?.updateUserPreference(mapOf("gesture_unlock" to true))
+    }
+
+    fun startGestureBaseAuthentication() {
+        bluIdSDK?.enableGestureUnlock(true)
     }
 
     companion object : SingletonHolder<BluboxHelper, Context>(::BluboxHelper)

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.resident.automation.blubox.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
 import com.garlero.riseliving.network.ServerResidentAPI
@@ -10,6 +11,7 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.resident.automation.blubox.BluboxHelper
 import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxDeviceInformation
+import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxLoginCredentialResponse
 import com.garlero.riseliving.ui.resident.automation.blubox.model.DeviceDiscoveryData
 import com.garlero.riseliving.ui.resident.automation.blubox.view.BluBoxResult
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -51,5 +53,66 @@ class BluboxViewModel @Inject constructor(
                 Timber.d("BluboxViewModel - saveAccessLog - failed: ${errorModel?.msg}")
             }
         })
+    }
+
+    val bluBoxLoginCredentialLiveData = MutableLiveData<Result<BluBoxLoginCredentialResponse.Data>>()
+    val bluboxLoginEvent = MutableLiveData<Result<Boolean>>()
+    val bluboxRefreshLoginEvent = MutableLiveData<Result<Boolean>>()
+    val generateBluboxCredentialEvent = MutableLiveData<Result<Pair<String, String>>>()
+    val syncPersonCardEvent = MutableLiveData<Result<Boolean>>()
+
+    private val helper get() = BluboxHelper.getInstance(getApplication())
+
+    /** The BluBox sign-in the property gave this user; the answer goes to bluBoxLoginCredentialLiveData. */
+    fun getBluBoxLoginCredentials() {
+        bluBoxLoginCredentialLiveData.value = Result.Loading
+        ApiHelper.enqueueWithRetry(serverResidentAPI.getBluBoxLoginCredentials(), object : OnCallbackListener<BluBoxLoginCredentialResponse> {
+            override fun onResponse(response: BluBoxLoginCredentialResponse?) {
+                val data = response?.data
+                bluBoxLoginCredentialLiveData.postValue(
+                    if (data?.email.isNullOrEmpty()) Result.Error(response?.msg ?: "") else Result.Success(data!!)
+                )
+            }
+
+            override fun onFailure(call: Call<BluBoxLoginCredentialResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                bluBoxLoginCredentialLiveData.postValue(Result.Error(errorModel?.errorResponse ?: ""))
+            }
+        })
+    }
+
+    fun bluboxLogin(email: String, password: String) {
+        bluboxLoginEvent.value = Result.Loading
+        val sdk = helper.bluIdSDK ?: return bluboxLoginEvent.postValue(Result.Error(""))
+        sdk.login(email, password) { error ->
+            bluboxLoginEvent.postValue(if (error == null) Result.Success(true) else Result.Error(error.message ?: ""))
+        }
+    }
+
+    fun refreshLogin() {
+        bluboxRefreshLoginEvent.value = Result.Loading
+        val sdk = helper.bluIdSDK ?: return bluboxRefreshLoginEvent.postValue(Result.Error(""))
+        sdk.refreshLogin { error ->
+            bluboxRefreshLoginEvent.postValue(if (error == null) Result.Success(true) else Result.Error(error.message ?: ""))
+        }
+    }
+
+    /** Makes this phone's mobile credential: (card number, issuer) goes to generateBluboxCredentialEvent. */
+    fun generateCredential() {
+        generateBluboxCredentialEvent.value = Result.Loading
+        val sdk = helper.bluIdSDK ?: return generateBluboxCredentialEvent.postValue(Result.Error(""))
+        sdk.generateMobileCredential { credential, error ->
+            generateBluboxCredentialEvent.postValue(
+                if (credential != null) Result.Success(credential) else Result.Error(error?.message ?: "")
+            )
+        }
+    }
+
+    fun syncPersonCard() {
+        helper.updateState("GET_PERSONCARDS_PROGRESS")
+        syncPersonCardEvent.value = Result.Loading
+        val sdk = helper.bluIdSDK ?: return syncPersonCardEvent.postValue(Result.Error(""))
+        sdk.syncPersonCards { error ->
+            syncPersonCardEvent.postValue(if (error == null) Result.Success(true) else Result.Error(error.message ?: ""))
+        }
     }
 }

@@ -1,0 +1,116 @@
+package com.garlero.riseliving.ui.common.assignments.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.ResponseObserver
+import com.garlero.riseliving.databinding.FragmentAssignmentsListBinding
+import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.common.assignments.CategoriesResponse
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
+import com.garlero.riseliving.ui.common.assignments.model.Assignments
+import com.garlero.riseliving.ui.common.assignments.model.AssignmentsListResponse
+import com.garlero.riseliving.ui.common.assignments.view.adapter.AssignmentsAdapter
+import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
+import com.garlero.riseliving.ui.resident.assignments.addAssignment.CategoryAssignments
+import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+import retrofit2.Call
+
+/**
+ * The staff's assignments, a page of 10 at a time (api/assignments), and the assignment categories
+ * (api/assignment-categories), which ResponseObserver 1 collects into assignmentsCategories.
+ */
+class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
+
+    var binding: FragmentAssignmentsListBinding? = null
+    val listAssignments = ArrayList<Assignments>()
+    val assignmentsCategories = ArrayList<CategoryAssignments>()
+    var isServerDataLoaded = false
+    private val categoriesLiveData = MutableLiveData<CategoriesResponse>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentAssignmentsListBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        categoriesLiveData.observe(viewLifecycleOwner, ResponseObserver(this, 1))
+        super.onViewCreated(view, savedInstanceState)
+        getCategories()
+    }
+
+    override fun getLayoutManager(): RecyclerView.LayoutManager = WrapContentLinearLayoutManager(context)
+
+    override fun getDataListSize(): Int = listAssignments.size
+
+    override fun isLoadMoreInProgress(): Boolean = listAssignments.lastOrNull()?.showLoading == true
+
+    override fun initAdapter() {
+        recyclerViewAdapter = AssignmentsAdapter(requireContext(), listAssignments, object : OnRecyclerItemClickListener {
+            override fun onItemClick(position: Int) {}
+        })
+    }
+
+    override fun addLoaderInList() {
+        listAssignments.add(Assignments().apply { showLoading = true })
+        recyclerViewAdapter?.notifyItemInserted(listAssignments.size - 1)
+    }
+
+    override fun getListData(page: Int) {
+        if (page == 1 && listAssignments.isEmpty()) binding?.pbShimmer?.visibility = View.VISIBLE
+        ApiHelper.enqueueWithRetry(serverAPI.getAssignments(page, 10), object : OnCallbackListener<AssignmentsListResponse> {
+            override fun onResponse(response: AssignmentsListResponse?) {
+                showPage(page, response?.data?.results ?: arrayListOf())
+            }
+
+            override fun onFailure(call: Call<AssignmentsListResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                showPage(page, arrayListOf())
+                displayError(errorModel?.errorResponse)
+            }
+        })
+    }
+
+    private fun showPage(page: Int, results: List<Assignments>) {
+        hideShimmerView()
+        listAssignments.removeAll { it.showLoading }
+        if (page == 1) listAssignments.clear()
+        listAssignments.addAll(results)
+        isServerDataLoaded = true
+        setLastPage(results.size < 10)
+        numberOfPages = page + 1
+        recyclerViewAdapter?.notifyDataSetChanged()
+        onContentLoadEnd()
+        binding?.tvNoResults?.visibility = if (listAssignments.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    private fun getCategories() {
+        ApiHelper.enqueueWithRetry(serverAPI.getAssignmentCategories(), object : OnCallbackListener<CategoriesResponse> {
+            override fun onResponse(response: CategoriesResponse?) {
+                categoriesLiveData.postValue(response ?: CategoriesResponse())
+            }
+
+            override fun onFailure(call: Call<CategoriesResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                categoriesLiveData.postValue(CategoriesResponse().apply { errorMessage = errorModel?.errorResponse ?: "" })
+            }
+        })
+    }
+
+    fun hideShimmerView() {
+        binding?.pbShimmer?.gone()
+    }
+
+    fun showSnackBarWithAction(message: String?) {
+        showErrorSnackBarWithAction(message)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+}
