@@ -218,4 +218,10 @@ interface ServerAPI {
 
     @GET
     fun getAllWOStaffContacts(@Url url: String): Call<com.garlero.riseliving.models.common.workorders.WOStaffContactsResponse>
+    // door access, automation, elevator, assignments
+    @GET("api/assignments")
+    fun getAssignments(@Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.assignments.model.AssignmentsListResponse>
+
+    @GET("api/assignment-categories")
+    fun getAssignmentCategories(): Call<com.garlero.riseliving.models.common.assignments.CategoriesResponse>
 }
