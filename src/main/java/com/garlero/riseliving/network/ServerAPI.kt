@@ -209,4 +209,7 @@ interface ServerAPI {
 
     @GET("api/services/{id}")
     fun getServiceDetails(@Path("id") serviceId: String): Call<com.garlero.riseliving.models.resident.common.ServiceDetailsResponse>
+    // misc (activity comments)
+    @POST("api/activities/comments")
+    fun addActivityComent(@Body request: com.garlero.riseliving.models.staff.activity.AddActivityCommentRequest): Call<com.garlero.riseliving.models.staff.activity.AddActivityCommentResponse>
 }

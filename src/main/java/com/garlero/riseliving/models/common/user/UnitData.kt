@@ -22,4 +22,12 @@ class UnitData {
     @SerializedName("suites")
     @Expose
     var visitorSuitesList: ArrayList<VisitorSuiteInfo>? = null
+
+    @SerializedName("visitor_floors")
+    @Expose
+    var visitorFloorList: ArrayList<VisitorFloorInfo>? = null
+
+    @SerializedName("visitor_default_floor")
+    @Expose
+    var visitorDefaultFloor: VisitorFloorInfo? = null
 }

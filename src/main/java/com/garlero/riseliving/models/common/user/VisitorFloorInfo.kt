@@ -21,4 +21,8 @@ open class VisitorFloorInfo : RealmObject(), Serializable {
     @SerializedName("suites")
     @Expose
     var visitorSuitesList: RealmList<VisitorSuiteInfo>? = null
+
+    /** The floor's id under the name the floor lists compare by. */
+    val floorId: String?
+        get() = id
 }

@@ -45,7 +45,7 @@ class AddGuestManuallyActivity : BaseActivity() {
          */
         val emailRequired = dbHelper.getValidateSettingPropertyData()
         if (emailRequired != null) {
-            if (emailRequired.isVisitorEmailRequired())
+            if (emailRequired.isVisitorEmailRequired() == true)
                 binding.ivEmailRequired.visible()
         }
 
@@ -54,7 +54,7 @@ class AddGuestManuallyActivity : BaseActivity() {
          */
         val phoneRequired = dbHelper.getValidateSettingPropertyData()
         if (phoneRequired != null) {
-            if (phoneRequired.isVisitorPhoneNoRequired())
+            if (phoneRequired.isVisitorPhoneNoRequired() == true)
                 binding.ivPhoneNoRequired.visible()
         }
 

@@ -47,20 +47,20 @@ class ChatActivity : BaseActivityWithComment() {
     private var prevDate = ""
     private var preUserId = ""
     private var preUserIdNew = ""
-    private var chatId: String = ""
+    var chatId: String = ""
     private var viewModel: ChatConversationViewModel? = null
 
-    private lateinit var binding: ActivityChatBinding
+    lateinit var binding: ActivityChatBinding
     private lateinit var layoutManager: WrapContentLinearLayoutManager
 
-    private var chatAdapter: ChatAdapter? = null
-    private val messageChatList = arrayListOf<MessageChat>()
+    var chatAdapter: ChatAdapter? = null
+    val messageChatList = arrayListOf<MessageChat>()
     private val loadingItem = MessageChat()
 
-    private var chatType: Int = 0
+    var chatType: Int = 0
     private var pageCount = 1
     private var chatItemCount: Int = 0
-    private var isChatListUpdate = false
+    var isChatListUpdate = false
     private var isLastPage: Boolean = false
 
     private var isThreadRefresh = false

@@ -78,7 +78,7 @@ class ChatAdapter(
         // Sent pictures come as URLs; a message being sent shows its local files.
         val images = ArrayList<ChatImages>()
         item.imageList?.forEach { images.add(ChatImages(it)) }
-        if (images.isEmpty()) item.imagesFilePathsList.forEach { images.add(ChatImages(it)) }
+        if (images.isEmpty()) item.imagesFilePathsList?.forEach { images.add(ChatImages(it)) }
         if (images.isEmpty()) {
             binding.rvImages.gone()
         } else {

@@ -19,7 +19,7 @@ class MessageChat(
     var isDateVisible: Boolean = false,
     var userType: String = "",
     var isIvProfileVisible: Boolean = true,
-    var imagesFilePathsList: ArrayList<String> = arrayListOf(),
+    var imagesFilePathsList: ArrayList<String>? = arrayListOf(),
 ) {
     var imageList: ArrayList<String>? = null
     var isErrorVisible: Boolean = false
