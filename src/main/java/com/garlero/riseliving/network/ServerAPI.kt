@@ -224,4 +224,7 @@ interface ServerAPI {
 
     @GET("api/assignment-categories")
     fun getAssignmentCategories(): Call<com.garlero.riseliving.models.common.assignments.CategoriesResponse>
+    // misc (activity comments)
+    @POST("api/activities/comments")
+    fun addActivityComent(@Body request: com.garlero.riseliving.models.staff.activity.AddActivityCommentRequest): Call<com.garlero.riseliving.models.staff.activity.AddActivityCommentResponse>
 }
