@@ -142,6 +142,7 @@ public final class BackendStandIn {
         WorkOrderRoutes.register(this);
         PaymentRoutes.register(this);
         DoorRoutes.register(this);
+        ActivityRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */

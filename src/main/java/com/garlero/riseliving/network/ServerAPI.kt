@@ -209,4 +209,20 @@ interface ServerAPI {
 
     @GET("api/services/{id}")
     fun getServiceDetails(@Path("id") serviceId: String): Call<com.garlero.riseliving.models.resident.common.ServiceDetailsResponse>
+    // staff activities
+    /** One activity with its images and comments. */
+    @POST("api/activities/details")
+    fun getActivityDetails(@Body request: com.garlero.riseliving.models.staff.details.ActivityDetailsRequest): Call<com.garlero.riseliving.models.staff.details.ActivityDetailsResponse?>
+
+    /** A comment (text or pictures) added to an activity. */
+    @POST("api/activities/comments")
+    fun addActivityComent(@Body request: com.garlero.riseliving.models.staff.activity.AddActivityCommentRequest): Call<com.garlero.riseliving.models.staff.activity.AddActivityCommentResponse>
+
+    /** One page of the staff that work orders can be assigned to (users with their properties). */
+    @GET
+    fun getWOStaffContacts(@Url url: String): Call<com.google.gson.JsonObject>
+
+    /** A new activity of the staff activity log (a service of the activity categories). */
+    @POST("api/activities")
+    fun addActivity(@Body request: com.garlero.riseliving.models.staff.AddActivityRequest): Call<com.google.gson.JsonObject>
 }

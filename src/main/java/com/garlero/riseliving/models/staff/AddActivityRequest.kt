@@ -1,4 +1,41 @@
 package com.garlero.riseliving.models.staff
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
 /** A new staff activity; the app component hands out an empty one for the activity form to fill. */
-class AddActivityRequest
+class AddActivityRequest {
+    @SerializedName("property_id")
+    @Expose
+    var propertyId: String? = null
+
+    @SerializedName("services_category_id")
+    @Expose
+    var servicesCategoryId: String? = null
+
+    @SerializedName("title")
+    @Expose
+    var title: String? = null
+
+    @SerializedName("content")
+    @Expose
+    var content: String? = null
+
+    /** 1 normal, 2 incident. */
+    @SerializedName("type")
+    @Expose
+    var type: Int = 1
+
+    /** 1 property damage, 2 general liability, 3 employee sickness, 4 other; 0 when not asked. */
+    @SerializedName("category")
+    @Expose
+    var category: Int = 0
+
+    @SerializedName("unsafe_condition")
+    @Expose
+    var unsafeCondition: String? = null
+
+    @SerializedName("corrective_action")
+    @Expose
+    var correctiveAction: String? = null
+}

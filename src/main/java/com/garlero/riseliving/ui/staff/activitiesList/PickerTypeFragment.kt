@@ -17,6 +17,17 @@ class PickerTypeFragment(
 ) : BottomSheetDialogFragment() {
 
     private var onPickerTypeValueSetListener: OnPickerTypeValueSetListener? = null
+    private var pickerTypeFragmentListener: PickerTypeFragmentListener? = null
+    private var imageResId: Int = 0
+    private var text: String = ""
+    private var hideDeleteButton: Boolean = false
+
+    /** The sheet with an icon and a title over the picker, and a delete button unless hidden. */
+    constructor(imageResId: Int, text: String, type: Int, hideDeleteButton: Boolean) : this(type) {
+        this.imageResId = imageResId
+        this.text = text
+        this.hideDeleteButton = hideDeleteButton
+    }
     private lateinit var binding: FragmentTypeTaskBinding
 
     override fun onCreateView(
@@ -35,6 +46,27 @@ class PickerTypeFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (imageResId != 0) {
+            binding.ivIcon.setImageResource(imageResId)
+            binding.ivIcon.visibility = View.VISIBLE
+        }
+        val title = arguments?.getString("title") ?: text
+        if (title.isNotEmpty()) {
+            binding.tvTitle.text = title
+            binding.tvTitle.visibility = View.VISIBLE
+        }
+        binding.btnDelete.visibility = if (hideDeleteButton) View.GONE else View.VISIBLE
+        binding.btnDelete.setOnClickListener {
+            pickerTypeFragmentListener?.resetDate(pickerType())
+            pickerTypeFragmentListener?.isNeedToDeleteDate()
+            dismiss()
+        }
+        // Shown through TimeUtil.showPickerDate ("picker_type" 2 start, 3 end), the sheet picks a
+        // date instead of a type.
+        if (arguments?.containsKey("picker_type") == true) {
+            setUpDatePicker()
+            return
+        }
 
         val typeNormal = context?.resources?.getString(R.string.common_normal)
         val typeIncidents = context?.resources?.getString(R.string.activity_incident)
@@ -60,6 +92,8 @@ class PickerTypeFragment(
             typeList[binding.picker.value]?.let { type ->
                 onPickerTypeValueSetListener?.onSetValue(type, binding.picker.value + 1)
             }
+            // The type listener gets the chosen code as its last argument; the date parts are 0.
+            pickerTypeFragmentListener?.enterDate(0, 0, 0, binding.picker.value + 1)
             dismiss()
         }
     }
@@ -69,6 +103,37 @@ class PickerTypeFragment(
      */
     fun setListener(pickerTypeValueSetListener: OnPickerTypeValueSetListener) {
         this.onPickerTypeValueSetListener = pickerTypeValueSetListener
+    }
+
+    fun setListener(pickerTypeFragmentListener: PickerTypeFragmentListener) {
+        this.pickerTypeFragmentListener = pickerTypeFragmentListener
+    }
+
+    private fun pickerType(): Int = arguments?.getInt("picker_type", type) ?: type
+
+    /**
+     * Set first lets the listener check the range (onAlert), then hands it the date; months are
+     * 1-based in both calls.
+     */
+    private fun setUpDatePicker() {
+        binding.picker.visibility = View.GONE
+        binding.datePicker.visibility = View.VISIBLE
+        binding.btnCancel.setOnClickListener { dismiss() }
+        binding.btnSet.setOnClickListener {
+            val day = binding.datePicker.dayOfMonth
+            val month = binding.datePicker.month + 1
+            val year = binding.datePicker.year
+            pickerTypeFragmentListener?.onAlert(year, month, day, pickerType())
+            pickerTypeFragmentListener?.enterDate(day, month, year, pickerType())
+            dismiss()
+        }
+    }
+
+    interface PickerTypeFragmentListener {
+        fun resetDate(type: Int)
+        fun enterDate(day: Int, month: Int, year: Int, type: Int)
+        fun onAlert(year: Int, month: Int, date: Int, type: Int)
+        fun isNeedToDeleteDate()
     }
 
     interface OnPickerTypeValueSetListener {

@@ -401,6 +401,10 @@ class SearchCriteriaActivitiesFragment : BaseDialogFragment() {
         searchFragmentListener = listener
     }
 
+    var listener: SearchFragmentListener?
+        get() = searchFragmentListener
+        set(value) { searchFragmentListener = value }
+
     interface SearchFragmentListener {
         fun onClearAll()
         fun onClickSearch()

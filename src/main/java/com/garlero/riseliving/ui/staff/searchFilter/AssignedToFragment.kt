@@ -350,12 +350,12 @@ open class AssignedToFragment : BaseDialogFragment() {
 
             for (id in selectedPropertyIdList) {
                 val associatedProperty = AssociatedProperty()
-                associatedProperty.setPropertyId(id)
+                associatedProperty.propertyId = id
                 associatedPropertyList.add(associatedProperty)
             }
             if (woStaffList != null) {
                 for (user in woStaffList!!) {
-                    val list = user.associatedProperties
+                    val list = user.getAssociatedProperties()
                     // Users without an associatedProperties list are left out even when no
                     // property filter is set.
                     if (list != null) {

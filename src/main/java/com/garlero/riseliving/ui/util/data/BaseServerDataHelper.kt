@@ -277,4 +277,65 @@ class BaseServerDataHelper(val context: Context) {
         fun onServiceDetailsLoadFinish(responseServiceDetails: com.garlero.riseliving.models.resident.common.ServiceDetailsResponse?)
         fun onServiceDetailsLoadFail()
     }
+
+    /**
+     * Loads the staff that work orders can be assigned to, page by page from page on, stores each
+     * page, keeps the page reached in DataManager and, once all are stored, posts
+     * "wo_staff_contact_loaded".
+     */
+    fun getAllWorkOrderStaffContacts(page: Int = 1) {
+        val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
+        dataManager.setWOStaffUsersLoading(true)
+        val request = RequestHelper("api/users?")
+        request.setParam("filters%5Bis_deleted%5D", false)
+        request.setParam("filters%5Bstatus%5D", true)
+        request.setParam("filters%5Buser_type_id%5D%5B%5D", STAFF_TYPE)
+        request.setParam("page", page)
+        request.setParam("per_page", CONTACTS_PAGE_SIZE)
+        ApiHelper.enqueueWithRetry(serverAPI(context).getWOStaffContacts(request.url), object : OnCallbackListener<com.google.gson.JsonObject> {
+            override fun onResponse(responseObj: com.google.gson.JsonObject?) {
+                val results = responseObj?.getAsJsonObject("data")?.getAsJsonArray("results")
+                val users: ArrayList<WOStaffUserContact> = if (results == null) ArrayList() else
+                    com.google.gson.Gson().fromJson(results, object : com.google.gson.reflect.TypeToken<ArrayList<WOStaffUserContact>>() {}.type)
+                dbHelper?.saveWoStaffUsersToDBAsync(users, object : OnDBDataLoadedListener {
+                    override fun onDBDataSaved() {
+                        dataManager.setWosStaffLoadingCurrentPage(page + 1)
+                        if (users.size >= CONTACTS_PAGE_SIZE) {
+                            getAllWorkOrderStaffContacts(page + 1)
+                        } else {
+                            dataManager.setWOStaffUsersLoading(false)
+                            dataManager.setWOStaffUsersLoaded(true)
+                            EventBus.passEvent(Event().apply { event = "wo_staff_contact_loaded" })
+                        }
+                    }
+                })
+            }
+
+            override fun onFailure(call: Call<com.google.gson.JsonObject>?, error: ErrorModel?, isRetryOption: Boolean) {
+                dataManager.setWOStaffUsersLoading(false)
+                Timber.e("BaseServerDataHelper - getAllWorkOrderStaffContacts - errMessage: ${error?.msg}")
+            }
+        })
+    }
+
+    /** Loads the property's managers (its staff) straight from the server for the created-by filter. */
+    fun getAllPmContacts(listener: UsersDataListener) {
+        val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
+        val request = RequestHelper("api/users?")
+        request.setParam("filters%5Bis_deleted%5D", false)
+        request.setParam("filters%5Bstatus%5D", true)
+        request.setParam("filters%5Buser_type_id%5D%5B%5D", STAFF_TYPE)
+        request.setParam("filters%5Bassociated_properties%5D%5B%5D", dataManager.propertyId)
+        request.setParam("per_page", 1000)
+        ApiHelper.enqueueWithRetry(serverAPI(context).getAllUserContacts(request.url), object : OnCallbackListener<AllUserContactsResponse> {
+            override fun onResponse(responseObj: AllUserContactsResponse?) {
+                listener.onUsersLoaded(responseObj?.result)
+            }
+
+            override fun onFailure(call: Call<AllUserContactsResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
+                Timber.e("BaseServerDataHelper - getAllPmContacts - errMessage: ${error?.msg}")
+                listener.onUserDataFailed()
+            }
+        })
+    }
 }

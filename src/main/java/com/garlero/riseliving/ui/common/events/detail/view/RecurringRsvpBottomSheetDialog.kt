@@ -12,7 +12,7 @@ import com.garlero.riseliving.ui.common.bottomSheet.BottomSheetActionListener
 
 class RecurringRsvpBottomSheetDialog : BottomSheetDialogFragment() {
 
-    private var bottomSheetActionListener: BottomSheetActionListener? = null
+    var bottomSheetActionListener: BottomSheetActionListener? = null
 
     companion object {
         const val FRAGMENT_TAG = "RecurringRsvpBottomSheetDialog"

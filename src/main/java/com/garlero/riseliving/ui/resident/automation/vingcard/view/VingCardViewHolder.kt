@@ -57,7 +57,7 @@ class VingCardViewHolder(
     val tvCardCode: TextView? = itemView.findViewById<View>(R.id.tvCardCode) as? TextView
     val clVingCardKeysInfo: ConstraintLayout? = itemView.findViewById<View>(R.id.clKeyInfo) as? ConstraintLayout
     val locationService: android.location.LocationManager? = itemView.context.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
-    private var mobileAccessKey: MobileAccessKey? = null
+    var mobileAccessKey: MobileAccessKey? = null
 
     fun setKeyCardNumber(position: Int) {
         // Position is zero-based, so position 0 shows key number 1.
@@ -180,7 +180,7 @@ class VingCardViewHolder(
     }
 
     // Starts scanning once permissions are granted while the key info is shown
-    private fun onBluetoothLocationPermissionChanges() {
+    fun onBluetoothLocationPermissionChanges() {
         Timber.d("onBluetoothLocationPermissionChanges: ${checkPermission()}")
         if (checkPermission()) {
             // Scanning starts only when the key info panel is visible and the endpoint is set up.

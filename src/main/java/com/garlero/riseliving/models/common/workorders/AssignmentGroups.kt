@@ -1,0 +1,20 @@
+package com.garlero.riseliving.models.common.workorders
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+
+/** A work-order assignment group of a property; stored so the assignee pickers can list it. */
+open class AssignmentGroups : RealmObject() {
+    @SerializedName("_id")
+    @Expose
+    var assignmentGroupId: String? = null
+
+    @SerializedName("name")
+    @Expose
+    var assignmentGroupName: String? = null
+
+    @SerializedName("property_id")
+    @Expose
+    var propertyId: String? = null
+}

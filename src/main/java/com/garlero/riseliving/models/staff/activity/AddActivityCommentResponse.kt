@@ -1,0 +1,15 @@
+package com.garlero.riseliving.models.staff.activity
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/** Answer to a comment added to an activity: code 200 when it was stored. */
+class AddActivityCommentResponse {
+    @SerializedName("code")
+    @Expose
+    var code: Int? = null
+
+    @SerializedName("msg")
+    @Expose
+    var message: String? = null
+}

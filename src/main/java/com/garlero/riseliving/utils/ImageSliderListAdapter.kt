@@ -1,0 +1,43 @@
+package com.garlero.riseliving.utils
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.PagerAdapter
+import com.garlero.riseliving.databinding.SlideImageListBinding
+import com.garlero.riseliving.ui.util.ImageLoader
+
+/**
+ * Pages of an image slider, one image each. Unless the slider is already full screen, a tap on an
+ * image opens the whole list full size at that image.
+ */
+class ImageSliderListAdapter(
+    private val context: Context,
+    private val images: ArrayList<String?>,
+    private val fragmentManager: FragmentManager,
+    private val isFullScreen: Boolean
+) : PagerAdapter() {
+
+    override fun getCount(): Int = images.size
+
+    override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val binding = SlideImageListBinding.inflate(LayoutInflater.from(context), container, false)
+        ImageLoader.loadImage(binding.image, images[position], binding.progressBar)
+        if (!isFullScreen) {
+            binding.image.setOnClickListener {
+                BigPhotoFragment.newInstance(ArrayList(images.filterNotNull()), position)
+                    .show(fragmentManager, BigPhotoFragment::class.java.simpleName)
+            }
+        }
+        container.addView(binding.root)
+        return binding.root
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
+    }
+}

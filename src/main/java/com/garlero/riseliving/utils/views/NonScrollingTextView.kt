@@ -1,0 +1,28 @@
+package com.garlero.riseliving.utils.views
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * A text for list rows: it never scrolls its content, so a long text is cut after a few lines
+ * with an ellipsis and taps go to the row's own click listener.
+ */
+class NonScrollingTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs) {
+
+    override fun scrollTo(x: Int, y: Int) {}
+
+    fun displayExpandableText(text: String?) {
+        maxLines = COLLAPSED_LINES
+        ellipsize = TextUtils.TruncateAt.END
+        setText(text)
+    }
+
+    companion object {
+        private const val COLLAPSED_LINES = 3
+    }
+}
