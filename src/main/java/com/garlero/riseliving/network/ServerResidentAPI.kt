@@ -393,4 +393,16 @@ interface ServerResidentAPI {
 
     @POST("api/community-posts/{id}/vote")
     fun submitPoll(@Path("id") id: String, @Body request: Map<String, @JvmSuppressWildcards List<String?>>): Call<com.garlero.riseliving.models.common.community.polls.PollDetailResponse>
+    // resident home and events
+    @GET("api/events/{id}")
+    fun getEventDetail(@Path("id") id: String): Call<com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse>
+
+    @GET("api/event-occurrences")
+    fun getEventOccurrences(@Query("filters[event_id]") eventId: String, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.events.detail.model.EventOccurrenceListResponse>
+
+    @POST("api/event-rsvps")
+    fun updateEventRsvp(@Body request: com.garlero.riseliving.ui.common.events.detail.model.EventRsvpRequest): Call<com.garlero.riseliving.ui.common.events.detail.model.EventActionUpdateResponse>
+
+    @GET("api/events")
+    fun getEventList(@Query("search") search: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.events.list.model.EventListResponse>
 }

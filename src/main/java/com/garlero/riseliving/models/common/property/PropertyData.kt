@@ -228,4 +228,9 @@ open class PropertyData : RealmObject() {
         @Expose
         var required: Boolean = false
     }
+
+    /** Whether the property shows the residents' vaccination status. */
+    @SerializedName("vaccination_status")
+    @Expose
+    var vaccinationStatus: Boolean? = null
 }

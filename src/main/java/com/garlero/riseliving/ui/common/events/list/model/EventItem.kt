@@ -1,8 +1,11 @@
 package com.garlero.riseliving.ui.common.events.list.model
 
+import android.content.Context
 import com.google.gson.annotations.SerializedName
+import com.garlero.riseliving.ui.util.data.DataManager
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 
 /** An event as the list, the detail and the edit form show it; cached in Realm by id. */
 open class EventItem : RealmObject() {
@@ -59,4 +62,41 @@ open class EventItem : RealmObject() {
 
     @SerializedName("images")
     var images: RealmList<EventImage> = RealmList()
+
+    @SerializedName("is_attending")
+    var isAttending: Boolean = false
+
+    @SerializedName("attending_count")
+    var attendingCount: Int = 0
+
+    @SerializedName("allow_rsvp")
+    var allowRsvp: Boolean = true
+
+    /** The all-day flag under the name the detail screen reads it by. */
+    val allDayEvent: Boolean get() = isAllDay
+
+    /** An event that repeats has occurrences, each with its own RSVP. */
+    fun isRecurringEvent() = repeatType > 1
+
+    /** An unmanaged copy with the same values, safe to change outside a Realm transaction. */
+    fun clone(): EventItem = EventItem().also {
+        it.id = id; it.title = title; it.description = description; it.location = location
+        it.startDate = startDate; it.endDate = endDate; it.isAllDay = isAllDay; it.repeatType = repeatType
+        it.repeatEndDate = repeatEndDate; it.repeatDays = repeatDays; it.repeatInterval = repeatInterval
+        it.customRepeatType = customRepeatType; it.isFeatured = isFeatured; it.isDeleted = isDeleted
+        it.createdBy = createdBy; it.question = question; it.images = RealmList<EventImage>().apply { addAll(images) }
+        it.isAttending = isAttending; it.attendingCount = attendingCount; it.allowRsvp = allowRsvp
+    }
+
+    /** Applies the user's new RSVP: attending adds the user to the count, not attending takes the user off it. */
+    fun updateAttendanceStatus(context: Context?, attendanceStatus: Boolean?, dataManager: DataManager) {
+        val attending = attendanceStatus == true
+        if (attending != isAttending) attendingCount = maxOf(0, attendingCount + if (attending) 1 else -1)
+        isAttending = attending
+    }
+
+    /** A row with this set is the list's page loader, not an event. */
+    @Ignore
+    @Transient
+    var showLoading: Boolean = false
 }

@@ -24,4 +24,15 @@ class EventOccurrence {
 
     var occurrenceSelected: Boolean = false
     var showLoading: Boolean = false
+
+    /** True while an RSVP change of this occurrence is on its way to the server. */
+    var requestInProgress: Boolean = false
+
+    /** Applies the user's new RSVP to this occurrence and ends its request. */
+    fun updateAttendingCount(attendanceStatus: Boolean?) {
+        val attending = attendanceStatus == true
+        if (attending != isAttending) attendingCount = maxOf(0, attendingCount + if (attending) 1 else -1)
+        isAttending = attending
+        requestInProgress = false
+    }
 }

@@ -1,0 +1,143 @@
+package com.garlero.riseliving.ui.common.events.list.view
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.databinding.FragmentEventListBinding
+import com.garlero.riseliving.gone
+import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.community.filter.EventTypeFragment
+import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
+import com.garlero.riseliving.ui.common.events.list.model.EventItem
+import com.garlero.riseliving.ui.common.events.list.view.adapter.EventListAdapter
+import com.garlero.riseliving.ui.common.events.list.viewModel.EventCacheViewModel
+import com.garlero.riseliving.ui.common.events.list.viewModel.EventListViewModel
+import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.schindler.ElevatorFragmentStartTimeOutTimerCallback
+import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+
+/**
+ * The events page of the community tabs: the property's events, 10 a page, searchable; a tap opens
+ * the event. Changes made on the event screen (RSVP, deletion) come back through EventCacheViewModel.
+ */
+class EventListFragment : BaseFragment() {
+
+    var binding: FragmentEventListBinding? = null
+    private val eventListViewModel: EventListViewModel by viewModels()
+    private val eventCacheViewModel: EventCacheViewModel by activityViewModels()
+
+    val eventList = ArrayList<EventItem>()
+    var eventListAdapter: EventListAdapter? = null
+    private val loadingItem = EventItem().apply { showLoading = true }
+    private var searchQuery = ""
+    private var numberOfPages = 1
+    private var isLastPage = false
+    private var isLoading = false
+
+    companion object {
+        fun newInstance(type: Int) = EventListFragment().apply {
+            arguments = Bundle().apply { putInt("TYPE", type) }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentEventListBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val layoutManager = WrapContentLinearLayoutManager(context)
+        eventListAdapter = EventListAdapter(context, eventList, object : OnRecyclerItemClickListener {
+            override fun onItemClick(position: Int) {
+                val event = eventList.getOrNull(position) ?: return
+                if (event.showLoading) return
+                HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), EventDetailsFragment.newInstance(event.id))
+            }
+        })
+        binding?.rvEvents?.layoutManager = layoutManager
+        binding?.rvEvents?.adapter = eventListAdapter
+        binding?.rvEvents?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (!isLoading && !isLastPage && layoutManager.findLastVisibleItemPosition() + 1 >= eventList.size && eventList.size >= 10) {
+                    eventList.add(loadingItem)
+                    recyclerView.post { eventListAdapter?.notifyItemInserted(eventList.size - 1) }
+                    getEventList()
+                }
+            }
+        })
+        binding?.refreshLayout?.setOnRefreshListener { refreshEvents() }
+        eventCacheViewModel.eventUpdatedLiveData.observe(viewLifecycleOwner) { ElevatorFragmentStartTimeOutTimerCallback(this, 2).invoke(it) }
+        if (eventList.isEmpty()) refreshEvents()
+    }
+
+    private fun refreshEvents() {
+        numberOfPages = 1
+        isLastPage = false
+        getEventList()
+    }
+
+    private fun getEventList() {
+        isLoading = true
+        binding?.pbLoader?.setVisible(eventList.isEmpty() && binding?.refreshLayout?.isRefreshing != true)
+        eventListViewModel.getEventList(searchQuery, numberOfPages).observe(viewLifecycleOwner) { response ->
+            isLoading = false
+            binding?.pbLoader?.gone()
+            binding?.refreshLayout?.isRefreshing = false
+            eventList.removeAll { it.showLoading }
+            val results = response.data?.results
+            if (response.errorMessage.isNullOrEmpty() && results != null) {
+                if (numberOfPages == 1) eventList.clear()
+                eventList.addAll(results.filter { !it.isDeleted })
+                isLastPage = results.size < 10
+                numberOfPages++
+            } else {
+                displayError(response.errorMessage)
+            }
+            eventListAdapter?.notifyDataSetChanged()
+            binding?.tvNoResults?.setVisible(eventList.isEmpty())
+        }
+    }
+
+    /** Shows the events matching [query] (all of them for an empty one). */
+    fun searchEvent(query: String?) {
+        searchQuery = query ?: ""
+        if (binding != null) refreshEvents()
+    }
+
+    /** Opens the event filter (event types). */
+    fun showEventFilter() {
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), EventTypeFragment.newInstance(Bundle()))
+    }
+
+    /** An event was added or edited on the form: the list is loaded again from the first page. */
+    fun onEventAddUpdateProcess(data: Intent?) {
+        if (binding != null) refreshEvents()
+    }
+
+    /** Puts the changed event in place of its row; a deleted event leaves the list. */
+    fun checkCacheUpdatedEvent(item: EventItem) {
+        val index = eventList.indexOfFirst { it.id == item.id }
+        if (index < 0) return
+        if (item.isDeleted) {
+            eventList.removeAt(index)
+            eventListAdapter?.notifyItemRemoved(index)
+        } else {
+            eventList[index] = item
+            eventListAdapter?.notifyItemChanged(index)
+        }
+        binding?.tvNoResults?.setVisible(eventList.isEmpty())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+}

@@ -1,0 +1,34 @@
+package com.garlero.riseliving.ui.common.events.list.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.network.ServerResidentAPI
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.ui.common.events.list.model.EventListResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
+import retrofit2.Call
+import javax.inject.Inject
+
+/** Loads the property's events page by page, optionally matching a search text. */
+@HiltViewModel
+class EventListViewModel @Inject constructor(
+    private val serverResidentAPI: ServerResidentAPI
+) : ViewModel() {
+
+    fun getEventList(search: String?, page: Int): LiveData<EventListResponse> {
+        val result = MutableLiveData<EventListResponse>()
+        ApiHelper.enqueueWithRetry(serverResidentAPI.getEventList(search?.ifEmpty { null }, page, 10), object : OnCallbackListener<EventListResponse> {
+            override fun onResponse(response: EventListResponse?) {
+                result.value = response ?: EventListResponse().apply { errorMessage = "Error" }
+            }
+
+            override fun onFailure(call: Call<EventListResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                result.value = EventListResponse().apply { errorMessage = errorModel?.msg ?: "Error" }
+            }
+        })
+        return result
+    }
+}
