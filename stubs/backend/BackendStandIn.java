@@ -142,7 +142,6 @@ public final class BackendStandIn {
         WorkOrderRoutes.register(this);
         PaymentRoutes.register(this);
         DoorRoutes.register(this);
-        ActivityCommentRoutes.register(this);
         ActivityRoutes.register(this);
     }
 

@@ -224,9 +224,6 @@ interface ServerAPI {
 
     @GET("api/assignment-categories")
     fun getAssignmentCategories(): Call<com.garlero.riseliving.models.common.assignments.CategoriesResponse>
-    // misc (activity comments)
-    @POST("api/activities/comments")
-    fun addActivityComent(@Body request: com.garlero.riseliving.models.staff.activity.AddActivityCommentRequest): Call<com.garlero.riseliving.models.staff.activity.AddActivityCommentResponse>
     // staff activities
     /** One activity with its images and comments. */
     @POST("api/activities/details")
@@ -235,10 +232,6 @@ interface ServerAPI {
     /** A comment (text or pictures) added to an activity. */
     @POST("api/activities/comments")
     fun addActivityComent(@Body request: com.garlero.riseliving.models.staff.activity.AddActivityCommentRequest): Call<com.garlero.riseliving.models.staff.activity.AddActivityCommentResponse>
-
-    /** One page of the staff that work orders can be assigned to (users with their properties). */
-    @GET
-    fun getWOStaffContacts(@Url url: String): Call<com.google.gson.JsonObject>
 
     /** A new activity of the staff activity log (a service of the activity categories). */
     @POST("api/activities")

@@ -12,15 +12,12 @@ import com.garlero.riseliving.ui.util.ImageLoader
 /**
  * Pages of an image slider, one image each ([isLocalImages]: the list holds file paths rather than
  * URLs); a tap on a loaded image opens the whole list full size at that image.
- * Pages of an image slider, one image each. Unless the slider is already full screen, a tap on an
- * image opens the whole list full size at that image.
  */
 class ImageSliderListAdapter(
     private val context: Context,
     private val images: ArrayList<String?>,
     private val fragmentManager: FragmentManager,
     private val isLocalImages: Boolean
-    private val isFullScreen: Boolean
 ) : PagerAdapter() {
 
     override fun getCount(): Int = images.size
@@ -38,11 +35,6 @@ class ImageSliderListAdapter(
         binding.image.setOnClickListener {
             if (binding.image.drawable != null) {
                 ViewUtil.showBigAttachmentListFragment(ArrayList(images.map { it.orEmpty() }), position, fragmentManager)
-        ImageLoader.loadImage(binding.image, images[position], binding.progressBar)
-        if (!isFullScreen) {
-            binding.image.setOnClickListener {
-                BigPhotoFragment.newInstance(ArrayList(images.filterNotNull()), position)
-                    .show(fragmentManager, BigPhotoFragment::class.java.simpleName)
             }
         }
         container.addView(binding.root)

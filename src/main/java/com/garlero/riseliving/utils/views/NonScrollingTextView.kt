@@ -8,15 +8,11 @@ import androidx.appcompat.widget.AppCompatTextView
 /**
  * A list row's text that never scrolls inside itself: long text is cut to its first lines with an
  * ellipsis, and taps go to the click listener the row sets.
- * A text for list rows: it never scrolls its content, so a long text is cut after a few lines
- * with an ellipsis and taps go to the row's own click listener.
  */
 class NonScrollingTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : AppCompatTextView(context, attrs) {
-
-    override fun scrollTo(x: Int, y: Int) {}
 
     fun displayExpandableText(text: String?) {
         maxLines = COLLAPSED_LINES

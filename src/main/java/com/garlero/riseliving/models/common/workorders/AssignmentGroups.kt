@@ -9,9 +9,6 @@ import java.io.Serializable
 /** A named group of staff at one property that tasks and work orders can be assigned to; stored locally. */
 open class AssignmentGroups : RealmObject(), Serializable {
     @PrimaryKey
-
-/** A work-order assignment group of a property; stored so the assignee pickers can list it. */
-open class AssignmentGroups : RealmObject() {
     @SerializedName("_id")
     @Expose
     var assignmentGroupId: String? = null

@@ -4,7 +4,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /** The answer to a comment added to an activity; code 200 means it was stored. */
-/** Answer to a comment added to an activity: code 200 when it was stored. */
 class AddActivityCommentResponse {
     @SerializedName("code")
     @Expose
@@ -13,5 +12,4 @@ class AddActivityCommentResponse {
     @SerializedName("msg")
     @Expose
     var msg: String? = null
-    var message: String? = null
 }

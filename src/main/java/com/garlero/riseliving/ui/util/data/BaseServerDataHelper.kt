@@ -338,8 +338,6 @@ class BaseServerDataHelper(val context: Context) {
 
     /**
      * Loads the staff that work orders can be assigned to page by page from [page] on, stores each
-    /**
-     * Loads the staff that work orders can be assigned to, page by page from page on, stores each
      * page, keeps the page reached in DataManager and, once all are stored, posts
      * "wo_staff_contact_loaded".
      */
@@ -355,11 +353,6 @@ class BaseServerDataHelper(val context: Context) {
         ApiHelper.enqueueWithRetry(serverAPI(context).getAllWOStaffContacts(request.url), object : OnCallbackListener<WOStaffContactsResponse> {
             override fun onResponse(responseObj: WOStaffContactsResponse?) {
                 val users = responseObj?.data?.results ?: ArrayList()
-        ApiHelper.enqueueWithRetry(serverAPI(context).getWOStaffContacts(request.url), object : OnCallbackListener<com.google.gson.JsonObject> {
-            override fun onResponse(responseObj: com.google.gson.JsonObject?) {
-                val results = responseObj?.getAsJsonObject("data")?.getAsJsonArray("results")
-                val users: ArrayList<WOStaffUserContact> = if (results == null) ArrayList() else
-                    com.google.gson.Gson().fromJson(results, object : com.google.gson.reflect.TypeToken<ArrayList<WOStaffUserContact>>() {}.type)
                 dbHelper?.saveWoStaffUsersToDBAsync(users, object : OnDBDataLoadedListener {
                     override fun onDBDataSaved() {
                         dataManager.setWosStaffLoadingCurrentPage(page + 1)
@@ -375,30 +368,8 @@ class BaseServerDataHelper(val context: Context) {
             }
 
             override fun onFailure(call: Call<WOStaffContactsResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
-            override fun onFailure(call: Call<com.google.gson.JsonObject>?, error: ErrorModel?, isRetryOption: Boolean) {
                 dataManager.setWOStaffUsersLoading(false)
                 Timber.e("BaseServerDataHelper - getAllWorkOrderStaffContacts - errMessage: ${error?.msg}")
-            }
-        })
-    }
-
-    /** Loads the property's managers (its staff) straight from the server for the created-by filter. */
-    fun getAllPmContacts(listener: UsersDataListener) {
-        val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
-        val request = RequestHelper("api/users?")
-        request.setParam("filters%5Bis_deleted%5D", false)
-        request.setParam("filters%5Bstatus%5D", true)
-        request.setParam("filters%5Buser_type_id%5D%5B%5D", STAFF_TYPE)
-        request.setParam("filters%5Bassociated_properties%5D%5B%5D", dataManager.propertyId)
-        request.setParam("per_page", 1000)
-        ApiHelper.enqueueWithRetry(serverAPI(context).getAllUserContacts(request.url), object : OnCallbackListener<AllUserContactsResponse> {
-            override fun onResponse(responseObj: AllUserContactsResponse?) {
-                listener.onUsersLoaded(responseObj?.result)
-            }
-
-            override fun onFailure(call: Call<AllUserContactsResponse>?, error: ErrorModel?, isRetryOption: Boolean) {
-                Timber.e("BaseServerDataHelper - getAllPmContacts - errMessage: ${error?.msg}")
-                listener.onUserDataFailed()
             }
         })
     }
