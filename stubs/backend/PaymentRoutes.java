@@ -16,6 +16,26 @@ final class PaymentRoutes {
     private PaymentRoutes() {}
 
     static void register(BackendStandIn backend) {
+        backend.route("GET", "api/lease-renewal-offers", (req, st) -> {
+            List<JsonObject> open = new java.util.ArrayList<>();
+            for (JsonObject offer : st.list("lease_renewal_offers")) {
+                if (req.user != null && text(req.user, "_id").equals(text(offer, "user_id"))
+                    && "open".equals(text(offer, "status"))) open.add(offer);
+            }
+            return BackendStandIn.ok("Success", BackendStandIn.page(open, req.query));
+        });
+        backend.route("POST", "api/lease-renewal-offers/{termId}/accept", (req, st) -> {
+            String termId = req.pathParams.get("termId");
+            for (JsonObject offer : st.list("lease_renewal_offers")) {
+                if (req.user != null && text(req.user, "_id").equals(text(offer, "user_id"))
+                    && termId != null && termId.equals(text(offer, "term_id")) && "open".equals(text(offer, "status"))) {
+                    offer.addProperty("status", "accepted");
+                    st.put("lease_renewal_offers", offer);
+                    return BackendStandIn.ok("The renewal offer was accepted.", offer);
+                }
+            }
+            throw new BackendStandIn.Failure(404, "The renewal offer was not found.", "not_found");
+        });
         backend.route("GET", "api/payments/public-key", (req, st) -> {
             throw unavailable("Card and bank payments through Stripe are not available for this property.");
         });
@@ -66,7 +86,9 @@ final class PaymentRoutes {
         backend.route("GET", "api/countries", (req, st) -> {
             JsonArray countries = new JsonArray();
             st.list("countries").forEach(countries::add);
-            return BackendStandIn.ok("Success", countries);
+            JsonObject body = BackendStandIn.ok("Success", countries);
+            body.addProperty("code", 200);
+            return body;
         });
         backend.route("GET", ACCOUNTS + "payment-accounts", (req, st) -> {
             String userId = owner(req);

@@ -393,4 +393,16 @@ interface ServerResidentAPI {
 
     @POST("api/community-posts/{id}/vote")
     fun submitPoll(@Path("id") id: String, @Body request: Map<String, @JvmSuppressWildcards List<String?>>): Call<com.garlero.riseliving.models.common.community.polls.PollDetailResponse>
+    // payments, concierge, lease renewal, reservation confirmation
+    /** The countries of the billing address, with the code/err envelope the card screen reads. */
+    @GET("api/countries")
+    fun getCountryList(): Call<com.garlero.riseliving.models.resident.payments.CountryListResponse>
+
+    /** The resident's lease renewal offers. */
+    @GET("api/lease-renewal-offers")
+    fun getLeaseOffers(): Call<com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseOffersResponse>
+
+    /** Accepts one renewal offer. */
+    @POST("api/lease-renewal-offers/{termId}/accept")
+    fun submitLeaseOffer(@Path("termId") termId: String?): Call<com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse>
 }

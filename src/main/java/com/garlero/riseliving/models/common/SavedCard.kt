@@ -48,6 +48,10 @@ open class SavedCard : RealmObject() {
     @SerializedName("is_deleted")
     @Expose
     var isDeleted: Boolean? = null
+
+    @SerializedName("billing_info")
+    @Expose
+    var billingInfo: BillingInfo? = null
 }
 
 /** The list row of a saved card: its gateway card id is the one payments are made with. */
@@ -58,3 +62,37 @@ fun SavedCard.toCard(): Card = Card(
     cardId = stripeCardId ?: adyenCardId,
     isDefault = isDefaultSource == true
 )
+
+/** The billing address saved with a card. */
+open class BillingInfo : RealmObject() {
+    @SerializedName("street")
+    @Expose
+    var street: String? = null
+
+    @SerializedName("apartment")
+    @Expose
+    var apartment: String? = null
+
+    @SerializedName("city")
+    @Expose
+    var city: String? = null
+
+    @SerializedName("state")
+    @Expose
+    var state: String? = null
+
+    @SerializedName("zip")
+    @Expose
+    var zip: String? = null
+
+    @SerializedName("country_id")
+    @Expose
+    var countryId: BillingCountry? = null
+}
+
+/** The country of a billing address, by its id. */
+open class BillingCountry : RealmObject() {
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+}

@@ -228,4 +228,24 @@ open class PropertyData : RealmObject() {
         @Expose
         var required: Boolean = false
     }
+
+    @SerializedName("street")
+    @Expose
+    var street: String? = null
+
+    @SerializedName("city")
+    @Expose
+    var city: String? = null
+
+    @SerializedName("state")
+    @Expose
+    var state: String? = null
+
+    @SerializedName("pin")
+    @Expose
+    var pin: String? = null
+
+    @SerializedName("show_add_to_ledger_on_reservation")
+    @Expose
+    var showAddToLedgerOnReservation: Boolean? = null
 }

@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(com.google.android.material.bottomsheet.BottomSheetDialogFragment::class)
 class ReservationPaymentOptionBottomSheetFragment(
     private val onClicked: (String) -> Unit
 ) : Hilt_ReservationPaymentOptionBottomSheetFragment() {

@@ -56,4 +56,25 @@ class BankAccountViewModel : ViewModel() {
         })
         return liveData
     }
+
+    /** The same list as a Result: Loading first, then Success, or Failure with the error message. */
+    fun getBankAccountListResult(type: Int?): LiveData<com.garlero.riseliving.models.common.Result<BankAccountList>> {
+        val liveData = MutableLiveData<com.garlero.riseliving.models.common.Result<BankAccountList>>(
+            com.garlero.riseliving.models.common.Result.Loading
+        )
+        val call = App.serverResidentAPI.getBankAccountList(App.dataManager.propertyId, App.dataManager.userId, type)
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<BankAccountList> {
+            override fun onResponse(response: BankAccountList?) {
+                liveData.value = if (response != null) com.garlero.riseliving.models.common.Result.Success(response)
+                else com.garlero.riseliving.models.common.Result.Error(App.context.getString(R.string.common_something_went_wrong))
+            }
+
+            override fun onFailure(call: Call<BankAccountList>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                liveData.value = com.garlero.riseliving.models.common.Result.Error(
+                    errorModel?.msg ?: App.context.getString(R.string.common_something_went_wrong)
+                )
+            }
+        })
+        return liveData
+    }
 }

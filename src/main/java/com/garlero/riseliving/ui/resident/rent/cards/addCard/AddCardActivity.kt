@@ -68,7 +68,7 @@ class AddCardActivity : BaseActivity() {
         }
 
         initUi()
-        stripeViewModel.stripePublicKeyLiveData.observe(this, ObserveOnStripeKey())
+        stripeViewModel.stripePublicKeyLiveData.observe(this) { if (it !is com.garlero.riseliving.models.common.Result.Loading) ObserveOnStripeKey().onChanged((it as? com.garlero.riseliving.models.common.Result.Success)?.data?.data) }
         stripeViewModel.getStripePublicKey(false)
 
         getCountries()
@@ -298,7 +298,7 @@ class AddCardActivity : BaseActivity() {
         // Raised so the loader draws above its sibling views.
         binding.layoutBillingInfo.pbCountryLoader.bringToFront()
         binding.layoutBillingInfo.pbCountryLoader.visible()
-        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getCountries(),
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getCountryList(),
             CountriesResponseCallback(this)
         )
     }
@@ -375,7 +375,7 @@ class AddCardActivity : BaseActivity() {
     private fun logCardOperationFailed(source: String?, errorMsg: String?, request: Request?) {
         // The URL line is left out when there is no request, e.g. "Message: x\n" instead of
         // "Message: x\nRequest Url: …".
-        DataDogLogger.sendIssue(source, "Message: $errorMsg\n${request?.url()?.let {"Request Url: $it"} ?: ""}", "Payment" )
+        DataDogLogger.sendIssue(source ?: "", "Message: $errorMsg\n${request?.url?.let {"Request Url: $it"} ?: ""}", "Payment" )
     }
 
     companion object {

@@ -22,6 +22,9 @@ import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.model.BankA
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.model.CardItemUIState
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.model.OneTimePaymentUIState
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.model.ProcessingFeeData
+import com.garlero.riseliving.models.resident.reservations.AddReservationsRequest
+import com.garlero.riseliving.ui.staff.reservations.reservationsDetails.ReservationsAPIHelper
+import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 
 /** A card picked in the cards list (RESULT_OK) becomes the payment source; a cancel restores the default. */
@@ -87,9 +90,20 @@ private fun openBankAccountsList(activity: SpecifyAmountActivity) {
     activity.bankAccountResultLauncher.launch(intent)
 }
 
-/** Pays the amount shown: the base for rent, or the reservation's charge with its id. */
+/**
+ * Pays the amount shown: the base for rent, or the reservation's charge with its id. A reservation
+ * not booked yet ("reservation_request") is booked as paid now; AddReservationListener reports it.
+ */
 fun onMakePaymentClicked(activity: SpecifyAmountActivity) {
     val intent = activity.intent
+    val reservationRequest = intent.getStringExtra("reservation_request")
+    if (intent.getStringExtra("PAY_FROM") == "reservation" && reservationRequest != null) {
+        val request = Gson().fromJson(reservationRequest, AddReservationsRequest::class.java)
+        request.isPayLater = false
+        activity.showProgress()
+        ReservationsAPIHelper.addReservations(request, AddReservationListener(activity, null))
+        return
+    }
     activity.makePayment(
         intent.getStringExtra("reservation_id") ?: "",
         intent.getStringExtra("charge_id"),

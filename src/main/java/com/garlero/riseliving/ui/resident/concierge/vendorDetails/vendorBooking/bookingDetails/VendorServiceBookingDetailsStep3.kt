@@ -319,17 +319,17 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
      */
     override fun onContentLoadStart() {
         super.onContentLoadStart()
-        bankAccountViewModel.getBankAccountList(1)?.observe(this) { response ->
+        bankAccountViewModel.getBankAccountListResult(1).observe(this) { response ->
             when (response) {
                 is Result.Loading -> showProgress()
                 is Result.Success -> {
                     hideProgress()
                     accountsData = response.data.data
-                    accountsData?.cards?.let { initCards(it) }
+                    accountsData?.savedCards?.let { initCards(it) }
                     accountsData?.bankAccounts?.let { initBankAccounts(it) }
                     // Must run after both lists are built, because it marks rows inside cartList
                     // and bankAccountList.
-                    initDefault(accountsData?.bankAccounts, accountsData?.cards)
+                    initDefault(accountsData?.bankAccounts, accountsData?.savedCards)
                     setPaymentTermsAndConditions()
                 }
                 is Result.Failure -> {
