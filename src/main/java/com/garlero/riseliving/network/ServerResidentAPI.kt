@@ -420,4 +420,16 @@ interface ServerResidentAPI {
 
     @GET("api/events")
     fun getEventList(@Query("search") search: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.events.list.model.EventListResponse>
+    // payments, concierge, lease renewal, reservation confirmation
+    /** The countries of the billing address, with the code/err envelope the card screen reads. */
+    @GET("api/countries")
+    fun getCountryList(): Call<com.garlero.riseliving.models.resident.payments.CountryListResponse>
+
+    /** The resident's lease renewal offers. */
+    @GET("api/lease-renewal-offers")
+    fun getLeaseOffers(): Call<com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseOffersResponse>
+
+    /** Accepts one renewal offer. */
+    @POST("api/lease-renewal-offers/{termId}/accept")
+    fun submitLeaseOffer(@Path("termId") termId: String?): Call<com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse>
 }
