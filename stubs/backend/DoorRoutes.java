@@ -53,5 +53,18 @@ final class DoorRoutes {
             }
             throw new BackendStandIn.Failure(404, "BluBox is not set up for this user.", "not_found");
         });
+        // The VingCard invitation code issued to the user ("vingcard_invitations", one per user_id).
+        backend.route("GET", "api/vingcard/invitation-code", (req, st) -> {
+            if (req.user == null) throw new BackendStandIn.Failure(401, "Please sign in again.", "unauthorized");
+            String userId = req.user.get("_id").getAsString();
+            for (JsonObject invitation : st.list("vingcard_invitations")) {
+                if (invitation.has("user_id") && invitation.get("user_id").getAsString().equals(userId)) {
+                    JsonObject data = new JsonObject();
+                    data.add("invitation_code", invitation.get("invitation_code"));
+                    return BackendStandIn.ok("Success", data);
+                }
+            }
+            throw new BackendStandIn.Failure(404, "No VingCard invitation for this user.", "not_found");
+        });
     }
 }

@@ -215,4 +215,7 @@ interface ServerAPI {
 
     @GET("api/assignment-categories")
     fun getAssignmentCategories(): Call<com.garlero.riseliving.models.common.assignments.CategoriesResponse>
+
+    @GET("api/vingcard/invitation-code")
+    fun getVingCardInvitationCode(): Call<com.garlero.riseliving.models.resident.vinCard.VingCardInvitationCodeResponse>
 }

@@ -9,11 +9,10 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import com.garlero.riseliving.databinding.FragmentLargeElevatorBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.norvevik.mobileaccesscore.SLambda3
 
 /**
  * A large floor wheel in a bottom sheet: a second after the wheel comes to rest, the sheet closes
- * and the floor shown goes to selectedFloorListener (SLambda3 2).
+ * and the floor shown goes to selectedFloorListener.
  */
 class CurrentFloorZoomFragment : BottomSheetDialogFragment() {
 
@@ -26,7 +25,15 @@ class CurrentFloorZoomFragment : BottomSheetDialogFragment() {
     var selectedFloorListener: SelectedFloorListener? = null
     private var title: String? = null
     private val handler = Handler(Looper.getMainLooper())
-    private val selectRunnable = SLambda3(this, 2)
+    private val selectRunnable = Runnable {
+        // Only while the sheet shows: a run after it was dismissed does nothing.
+        if (dialog?.isShowing == true) {
+            dismiss()
+            fragmentLargeElevatorBinding?.mvpCurrentFloor?.value?.let { position ->
+                floorNameList?.getOrNull(position)?.let { selectedFloorListener?.onSetValue(it, position) }
+            }
+        }
+    }
 
     fun setListener(title: String?, floorNameList: ArrayList<String>, selectedFloorListener: SelectedFloorListener) {
         this.title = title

@@ -19,7 +19,7 @@ import com.garlero.riseliving.visible
  * branches.
  */
 class ElevatorFragmentObserver2(private val fragment: BaseFragment, private val classId: Int) :
-    Observer<Any> {
+    Observer<Any?> {
 
     override fun onChanged(t: Any?) {
         when (classId) {

@@ -18,7 +18,7 @@ import com.garlero.riseliving.utils.views.SnackbarUtil
  * target is untyped, and classId alone decides which type it is cast to.
  */
 class ElevatorFragmentObserver3(private val target: Any, private val classId: Int) :
-    Observer<Any> {
+    Observer<Any?> {
 
     override fun onChanged(t: Any?) {
         when (classId) {
@@ -108,7 +108,7 @@ class ElevatorFragmentObserver3(private val target: Any, private val classId: In
 
                     else -> {
                         val eventData = response.eventData
-                        eventData?.let { self.dbHelper.saveObjectToDBAsync(data = it) }
+                        eventData?.let { self.dbHelper.saveObjectToDBAsync(it) }
                         val isEditForm = response.isEventEdit == true
                         // For an edit with a message, the snackbar is shown first. The runnable is
                         // delayed 2000 ms so the message stays visible before the activity acts.

@@ -1,6 +1,11 @@
 package com.garlero.riseliving.ui.resident.automation.vingcard
 
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import com.garlero.riseliving.models.resident.vinCard.VingCardInvitationCodeResponse
+import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.automation.vingcard.repository.VingCardRepository
+import com.garlero.riseliving.ui.resident.schindler.ElevatorFragmentObserver3
 import com.garlero.riseliving.ui.resident.automation.ui.model.MobileAccessKey
 import com.garlero.riseliving.ui.resident.automation.vingcard.viewModel.VingCardViewModel
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -17,12 +22,18 @@ import vendor.vingcard.VingCardMobileKeys
 class VingCardHelper private constructor(context: Context) {
 
     private val appContext: Context = context.applicationContext ?: context
-    private val dataManager = DataManager(appContext.getSharedPreferences("loginData", Context.MODE_PRIVATE))
+    val dataManager = DataManager(appContext.getSharedPreferences("loginData", Context.MODE_PRIVATE))
     private val mobileKeys = VingCardMobileKeys()
-    private var vingCardViewModel: VingCardViewModel? = null
+    var vingCardViewModel: VingCardViewModel? = null
+    /** The screen showing the card, for the snackbar of a failed invitation-code request. */
+    var activityInstance: BaseActivity? = null
+    var mutableInvitationCodeData = MutableLiveData<VingCardInvitationCodeResponse>()
+    val vingCardInvitationCodeDataObserver = ElevatorFragmentObserver3(this, 2)
 
     /** One of IDEAL, INVITATION_CODE_SETUP_PROGRESS, END_POINT_SETUP_PROGRESS, SAVE_CARD_CODE_PROGRESS, ... */
-    private var vingcardState = "IDEAL"
+    @get:JvmName("vingcardStateValue")
+    @set:JvmName("vingcardStateValue")
+    var vingcardState = "IDEAL"
 
     fun getVingcardState(): String = vingcardState
 
@@ -42,7 +53,9 @@ class VingCardHelper private constructor(context: Context) {
         updateState("INVITATION_CODE_SETUP_PROGRESS")
         val code = dataManager.vingCardInvitationCode
         if (code.isNullOrEmpty()) {
-            updateState("INVITATION_CODE_SETUP_ERROR")
+            // The backend issues one; ElevatorFragmentObserver3 2 sets it up or reports the error.
+            mutableInvitationCodeData = VingCardRepository().getVingCardInvitationCode()
+            mutableInvitationCodeData.observeForever(vingCardInvitationCodeDataObserver)
         } else {
             updateState("INVITATION_CODE_SETUP_SUCCESS")
             setupInvitationCode(code)

@@ -59,7 +59,7 @@ class SpecifyAmountActivity : BaseActivity() {
      * 0 means nothing is chosen, 1 means card and 2 means bank account. This value selects the
      * request fields in getProcessingFee and makePayment.
      */
-    private var paymentType = 0
+    var paymentType = 0
     private var cardsPaymentAdapter: CardPaymentAdapter? = null
     private var bankAccountsPaymentAdapter: BankAccountPaymentAdapter? = null
     private val paymentsPropertySettings = PaymentsPropertySettings()
@@ -171,7 +171,7 @@ class SpecifyAmountActivity : BaseActivity() {
         return true
     }
 
-    private fun getProcessingFee() {
+    fun getProcessingFee() {
         // The fee is only requested for a selected card or bank account that is not deleted
         val cardId = oneTimePaymentViewModel.selectedCardId
         // A card matches on stripeCardId, or on adyenCardId when the stripe id is null.
