@@ -236,4 +236,7 @@ interface ServerAPI {
     /** A new activity of the staff activity log (a service of the activity categories). */
     @POST("api/activities")
     fun addActivity(@Body request: com.garlero.riseliving.models.staff.AddActivityRequest): Call<com.google.gson.JsonObject>
+
+    @GET("api/vingcard/invitation-code")
+    fun getVingCardInvitationCode(): Call<com.garlero.riseliving.models.resident.vinCard.VingCardInvitationCodeResponse>
 }
