@@ -233,4 +233,9 @@ open class PropertyData : RealmObject() {
     @SerializedName("vaccination_status")
     @Expose
     var vaccinationStatus: Boolean? = null
+
+    /** Whether residents may post events. */
+    @SerializedName("is_resident_event_post_allowed")
+    @Expose
+    var isResidentEventPostAllowed: Boolean? = null
 }

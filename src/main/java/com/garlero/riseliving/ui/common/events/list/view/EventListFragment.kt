@@ -8,11 +8,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentEventListBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.community.filter.EventTypeFragment
+import com.garlero.riseliving.ui.common.community.filter.viewmodel.EventFilterViewModel
 import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import com.garlero.riseliving.ui.common.events.list.view.adapter.EventListAdapter
@@ -22,6 +24,10 @@ import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListe
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragmentStartTimeOutTimerCallback
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * The events page of the community tabs: the property's events, 10 a page, searchable; a tap opens
@@ -32,6 +38,7 @@ class EventListFragment : BaseFragment() {
     var binding: FragmentEventListBinding? = null
     private val eventListViewModel: EventListViewModel by viewModels()
     private val eventCacheViewModel: EventCacheViewModel by activityViewModels()
+    private val eventFilterViewModel: EventFilterViewModel by activityViewModels()
 
     val eventList = ArrayList<EventItem>()
     var eventListAdapter: EventListAdapter? = null
@@ -40,6 +47,8 @@ class EventListFragment : BaseFragment() {
     private var numberOfPages = 1
     private var isLastPage = false
     private var isLoading = false
+    /** The chosen event type (its shown name), null for all events. */
+    private var eventTypeFilter: String? = null
 
     companion object {
         fun newInstance(type: Int) = EventListFragment().apply {
@@ -75,6 +84,13 @@ class EventListFragment : BaseFragment() {
         })
         binding?.refreshLayout?.setOnRefreshListener { refreshEvents() }
         eventCacheViewModel.eventUpdatedLiveData.observe(viewLifecycleOwner) { ElevatorFragmentStartTimeOutTimerCallback(this, 2).invoke(it) }
+        eventFilterViewModel.eventTypeFilterNameList.observe(viewLifecycleOwner) {
+            val filter = it?.firstOrNull()
+            if (filter != eventTypeFilter) {
+                eventTypeFilter = filter
+                refreshEvents()
+            }
+        }
         if (eventList.isEmpty()) refreshEvents()
     }
 
@@ -95,7 +111,7 @@ class EventListFragment : BaseFragment() {
             val results = response.data?.results
             if (response.errorMessage.isNullOrEmpty() && results != null) {
                 if (numberOfPages == 1) eventList.clear()
-                eventList.addAll(results.filter { !it.isDeleted })
+                eventList.addAll(results.filter { !it.isDeleted && matchesFilter(it) })
                 isLastPage = results.size < 10
                 numberOfPages++
             } else {
@@ -103,6 +119,20 @@ class EventListFragment : BaseFragment() {
             }
             eventListAdapter?.notifyDataSetChanged()
             binding?.tvNoResults?.setVisible(eventList.isEmpty())
+        }
+    }
+
+    /** Whether [event] is of the chosen event type: attended by the user, past, or posted by the user. */
+    private fun matchesFilter(event: EventItem): Boolean {
+        val filter = eventTypeFilter ?: return true
+        return when (filter) {
+            getString(R.string.common_im_attending) -> event.isAttending
+            getString(R.string.common_past_events) -> {
+                val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+                (event.endDate ?: event.startDate ?: "") < now
+            }
+            getString(R.string.common_my_submissions) -> event.createdBy == dataManager.userId
+            else -> true
         }
     }
 
