@@ -69,9 +69,6 @@ open class EventItem : RealmObject() {
     @SerializedName("attending_count")
     var attendingCount: Int = 0
 
-    @SerializedName("allow_rsvp")
-    var allowRsvp: Boolean = true
-
     /** The all-day flag under the name the detail screen reads it by. */
     val allDayEvent: Boolean get() = isAllDay
 
@@ -85,7 +82,7 @@ open class EventItem : RealmObject() {
         it.repeatEndDate = repeatEndDate; it.repeatDays = repeatDays; it.repeatInterval = repeatInterval
         it.customRepeatType = customRepeatType; it.isFeatured = isFeatured; it.isDeleted = isDeleted
         it.createdBy = createdBy; it.question = question; it.images = RealmList<EventImage>().apply { addAll(images) }
-        it.isAttending = isAttending; it.attendingCount = attendingCount; it.allowRsvp = allowRsvp
+        it.isAttending = isAttending; it.attendingCount = attendingCount
     }
 
     /** Applies the user's new RSVP: attending adds the user to the count, not attending takes the user off it. */
