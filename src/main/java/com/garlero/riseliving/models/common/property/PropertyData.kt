@@ -252,4 +252,9 @@ open class PropertyData : RealmObject() {
     @SerializedName("show_add_to_ledger_on_reservation")
     @Expose
     var showAddToLedgerOnReservation: Boolean? = null
+
+    /** Whether residents may post events. */
+    @SerializedName("is_resident_event_post_allowed")
+    @Expose
+    var isResidentEventPostAllowed: Boolean? = null
 }
