@@ -9,5 +9,8 @@ data class Resource<out T>(val status: Status, val data: T?, val message: String
         fun <T> error(message: String?, data: T?): Resource<T> = Resource(Status.ERROR, data, message)
 
         fun <T> loading(data: T?): Resource<T> = Resource(Status.LOADING, data, null)
+
+        /** The SDK's short name for a success holding [data]. */
+        fun <T> a(data: T?): Resource<T> = success(data)
     }
 }
