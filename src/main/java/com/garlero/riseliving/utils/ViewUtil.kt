@@ -275,4 +275,38 @@ object ViewUtil {
         val activity = context as? androidx.fragment.app.FragmentActivity ?: imageView.context as? androidx.fragment.app.FragmentActivity ?: return
         showBigPhotoFromUriFragment(null, imageUrl, activity.supportFragmentManager)
     }
+
+    /**
+     * Pages through a package's images, height pixels high, with a dot indicator; with
+     * isZoomImageEnable a tap shows them full screen.
+     */
+    fun showLayoutImagesInViewPager(
+        context: Context,
+        viewPager: androidx.viewpager.widget.ViewPager,
+        indicator: com.google.android.material.tabs.TabLayout,
+        images: List<com.garlero.riseliving.ui.resident.reservations.newAddonAmenities.models.LayoutImage>,
+        height: Int,
+        fragmentManager: FragmentManager,
+        isZoomImageEnable: Boolean = false
+    ) {
+        val urls = ArrayList(images.mapNotNull { it.url })
+        viewPager.layoutParams = viewPager.layoutParams?.apply { this.height = height }
+        viewPager.visibility = if (urls.isEmpty()) View.GONE else View.VISIBLE
+        viewPager.adapter = object : androidx.viewpager.widget.PagerAdapter() {
+            override fun getCount() = urls.size
+            override fun isViewFromObject(view: View, item: Any) = view === item
+            override fun instantiateItem(container: android.view.ViewGroup, position: Int): Any {
+                val imageView = ImageView(context)
+                imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+                ImageLoader.loadImage(imageView, urls[position], null)
+                if (isZoomImageEnable) imageView.setOnClickListener { showBigAttachmentListFragment(urls, position, fragmentManager) }
+                container.addView(imageView)
+                return imageView
+            }
+            override fun destroyItem(container: android.view.ViewGroup, position: Int, item: Any) {
+                container.removeView(item as View)
+            }
+        }
+        indicator.setupWithViewPager(viewPager, true)
+    }
 }

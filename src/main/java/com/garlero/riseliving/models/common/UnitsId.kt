@@ -13,4 +13,9 @@ open class UnitsId : RealmObject() {
     @SerializedName("unit_number")
     @Expose
     var unitNumber: String? = null
+
+    /** Whether packages may be logged for this unit. */
+    @SerializedName("is_package_enable")
+    @Expose
+    var isUnitEnable: Boolean? = null
 }

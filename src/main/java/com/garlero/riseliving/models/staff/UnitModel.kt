@@ -44,4 +44,9 @@ open class UnitModel : RealmObject() {
     @SerializedName("suites")
     @Expose
     var visitorSuitesList: RealmList<VisitorSuiteInfo>? = null
+
+    /** Whether packages may be logged for this unit. */
+    @SerializedName("is_package_enable")
+    @Expose
+    var isUnitEnable: Boolean? = null
 }

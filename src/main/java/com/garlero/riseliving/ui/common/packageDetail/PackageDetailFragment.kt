@@ -25,6 +25,7 @@ import com.garlero.riseliving.models.staff.AddSignatureRequest
 import com.garlero.riseliving.models.staff.packages.AdditionalPackageItem
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.base.BaseFragmentWithComment
+import com.garlero.riseliving.ui.common.comments.view.AdditionalPackageObserver
 import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
 import com.garlero.riseliving.ui.common.scrollview.ObservableScrollViewCallbacks
 import com.garlero.riseliving.ui.resident.packages.viewmodel.PackageSelectViewModel
@@ -45,27 +46,27 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
     lateinit var fragmentPackageDetailBinding: FragmentPackageDetailBinding
 
     val packageViewModel: PackageViewModel by activityViewModels()
-    private val packageSelectViewModel: PackageSelectViewModel by viewModels()
-    private val packageDetailViewModel: PackageDetailViewModel by viewModels()
+    val packageSelectViewModel: PackageSelectViewModel by viewModels()
+    val packageDetailViewModel: PackageDetailViewModel by viewModels()
     private val packageAdditionalViewModel: PackageAdditionalViewModel by viewModels()
 
     private val scrollBounds = Rect()
     var serviceId = ""
-    private var residentId: String = ""
-    private var packageRoomId: String = ""
+    var residentId: String = ""
+    var packageRoomId: String = ""
     private var adapter: PackageListAdapter? = null
-    private var isAddedNewPost = false
+    var isAddedNewPost = false
     private var packageLocationByFragment: PackageLocationByFragment? = PackageLocationByFragment()
-    private var isPackagePickedOrNotPicked = false
-    private var isPackageLocationChanged = false
+    var isPackagePickedOrNotPicked = false
+    var isPackageLocationChanged = false
     /**
      * Stays null until the detail loads. Checks compare against true or false explicitly, so null
      * falls into neither case.
      */
-    private var isSigned: Boolean? = null
-    private val additionalPackageList: ArrayList<AdditionalPackageItem> = ArrayList()
-    private var packageItem: AdditionalPackageItem? = null
-    private var packageCommentFragment: CommentsFragment? = null
+    var isSigned: Boolean? = null
+    val additionalPackageList: ArrayList<AdditionalPackageItem> = ArrayList()
+    var packageItem: AdditionalPackageItem? = null
+    var packageCommentFragment: CommentsFragment? = null
     /**
      * Composing Package Detail Screen
      */
@@ -187,7 +188,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
             if (fragmentPackageDetailBinding.commentLayout.ivSignature.drawable==null)
                 hideChatLayout()
             else {
-                etComment?.text = ""
+                etComment?.setText("")
                 fragmentPackageDetailBinding.commentLayout.ivSignature.gone()
                 btnMarkedChangeText()
                 setButtonSignOffState(R.drawable.shape_button_green_solid, R.color.white, true)
@@ -333,7 +334,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
             isChangeLocationVisible()
         }
     }
-    private val updatePackageLocationObserver = Observer<Any?> {
+    val updatePackageLocationObserver = Observer<Any?> {
         isPackageLocationChanged = true
         getPackageDetail(isAddedNewPost)
     }
@@ -359,7 +360,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         setButtonSignOffText(context?.resources?.getString(R.string.common_mark_as_completed))
     }
 
-    private fun setPackageInfo(item: AdditionalPackageItem?, isUpdate: Boolean = true, loadAdditional: Boolean = false) {
+    fun setPackageInfo(item: AdditionalPackageItem?, isUpdate: Boolean = true, loadAdditional: Boolean = false) {
         // With isUpdate false nothing is applied.
         if (isUpdate) {
             try {
@@ -368,7 +369,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
                 }
                 if (!dataManager.isResident()) {
                     // residentId must be set before getAdditionalPackages, which filters by it.
-                    item?.resident?.id?.let { id -> residentId = id }
+                    item?.resident?.getId()?.let { id -> residentId = id }
                     // Additional packages of the same resident are offered only while this one is unsigned
                     if (item?.isSigned == false && loadAdditional) {
                         initAdditionalPackageAdapter()
@@ -382,13 +383,13 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         }
     }
 
-    private fun enableChangeLocation(enable: Boolean) {
+    fun enableChangeLocation(enable: Boolean) {
         fragmentPackageDetailBinding.clChangeLocation.isClickable = enable
         fragmentPackageDetailBinding.clChangeLocation.isEnabled = enable
         fragmentPackageDetailBinding.ivChangeLocation.isVisible = enable
     }
 
-    private fun getAdditionalPackages() {
+    fun getAdditionalPackages() {
         // Requests the first page of at most 5 unsigned packages for this resident, excluding the
         // current one. The property filter key is given in percent-encoded form of
         // filters[property_id][].
@@ -400,14 +401,14 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         requestHelper.setParam("filters[excludePackageIds][]", serviceId)
         requestHelper.setParam("filters[notify_id][]", residentId)
 
-        packageAdditionalViewModel.getAdditionalPackageList(requestHelper.url)?.observe(viewLifecycleOwner, additionalPackageObserver)
+        packageAdditionalViewModel.getAdditionalPackageList(requestHelper.url)?.observe(viewLifecycleOwner, AdditionalPackageObserver(this))
     }
 
-    private fun getPackageDetail(commentStatusOpen: Boolean) {
+    fun getPackageDetail(commentStatusOpen: Boolean) {
         // Stores the flag so later reloads triggered by observers reuse it.
         isAddedNewPost = commentStatusOpen
         fragmentPackageDetailBinding.progressBar.visible()
-        packageDetailViewModel.getPackageDetail(serviceId)?.observe(viewLifecycleOwner, packageDetailObserver)
+        packageDetailViewModel.getPackageDetail(serviceId)?.observe(viewLifecycleOwner, PackageDetailObserver(this))
     }
 
     /**
@@ -492,7 +493,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
                 }
     }
 
-    private fun setAdditionalPackageList(packageSize: Int, packageList: ArrayList<AdditionalPackageItem>?) {
+    fun setAdditionalPackageList(packageSize: Int, packageList: ArrayList<AdditionalPackageItem>?) {
         // Cleared first, so a null or empty result leaves the list empty and the section hidden.
         additionalPackageList.clear()
         if (packageSize > 0) {
@@ -526,7 +527,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         hideChatLayout()
     }
 
-    private fun isChangeLocationVisible() {
+    fun isChangeLocationVisible() {
         // Location change is enabled only for staff on an unsigned package with the property
         // setting true. A null isSigned keeps it disabled.
         enableChangeLocation(!dataManager.isResident() && isSigned == false &&
@@ -579,7 +580,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         scrollToCommentBlock()
     }
 
-    private fun setButtonSignOffText( text:String?)
+    fun setButtonSignOffText( text:String?)
     {
         // A null text leaves both labels as they were.
         if (text != null) {
@@ -588,7 +589,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         }
     }
 
-    private fun setButtonSignOffState( drawableId:Int, ColorId:Int,clickable:Boolean)
+    fun setButtonSignOffState( drawableId:Int, ColorId:Int,clickable:Boolean)
     {
         fragmentPackageDetailBinding.btnSignOff.isClickable = clickable
         fragmentPackageDetailBinding.btnSignOff.isEnabled = clickable

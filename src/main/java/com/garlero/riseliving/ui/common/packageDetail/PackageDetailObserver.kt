@@ -39,8 +39,8 @@ class PackageDetailObserver(private val fragment: PackageDetailFragment) : Obser
                     fragment.packageItem?.author = observerResponse.author
                 } else {
                     val residentId = ResidentId()
-                    residentId.firstname = observerResponse.resident?.firstName
-                    residentId.lastname = observerResponse.resident?.lastName
+                    residentId.setFirstname(observerResponse.resident?.firstName)
+                    residentId.setLastname(observerResponse.resident?.lastName)
                     fragment.packageItem?.resident = residentId
                 }
                 // The room is copied only when present, so an item's existing room is not cleared
@@ -56,7 +56,7 @@ class PackageDetailObserver(private val fragment: PackageDetailFragment) : Obser
             fragment.isSigned = observerResponse.isSigned
             // Each branch sets the title, button text and button state together, so the screen
             // matches the signed flag after every emission.
-            when (fragment.isSigned) {
+            when (fragment.isSigned == true) {
                 true -> {
                     fragment.fragmentPackageDetailBinding.tvTitle.text =
                         fragment.context?.resources?.getString(R.string.common_picked)
@@ -189,10 +189,7 @@ class PackageDetailObserver(private val fragment: PackageDetailFragment) : Obser
                 fragment.packageCommentFragment =
                     CommentsFragment.newInstance(
                         fragment.serviceId,
-                        "5629c3cc3949c780667d5c5a",
-                        isEmergency = false,
-                        isSubComment = false,
-                        isBackVisible = true
+                        "5629c3cc3949c780667d5c5a"
                     )
                 fragment.packageCommentFragment?.let {
                     fragment.childFragmentManager.beginTransaction()

@@ -613,4 +613,8 @@ open class GettingImagesActivity(private val gettingImageType: String = "OTHER")
         }
     }
 
+    /** Offers the camera or the gallery for a photo of the package. */
+    fun onPickupImage() {
+        showDialogSourceImage()
+    }
 }

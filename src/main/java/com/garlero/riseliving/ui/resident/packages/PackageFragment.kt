@@ -29,6 +29,8 @@ import com.garlero.riseliving.models.common.packages.PackagePickedUnPickedRespon
 import com.garlero.riseliving.models.staff.AddSignatureRequest
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.packages.viewmodel.PackageSelectViewModel
+import com.garlero.riseliving.ui.staff.packagesList.PackageListFragment
+import com.garlero.riseliving.ui.staff.packagesList.PackagePagerAdapter
 import com.garlero.riseliving.ui.staff.packagesList.viewmodel.PackageViewModel
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.visible

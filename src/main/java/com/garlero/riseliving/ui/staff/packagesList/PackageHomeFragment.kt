@@ -30,6 +30,7 @@ import com.garlero.riseliving.databinding.FragmentStaffPackageHomeBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.staff.AddSignatureRequest
 import com.garlero.riseliving.models.staff.packages.PackageFilter
+import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.base.BaseDialogFragment
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.rxBus.EventBus
@@ -93,7 +94,7 @@ class PackageHomeFragment : BaseFragment() {
         "UNIT_PACKAGE_SEARCH")
     private var isSearchApply: Boolean = false
     private var isNeedToShowRefreshView: Boolean = false
-    private var takePhotoCode: Int = 0
+    var takePhotoCode: Int = 0
     private val snackbarDismissHandler = Handler(Looper.getMainLooper())
     private var refreshSnackbar: Snackbar? = null
     /**
@@ -113,12 +114,12 @@ class PackageHomeFragment : BaseFragment() {
     private var isSearchForNotPickedUpPackage: Boolean = false
     private var isSearchForPickedUpPackage: Boolean = false
 
-    private var fragmentPackageBinding: FragmentStaffPackageHomeBinding? = null
+    var fragmentPackageBinding: FragmentStaffPackageHomeBinding? = null
 
     val packageViewModel by activityViewModels<PackageViewModel>()
     private val packageFilterViewModel by activityViewModels<PackageFilterViewModel>()
-    private var adapter: PackagePagerAdapter? = null
-    private var isPackageListRefresh = false
+    var adapter: PackagePagerAdapter? = null
+    var isPackageListRefresh = false
     private var disposable: Disposable? = null
     val selectPackageViewModel by activityViewModels<PackageSelectViewModel>()
 
@@ -587,7 +588,7 @@ class PackageHomeFragment : BaseFragment() {
         )
     }
 
-    private fun btnMarkedVisible() {
+    fun btnMarkedVisible() {
         if (selectPackageViewModel.selectedPickedPackages.size > 0) {
             fragmentPackageBinding?.btnSignOff?.text = context?.resources?.getString(R.string.package_mark_unpicked)
             fragmentPackageBinding?.btnScanPackage?.gone()
@@ -602,7 +603,7 @@ class PackageHomeFragment : BaseFragment() {
         }
     }
 
-    private fun btnSignOffVisible() {
+    fun btnSignOffVisible() {
         if (selectPackageViewModel.selectedUnpickedPackages.size > 0) {
             fragmentPackageBinding?.btnSignOff?.text = context?.resources?.getString(R.string.common_mark_as_completed)
             fragmentPackageBinding?.btnScanPackage?.gone()
@@ -772,7 +773,7 @@ class PackageHomeFragment : BaseFragment() {
 
     private val searchFragment = SearchCriteriaPackagesFragment()
 
-    private fun takePicture() {
+    fun takePicture() {
         // From API 33 (TIRAMISU) only the camera permission is requested. Below that, storage is
         // requested together with the camera.
         val permissions: Array<String> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -171,7 +171,7 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
                 "unit.unitNumber",
                 UserContact()
             ) { residents ->
-                updateResidentList(residents)
+                updateResidentList(residents ?: ArrayList())
             }
 
             // Builds one chip per entry in AVAILABLE_CARRIERS, with CARRIER_COLOR read at the same

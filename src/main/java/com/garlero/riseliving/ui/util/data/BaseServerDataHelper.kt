@@ -33,7 +33,7 @@ import timber.log.Timber
 class BaseServerDataHelper(val context: Context) {
 
     /** Receives the users read from the local database. */
-    interface UsersDataListener {
+    fun interface UsersDataListener {
         fun onUsersLoaded(result: ArrayList<UserContact>?)
         fun onUserDataFailed() {}
     }

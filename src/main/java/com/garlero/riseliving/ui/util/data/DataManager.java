@@ -612,4 +612,8 @@ public class DataManager {
     /** The video room of the kiosk call that rang last. */
     public String getCallNotificationRoom() { return readString(KEY_CALL_NOTIFICATION_ROOM); }
     public void setCallNotificationRoom(String room) { writeString(KEY_CALL_NOTIFICATION_ROOM, room); }
+
+    /** Whether the property asks for the resident's signature before a package is signed off. */
+    public Boolean isPropertyMandatesSignature() { return readBoolean("is_property_mandates_signature"); }
+    public void setPropertyMandatesSignature(Boolean mandates) { writeBoolean("is_property_mandates_signature", mandates); }
 }

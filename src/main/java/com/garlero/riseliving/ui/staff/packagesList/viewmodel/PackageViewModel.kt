@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.staff.packagesList.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -35,7 +36,7 @@ class PackageViewModel @Inject constructor(private val serverAPI: ServerAPI) : V
             val response = PackagePickedUnPickedResponse()
             if (error == null) {
                 response.message = body?.msg
-                response.messageKey = messageId.toString()
+                response.messageKey = messageId
             } else {
                 response.errorMessage = error
             }
@@ -55,4 +56,59 @@ class PackageViewModel @Inject constructor(private val serverAPI: ServerAPI) : V
 
     /** The packages of the lists, by id, for the screens that act on a selection. */
     val packages = HashMap<String, AdditionalPackageItem>()
+
+    /** Posted when a row's selection changed, so the select-all row is checked again. */
+    val mutableChangeSelectAllState = MutableLiveData<Boolean>()
+    val mutableShowHideSelectAll = MutableLiveData<Boolean>()
+    /** The package status (0 not picked, 1 picked) whose list was loaded. */
+    val mutablePackageLoadLiveData = MutableLiveData<Int>()
+    /** The select-all state asked for on the not-picked (index 0) and picked (index 1) tabs. */
+    val mutableSelectAllUnPicked = MutableLiveData<Boolean>()
+    val mutableSelectAllPicked = MutableLiveData<Boolean>()
+
+    fun resetPreviousInstances() {
+        mutableShowHideSelectAll.value = false
+        mutableSelectAllUnPicked.value = false
+        mutableSelectAllPicked.value = false
+    }
+
+    fun updatePackageUnpickedByPackageId(id: String?) = updateSigned(id, false)
+
+    fun updatePackagePickedByPackageId(id: String?) = updateSigned(id, true)
+
+    private fun updateSigned(id: String?, isSigned: Boolean) {
+        packages[id ?: return]?.isSigned = isSigned
+        mutableRefreshPackageListLiveData.value = true
+    }
+
+    fun updateIsAllItemSelectedUnPicked(isChecked: Boolean, context: Context) {
+        mutableSelectAllUnPicked.value = isChecked
+    }
+
+    fun updateIsAllItemSelectedPicked(isChecked: Boolean, context: Context) {
+        mutableSelectAllPicked.value = isChecked
+    }
+
+    /** Marks the given picked packages not picked up; isApiCalling hears true when the call starts and false when it ends. */
+    fun packageMarkedUnPickUpApiCall(ids: ArrayList<String>, isApiCalling: (Boolean?) -> Unit, showErrorMsg: (String?) -> Unit) {
+        val request = AddSignatureRequest()
+        request.addSignatureData.signed = 0
+        request.packageId = ArrayList(ids)
+        isApiCalling(true)
+        enqueuePackageCall(serverAPI.changePackageStatus(request)) { _, error ->
+            if (error == null) ids.forEach { packages[it]?.isSigned = false } else showErrorMsg(error)
+            isApiCalling(false)
+        }
+    }
+
+    fun getPackageListFromIds(ids: List<String>): ArrayList<AdditionalPackageItem> =
+        ArrayList(ids.mapNotNull { packages[it] })
+
+    /** The packages among ids whose resident is known, so the resident can be told by e-mail. */
+    fun getEmailPackageOrDeliveryListFromIds(ids: List<String>): ArrayList<AdditionalPackageItem> =
+        ArrayList(getPackageListFromIds(ids).filter { it.resident != null })
+
+    fun getPackageList(): ArrayList<AdditionalPackageItem> = ArrayList(packages.values)
+
+    fun getEmailPackageList(): ArrayList<AdditionalPackageItem> = ArrayList(packages.values.filter { it.resident != null })
 }
