@@ -49,7 +49,7 @@ class PackageViewModel @Inject constructor(private val serverAPI: ServerAPI) : V
     fun getPackages(url: String): LiveData<AdditionalPackageResponse> {
         val result = MutableLiveData<AdditionalPackageResponse>()
         enqueuePackageCall(serverAPI.getPackages(url)) { body, error ->
-            result.value = body?.data ?: AdditionalPackageResponse().apply { errorMessage = error ?: "" }
+            result.value = body?.data ?: AdditionalPackageResponse().apply { errorMessage = error ?: ""; message = error }
         }
         return result
     }
