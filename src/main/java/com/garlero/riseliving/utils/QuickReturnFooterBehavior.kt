@@ -7,8 +7,6 @@ import androidx.core.view.ViewCompat
 /**
  * Footer behaviour for a CoordinatorLayout child: scrolling the content down slides the footer
  * out below the screen, scrolling up brings it back.
- * A footer that slides out of sight while the content scrolls down and comes back when it scrolls
- * up.
  */
 class QuickReturnFooterBehavior : CoordinatorLayout.Behavior<View>() {
 
@@ -20,11 +18,6 @@ class QuickReturnFooterBehavior : CoordinatorLayout.Behavior<View>() {
     override fun onNestedPreScroll(
         coordinatorLayout: CoordinatorLayout, child: View, target: View,
         dx: Int, dy: Int, consumed: IntArray, type: Int
-        coordinatorLayout: CoordinatorLayout, child: View, directTargetChild: View, target: View, axes: Int, type: Int
-    ) = axes and ViewCompat.SCROLL_AXIS_VERTICAL != 0
-
-    override fun onNestedPreScroll(
-        coordinatorLayout: CoordinatorLayout, child: View, target: View, dx: Int, dy: Int, consumed: IntArray, type: Int
     ) {
         if (dy > 0) hideView(child) else if (dy < 0) showView(child)
     }
@@ -39,11 +32,5 @@ class QuickReturnFooterBehavior : CoordinatorLayout.Behavior<View>() {
 
     companion object {
         private const val DURATION = 200L
-        view?.animate()?.translationY(0f)?.setDuration(200)?.start()
-    }
-
-    fun hideView(view: View?) {
-        view ?: return
-        view.animate().translationY(view.height.toFloat()).setDuration(200).start()
     }
 }
