@@ -188,7 +188,7 @@ class ActivityDetailsActivity : BaseActivity() {
 
             ApiHelper.enqueueWithRetry(
                 call = serverAPI.getActivityDetails(activityDetailsRequest),
-                responseCallback = object : OnCallbackListener<ActivityDetailsResponse?> {
+                onCallbackListener = object : OnCallbackListener<ActivityDetailsResponse?> {
                     // A failure hides progress and shows the error, but leaves the scroll view and
                     // toolbar as the cached-item step set them.
                     override fun onFailure(

@@ -45,7 +45,7 @@ class PickerCategoryFragment(val index: Int) : BottomSheetDialogFragment() {
         binding?.picker?.minValue = 0
         // With four entries the picker spans 0..3. Adding an entry widens it automatically.
         binding?.picker?.maxValue = list.size - 1
-        binding?.picker?.formatter = NumberPicker.Formatter { i -> list[i] }
+        binding?.picker?.setFormatter(NumberPicker.Formatter { i -> list[i] })
         binding?.picker?.value = index
 
         binding?.btnCancel?.setOnClickListener { dismiss() }
