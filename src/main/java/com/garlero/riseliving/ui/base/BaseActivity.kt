@@ -380,4 +380,29 @@ open class BaseActivity : Hilt_BaseActivity() {
     /** The loading shimmer of the shown list, where the screen has one. */
     val shimmeringLayout: android.view.View?
         get() = findViewById(R.id.shimmerViewContainer)
+
+    /**
+     * Opens the manual-entry visitor screen for [guest] (null: a new visitor), passing the scan
+     * that led here and the form and face-recognition upload/photo endpoints of the property.
+     */
+    fun goToAddEditActivity(
+        guest: com.garlero.riseliving.models.resident.visitors.Guest?,
+        scanType: String?,
+        scanData: String?,
+        uploadApiEntry: String?,
+        photoApiEntry: String?,
+        imagePath: String?,
+        formType: String?
+    ) {
+        startActivity(
+            Intent(this, com.garlero.riseliving.ui.staff.visitorsManualEnrty.VisitorsManualEntryActivity::class.java)
+                .putExtra("guest", guest)
+                .putExtra("scan_type", scanType)
+                .putExtra("scan_data", scanData)
+                .putExtra("fnr_upload_api_endpoint", uploadApiEntry)
+                .putExtra("fnr_photo_api_endpoint", photoApiEntry)
+                .putExtra("image_path", imagePath)
+                .putExtra("form_type", formType)
+        )
+    }
 }

@@ -40,6 +40,7 @@ import timber.log.Timber
  */
 abstract class GettingImagesWithCompressor: BaseActivity() {
 
+    @set:JvmName("assignSinglePhotoFilePath")
     var singlePhotoFilePath: String? = null
     var photoListUri: ArrayList<Uri?> = ArrayList()
     var isMultipleImagePicker = true
@@ -354,5 +355,9 @@ abstract class GettingImagesWithCompressor: BaseActivity() {
         private const val CAMERA_PERM_CODE = 1
         private const val REQUEST_WRITE_PERM = 3
         private const val MAX_DIMENSION = 200
+    }
+
+    fun setSinglePhotoFilePath(path: String?) {
+        singlePhotoFilePath = path
     }
 }

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.common.messages.groupInfo.view
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.garlero.riseliving.R
@@ -14,7 +15,10 @@ import com.garlero.riseliving.ui.common.messages.groupInfo.model.ChatDetailsResp
 import com.garlero.riseliving.ui.common.messages.groupInfo.viewModel.GroupDetailViewModel
 import com.garlero.riseliving.ui.common.rxBus.Event
 import com.garlero.riseliving.ui.common.rxBus.EventBus
+import com.garlero.riseliving.ui.common.messages.groupInfo.AddAdminsActivity
 import com.garlero.riseliving.ui.resident.helper.GettingImagesWithCompressor
+import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragmentClickListener4
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * A group chat's details (service_id names the chat): its name and members. Changes made here
@@ -29,6 +33,15 @@ class ChatDetailActivity : GettingImagesWithCompressor() {
     var isGroupDetailsUpdate = false
     var currentParticipantsIdList: ArrayList<String> = arrayListOf()
     var currentAdminsIdList: ArrayList<String>? = arrayListOf()
+    var isCurrentUserAdmin = false
+
+    /** Members or admins added on the next screen: the details are fetched again. */
+    private val addMembersLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) {
+            isGroupDetailsUpdate = true
+            loadDetails()
+        }
+    }
 
     private val chatDetailsObserver = Observer<ChatDetailsResponse> { response ->
         progressAlertDialog?.dismiss()
@@ -59,6 +72,12 @@ class ChatDetailActivity : GettingImagesWithCompressor() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         chatId = intent.getStringExtra("service_id") ?: ""
         progressAlertDialog = ProgressAlertDialog.Builder(this).build()
+        // Leave, delete, add participants/admins and the group photo go through one dispatcher.
+        val clickListener = SearchCriteriaFragmentClickListener4(this, 2)
+        activityGroupInfoBinding.apply {
+            listOf(btnLeaveGroup, btnDeleteGroup, ivAddParticipantsIcon, tvAddParticipants,
+                ivAddAdminIcon, tvAddMoreAdmin, ivEditProfileImage).forEach { it.setOnClickListener(clickListener) }
+        }
         groupDetailViewModel = ViewModelProvider(this)[GroupDetailViewModel::class.java]
         loadDetails()
     }
@@ -72,6 +91,13 @@ class ChatDetailActivity : GettingImagesWithCompressor() {
             if (detail.chatGroupName.isNullOrEmpty()) getString(R.string.user_settings_group_chat) else detail.chatGroupName
         currentParticipantsIdList = ArrayList(detail.chatUserIdsList.orEmpty())
         currentAdminsIdList = ArrayList(detail.chatUserAdminIdsList.orEmpty())
+        isCurrentUserAdmin = currentAdminsIdList?.contains(dataManager.userId) == true
+        // Only admins add members or admins and delete the group.
+        val adminVisibility = if (isCurrentUserAdmin) View.VISIBLE else View.GONE
+        activityGroupInfoBinding.apply {
+            listOf(btnDeleteGroup, ivAddParticipantsIcon, tvAddParticipants, ivAddAdminIcon, tvAddMoreAdmin)
+                .forEach { it.visibility = adminVisibility }
+        }
         activityGroupInfoBinding.tvParticipants.text =
             detail.chatUsersList.orEmpty().joinToString("\n") { it.userDisplayName }
     }
@@ -87,5 +113,26 @@ class ChatDetailActivity : GettingImagesWithCompressor() {
     override fun onBackPressed() {
         setResult(Activity.RESULT_OK, Intent().putExtra("isGroupDetailsUpdate", isGroupDetailsUpdate))
         super.onBackPressed()
+    }
+
+    /** Opens the contact picker (ParticipantActivity, of the messages screens) to add members. */
+    fun redirectOnAddParticipants() {
+        addMembersLauncher.launch(
+            Intent().setClassName(this, "com.garlero.riseliving.ui.resident.messages.participants.ParticipantActivity")
+                .putExtras(membersExtras(false))
+        )
+    }
+
+    /** Opens AddAdminsActivity to make more members admins. */
+    fun redirectOnAddAdmins() {
+        addMembersLauncher.launch(Intent(this, AddAdminsActivity::class.java).putExtras(membersExtras(true)))
+    }
+
+    private fun membersExtras(isSelectedAdmins: Boolean) = Bundle().apply {
+        putString("service_id", chatId)
+        putInt("chatType", 2)
+        putStringArrayList("currentParticipantsId", currentParticipantsIdList)
+        putStringArrayList("currentAdminsId", currentAdminsIdList)
+        putBoolean("is_selected_admins", isSelectedAdmins)
     }
 }
