@@ -211,7 +211,7 @@ interface ServerAPI {
     fun getServiceDetails(@Path("id") serviceId: String): Call<com.garlero.riseliving.models.resident.common.ServiceDetailsResponse>
     // misc (activity comments)
     @POST("api/activities/comments")
-    fun addActivityComent(@Body request: com.garlero.riseliving.models.staff.activity.AddActivityCommentRequest): Call<com.garlero.riseliving.models.staff.activity.AddActivityCommentResponse?>
+    fun addActivityComent(@Body request: com.garlero.riseliving.models.staff.activity.AddActivityCommentRequest): Call<com.garlero.riseliving.models.staff.activity.AddActivityCommentResponse>
 
     @PUT("api/guests/{id}")
     fun updateGuest(@Path("id") guestId: String, @Body body: com.google.gson.JsonObject): Call<com.google.gson.JsonObject>

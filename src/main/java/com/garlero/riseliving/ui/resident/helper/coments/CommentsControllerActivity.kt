@@ -61,7 +61,7 @@ class CommentsControllerActivity : CommentsController() {
         addActivityCommentRequest.images.clear()
         val serverAPI = App.appComponent.getServerAPI()
         if (this::addActivityCommentRequest.isInitialized) {
-            val call: Call<AddActivityCommentResponse?>
+            val call: Call<AddActivityCommentResponse>
             try {
                 if (isResizedImages){
                     bitmapList?.forEach {

@@ -15,7 +15,6 @@ import com.garlero.riseliving.ui.common.messages.groupInfo.model.ChatDetailsResp
 import com.garlero.riseliving.ui.common.messages.groupInfo.viewModel.GroupDetailViewModel
 import com.garlero.riseliving.ui.common.rxBus.Event
 import com.garlero.riseliving.ui.common.rxBus.EventBus
-import com.garlero.riseliving.ui.common.messages.groupInfo.AddAdminsActivity
 import com.garlero.riseliving.ui.resident.helper.GettingImagesWithCompressor
 import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragmentClickListener4
 import androidx.activity.result.contract.ActivityResultContracts
@@ -123,9 +122,12 @@ class ChatDetailActivity : GettingImagesWithCompressor() {
         )
     }
 
-    /** Opens AddAdminsActivity to make more members admins. */
+    /** Opens AddAdminsActivity (started by name, as the contact picker) to make more members admins. */
     fun redirectOnAddAdmins() {
-        addMembersLauncher.launch(Intent(this, AddAdminsActivity::class.java).putExtras(membersExtras(true)))
+        addMembersLauncher.launch(
+            Intent().setClassName(this, "com.garlero.riseliving.ui.common.messages.groupInfo.AddAdminsActivity")
+                .putExtras(membersExtras(true))
+        )
     }
 
     private fun membersExtras(isSelectedAdmins: Boolean) = Bundle().apply {
