@@ -239,4 +239,6 @@ interface ServerAPI {
 
     @GET("api/vingcard/invitation-code")
     fun getVingCardInvitationCode(): Call<com.garlero.riseliving.models.resident.vinCard.VingCardInvitationCodeResponse>
+    @PUT("api/guests/{id}")
+    fun updateGuest(@Path("id") guestId: String, @Body body: com.google.gson.JsonObject): Call<com.google.gson.JsonObject>
 }
