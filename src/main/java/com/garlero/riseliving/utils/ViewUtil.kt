@@ -288,6 +288,8 @@ object ViewUtil {
         onAssetsReloadListener: OnAssetsReloadListener? = null
     ) {
         ImageLoader.loadResizedImage(imageView, url, 0, 0, progressBar = progressBar, isCenterCrop = isCenterCrop, errorListener = onAssetsReloadListener)
+    }
+
     /**
      * Pages through a package's images, height pixels high, with a dot indicator; with
      * isZoomImageEnable a tap shows them full screen.

@@ -395,6 +395,8 @@ open class BaseActivity : Hilt_BaseActivity() {
             .add(if (containerId == 0) android.R.id.content else containerId, fragment)
             .addToBackStack(fragment.javaClass.simpleName)
             .commit()
+    }
+
     /**
      * Opens the manual-entry visitor screen for [guest] (null: a new visitor), passing the scan
      * that led here and the form and face-recognition upload/photo endpoints of the property.
