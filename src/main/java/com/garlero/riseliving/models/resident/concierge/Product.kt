@@ -37,4 +37,8 @@ open class Product : RealmObject() {
     @SerializedName("concierge_vendor")
     @Expose
     var conciergeVendor: ConciergeVendor? = null
+
+    @SerializedName("link")
+    @Expose
+    var link: String? = null
 }

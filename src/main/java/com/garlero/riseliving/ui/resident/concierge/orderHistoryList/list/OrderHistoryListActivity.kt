@@ -1,12 +1,12 @@
 package com.garlero.riseliving.ui.resident.concierge.orderHistoryList.list
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.device.AccessListLambda
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityOrderHistoryListBinding
@@ -16,11 +16,12 @@ import com.garlero.riseliving.models.resident.concierge.OrderHistoryResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.concierge.orderHistoryList.details.OrderHistoryDetailsActivity
 import com.garlero.riseliving.utils.RvItemClickSupport
 import retrofit2.Call
 
 /**
- * The resident's orders, one row each; tapping a row opens its details (AccessListLambda, kind 2).
+ * The resident's orders, one row each; tapping a row opens its details.
  */
 class OrderHistoryListActivity : BaseActivity() {
 
@@ -35,7 +36,12 @@ class OrderHistoryListActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.rvOrders.layoutManager = LinearLayoutManager(this)
         binding.rvOrders.adapter = OrdersAdapter()
-        RvItemClickSupport.addTo(binding.rvOrders).setOnItemClickListener(AccessListLambda(this, 2))
+        RvItemClickSupport.addTo(binding.rvOrders).setOnItemClickListener { _, i, _ ->
+            // Opens the details screen for the clicked order; positions outside items are ignored.
+            if (i >= 0 && i < items.size) {
+                startActivity(Intent(this, OrderHistoryDetailsActivity::class.java).putExtra("service_id", items[i].id))
+            }
+        }
         loadOrders()
     }
 
