@@ -5,7 +5,6 @@ import com.garlero.riseliving.databinding.ActivityClassDetailsBinding
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.burbank.list.ClassesDBHelper
 import com.garlero.riseliving.ui.resident.events.addEvent.EventClickListener
-import io.realm.Realm
 
 /**
  * One class of the schedule, opened with its "itemId". The alert shows first; its button
@@ -19,9 +18,7 @@ class ClassDetailsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityClassDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        val dbHelper = ClassesDBHelper(this, Realm.getDefaultInstance())
-        binding.tvTitle.text = dbHelper.getClassById(intent.getIntExtra("itemId", -1))?.title ?: ""
-        dbHelper.closeRealm()
+        binding.tvTitle.text = ClassesDBHelper(this, mRealm).getClassById(intent.getIntExtra("itemId", -1))?.title ?: ""
         binding.btnAlertOk.setOnClickListener(EventClickListener(this, 2))
     }
 }
