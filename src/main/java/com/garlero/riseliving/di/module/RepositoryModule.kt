@@ -56,4 +56,30 @@ object RepositoryModule {
         serverAPI: ServerAPI
     ): com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.IAddEditMaterialRepository =
         com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.AddEditMaterialRepositoryImpl(context, serverAPI)
+
+    // sign-in, resident home, reservations, staff tasks: the implementations are built by their @Inject constructors
+
+    @Provides
+    fun providesLoginRepository(impl: com.garlero.riseliving.ui.common.login.repository.LoginRepositoryImpl): com.garlero.riseliving.ui.common.login.repository.ILoginRepository = impl
+
+    @Provides
+    fun providesConfirmReservationRepository(impl: com.garlero.riseliving.ui.common.reservation.confirmation.ConfirmReservationRepository): com.garlero.riseliving.ui.common.reservation.confirmation.IConfirmReservationRepository = impl
+
+    @Provides
+    fun providesResidentHomeRepository(impl: com.garlero.riseliving.ui.resident.home.repository.ResidentHomeRepository): com.garlero.riseliving.ui.resident.home.repository.IResidentHomeRepository = impl
+
+    @Provides
+    fun providesResidentReservationListRepository(impl: com.garlero.riseliving.ui.resident.reservations.booked.ResidentReservationListRepository): com.garlero.riseliving.ui.resident.reservations.booked.IResidentReservationListRepository = impl
+
+    @Provides
+    fun providesAddEditTaskRepository(impl: com.garlero.riseliving.ui.staff.taskManager.addTask.repository.AddEditTaskRepositoryImpl): com.garlero.riseliving.ui.staff.taskManager.addTask.repository.IAddEditTaskRepository = impl
+
+    @Provides
+    fun providesCompleteTaskRepository(impl: com.garlero.riseliving.ui.staff.taskManager.completeTask.repository.CompleteTaskRepositoryImpl): com.garlero.riseliving.ui.staff.taskManager.completeTask.repository.ICompleteTaskRepository = impl
+
+    @Provides
+    fun providesTaskListRepository(impl: com.garlero.riseliving.ui.staff.taskManager.taskList.repository.TaskListRepositoryImpl): com.garlero.riseliving.ui.staff.taskManager.taskList.repository.ITaskListRepository = impl
+
+    @Provides
+    fun providesTaskDetailsRepository(impl: com.garlero.riseliving.ui.staff.taskManager.tasksDetails.repository.TaskDetailRepositoryImpl): com.garlero.riseliving.ui.staff.taskManager.tasksDetails.repository.ITaskDetailsRepository = impl
 }
