@@ -374,4 +374,28 @@ open class BaseFragment : Hilt_BaseFragment() {
     companion object {
         const val SCREEN_VIEW_EVENT = "screen_view"
     }
+
+    /** The activity's fragment back stack; popBackStack() returns to the screen below this one. */
+    fun requireActivityNavController(): androidx.fragment.app.FragmentManager = requireActivity().supportFragmentManager
+
+    /** Receives the finished document downloads of this screen (see registerDownloadBroadcastReceiver). */
+    val downloadCompleteViewModel: com.garlero.riseliving.utils.downloadManager.viewmodel.DownloadCompleteViewModel? by lazy {
+        androidx.lifecycle.ViewModelProvider(this)[com.garlero.riseliving.utils.downloadManager.viewmodel.DownloadCompleteViewModel::class.java]
+    }
+
+    /**
+     * Passes DocumentDownload's completion broadcasts to downloadCompleteViewModel while the view
+     * exists; the receiver is unregistered when the view is destroyed.
+     */
+    fun registerDownloadBroadcastReceiver() {
+        val viewModel = downloadCompleteViewModel ?: return
+        val receiver = com.garlero.riseliving.utils.downloadManager.DownloadBroadCastReceiver(viewModel)
+        val manager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext())
+        manager.registerReceiver(receiver, android.content.IntentFilter("ACTION_DOWNLOAD_COMPLETE"))
+        viewLifecycleOwner.lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+            override fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) {
+                manager.unregisterReceiver(receiver)
+            }
+        })
+    }
 }

@@ -20,12 +20,13 @@ import com.garlero.riseliving.databinding.BottomsheetFragmentReservationPaymentO
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint(com.google.android.material.bottomsheet.BottomSheetDialogFragment::class)
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class ReservationPaymentOptionBottomSheetFragment(
     private val onClicked: (String) -> Unit
 ) : Hilt_ReservationPaymentOptionBottomSheetFragment() {

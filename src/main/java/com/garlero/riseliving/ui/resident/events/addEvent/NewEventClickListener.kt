@@ -40,7 +40,7 @@ class NewEventClickListener(
                 // Every bank account is unselected before switching to cards, so no account stays
                 // selected behind the cards list.
                 for(item in target.bankAccountList) {
-                    item.selected = false
+                    item.isSelected = false
                 }
                 target.adapterAccounts?.notifyDataSetChanged()
                 target.binding.rvCards.visible()

@@ -62,8 +62,6 @@ class SpecifyAmountActivity : BaseActivity() {
     var paymentType = 0
     var cardsPaymentAdapter: CardPaymentAdapter? = null
     var bankAccountsPaymentAdapter: BankAccountPaymentAdapter? = null
-    private var cardsPaymentAdapter: CardPaymentAdapter? = null
-    private var bankAccountsPaymentAdapter: BankAccountPaymentAdapter? = null
     private val paymentsPropertySettings = PaymentsPropertySettings()
     private var accountsData: BankAccountList.Data? = null
     private var applyCustomPlaidBankVerificationFee: Boolean = false

@@ -1,11 +1,14 @@
 package com.garlero.riseliving.ui.staff.reservations.newBooking.viewHelpers
 
 import android.content.Context
+import android.view.View
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.format.ArrayWeekDayFormatter
 import com.prolificinteractive.materialcalendarview.format.MonthArrayTitleFormatter
 import com.garlero.riseliving.R
+import com.garlero.riseliving.gone
+import com.garlero.riseliving.visible
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.ui.common.events.list.view.decorators.EventFutureDayDecorator
 import com.garlero.riseliving.ui.common.events.list.view.decorators.EventPassedDayDecorator
@@ -102,5 +105,10 @@ class CalendarMultiDayController(
         mcvCalendar.addDecorator(eventPassedDayDecorator)
         val eventFutureDayDecorator = EventFutureDayDecorator(context)
         mcvCalendar.addDecorator(eventFutureDayDecorator)
+    }
+
+    /** Shows the calendar when it is hidden and hides it when it is shown. */
+    fun switchCalendar() {
+        if (mcvCalendar.visibility == View.VISIBLE) mcvCalendar.gone() else mcvCalendar.visible()
     }
 }
