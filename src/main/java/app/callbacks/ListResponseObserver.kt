@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.sollarix.core.livedata.api.Resource
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
-import com.garlero.riseliving.ui.common.assignments.model.AssignmentListResponse
+import com.garlero.riseliving.ui.common.assignments.model.AssignmentsListResponse
 import com.garlero.riseliving.ui.common.assignments.model.Assignments
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.assignments.view.RemoveLoadMoreLoader
@@ -22,7 +22,7 @@ class ListResponseObserver(val target: Any, val id: Int) : Observer<Any?> {
                 target.setValue(Resource.a(value))
             }
             1 -> {
-                value as AssignmentListResponse
+                value as AssignmentsListResponse
                 target as AssignmentsListFragment
                 target.run {
                     // The load-more placeholder is removed first, so it never stays in the list,

@@ -371,4 +371,14 @@ object Utils {
     /** Hides the soft keyboard of the activity's focused view (or its window). */
     fun hideKeyboard(activity: android.app.Activity) =
         BaseUtil.hideKeyboard(activity.currentFocus ?: activity.window?.decorView, activity)
+
+    /** Opens a link tapped in a shown PDF outside the app; a link without a target, or one no app can open, is ignored. */
+    fun handlePDFLinkClick(context: Context, event: com.garlero.riseliving.utils.pdfviewer.model.LinkTapEvent) {
+        val uri = event.link?.uri ?: return
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+        } catch (e: android.content.ActivityNotFoundException) {
+            timber.log.Timber.e("handlePDFLinkClick - no app for $uri")
+        }
+    }
 }

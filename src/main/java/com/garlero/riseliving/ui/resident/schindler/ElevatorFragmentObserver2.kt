@@ -86,9 +86,9 @@ class ElevatorFragmentObserver2(private val fragment: BaseFragment, private val 
 
             1 -> {
                 fragment as CommentsFragment
-                // The target type comes from the commentTree parameter, so nothing is checked at
+                // The target type comes from the commentImages parameter, so nothing is checked at
                 // this line. A wrong payload type fails later, where the value is used.
-                fragment.addNewCommentInThread(commentTree = uncheckedCast(t))
+                fragment.addNewCommentInThread(commentImages = uncheckedCast(t))
             }
 
             2 -> {

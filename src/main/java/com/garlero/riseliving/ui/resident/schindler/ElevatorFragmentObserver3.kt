@@ -58,8 +58,8 @@ class ElevatorFragmentObserver3(private val target: Any, private val classId: In
 
             1 -> {
                 target as CommentsFragment
-                // A null payload is passed through as a null commentText.
-                target.addNewCommentInThread(commentText = t as String?)
+                // A null payload is passed through as a null commentMessage.
+                target.addNewCommentInThread(commentMessage = t as String?)
             }
 
             2 -> {

@@ -2,7 +2,6 @@ package com.garlero.riseliving.ui.resident.schindler
 
 import androidx.lifecycle.Observer
 import com.garlero.riseliving.visible
-import com.garlero.riseliving.models.common.TasksBody
 import com.garlero.riseliving.models.resident.schindler.RecentElevatorResponse
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
@@ -37,9 +36,9 @@ class ElevatorRecentObserver(
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val taskList = value as ArrayList<TasksBody>
+                val taskList = value as ArrayList<String>
                 with(fragment as CommentsFragment) {
-                    addNewCommentInThread(taskList = taskList)
+                    addNewCommentInThread(commentDocuments = taskList)
                 }
             }
         }

@@ -39,15 +39,15 @@ import timber.log.Timber
 class PropertyUnitByFragment(val enumType: String = "OTHER") :
     BaseDialogFragment(), OnDBDataLoadedListener {
 
-    private var fragmentResidentListBinding: FragmentResidentListBinding? = null
+    var fragmentResidentListBinding: FragmentResidentListBinding? = null
 
-    private var listener: Listener? = null
+    var listener: Listener? = null
     var unitList: ArrayList<UnitModel> = arrayListOf()
-    private val searchUnitResult = ArrayList<UnitModel>()
-    private var unitAdapter: PackageResidentOrUnitAdapter? = null
+    val searchUnitResult = ArrayList<UnitModel>()
+    var unitAdapter: PackageResidentOrUnitAdapter? = null
     private var disposable: Disposable? = null
     private var analyticsNames: AnalyticsNames? = null
-    private val isUnitPackageEnableHashMap = HashMap<String, Boolean>()
+    val isUnitPackageEnableHashMap = HashMap<String, Boolean>()
 
     var isSetInUnitPackageLocation = false
 
@@ -207,7 +207,7 @@ class PropertyUnitByFragment(val enumType: String = "OTHER") :
         }
     }
 
-    private var lastSelectedUnitId: String = ""
+    var lastSelectedUnitId: String = ""
     private fun onUnitSelected(position: Int, unitId: String?) {
         // Only the tapped unit stays selected among the filtered results; unitList is marked too,
         // so the choice stays after the filter changes.

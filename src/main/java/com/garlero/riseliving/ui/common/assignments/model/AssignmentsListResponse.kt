@@ -13,6 +13,8 @@ class AssignmentsListResponse {
     @Expose
     var data: Data? = null
 
+    val assignmentsList: ArrayList<Assignments>? get() = data?.results
+
     @Transient
     var errorMessage: String? = null
 

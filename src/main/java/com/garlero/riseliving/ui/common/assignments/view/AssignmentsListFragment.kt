@@ -28,15 +28,17 @@ import retrofit2.Call
  */
 class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
 
-    var binding: FragmentAssignmentsListBinding? = null
+    var assignmentsListBinding: FragmentAssignmentsListBinding? = null
     val listAssignments = ArrayList<Assignments>()
     val assignmentsCategories = ArrayList<CategoryAssignments>()
     var isServerDataLoaded = false
+    var isUpdateSingleItem = false
+    var updateIndex = -1
     private val categoriesLiveData = MutableLiveData<CategoriesResponse>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FragmentAssignmentsListBinding.inflate(inflater, container, false)
-        return binding?.root
+        assignmentsListBinding = FragmentAssignmentsListBinding.inflate(inflater, container, false)
+        return assignmentsListBinding?.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,7 +65,7 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     override fun getListData(page: Int) {
-        if (page == 1 && listAssignments.isEmpty()) binding?.pbShimmer?.visibility = View.VISIBLE
+        if (page == 1 && listAssignments.isEmpty()) assignmentsListBinding?.pbShimmer?.visibility = View.VISIBLE
         ApiHelper.enqueueWithRetry(serverAPI.getAssignments(page, 10), object : OnCallbackListener<AssignmentsListResponse> {
             override fun onResponse(response: AssignmentsListResponse?) {
                 showPage(page, response?.data?.results ?: arrayListOf())
@@ -86,7 +88,7 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
         numberOfPages = page + 1
         recyclerViewAdapter?.notifyDataSetChanged()
         onContentLoadEnd()
-        binding?.tvNoResults?.visibility = if (listAssignments.isEmpty()) View.VISIBLE else View.GONE
+        assignmentsListBinding?.tvNoResults?.visibility = if (listAssignments.isEmpty()) View.VISIBLE else View.GONE
     }
 
     private fun getCategories() {
@@ -102,7 +104,7 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     fun hideShimmerView() {
-        binding?.pbShimmer?.gone()
+        assignmentsListBinding?.pbShimmer?.gone()
     }
 
     fun showSnackBarWithAction(message: String?) {
@@ -111,6 +113,6 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        assignmentsListBinding = null
     }
 }

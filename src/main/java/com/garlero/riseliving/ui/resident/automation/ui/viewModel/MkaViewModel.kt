@@ -18,4 +18,13 @@ class MkaViewModel @Inject constructor() : ViewModel() {
     fun observeOnMobileKeySetup(): MutableLiveData<Boolean> = mobileKeySetup
 
     fun observeOnBluetoothLocationPermission(): MutableLiveData<Boolean> = bluetoothLocationPermission
+
+    private val mkaKeyClick = MutableLiveData<Unit>()
+
+    /** A tap on a set-up key card; the list observes it to offer that key's actions. */
+    fun observeOnMkaKeyClick(): MutableLiveData<Unit> = mkaKeyClick
+
+    fun onMkaKeyClick() {
+        mkaKeyClick.value = Unit
+    }
 }

@@ -14,7 +14,6 @@ import com.garlero.riseliving.ui.resident.schindler.ElevatorFragmentListener
 import com.garlero.riseliving.ui.staff.common.selectUnit.viewModel.SelectUnitViewModel
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.RvItemClickSupport
-import com.norvevik.mobileaccesscore.ScannerRunnable2
 
 /**
  * Picks one unit of the property, with a search by number. Done returns the picked unit as the
@@ -62,7 +61,7 @@ class SelectUnitActivity : BaseActivity() {
             finish()
         }
         // The cached units are observed once the list is laid out.
-        binding.rvUnits.post(ScannerRunnable2(this, 4))
+        binding.rvUnits.post { selectUnitViewModel?.getUnitListCache()?.observe(this, unitListObserver) }
     }
 
     private fun search(query: String) {
