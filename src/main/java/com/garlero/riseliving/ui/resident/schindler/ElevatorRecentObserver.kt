@@ -18,7 +18,7 @@ class ElevatorRecentObserver(
         when (classId) {
             0 -> {
                 val response = value as RecentElevatorResponse
-                with(fragment as com.garlero.riseliving.ui.resident.schindler.ElevatorFragment) {
+                with<ElevatorFragment, Unit>(fragment as ElevatorFragment) {
                     // A non-empty error wins. A response with neither an error nor data leaves the
                     // list and views unchanged.
                     if (response.errorMessage?.isNotEmpty() == true) {
