@@ -381,4 +381,9 @@ object Utils {
             timber.log.Timber.e("handlePDFLinkClick - no app for $uri")
         }
     }
+
+    /** Opens the user's saved payment methods (bank accounts and cards). */
+    fun startPaymentActivity(context: Context, dataManager: DataManager, dbHelper: com.garlero.riseliving.ui.util.data.DBHelper, paymentViewModel: com.garlero.riseliving.ui.resident.rent.viewModel.PaymentViewModel) {
+        context.startActivity(Intent(context, com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity::class.java))
+    }
 }
