@@ -403,7 +403,7 @@ class SearchCriteriaActivitiesFragment : BaseDialogFragment() {
 
     var listener: SearchFragmentListener?
         get() = searchFragmentListener
-        set(value) { searchFragmentListener = value }
+        @JvmName("assignListener") set(value) { searchFragmentListener = value }
 
     interface SearchFragmentListener {
         fun onClearAll()

@@ -22,7 +22,6 @@ import com.garlero.riseliving.models.common.user.VisitorSuiteInfo
 import com.garlero.riseliving.models.resident.visitors.DeleteGuestAuthorizationRequest
 import com.garlero.riseliving.models.resident.visitors.DeleteGuestAuthorizationResponse
 import com.garlero.riseliving.models.resident.visitors.Guest
-import com.garlero.riseliving.ui.resident.visitors.addGuestManually.AddGuestManuallyActivity
 import com.garlero.riseliving.models.resident.visitors.GuestDetails2Request
 import com.garlero.riseliving.models.resident.visitors.GuestDetails2Response
 import com.garlero.riseliving.models.resident.visitors.GuestDetailsRequest
@@ -688,29 +687,5 @@ class VisitorsPreauthorizedDetailActivity :
                 displayErrorFromErrorModel(errorModel)
             }
         })
-    }
-
-    /**
-     * Opens the guest form filled with [guest] to edit it; the form's kind and the endpoints for the
-     * guest's photo come along.
-     */
-    fun goToAddEditActivity(
-        guest: Guest?, scanType: String, scanValue: String, uploadApiEntry: String,
-        photoApiEntry: String, photoUri: String, formType: String
-    ) {
-        val intent = Intent(this, AddGuestManuallyActivity::class.java).apply {
-            putExtra("first_name", guest?.firstname)
-            putExtra("last_name", guest?.lastname)
-            putExtra("phone", guest?.phoneNo)
-            putExtra("email", guest?.email)
-            putExtra("schedule_id", scheduleId)
-            putExtra("scan_type", scanType)
-            putExtra("scan_value", scanValue)
-            putExtra("upload_api_entry", uploadApiEntry)
-            putExtra("photo_api_entry", photoApiEntry)
-            putExtra("photo_uri", photoUri)
-            putExtra("form_type", formType)
-        }
-        startActivity(intent)
     }
 }

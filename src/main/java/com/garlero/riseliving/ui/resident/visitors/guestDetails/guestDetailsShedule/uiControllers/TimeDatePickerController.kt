@@ -84,6 +84,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, dbH
     }
 
     /** Today as "yyyy-MM-dd", the form the date pickers save. */
+    @JvmName("todayDate")
     fun getCurrentDate(): String = TimeUtil.getCurrentDateWithFormat("yyyy-MM-dd")
 
     fun showDatePicker(
