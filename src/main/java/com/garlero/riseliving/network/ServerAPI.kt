@@ -241,4 +241,31 @@ interface ServerAPI {
     fun getVingCardInvitationCode(): Call<com.garlero.riseliving.models.resident.vinCard.VingCardInvitationCodeResponse>
     @PUT("api/guests/{id}")
     fun updateGuest(@Path("id") guestId: String, @Body body: com.google.gson.JsonObject): Call<com.google.gson.JsonObject>
+    // staff tasks
+    @GET
+    fun getTasks(@Url url: String): Call<com.garlero.riseliving.models.staff.lists.TaskListResponse>
+
+    @GET("api/tasks/{id}")
+    fun getTaskDetails(@Path("id") taskId: String?): Call<com.garlero.riseliving.models.common.tasks.TasksResponse>
+
+    @POST("api/tasks")
+    fun addTask(@Body request: com.garlero.riseliving.models.staff.AddEditTaskRequest): Call<com.garlero.riseliving.models.common.tasks.TasksResponse>
+
+    @PUT("api/tasks/{id}")
+    fun editTask(@Path("id") taskId: String, @Body request: com.garlero.riseliving.models.staff.AddEditTaskRequest): Call<com.garlero.riseliving.models.common.tasks.TasksResponse>
+
+    /** Sets task_status (3: closed). */
+    @PUT("api/tasks/{id}")
+    fun closeTaskStaff(@Path("id") taskId: String, @Body body: HashMap<String, String>): Call<com.garlero.riseliving.models.common.tasks.TasksResponse>
+
+    /** Sets assigned_to: an open task taken by the user becomes assigned. */
+    @PUT("api/tasks/{id}")
+    fun updateTaskAssignee(@Path("id") taskId: String, @Body body: HashMap<String, String>): Call<com.garlero.riseliving.models.common.tasks.TasksResponse>
+
+    /** Marks the task completed with its completion_note. */
+    @PUT("api/tasks/{id}/complete")
+    fun completeTask(@Path("id") taskId: String, @Body body: HashMap<String, String>): Call<com.garlero.riseliving.models.common.tasks.TasksResponse>
+
+    @retrofit2.http.DELETE("api/tasks/{id}")
+    fun deleteTaskStaff(@Path("id") taskId: String): Call<com.garlero.riseliving.models.staff.tasks.DeleteTaskStaffResponse>
 }

@@ -1,8 +1,6 @@
 package com.garlero.riseliving.ui.staff.taskManager.completeTask.repository
 
 import android.content.Context
-import app.building.BuildingLambda0
-import app.building.BuildingLambda1
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.tasks.TasksResponse
@@ -35,7 +33,7 @@ class CompleteTaskRepositoryImpl @Inject constructor(
         if (result is Result.Success) {
             result.data.taskResult?.let { task ->
                 try {
-                    dbHelper.mRealm.executeTransaction(BuildingLambda1(task, this))
+                    dbHelper.mRealm.executeTransaction { if (task.isValid) dbHelper.mRealm.copyToRealmOrUpdate(task) }
                 } catch (e: Exception) {
                     Timber.d("CompleteTaskRepositoryImpl - completeTask - ${e.message}")
                 }
@@ -46,9 +44,8 @@ class CompleteTaskRepositoryImpl @Inject constructor(
 
     override fun completeTaskOffline(taskId: String, completionNote: String) {
         try {
-            dbHelper.mRealm.executeTransaction(
-                BuildingLambda0(TasksOfflineOperationModel.create(taskId, TasksOfflineOperationModel.OPERATION_COMPLETE, completionNote), this, 0)
-            )
+            val operation = TasksOfflineOperationModel.create(taskId, TasksOfflineOperationModel.OPERATION_COMPLETE, completionNote)
+            dbHelper.mRealm.executeTransaction { if (operation.isValid) dbHelper.mRealm.copyToRealm(operation) }
         } catch (e: Exception) {
             Timber.d("CompleteTaskRepositoryImpl - completeTaskOffline - ${e.message}")
         }
