@@ -432,4 +432,28 @@ interface ServerResidentAPI {
     /** Accepts one renewal offer. */
     @POST("api/lease-renewal-offers/{termId}/accept")
     fun submitLeaseOffer(@Path("termId") termId: String?): Call<com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse>
+    // reservation lists, amenity detail, ledger balance and item lending
+    /** One page of reservations; startDate and endDate bound the start time (UTC ISO), null criteria are not sent. */
+    @GET("api/reservations")
+    fun getReservations(
+        @Query("filters[is_booked][]") status: ArrayList<String>?,
+        @Query("filters[amenity_id][]") amenityId: ArrayList<String>?,
+        @Query("filters[user_id]") userId: String?,
+        @Query("filters[property_id]") propertyId: String?,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("page") page: Int,
+        @Query("per_page") perPage: Int
+    ): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.common.reservations.BookedReservationData>>
+
+    @GET("api/amenities/{id}")
+    fun getAmenityDetails(@Path("id") id: String): Call<com.garlero.riseliving.models.resident.reservations.AmenityDetailResponse>
+
+    /** What the user owes on bookings. */
+    @GET("api/reservations/ledger-balance")
+    fun getLedgerBalance(): Call<com.garlero.riseliving.models.common.reservations.LedgerBalanceResponse>
+
+    /** Lends out an item of a non-calendar amenity to the user. */
+    @POST("api/amenity-items/{id}/book")
+    fun bookAmenityItem(@Path("id") itemId: String?, @Body request: com.garlero.riseliving.models.resident.reservations.BookingItemRequest): Call<com.garlero.riseliving.models.resident.reservations.BookingItemResponse>
 }
