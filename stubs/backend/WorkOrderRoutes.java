@@ -1,6 +1,7 @@
 // Stand-in for the backend's work-order action endpoints (part of the REST backend stand-in): work orders live in
-// the "work_orders" collection; approve, decline, complete, close, hold/resume, payment report, attachment removal
-// and approver / sub-tenant answers change the stored order and answer with it; so do ratings and the material and
+// the "work_orders" collection; approve, decline, start, reopen, complete, close, hold/resume, payment report,
+// attachments added or removed, estimate answers and approver / sub-tenant answers change the stored order and
+// answer with it; so do ratings and the material and
 // labor lines. Materials and their categories are in "material_categories", a unit's own prices in "material_unit_prices".
 package backend;
 
@@ -77,6 +78,48 @@ final class WorkOrderRoutes {
             JsonObject wo = order(st, req.pathParams.get("id"));
             wo.addProperty("approval_status", APPROVED);
             return BackendStandIn.ok("The work order has been approved.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/sub-tenant/decline", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            wo.addProperty("approval_status", DECLINED);
+            copy(req.body, wo, "wo_decline_reason");
+            return BackendStandIn.ok("The work order has been declined.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/start", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            wo.addProperty("status", IN_PROGRESS);
+            wo.addProperty("started_date", Store.now());
+            wo.add("started_by", ref(req.user));
+            return BackendStandIn.ok("The work order has been started.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/reopen", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            wo.addProperty("status", IN_PROGRESS);
+            wo.addProperty("re_opened_date", Store.now());
+            wo.add("re_opened_by", ref(req.user));
+            return BackendStandIn.ok("The work order has been reopened.", st.put("work_orders", wo));
+        });
+        // new attachments come as data URIs; each is kept as an image or document with its own id
+        backend.route("POST", "api/work-orders/{id}/attachments", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            for (String key : new String[] {"images", "documents"}) {
+                if (!req.body.has(key) || !req.body.get(key).isJsonArray()) continue;
+                for (JsonElement e : req.body.getAsJsonArray(key)) {
+                    JsonObject file = new JsonObject();
+                    file.addProperty("_id", Store.newId());
+                    file.add("url", e);
+                    lines(wo, key).add(file);
+                }
+            }
+            return BackendStandIn.ok("The attachment has been added.", st.put("work_orders", wo));
+        });
+        // the resident's answer to the estimate (accepted: 1 accepted, 2 declined) goes on each estimate line
+        backend.route("PUT", "api/work-orders/{id}/estimate", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            for (JsonElement e : lines(wo, "estimation")) {
+                if (e.isJsonObject()) copy(req.body, e.getAsJsonObject(), "accepted");
+            }
+            return BackendStandIn.ok("The estimate has been answered.", st.put("work_orders", wo));
         });
         backend.route("PUT", "api/work-orders/rating", (req, st) -> {
             JsonObject wo = order(st, text(req.body, "service_id"));

@@ -241,4 +241,14 @@ interface ServerAPI {
     fun getVingCardInvitationCode(): Call<com.garlero.riseliving.models.resident.vinCard.VingCardInvitationCodeResponse>
     @PUT("api/guests/{id}")
     fun updateGuest(@Path("id") guestId: String, @Body body: com.google.gson.JsonObject): Call<com.google.gson.JsonObject>
+    // work order details
+    /** The url is "api/tasks?" with the filters and paging as query parameters. */
+    @GET
+    fun getTasks(@Url url: String): Call<com.garlero.riseliving.models.staff.lists.TaskListResponse>
+
+    @PUT("api/work-orders/{id}/start")
+    fun startWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/reopen")
+    fun reopenWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
 }

@@ -81,7 +81,7 @@ interface ServerResidentAPI {
     // work orders
     @PUT("api/work-orders/{id}/attachments/delete")
     fun deleteWorkOrderAttachment(
-        @Path("id") workOrderId: String?, @Body request: WorkOrderDeleteAttachmentRequest
+        @Path("id") workOrderId: String?, @Body request: WorkOrderDeleteAttachmentRequest?
     ): Call<WorkOrderDetailsResponse>
 
     @PUT("api/work-orders/approval")
@@ -432,4 +432,14 @@ interface ServerResidentAPI {
     /** Accepts one renewal offer. */
     @POST("api/lease-renewal-offers/{termId}/accept")
     fun submitLeaseOffer(@Path("termId") termId: String?): Call<com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse>
+    // work order details
+    /** Base64 data URIs of the new pictures ("images") and documents ("documents"). */
+    @POST("api/work-orders/{id}/attachments")
+    fun addWorkOrderAttachment(@Path("id") workOrderId: String?, @Body body: HashMap<String, ArrayList<String>>): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/estimate")
+    fun approveWorkOrderEstimate(@Path("id") workOrderId: String?, @Body request: com.garlero.riseliving.models.resident.workorder.ApproveEstimateRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/sub-tenant/decline")
+    fun declineSubTenantWorkOrder(@Path("id") workOrderId: String?, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
 }

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.models.common.workorders.workOrderDetail
 
 import com.garlero.riseliving.models.common.Image
+import com.garlero.riseliving.models.common.ServiceCategoryData
 import com.garlero.riseliving.models.common.newsfeed.Document
 import com.garlero.riseliving.models.common.tasks.ClosedBy
 import com.garlero.riseliving.models.common.tasks.ReOpenedBy
@@ -60,6 +61,11 @@ open class WorkOrderItemData : RealmObject(), Serializable {
     @SerializedName("work_order_category")
     @Expose
     var workOrderCategory: WorkOrderCategory? = null
+
+    /** The service category of the order; slug "nwo" for a normal work order. */
+    @SerializedName("service_category")
+    @Expose
+    var serviceCategory: ServiceCategoryData? = null
 
     @SerializedName("due_date")
     @Expose

@@ -43,9 +43,9 @@ import timber.log.Timber
  * the caller.
  */
 class WorkOrderDetailRepositoryImpl @Inject constructor(
-    private val context: Context,
-    private val serverAPI: ServerAPI,
-    private val serverResidentAPI: ServerResidentAPI,
+    val context: Context,
+    val serverAPI: ServerAPI,
+    val serverResidentAPI: ServerResidentAPI,
     private val dbHelper: DBHelper,
     private val dataManager: DataManager,
 ) :
@@ -310,7 +310,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
     }
 
     // Stores the work order, typed by whether its service category is "nwo"
-    private fun saveDataToDB(workOrderItemData: WorkOrderItemData?) {
+    fun saveDataToDB(workOrderItemData: WorkOrderItemData?) {
         // Work orders in the "nwo" category become "workorder_type1" and all others
         // "workorder_type2". A null item is passed to saveObjectToDB without an itemType.
         val type = if (workOrderItemData?.serviceCategory?.slug == "nwo") 1 else 2
