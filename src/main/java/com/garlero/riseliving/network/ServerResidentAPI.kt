@@ -81,7 +81,7 @@ interface ServerResidentAPI {
     // work orders
     @PUT("api/work-orders/{id}/attachments/delete")
     fun deleteWorkOrderAttachment(
-        @Path("id") workOrderId: String?, @Body request: WorkOrderDeleteAttachmentRequest
+        @Path("id") workOrderId: String?, @Body request: WorkOrderDeleteAttachmentRequest?
     ): Call<WorkOrderDetailsResponse>
 
     @PUT("api/work-orders/approval")
@@ -456,4 +456,14 @@ interface ServerResidentAPI {
     /** Lends out an item of a non-calendar amenity to the user. */
     @POST("api/amenity-items/{id}/book")
     fun bookAmenityItem(@Path("id") itemId: String?, @Body request: com.garlero.riseliving.models.resident.reservations.BookingItemRequest): Call<com.garlero.riseliving.models.resident.reservations.BookingItemResponse>
+    // work order details
+    /** Base64 data URIs of the new pictures ("images") and documents ("documents"). */
+    @POST("api/work-orders/{id}/attachments")
+    fun addWorkOrderAttachment(@Path("id") workOrderId: String?, @Body body: HashMap<String, ArrayList<String>>): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/estimate")
+    fun approveWorkOrderEstimate(@Path("id") workOrderId: String?, @Body request: com.garlero.riseliving.models.resident.workorder.ApproveEstimateRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/sub-tenant/decline")
+    fun declineSubTenantWorkOrder(@Path("id") workOrderId: String?, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
 }
