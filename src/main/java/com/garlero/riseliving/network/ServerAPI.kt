@@ -269,9 +269,6 @@ interface ServerAPI {
     @retrofit2.http.DELETE("api/tasks/{id}")
     fun deleteTaskStaff(@Path("id") taskId: String): Call<com.garlero.riseliving.models.staff.tasks.DeleteTaskStaffResponse>
     // work order details
-    /** The url is "api/tasks?" with the filters and paging as query parameters. */
-    @GET
-    fun getTasks(@Url url: String): Call<com.garlero.riseliving.models.staff.lists.TaskListResponse>
 
     @PUT("api/work-orders/{id}/start")
     fun startWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
