@@ -199,7 +199,7 @@ public class DataManager {
     public void setBaseUrl(String baseUrl) { writeString(KEY_BASE_URL, baseUrl); }
 
     /** True while a user is signed in; null on a fresh install. */
-    public Boolean isActive() { return readBoolean(KEY_IS_ACTIVE); }
+    public Boolean isActive() { return Boolean.TRUE.equals(readBoolean(KEY_IS_ACTIVE)); }
     public void setActive(Boolean active) { writeBoolean(KEY_IS_ACTIVE, active); }
 
     /** The legacy plain auth token; newer sessions keep their tokens encrypted elsewhere. */
