@@ -166,17 +166,30 @@ final class ReservationRoutes {
             LocalTime close = LocalTime.parse(text(amenity, "close_time"));
             ZonedDateTime dayStart = d.atStartOfDay(zone);
             List<JsonObject> booked = active(st, text(amenity, "_id"));
-            for (LocalTime t = open; !t.isAfter(close); t = t.plusMinutes(STEP_MINUTES)) {
-                ZonedDateTime at = d.atTime(t).atZone(zone);
-                JsonObject s = new JsonObject();
-                s.addProperty("time_in_minutes", (int) Duration.between(dayStart, at).toMinutes());
-                s.addProperty("hourly_slot_time", at.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)));
-                s.addProperty("time_from", iso(at));
-                s.addProperty("time_to", iso(at.plusMinutes(STEP_MINUTES)));
-                s.addProperty("is_reserved", overlaps(booked, at.toInstant(), at.plusMinutes(STEP_MINUTES).toInstant()) > 0
-                        && t.isBefore(close));
-                out.add(s);
-                if (t.equals(close)) break;
+            // The grid runs from the first day to the last (date_for_overnight, else end_date's day); each later
+            // day starts with a date header row and its minutes count on from the first day's midnight.
+            String overnight = req.param("date_for_overnight");
+            LocalDate last = overnight != null && !overnight.isEmpty() ? LocalDate.parse(overnight)
+                    : req.param("end_date") != null ? day(req.param("end_date"), zone) : d;
+            for (LocalDate cur = d; !cur.isAfter(last); cur = cur.plusDays(1)) {
+                if (!cur.equals(d)) {
+                    JsonObject header = new JsonObject();
+                    header.addProperty("is_date_header", true);
+                    header.addProperty("time_from", iso(cur.atStartOfDay(zone)));
+                    out.add(header);
+                }
+                for (LocalTime t = open; !t.isAfter(close); t = t.plusMinutes(STEP_MINUTES)) {
+                    ZonedDateTime at = cur.atTime(t).atZone(zone);
+                    JsonObject s = new JsonObject();
+                    s.addProperty("time_in_minutes", (int) Duration.between(dayStart, at).toMinutes());
+                    s.addProperty("hourly_slot_time", at.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)));
+                    s.addProperty("time_from", iso(at));
+                    s.addProperty("time_to", iso(at.plusMinutes(STEP_MINUTES)));
+                    s.addProperty("is_reserved", overlaps(booked, at.toInstant(), at.plusMinutes(STEP_MINUTES).toInstant()) > 0
+                            && t.isBefore(close));
+                    out.add(s);
+                    if (t.equals(close)) break;
+                }
             }
         } else {
             for (JsonObject s : daySlots(st, amenity, d, zone)) out.add(s);

@@ -456,6 +456,36 @@ interface ServerResidentAPI {
     /** Lends out an item of a non-calendar amenity to the user. */
     @POST("api/amenity-items/{id}/book")
     fun bookAmenityItem(@Path("id") itemId: String?, @Body request: com.garlero.riseliving.models.resident.reservations.BookingItemRequest): Call<com.garlero.riseliving.models.resident.reservations.BookingItemResponse>
+
+    /** The property's amenities, of one category when categoryId is given. */
+    @GET("api/amenities")
+    fun getAmenities(@Query("filters[property_id]") propertyId: String?, @Query("filters[category_id]") categoryId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.resident.common.AvailableReservationsItem>>
+
+    /** The items of a non-calendar amenity. */
+    @GET("api/amenity-items")
+    fun getAmenityItems(@Query("filters[amenity_id]") amenityId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.resident.reservations.AmenityNonCalendarItem>>
+
+    /** How much of each day of startDate's month is booked (startDate and endDate UTC ISO). */
+    @GET("api/amenities/{id}/availability")
+    fun getAmenityDateAvailability(@Path("id") amenityId: String?, @Query("start_date") startDate: String?, @Query("end_date") endDate: String?): Call<com.garlero.riseliving.models.common.reservations.AmenityDateAvailabilityResponse>
+
+    /** The same days, as the hourly booking screen reads them. */
+    @GET("api/amenities/{id}/availability")
+    fun getAmenityDatesAvailability(@Path("id") amenityId: String?, @Query("start_date") startDate: String?, @Query("end_date") endDate: String?): Call<com.garlero.riseliving.models.common.reservations.ListDatesAvailabilityResponse>
+
+    /** The slots from startDate to endDate; hourly asks for the hourly grid, running on into dateForOvernight (yyyy-MM-dd). */
+    @GET("api/amenities/{id}/slots")
+    fun getSlotAvailability(
+        @Path("id") amenityId: String?,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("hourly") hourly: Boolean?,
+        @Query("date_for_overnight") dateForOvernight: String?
+    ): Call<com.garlero.riseliving.models.common.reservations.ListSlotAvailabilityResponse>
+
+    /** The price of a span or slot with its add-ons. */
+    @POST("api/amenities/{id}/cost")
+    fun getBookingCostPrice(@Path("id") amenityId: String?, @Body request: com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.model.GetBookingCostPriceRequest): Call<com.garlero.riseliving.models.common.reservations.BookingCostPriceResponse>
     // work order details
     /** Base64 data URIs of the new pictures ("images") and documents ("documents"). */
     @POST("api/work-orders/{id}/attachments")

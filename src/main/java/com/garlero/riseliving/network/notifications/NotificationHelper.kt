@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.util.data.DBHelper
 
 /**
  * Shows the app's notifications. An instance owns one call notification (ringing or ongoing);
@@ -59,6 +60,14 @@ class NotificationHelper {
         private const val CHANNEL_INCOMING_CALL = "incoming_call"
         private const val CHANNEL_ONGOING_CALL = "ongoing_call"
         private const val CHANNEL_GENERAL = "general"
+
+        /** The app's local data, handed over by receivers that post notifications outside an activity. */
+        var dbHelper: DBHelper? = null
+            private set
+
+        fun setDBHelper(helper: DBHelper) {
+            dbHelper = helper
+        }
 
         /**
          * Posts a notification in the channel named after notificationType. Tapping it starts the

@@ -112,7 +112,7 @@ class AddonFragment : BaseFragment() {
         }
     }
 
-    override fun resetValues() {
+    fun resetValues() {
         // Each item's quantity is set to 0 in place, and the same objects are put into a new list
         // that is posted on updateAddOnAmenities. A null list ends up as an empty list being
         // posted.

@@ -19,6 +19,7 @@ import com.garlero.riseliving.models.common.reservations.SlotDetail
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.setMargins
 import com.garlero.riseliving.ui.common.reservation.calendarController.CalendarOneDayDynamicController
+import com.garlero.riseliving.ui.common.reservation.calendarController.CalendarOneDayDynamicController.CalendarDayCallback.DateTask
 import com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.model.GetBookingCostPriceRequest
 import com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.model.GetSlotAvailabilityRequest
 import com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.viewModel.SlotAmenityViewModel

@@ -51,7 +51,7 @@ class HourlyAmenityBookingFragment : AmenityBookingBaseFragment() {
      */
     private var fragmentNewBookingBinding: FragmentNewBookingBinding? = null
     private var amenityId: String? = null
-    private var availableReservationsItem: AvailableReservationsItem? = null
+    override var availableReservationsItem: AvailableReservationsItem? = null
     private val hourlyAmenityViewModel: HourlyAmenityViewModel by viewModels()
     private var calendarController: CalendarMultiDayDynamicController? = null
     /**
@@ -557,11 +557,11 @@ class HourlyAmenityBookingFragment : AmenityBookingBaseFragment() {
      * Always returns null; the booking range is given by the formatted start and end dates
      * instead.
      */
-    override fun getBookingSlot(): SlotDetail? {
+    override val bookingSlot: SlotDetail? get() {
         return null
     }
 
-    override fun getBookingTotalCost(): Double {
+    override val bookingTotalCost: Double get() {
         return totalPrice
     }
 
@@ -577,7 +577,7 @@ class HourlyAmenityBookingFragment : AmenityBookingBaseFragment() {
      * Reuses the displayed time-range text, including its line break, so it is only meaningful
      * after a successful price response.
      */
-    override fun getTotalTime(): String? {
+    override val totalTime: String? get() {
         return fragmentNewBookingBinding?.tvBookingTimeRange?.text?.toString()
     }
 
@@ -587,9 +587,5 @@ class HourlyAmenityBookingFragment : AmenityBookingBaseFragment() {
 
     override fun isBookingEndingOnNextDay(): Boolean {
         return isBookingEndingOnNextDay
-    }
-
-    override fun getAvailableReservationsItem(): AvailableReservationsItem? {
-        return availableReservationsItem
     }
 }
