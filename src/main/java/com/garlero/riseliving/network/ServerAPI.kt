@@ -224,6 +224,12 @@ interface ServerAPI {
 
     @GET("api/assignment-categories")
     fun getAssignmentCategories(): Call<com.garlero.riseliving.models.common.assignments.CategoriesResponse>
+
+    @POST("api/assignments")
+    fun addAssignment(@Body request: com.garlero.riseliving.models.common.assignments.AddAssignmentsRequest): Call<com.garlero.riseliving.models.common.assignments.AddAssignmentResponse>
+
+    @PUT("api/assignments/{id}")
+    fun editAssignment(@Path("id") id: String?, @Body request: com.garlero.riseliving.models.common.assignments.EditAssignmentsRequest): Call<com.garlero.riseliving.models.common.assignments.AddAssignmentResponse>
     // staff activities
     /** One activity with its images and comments. */
     @POST("api/activities/details")

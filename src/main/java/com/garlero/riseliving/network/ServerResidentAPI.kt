@@ -271,6 +271,9 @@ interface ServerResidentAPI {
     @POST("api/guests")
     fun addGuest(@Body request: com.garlero.riseliving.models.resident.visitors.AddGuestRequest): Call<com.google.gson.JsonElement?>
 
+    @POST("api/guests/bulk")
+    fun addBulkGuests(@Body request: com.garlero.riseliving.models.resident.visitors.AddBulkGuestsRequest): Call<com.garlero.riseliving.models.resident.visitors.AddBulkGuestsResponse>
+
     @POST("api/guests/list")
     fun getVisitorsList(@retrofit2.http.Header("Authorization") token: String, @Body request: com.garlero.riseliving.models.resident.visitors.VisitorsListForPropertyRequest): Call<com.garlero.riseliving.models.resident.common.VisitorsListResponse>
 

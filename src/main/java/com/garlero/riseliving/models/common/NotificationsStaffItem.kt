@@ -35,4 +35,16 @@ open class NotificationsStaffItem : RealmObject() {
     @SerializedName("users_id")
     @Expose
     var usersId: UsersId? = null
+
+    @SerializedName("units_id")
+    @Expose
+    var unitsId: UnitsId? = null
+
+    /** The visitor pass (guest schedule) the entry is about. */
+    @SerializedName("service_id")
+    @Expose
+    var serviceId: String? = null
+
+    /** Not mapped from JSON; the list clears it once the entry has been opened. */
+    var countUnreadNotifications: Int = 0
 }

@@ -164,6 +164,8 @@ class AnalyticsNames {
     // visitors
     val residentVisitorFloorList = "resident_visitor_floor_list"
     val staffVisitorFloorList = "staff_visitor_floor_list"
+    val residentVisitorSuiteList = "resident_visitor_suite_list"
+    val staffVisitorSuiteList = "staff_visitor_suite_list"
 
     // staff features
     val featureSelectEvent = "feature_select"

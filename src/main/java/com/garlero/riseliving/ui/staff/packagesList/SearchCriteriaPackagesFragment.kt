@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.staff.packagesList
 
+import com.garlero.riseliving.ui.common.packageDetail.PackageDetailItemClickListener
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
@@ -34,11 +35,17 @@ import java.util.ArrayList
 class SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoadedListener {
 
     private var locationAdapter: FilterDateAdapter? = null
-    private var carrierAdapter: FilterDateAdapter? = null
+    var carrierAdapter: FilterDateAdapter? = null
     private val delayDuration = 500L
     private val packageLocationViewModel by activityViewModels<PackageLocationViewModel>()
     private val locationList = ArrayList<FilterDateItem>()
-    private val carrierList = ArrayList<FilterDateItem>()
+    val carrierList = ArrayList<FilterDateItem>()
+
+    /** The carrier picked in the list (its display name), as PackageDetailItemClickListener sets it. */
+    @JvmName("updateCarrier")
+    fun setCarrier(name: String) {
+        carrier = name
+    }
 
     lateinit var calendarMultiDayController: CalendarMultiDayController
     private val packageLocationObserver = Observer<List<PackageRoom>> { packageLocations ->
@@ -211,20 +218,7 @@ class SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoadedL
         fragmentSearchCriteriaBinding?.layoutPackageSearch?.rvCarrier?.adapter = carrierAdapter
         fragmentSearchCriteriaBinding?.layoutPackageSearch?.rvCarrier?.layoutManager = layoutManager2
         RvItemClickSupport.addTo(fragmentSearchCriteriaBinding?.layoutPackageSearch?.rvCarrier)
-            .setOnItemClickListener { recyclerView: RecyclerView?, position: Int, v: View? ->
-                carrierList.forEach {
-                    // As with locations, all carriers are deselected before the range check, while
-                    // carrier itself is only updated for a valid position.
-                    it.selected = false
-                }
-                if (position >= 0 && position < carrierList.size) {
-                    carrierList[position].selected = true
-                    // Stores the display name, which the case-insensitive match above compares
-                    // against when the list is rebuilt.
-                    carrier = carrierList[position].name
-                    carrierAdapter?.notifyDataSetChanged()
-                }
-            }
+            .setOnItemClickListener(PackageDetailItemClickListener(this, 1))
 
         // Show the already selected start and end dates
         if (startDate.isNotEmpty()) {

@@ -54,7 +54,7 @@ class VisitorsListActivity : BaseActivityToolbarWithBackground(), BaseStaffListC
             searchData.endDate = searchFragment.endDate
             searchData.unitId = searchFragment.unitId
             searchData.serviceId = searchFragment.serviceId
-            searchData.createdBy = searchFragment.createdBy
+            searchData.createdBy = searchFragment.createdByList
             return searchData
         }
 
@@ -148,7 +148,7 @@ class VisitorsListActivity : BaseActivityToolbarWithBackground(), BaseStaffListC
 
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun showList(items: List<Any?>?, totalCount: Int?) {
+    override fun showList(items: List<*>?, totalCount: Int?) {
         items?.forEach { item ->
             val notificationsStaffItem = item as NotificationsStaffItem
 

@@ -54,7 +54,7 @@ class BarcodeDetailsCallback(
                 response.isDeleted?.let {
                     if (it) {
                         response.message?.let { message ->
-                            activity.showDialogAlert(message, shouldFinish = true)
+                            activity.showDialogAlert(message, isPassDeleted = true)
                         }
                         activity.binding.rvVisitorPassDetail.gone()
                     }

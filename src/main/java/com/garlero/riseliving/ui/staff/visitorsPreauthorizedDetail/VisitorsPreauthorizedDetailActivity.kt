@@ -65,19 +65,19 @@ class VisitorsPreauthorizedDetailActivity :
             }
     }
 
-    private lateinit var binding: ActivityVisitorsPreauthorizedDetailBinding
+    lateinit var binding: ActivityVisitorsPreauthorizedDetailBinding
     @Inject
     lateinit var serverAPI: ServerAPI
 
-    private var visitorId: String? = null
+    var visitorId: String? = null
     private var barcode: String? = null
-    private var scheduleId: String? = null
+    var scheduleId: String? = null
     private var guestDetailsResponse: GuestDetailsResponse? = null
-    private var guestDetailData: GuestDetailsFromBarcodeResponse.Data? = null
-    private var isNeedApprove = false
-    private var adapter: VisitPassRVAdapter? = null
-    private var guestProfileImage: String = ""
-    private val visitList = ArrayList<VisitInfo>()
+    var guestDetailData: GuestDetailsFromBarcodeResponse.Data? = null
+    var isNeedApprove = false
+    var adapter: VisitPassRVAdapter? = null
+    var guestProfileImage: String = ""
+    val visitList = ArrayList<VisitInfo>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -435,7 +435,7 @@ class VisitorsPreauthorizedDetailActivity :
     /**
      * Appends one TextView per address to clRecipientEmail. Nothing is removed first.
      */
-    private fun setRecipientEmails(recipientEmails: RealmList<String>) {
+    fun setRecipientEmails(recipientEmails: RealmList<String>) {
         for (recipientEmail in recipientEmails) {
             val recipientNameTextView = TextView(this)
             recipientNameTextView.text = recipientEmail
@@ -450,7 +450,7 @@ class VisitorsPreauthorizedDetailActivity :
      * With floor selection enabled, the row is hidden and then reshown only when a name exists.
      * With it disabled, the row keeps its layout visibility.
      */
-    private fun setVisitorFloor(floorName: String?) {
+    fun setVisitorFloor(floorName: String?) {
         val validateSettingPropertyData = dbHelper.validateSettingPropertyData
         if (validateSettingPropertyData != null && validateSettingPropertyData.allowVisitorFloorSelection) {
             binding.llFloor.gone()
@@ -462,7 +462,7 @@ class VisitorsPreauthorizedDetailActivity :
     }
 
     // Suite selection only applies to the office build of the app
-    private fun setVisitorSuite(suiteName: String?) {
+    fun setVisitorSuite(suiteName: String?) {
         // Compares the rise_app_type resource. Any value other than "office" leaves the suite row
         // untouched.
         if (resources.getString(R.string.rise_app_type) == "office") {
@@ -480,7 +480,7 @@ class VisitorsPreauthorizedDetailActivity :
         }
     }
 
-    private fun validatePass(isValid: Boolean) {
+    fun validatePass(isValid: Boolean) {
         if (isValid) {
             binding.toolbar.tvStatus.text = " " + resources.getString(R.string.visitor_pass_valid)
             binding.toolbar.tvStatus.setTextColor(ContextCompat.getColor(applicationContext, R.color.green))

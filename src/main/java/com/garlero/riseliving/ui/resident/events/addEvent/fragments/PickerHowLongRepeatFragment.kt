@@ -14,9 +14,9 @@ import com.garlero.riseliving.utils.LocaleHelper
  * typeRepeat picks the unit (1 days, 2 weeks, 3 months), and the listener receives it as the
  * zero-based code typeRepeat - 1.
  */
-class PickerHowLongRepeatFragment(private val typeRepeat: Int, private val fragmentListener: FragmentListener?) : BottomSheetDialogFragment() {
+class PickerHowLongRepeatFragment(private val typeRepeat: Int, val fragmentListener: FragmentListener?) : BottomSheetDialogFragment() {
 
-    private lateinit var binding: FragmentTypeTaskBinding
+    lateinit var binding: FragmentTypeTaskBinding
     /**
      * One-based count; the picker index is repeatCount - 1.
      */

@@ -33,6 +33,8 @@ class VisitStateObserver(private val activity: GuestDetailsScheduleActivity) : F
             }
             // Idle makes no UI call.
             VisitState.Idle -> Unit
+            // The Select* and UpdateVisit events are the schedule screen's own; nothing to do here.
+            else -> Unit
         }
     }
 }
