@@ -206,6 +206,17 @@ object ViewUtil {
         assetsReloadListener: OnAssetsReloadListener? = null
     ) = ImageLoader.loadAvatarImage(avatarUrl, symbolName, imageView, context, progressBar, true)
 
+    /** The call form of list rows, which also name the adapter to tell after a token refresh. */
+    fun loadAvatarImage(
+        avatarUrl: String?,
+        symbolName: String?,
+        imageView: ImageView?,
+        context: Context,
+        progressBar: ProgressBar?,
+        onAssetsReloadListener: OnAssetsReloadListener,
+        reloadOnError: Boolean
+    ) = ImageLoader.loadAvatarImage(avatarUrl, symbolName, imageView, context, progressBar, true)
+
     /** Shows one image full screen: a local file (uri) or an image address. */
     fun showBigPhotoFragment(name: String?, uri: Uri? = null, imageUrl: String?, childFragmentManager: FragmentManager) =
         showBigPhotoFromUriFragment(uri, imageUrl, childFragmentManager)

@@ -90,6 +90,10 @@ open class BaseFragment : Hilt_BaseFragment() {
 
     fun isDataManagerInitialized() = ::dataManager.isInitialized
 
+    /** The loading shimmer of the shown list, where the fragment's layout has one. */
+    val shimmerViewContainer: View?
+        get() = view?.findViewById(R.id.shimmerViewContainer)
+
     /**
      * The root to pass when inflating a dialog's own layout, which has no parent.
      */

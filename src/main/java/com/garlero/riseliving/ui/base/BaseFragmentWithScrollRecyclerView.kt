@@ -41,6 +41,11 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
      */
     var loadingMoreData = false
 
+    /**
+     * True while the list is loaded again from its first page, false while a next page is fetched.
+     */
+    var isPageRefreshing = false
+
     abstract fun getLayoutManager(): RecyclerView.LayoutManager
 
     abstract fun getDataListSize(): Int
@@ -184,6 +189,7 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
     private fun loadNextPage() {
         if (isLastPage || isLoadMoreInProgress()) return
         loadingMoreData = true
+        isPageRefreshing = false
         val sizeBefore = getDataListSize()
         addLoaderInList()
         if (getDataListSize() > sizeBefore) recyclerViewAdapter?.notifyItemInserted(sizeBefore)

@@ -48,6 +48,10 @@ open class PropertyData : RealmObject() {
     @Expose
     var isUserIntegratedProperty: Boolean? = null
 
+    @SerializedName("is_neighbors_chat_allowed")
+    @Expose
+    var isNeighborsChatAllowed: Boolean? = null
+
     @SerializedName("cvps")
     @Expose
     var cvpsProperty: Integration? = null

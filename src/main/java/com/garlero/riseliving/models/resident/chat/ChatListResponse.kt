@@ -93,7 +93,7 @@ class ChatListResponse {
                  * Same rule as the other initials helper: "Ana" and "Lee" give "AL", an empty or
                  * null last name adds nothing, and a null firstName becomes the text "null".
                  */
-                fun getSymbolName(): String {
+                val symbolName: String get() {
                     val symbolFirst = firstName?.take(1)
                     val symbolLast = if (lastName.isNullOrEmpty()) "" else lastName?.take(1)
                     return "$symbolFirst$symbolLast"
@@ -103,7 +103,7 @@ class ChatListResponse {
                  * The space is added only before a non-empty last name. Concatenating a null
                  * firstName yields "null".
                  */
-                fun getUserDisplayName(): String {
+                val userDisplayName: String get() {
                     val name = firstName + (if (lastName.isNullOrEmpty()) "" else " $lastName")
                     return  name
                 }

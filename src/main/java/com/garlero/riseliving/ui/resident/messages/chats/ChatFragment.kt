@@ -45,7 +45,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), SwipeRefreshLayout.On
     OnDBDataLoadedListener {
 
     //region Variables
-    private var fragmentPeopleBinding: FragmentPeopleBinding? = null
+    var fragmentPeopleBinding: FragmentPeopleBinding? = null
     private var chatListViewModel: ChatListViewModel? = null
     private var groupDetailViewModel: GroupDetailViewModel? = null
     var chatList: ArrayList<Chat> = ArrayList()
@@ -141,7 +141,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), SwipeRefreshLayout.On
 
     private fun observeLiveData() {
         chatListViewModel?.singleChatEvent?.observe(viewLifecycleOwner) { result ->
-            val chat = createSingleChatObject(result)
+            val chat = createSingleChatObject((result as? com.garlero.riseliving.models.common.Result.Success)?.data?.chatListData?.results?.firstOrNull() ?: return@observe)
             // A chat from this event always goes on top, and only that insert is reported to the
             // adapter.
             chatList.add(0, chat)

@@ -13,7 +13,7 @@ import com.garlero.riseliving.utils.LocaleHelper
  * Handles a removal result; any value other than ExitChatResponse makes the cast throw
  * ClassCastException.
  */
-class ExitChatObserver(private val activity: ChatDetailActivity) : Observer<Any> {
+class ExitChatObserver(private val activity: ChatDetailActivity) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         val response = t as ExitChatResponse
         // The progress dialog closes on both success and failure.

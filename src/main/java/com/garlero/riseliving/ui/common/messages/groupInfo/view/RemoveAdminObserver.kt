@@ -13,7 +13,7 @@ import com.garlero.riseliving.utils.LocaleHelper
  * Handles a demotion result; any value other than ExitChatResponse makes the cast throw
  * ClassCastException.
  */
-class RemoveAdminObserver(private val activity: ChatDetailActivity) : Observer<Any> {
+class RemoveAdminObserver(private val activity: ChatDetailActivity) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         val response = t as ExitChatResponse
         activity.progressAlertDialog?.dismiss()

@@ -22,7 +22,7 @@ class GroupDetailViewModel @Inject constructor(
         chatRepository.getChatDetails(chatId)
 
     fun exitChat(
-        isExitChat: Boolean,
+        isExitChat: Boolean = true,
         chatId: String?,
         userId: String?,
         removedUser: UserContact? = null,
