@@ -1,7 +1,8 @@
 // Stand-in for the app's REST backend, which can't be had here: the community routes (news feed
 // posts, marketplace listings, polls). Posts live in "community-posts"; who liked a post is kept in
 // its "liked_by" list, and each answer carries like_status and likes_count for the asking user. A poll's
-// votes are kept in its "votes" map (user id -> chosen option ids).
+// votes are kept in its "votes" map (user id -> chosen option ids). Event RSVPs live in "event-rsvps", one per
+// user, event and occurrence, and are listed with the answering user as rsvp_user_info.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -15,10 +16,13 @@ import java.util.Map;
 
 final class CommunityRoutes {
     private static final String POSTS = "community-posts";
+    private static final String RSVPS = "event-rsvps";
 
     private CommunityRoutes() {}
 
     static void register(BackendStandIn backend) {
+        backend.route("POST", "api/event-rsvps", CommunityRoutes::rsvp);
+        backend.route("GET", "api/event-rsvps", CommunityRoutes::rsvps);
         backend.route("POST", "api/community-posts/like", CommunityRoutes::like);
         backend.route("POST", "api/community-posts/list", CommunityRoutes::list);
         backend.route("POST", "api/community-posts/{id}/vote", CommunityRoutes::vote);
@@ -90,6 +94,41 @@ final class CommunityRoutes {
             if (text(post, "_id").equals(text(comment, "content_id")) && user.equals(by)) return true;
         }
         return false;
+    }
+
+    /** Keeps the user's RSVP to an event (or one occurrence of it), in place of the user's earlier answer there. */
+    private static JsonObject rsvp(BackendStandIn.Request req, Store st) {
+        JsonObject rsvp = req.body.deepCopy();
+        rsvp.remove("_id");
+        if (text(rsvp, "event_id") == null) throw new BackendStandIn.Failure(422, "The event is required.", "validation_error");
+        String user = userId(req.user);
+        for (JsonObject old : st.list(RSVPS)) {
+            if (user.equals(text(old, "users_id")) && text(rsvp, "event_id").equals(text(old, "event_id"))
+                    && String.valueOf(text(rsvp, "event_occurrence_id")).equals(String.valueOf(text(old, "event_occurrence_id")))) {
+                st.delete(RSVPS, text(old, "_id"));
+            }
+        }
+        rsvp.addProperty("users_id", user);
+        return BackendStandIn.ok("Created.", st.put(RSVPS, rsvp));
+    }
+
+    /** One page of the RSVPs passing the filters, is_attending as 1/0 and each with its user's public fields. */
+    private static JsonObject rsvps(BackendStandIn.Request req, Store st) {
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject rsvp : BackendStandIn.filter(st.list(RSVPS), req.query)) {
+            boolean attending = rsvp.has("is_attending") && rsvp.get("is_attending").getAsBoolean();
+            rsvp.addProperty("is_attending", attending ? 1 : 0);
+            JsonObject user = st.get("users", text(rsvp, "users_id"));
+            if (user != null) {
+                JsonObject info = new JsonObject();
+                for (String key : List.of("_id", "firstname", "lastname", "colour", "profile_img", "user_type_id", "email")) {
+                    if (user.has(key)) info.add(key, user.get(key));
+                }
+                rsvp.add("rsvp_user_info", info);
+            }
+            kept.add(rsvp);
+        }
+        return BackendStandIn.ok("Success", BackendStandIn.page(kept, req.query));
     }
 
     /** Records the user's choice (one option unless the poll is_multiple), once; answers the poll with its results. */

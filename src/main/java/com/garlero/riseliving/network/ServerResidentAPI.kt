@@ -418,6 +418,12 @@ interface ServerResidentAPI {
     @POST("api/event-rsvps")
     fun updateEventRsvp(@Body request: com.garlero.riseliving.ui.common.events.detail.model.EventRsvpRequest): Call<com.garlero.riseliving.ui.common.events.detail.model.EventActionUpdateResponse>
 
+    @GET("api/event-rsvps")
+    fun getEventAttendingUsers(@Query("filters[event_id]") eventId: String, @Query("filters[event_occurrence_id]") eventOccurrenceId: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.events.detail.model.EventAttendingUserResponse>
+
+    @GET("api/events")
+    fun getFeaturedEventList(@Query("filters[is_featured]") isFeatured: Boolean, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.events.list.model.EventListResponse>
+
     @GET("api/events")
     fun getEventList(@Query("search") search: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.events.list.model.EventListResponse>
     // payments, concierge, lease renewal, reservation confirmation

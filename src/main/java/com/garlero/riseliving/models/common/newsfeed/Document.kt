@@ -15,7 +15,15 @@ open class Document : RealmObject(), Serializable {
     @Expose
     var url: String? = null
 
+    @SerializedName("title")
+    @Expose
+    var title: String? = null
+
     var isDocument: Boolean = true
+
+    /** The file's extension as its url ends, e.g. "pdf"; empty when the url has none. */
+    val extension: String
+        get() = url?.substringAfterLast('/')?.substringAfterLast('.', "") ?: ""
 
     /** Shown title, set on screen from the attachment's position. */
     var pdfTitle: String? = null

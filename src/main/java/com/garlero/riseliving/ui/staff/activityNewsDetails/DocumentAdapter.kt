@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.inflate
 import com.garlero.riseliving.interfaces.OnItemClickListener
+import com.garlero.riseliving.models.common.newsfeed.Document
 
 /**
  * Rows show each document's title and an icon picked by its extension, and report taps to

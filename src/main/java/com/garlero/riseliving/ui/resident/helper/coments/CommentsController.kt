@@ -104,7 +104,7 @@ open class CommentsController {
     var supportFragmentManager: FragmentManager? = null
     var serviceId: String? = null
     private lateinit var takePictureResultLauncher: ActivityResultLauncher<Intent>
-    private lateinit var pickMultipleImagesResultLauncher: ActivityResultLauncher<Intent>
+    lateinit var pickMultipleImagesResultLauncher: ActivityResultLauncher<Intent>
 
     /**
      * Only onCommentAdded must be implemented; document picking and post notification default to

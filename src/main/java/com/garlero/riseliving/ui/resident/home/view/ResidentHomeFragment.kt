@@ -19,6 +19,8 @@ import com.garlero.riseliving.models.resident.home.property.SocialFeedResponse
 import com.garlero.riseliving.models.resident.home.weather.WeatherAPIResponse
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.events.list.view.FeaturedEventFragment
+import com.garlero.riseliving.ui.common.events.list.viewModel.EventCacheViewModel
 import com.garlero.riseliving.ui.resident.contacts.view.PropertyContactFragment
 import com.garlero.riseliving.ui.resident.discover.view.discoverLink.DiscoverLinkFragment
 import com.garlero.riseliving.ui.resident.discover.view.homeDiscoverLink.HomeDiscoverLinkFragment
@@ -49,6 +51,7 @@ class ResidentHomeFragment : BaseFragment() {
     private val quickActionViewModel: QuickActionViewModel by viewModels()
     private val featureViewModel: FeatureViewModel by viewModels()
     private val discoverViewModel: DiscoverViewModel by activityViewModels()
+    private val eventCacheViewModel: EventCacheViewModel by activityViewModels()
 
     /** Set when the home feed request has answered, successfully or not. */
     var isResponseFetched = false
@@ -108,6 +111,23 @@ class ResidentHomeFragment : BaseFragment() {
         transaction.commitAllowingStateLoss()
     }
 
+    /**
+     * The upcoming events section follows the featured event count its fragment posts, as the
+     * Discover section does: none takes the fragment out and hides the section, events (or no
+     * count yet) show it with the fragment in.
+     */
+    private val featuredEventListSizeObserver = Observer<Int?> { size ->
+        val current = childFragmentManager.findFragmentByTag(FEATURED_EVENTS_TAG) as? FeaturedEventFragment
+        if (size != 0 && current != null) return@Observer
+        if (size == 0 && current == null) {
+            fragmentResidentHomeBinding?.clUpcomingEvent?.setVisible(false)
+            return@Observer
+        }
+        val transaction = childFragmentManager.beginTransaction()
+        ResidentHomeFeaturedEventObserver(this, transaction, current ?: FeaturedEventFragment.newInstance()).onChanged(size)
+        transaction.commitAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         fragmentResidentHomeBinding = FragmentResidentHomeBinding.inflate(inflater, container, false)
         return fragmentResidentHomeBinding?.root
@@ -129,6 +149,12 @@ class ResidentHomeFragment : BaseFragment() {
         discoverViewModel.mutableDiscoverLinks.value = null
         discoverLinksCountObserver.onChanged(null)
         discoverViewModel.mutableDiscoverLinks.observe(viewLifecycleOwner, discoverLinksCountObserver)
+        // Upcoming events are shown only where the property has the events service.
+        if (!dbHelper.getServiceBySlugFromDB("events").isNullOrEmpty()) {
+            eventCacheViewModel.featuredEventListSizeLiveData.value = null
+            featuredEventListSizeObserver.onChanged(null)
+            eventCacheViewModel.featuredEventListSizeLiveData.observe(viewLifecycleOwner, featuredEventListSizeObserver)
+        }
         onContentLoadStart()
     }
 
@@ -230,6 +256,8 @@ class ResidentHomeFragment : BaseFragment() {
 
     companion object {
         private const val DISCOVER_LINKS_TAG = "HomeDiscoverLinkFragment"
+        /** The tag ResidentHomeFeaturedEventObserver adds the upcoming events fragment under. */
+        private const val FEATURED_EVENTS_TAG = "FeaturedEventFragment"
         private const val WEATHER_ITEM_ID = "weather"
         private val QUICK_ACTION_SLUGS = setOf("discover", "property_contacts")
     }

@@ -8,6 +8,7 @@ import com.garlero.riseliving.network.ServerResidentAPI
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.common.events.detail.model.EventActionUpdateResponse
+import com.garlero.riseliving.ui.common.events.detail.model.EventAttendingUserResponse
 import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
 import com.garlero.riseliving.ui.common.events.detail.model.EventOccurrenceListResponse
 import com.garlero.riseliving.ui.common.events.detail.model.EventRsvpRequest
@@ -50,6 +51,21 @@ class EventDetailViewModel @Inject constructor(
 
             override fun onFailure(call: Call<EventOccurrenceListResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
                 result.value = EventOccurrenceListResponse().apply { errorMessage = errorModel?.msg ?: "Error" }
+            }
+        })
+        return result
+    }
+
+    /** One page (20 a page) of the RSVPs of an event, or of one of its occurrences when [eventOccurrenceId] is given. */
+    fun getEventAttendingUserList(eventId: String, eventOccurrenceId: String?, page: Int): LiveData<EventAttendingUserResponse> {
+        val result = MutableLiveData<EventAttendingUserResponse>()
+        ApiHelper.enqueueWithRetry(serverResidentAPI.getEventAttendingUsers(eventId, eventOccurrenceId, page, 20), object : OnCallbackListener<EventAttendingUserResponse> {
+            override fun onResponse(response: EventAttendingUserResponse?) {
+                result.value = response ?: EventAttendingUserResponse().apply { errorMessage = "Error" }
+            }
+
+            override fun onFailure(call: Call<EventAttendingUserResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                result.value = EventAttendingUserResponse().apply { errorMessage = errorModel?.msg ?: "Error" }
             }
         })
         return result

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.common.events.list.model
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.garlero.riseliving.ui.util.data.DataManager
+import com.garlero.riseliving.utils.TimeUtil
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
@@ -63,6 +64,10 @@ open class EventItem : RealmObject() {
     @SerializedName("images")
     var images: RealmList<EventImage> = RealmList()
 
+    /** The event's type, by which the cached lists of one type are read. */
+    @SerializedName("event_type")
+    var eventType: Int = 0
+
     @SerializedName("is_attending")
     var isAttending: Boolean = false
 
@@ -71,6 +76,14 @@ open class EventItem : RealmObject() {
 
     /** The all-day flag under the name the detail screen reads it by. */
     val allDayEvent: Boolean get() = isAllDay
+
+    /** The url of the event's profile picture, or of its first picture when none is marked. */
+    val profileImage: String?
+        get() = (images.firstOrNull { it.isProfile && !it.isDeleted } ?: images.firstOrNull { !it.isDeleted })?.url
+
+    /** The start date in [format], e.g. "EEE, MMM d" gives "Fri, Jan 9". */
+    fun getEventStartDateWithDay(context: Context?, format: String): String =
+        TimeUtil.getDateByFormat(format, startDate, context)
 
     /** An event that repeats has occurrences, each with its own RSVP. */
     fun isRecurringEvent() = repeatType > 1
@@ -82,7 +95,7 @@ open class EventItem : RealmObject() {
         it.repeatEndDate = repeatEndDate; it.repeatDays = repeatDays; it.repeatInterval = repeatInterval
         it.customRepeatType = customRepeatType; it.isFeatured = isFeatured; it.isDeleted = isDeleted
         it.createdBy = createdBy; it.question = question; it.images = RealmList<EventImage>().apply { addAll(images) }
-        it.isAttending = isAttending; it.attendingCount = attendingCount
+        it.isAttending = isAttending; it.attendingCount = attendingCount; it.eventType = eventType
     }
 
     /** Applies the user's new RSVP: attending adds the user to the count, not attending takes the user off it. */

@@ -14,6 +14,9 @@ class EventCacheViewModel @Inject constructor() : ViewModel() {
 
     val eventUpdatedLiveData = MutableLiveData<EventItem>()
 
+    /** How many featured events the home screen's upcoming events section has; null until known. */
+    val featuredEventListSizeLiveData = MutableLiveData<Int?>()
+
     fun setEventDBUpdate(update: Boolean) {
         eventDBUpdateLiveData.value = update
     }

@@ -31,4 +31,19 @@ class EventListViewModel @Inject constructor(
         })
         return result
     }
+
+    /** The property's featured events (the first 10), for the home screen's upcoming events. */
+    fun getFeaturedEventList(): LiveData<EventListResponse> {
+        val result = MutableLiveData<EventListResponse>()
+        ApiHelper.enqueueWithRetry(serverResidentAPI.getFeaturedEventList(true, 1, 10), object : OnCallbackListener<EventListResponse> {
+            override fun onResponse(response: EventListResponse?) {
+                result.value = response ?: EventListResponse().apply { errorMessage = "Error" }
+            }
+
+            override fun onFailure(call: Call<EventListResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                result.value = EventListResponse().apply { errorMessage = errorModel?.msg ?: "Error" }
+            }
+        })
+        return result
+    }
 }

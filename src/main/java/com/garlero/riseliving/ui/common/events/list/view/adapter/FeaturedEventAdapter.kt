@@ -93,6 +93,8 @@ class FeaturedEventAdapter  (
                     pbLoader?.visible()
                     ivEvent?.setImageResource(R.color.lightBackground)
                 }
+
+                else -> {}
             }
         }
     }
