@@ -67,6 +67,11 @@ public class NewsFeedItem extends RealmObject implements Cloneable {
 
     private boolean managementUpdates;
 
+    /** The post's property with its settings, when the server sends it along. */
+    @Ignore
+    @SerializedName("property")
+    private com.garlero.riseliving.models.common.property.PropertyData newsFeedPropertyId;
+
     @Ignore
     private boolean showLoading;
 
@@ -101,6 +106,19 @@ public class NewsFeedItem extends RealmObject implements Cloneable {
     public void setVoted(boolean voted) { this.voted = voted; }
     public boolean isManagementUpdates() { return managementUpdates; }
     public void setManagementUpdates(boolean managementUpdates) { this.managementUpdates = managementUpdates; }
+    public com.garlero.riseliving.models.common.property.PropertyData getNewsFeedPropertyId() { return newsFeedPropertyId; }
+    /** The id of the post's author. */
+    public String getPostOwnerId() { return author == null ? null : author.getId(); }
+
+    /**
+     * The manager's review as the list rows read it: 1 while the post waits for approval (no review
+     * yet or is_approved 0), 2 once approved, 0 when rejected.
+     */
+    public int fetchPMApprovalStatus() {
+        Integer approved = pmApprovalStatus == null ? null : pmApprovalStatus.isApproved();
+        if (approved == null || approved == 0) return 1;
+        return approved == 1 ? 2 : 0;
+    }
     public boolean getShowLoading() { return showLoading; }
     public void setShowLoading(boolean showLoading) { this.showLoading = showLoading; }
 
