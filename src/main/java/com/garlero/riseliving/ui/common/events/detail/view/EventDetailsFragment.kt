@@ -92,6 +92,12 @@ class EventDetailsFragment : BaseFragment(), BottomSheetActionListener {
         binding?.rvEventOccurrence?.addOnScrollListener(EventOccurrenceScrollListener(layoutManager, this))
 
         binding?.cbAttending?.setOnClickListener { onAttendingClick() }
+        // The attending count opens who is attending: the whole event, or the chosen occurrence.
+        binding?.tvAttendingCount?.setOnClickListener {
+            EventAttendingUserFragment.newInstance(eventId).apply {
+                currentSelectedOccurrence?.id?.let { arguments?.putString("EVENT_OCCURRENCE_ID", it) }
+            }.show(childFragmentManager, EventAttendingUserFragment.TAG)
+        }
 
         eventCacheUpdateViewModel?.eventDBUpdateLiveData?.observe(viewLifecycleOwner) { ObserverLiveDataCallback(this, 0).invoke(it) }
         eventDetailViewModel.eventActionLiveData.observe(viewLifecycleOwner, EventActionUpdateResponseObserver(this))
