@@ -1,6 +1,7 @@
 // Stand-in for the backend's resident payment endpoints (part of the REST backend stand-in): the property's payment
 // sources and settings, the resident's balance due, the saved bank accounts and cards with the default source,
-// deleting an account and confirming one with its two micro-deposit amounts. No payment gateway can be reached here,
+// deleting an account or a card, confirming an account with its two micro-deposit amounts, and the resident's
+// transactions and ledger with its balance. No payment gateway can be reached here,
 // so everything that would need one (the Stripe key, Paymentus and Bilt pages, adding an account, Plaid) fails
 // plainly: nothing is paid.
 package backend;
@@ -12,6 +13,7 @@ import java.util.List;
 
 final class PaymentRoutes {
     private static final String ACCOUNTS = "api/properties/{propertyId}/users/{userId}/";
+    private static final int PAGE_SIZE = 20;
 
     private PaymentRoutes() {}
 
@@ -131,6 +133,79 @@ final class PaymentRoutes {
             st.put("bank_accounts", account);
             return answer(200, "The bank account was deleted.");
         });
+        backend.route("GET", "api/recurring-payments", (req, st) -> {
+            JsonObject saved = recurringPayment(st, text(req.user, "_id"), req.param("units_id"));
+            JsonObject body = answer(200, null);
+            body.add("data", saved != null ? saved : new JsonObject());
+            return body;
+        });
+        backend.route("POST", "api/recurring-payments", (req, st) -> {
+            String userId = text(req.user, "_id");
+            if (userId == null || !userId.equals(text(req.body, "user_id"))) {
+                throw new BackendStandIn.Failure(403, "You can only set your own auto payment.", "forbidden");
+            }
+            boolean active = "1".equals(text(req.body, "is_active")) && text(req.body, "payment_date") != null
+                && !text(req.body, "payment_date").isEmpty();
+            String sourceId = text(req.body, "source_id");
+            if (active && (sourceId == null || sourceId.isEmpty())) {
+                JsonObject body = answer(400, null);
+                body.addProperty("err", "Choose a card or a bank account for the auto payment.");
+                return body;
+            }
+            JsonObject saved = recurringPayment(st, userId, text(req.body, "units_id"));
+            if (saved == null) saved = new JsonObject();
+            saved.addProperty("user_id", userId);
+            saved.addProperty("units_id", text(req.body, "units_id"));
+            saved.addProperty("property_id", text(req.body, "property_id"));
+            saved.addProperty("amount", parseAmount(text(req.body, "amount")));
+            saved.addProperty("payment_date", text(req.body, "payment_date"));
+            saved.addProperty("payment_type", text(req.body, "payment_type"));
+            boolean card = "credit_debit_card".equals(text(req.body, "payment_type"));
+            saved.addProperty("card_id", card ? sourceId : null);
+            saved.addProperty("bank_id", card ? null : sourceId);
+            saved.addProperty("is_active", active);
+            st.put("recurring_payments", saved);
+            return answer(200, "Auto payment info saved successfully.");
+        });
+        backend.route("GET", ACCOUNTS + "transactions", (req, st) -> {
+            JsonObject body = answer(200, null);
+            body.add("data", toArray(pageOf(inRange(st.list("transactions"), owner(req), "created", req), req)));
+            return body;
+        });
+        backend.route("GET", ACCOUNTS + "ledgers", (req, st) -> {
+            List<JsonObject> entries = pageOf(inRange(st.list("ledgers"), owner(req), "date", req), req);
+            // The running balance goes on from the one the previous page ended on.
+            double balance = req.param("ledger_balance") != null ? Double.parseDouble(req.param("ledger_balance")) : 0.0;
+            for (JsonObject entry : entries) balance += signedAmount(entry);
+            JsonObject body = answer(200, null);
+            body.addProperty("ledger_balance", balance);
+            body.add("data", toArray(entries));
+            return body;
+        });
+        backend.route("GET", ACCOUNTS + "ledger-balance", (req, st) -> {
+            String userId = owner(req);
+            double balance = 0.0;
+            for (JsonObject entry : st.list("ledgers")) {
+                if (userId.equals(text(entry, "user_id"))) balance += signedAmount(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("ledger_balance", balance);
+            data.addProperty("ledger_balance_on_date", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+            JsonObject body = BackendStandIn.ok("Success", data);
+            body.addProperty("code", 200);
+            return body;
+        });
+        backend.route("DELETE", ACCOUNTS + "cards/{id}", (req, st) -> {
+            String userId = owner(req);
+            JsonObject card = st.get("saved_cards", req.pathParams.get("id"));
+            if (card == null || !userId.equals(text(card, "user_id")) || bool(card, "is_deleted")) {
+                throw new BackendStandIn.Failure(404, "The card was not found.", "not_found");
+            }
+            card.addProperty("is_deleted", true);
+            card.addProperty("is_default_source", false);
+            st.put("saved_cards", card);
+            return answer(200, "The card was deleted.");
+        });
         backend.route("POST", ACCOUNTS + "bank-accounts/{id}/verify", (req, st) -> {
             JsonObject account = account(req, st);
             JsonElement amounts = account.get("verification_amounts");
@@ -211,6 +286,59 @@ final class PaymentRoutes {
     private static int number(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e != null && e.isJsonPrimitive() ? e.getAsInt() : 0;
+    }
+
+    /** The user's saved auto payment for the unit, or null. */
+    private static JsonObject recurringPayment(Store st, String userId, String unitsId) {
+        for (JsonObject saved : st.list("recurring_payments")) {
+            if (userId != null && userId.equals(text(saved, "user_id"))
+                && (unitsId == null || unitsId.equals(text(saved, "units_id")))) return saved;
+        }
+        return null;
+    }
+
+    private static double parseAmount(String amount) {
+        try {
+            return amount == null ? 0.0 : Double.parseDouble(amount.replace("$", "").replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            throw new BackendStandIn.Failure(422, "The amount is not a number.", "invalid_amount");
+        }
+    }
+
+    /** The user's items whose date field lies within from_date and to_date (each bound when given), newest first. */
+    private static List<JsonObject> inRange(List<JsonObject> items, String userId, String dateField, BackendStandIn.Request req) {
+        String from = req.param("from_date");
+        String to = req.param("to_date");
+        List<JsonObject> kept = new java.util.ArrayList<>();
+        for (JsonObject item : items) {
+            String date = text(item, dateField);
+            if (!userId.equals(text(item, "user_id")) || date == null) continue;
+            if (from != null && !from.isEmpty() && date.compareTo(from) < 0) continue;
+            if (to != null && !to.isEmpty() && date.compareTo(to) > 0) continue;
+            kept.add(item);
+        }
+        kept.sort((a, b) -> text(b, dateField).compareTo(text(a, dateField)));
+        return kept;
+    }
+
+    /** The page the app asks for: page counts from 0, PAGE_SIZE items a page. */
+    private static List<JsonObject> pageOf(List<JsonObject> items, BackendStandIn.Request req) {
+        int page = req.param("page") != null ? Math.max(0, Integer.parseInt(req.param("page"))) : 0;
+        int from = Math.min(items.size(), page * PAGE_SIZE);
+        return items.subList(from, Math.min(items.size(), from + PAGE_SIZE));
+    }
+
+    private static JsonArray toArray(List<JsonObject> items) {
+        JsonArray array = new JsonArray();
+        items.forEach(array::add);
+        return array;
+    }
+
+    /** A charge raises what the resident owes, a payment lowers it. */
+    private static double signedAmount(JsonObject entry) {
+        JsonElement amount = entry.get("amount");
+        double value = amount != null && amount.isJsonPrimitive() ? amount.getAsDouble() : 0.0;
+        return "payment".equals(text(entry, "type")) ? -value : value;
     }
 
     private static boolean bool(JsonObject o, String name) {

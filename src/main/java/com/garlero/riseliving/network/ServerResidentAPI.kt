@@ -29,6 +29,8 @@ import com.garlero.riseliving.models.resident.chat.DeleteGroupResponse
 import com.garlero.riseliving.ui.common.messages.addChat.model.AddChatResponse
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -182,6 +184,65 @@ interface ServerResidentAPI {
         @Path("propertyId") propertyId: String?,
         @Path("userId") userId: String?,
         @Body request: com.garlero.riseliving.models.resident.payments.DefaultPaymentCardRequest
+    ): Call<com.garlero.riseliving.models.resident.payments.DeleteCardResponse?>
+
+    /** The user's auto-payment setting for the unit. */
+    @GET("api/recurring-payments")
+    fun getRecurringPaymentsInfo(
+        @Query("user_id") userId: String?,
+        @Query("units_id") unitsId: String?,
+        @Query("property_id") propertyId: String?
+    ): Call<com.garlero.riseliving.models.resident.payments.SaveRecurringPaymentsDetailsResponse>
+
+    /** Saves the auto-payment: an empty paymentDate with isActive 0 turns it off. */
+    @FormUrlEncoded
+    @POST("api/recurring-payments")
+    fun saveRecurringPaymentsDetails(
+        @Field("user_id") userId: String?,
+        @Field("units_id") unitsId: String?,
+        @Field("property_id") propertyId: String?,
+        @Field("amount") amount: String?,
+        @Field("payment_date") paymentDate: String?,
+        @Field("payment_type") paymentType: String?,
+        @Field("source_id") sourceId: String?,
+        @Field("processing_fee") processingFee: String?,
+        @Field("is_active") isActive: Int,
+        @Field("created_by") createdBy: String?
+    ): Call<com.garlero.riseliving.models.resident.payments.SaveRecurringPaymentsDetailsResponse>
+
+    /** One page of the user's payment transactions; fromDate and toDate bound their creation when sent. */
+    @GET("api/properties/{propertyId}/users/{userId}/transactions")
+    fun getTransactions(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Query("page") page: Int,
+        @Query("from_date") fromDate: String?,
+        @Query("to_date") toDate: String?
+    ): Call<com.garlero.riseliving.models.resident.payments.TransactionHistoryResponse>
+
+    /** One page of the user's ledger entries; ledger_balance is the running balance the previous page ended on. */
+    @GET("api/properties/{propertyId}/users/{userId}/ledgers")
+    fun getLedgers(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Query("page") page: Int,
+        @Query("from_date") fromDate: String?,
+        @Query("to_date") toDate: String?,
+        @Query("ledger_balance") ledgerBalance: Float
+    ): Call<com.garlero.riseliving.models.resident.payments.GetLedgerResponse>
+
+    /** The user's ledger balance as of today. */
+    @GET("api/properties/{propertyId}/users/{userId}/ledger-balance")
+    fun getUserLedgerBalance(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?
+    ): Call<com.garlero.riseliving.models.resident.payments.GetLedgerBalanceResponse>
+
+    @DELETE("api/properties/{propertyId}/users/{userId}/cards/{id}")
+    fun deleteCard(
+        @Path("propertyId") propertyId: String?,
+        @Path("userId") userId: String?,
+        @Path("id") cardId: String?
     ): Call<com.garlero.riseliving.models.resident.payments.DeleteCardResponse?>
 
     @POST("api/properties/{propertyId}/users/{userId}/bank-accounts")

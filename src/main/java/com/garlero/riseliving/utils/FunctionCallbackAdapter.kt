@@ -13,7 +13,7 @@ class FunctionCallbackAdapter<T>(private val function: (T?) -> Any?) :
     /**
      * The wrapped function must return a Boolean here, or the cast throws.
      */
-    override fun test(t: T): Boolean {
+    override fun test(t: T & Any): Boolean {
         return function(t) as Boolean
     }
 }

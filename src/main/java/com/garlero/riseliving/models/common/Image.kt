@@ -6,7 +6,15 @@ import io.realm.RealmObject
 import java.io.Serializable
 
 /** An image attached to a thread, a service or a work order; filePath is set for a local pick not yet uploaded. */
-open class Image : RealmObject(), Serializable {
+open class Image() : RealmObject(), Serializable {
+    /** A local pick of the attachment pickers; attachmentType tells an image from a document. */
+    constructor(username: String? = null, filePath: String?, url: String = "", attachmentType: String?) : this() {
+        this.username = username
+        this.filePath = filePath
+        this.url = url
+        this.attachmentType = attachmentType
+    }
+
     @SerializedName("_id")
     @Expose
     var id: String? = null
@@ -16,6 +24,14 @@ open class Image : RealmObject(), Serializable {
     var url: String = ""
 
     var filePath: String? = null
+
+    /** The file name shown for a picked document. */
+    var username: String? = null
+
+    var attachmentType: String? = null
+
+    /** The photo chosen as the profile picture in a picker list. */
+    var isProfile: Boolean = false
 
     /** False when the upload is a document sent as an attachment. */
     var isImage: Boolean = true

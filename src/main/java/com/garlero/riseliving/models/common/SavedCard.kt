@@ -52,6 +52,14 @@ open class SavedCard : RealmObject() {
     @SerializedName("billing_info")
     @Expose
     var billingInfo: BillingInfo? = null
+
+    /** The card's brand, under the name the card list shows it by. */
+    val type: String? get() = brand
+
+    /** Whether this is the resident's default payment card. */
+    var isDefaultPayment: Boolean
+        get() = isDefaultSource == true
+        set(value) { isDefaultSource = value }
 }
 
 /** The list row of a saved card: its gateway card id is the one payments are made with. */

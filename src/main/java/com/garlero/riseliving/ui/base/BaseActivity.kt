@@ -23,6 +23,7 @@ import com.garlero.riseliving.ui.common.dialogs.ProgressAlertDialog
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.utils.LocaleHelper
+import com.garlero.riseliving.utils.Utils
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.disposables.CompositeDisposable
@@ -257,6 +258,16 @@ open class BaseActivity : Hilt_BaseActivity() {
             .setPositiveButton(R.string.common_ok) { dialog, _ -> dialog.dismiss() }
         if (title.isNotEmpty()) builder.setTitle(title)
         builder.show()
+    }
+
+    /** Asks to confirm a delete; action runs when it is confirmed. */
+    fun showDeleteDialog(title: String, message: String, action: () -> Unit) {
+        Utils.showAlertDialog(
+            context = this, title = title, body = message,
+            positiveButtonText = getString(R.string.common_delete),
+            negativeButtonText = getString(R.string.common_cancel),
+            onPositiveClick = action
+        )
     }
 
     fun toast(message: String?) {

@@ -12,26 +12,26 @@ class MathUtil {
         const val LOG_TAG = "MathUtilTag"
 
         fun roundAndShowDouble(
-            valueTemp: Double,
-            places: Int,
-            priceFormat: String = ""
+            number: Double,
+            no: Int,
+            pattern: String = ""
         ): String {
-            var value = valueTemp
+            var value = number
             // The sign is dropped here. Callers can use showSign to get it back.
             value = Math.abs(value)
-            if (places < 0) throw IllegalArgumentException()
-            // Scale, round, then unscale. For example, 3.14159 with places 2 gives a factor of
+            if (no < 0) throw IllegalArgumentException()
+            // Scale, round, then unscale. For example, 3.14159 with no = 2 gives a factor of
             // 100, then 314.159, then 314, then 3.14.
-            val factor = Math.pow(10.0, places.toDouble()).toLong().toDouble()
+            val factor = Math.pow(10.0, no.toDouble()).toLong().toDouble()
             value *= factor
             val tmp = Math.round(value)
             val result = tmp.toDouble() / factor
-            var format = priceFormat
-            // The default pattern has exactly `places` fraction digits. For example, places 2
+            var format = pattern
+            // The default pattern has exactly `no` fraction digits. For example, no = 2
             // gives "0.00".
             if (format.isEmpty()) {
                 format = "0."
-                for (i in 0 until places) {
+                for (i in 0 until no) {
                     format += "0"
                 }
             }

@@ -3,6 +3,7 @@ package com.garlero.riseliving.models.common.property
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.garlero.riseliving.models.common.user.BuildingEngines
+import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
@@ -121,6 +122,11 @@ open class PropertyData : RealmObject() {
     @SerializedName("show_wo_amount_fields_to")
     @Expose
     var showWoAmountFieldsTo: Int? = null
+
+    /** The days of the month an auto payment may be set for; when empty the app's own list is offered. */
+    @SerializedName("auto_pay_date_list")
+    @Expose
+    var autoPayDateList: RealmList<Int>? = null
 
     /** One integration's switch and the few options the app reads from it. */
     open class Integration : RealmObject() {

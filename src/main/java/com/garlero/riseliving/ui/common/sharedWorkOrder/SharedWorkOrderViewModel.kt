@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.garlero.riseliving.models.common.workorders.Labor
 import com.garlero.riseliving.models.common.workorders.Material
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsRequest
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 
 /**
@@ -60,6 +61,13 @@ class SharedWorkOrderViewModel : ViewModel() {
 
     fun fetchWorkOrderDetails() {
         fetchWorkOrderDetailsEvent.value = true
+    }
+
+    /** The payment report or close request a screen asks the hosting screen to save. */
+    val mutableLiveWorkOrderState = MutableLiveData<WorkOrderDetailsRequest>()
+
+    fun setMutableLiveWorkOrderState(request: WorkOrderDetailsRequest) {
+        mutableLiveWorkOrderState.value = request
     }
 
     fun getAllWorkOrder(refresh: Boolean) {

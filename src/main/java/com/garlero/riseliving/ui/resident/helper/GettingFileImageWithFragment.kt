@@ -119,7 +119,7 @@ abstract class GettingFileImageWithFragment(val gettingImageType: String = "OTHE
             adapterPhoto = PhotoListAdapter(
                 imageList = imageList,
                 context = mContext,
-                type = gettingImageType
+                gettingImageType = gettingImageType
             )
             adapterPhoto?.setListener(object : PhotoListAdapter.PhotoListListener {
                 override fun onBtnDelete(position: Int) {

@@ -162,7 +162,7 @@ abstract class GettingImagesWithSelectActivity(private val gettingAttachmentType
     fun initPhotoAdapter(rvPhoto: RecyclerView) {
         this.rvPhoto = rvPhoto
         adapterPhoto = PhotoSelectedListAdapter(selectedPhotoProfileItem, this,
-            attachmentType = gettingAttachmentType)
+            gettingAttachmentType = gettingAttachmentType)
         val gridLayoutManager = WrapContentLinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
         adapterPhoto?.setListener(object : PhotoSelectedListAdapter.PhotoListListener {

@@ -59,7 +59,7 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
      * The adapter is built over this same list, so adding or removing here and calling
      * notifyDataSetChanged refreshes the view.
      */
-    var selectedPhotoItem: RealmList<Image?> = RealmList()
+    var selectedPhotoItem: RealmList<Image> = RealmList()
     /**
      * Ids here and in deletedDocumentIdsList are only recorded for entries deleted with a
      * non-empty id.
@@ -227,7 +227,7 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
     open fun showAlertDialogDeleteImage(position: Int, imageId: String = "") {
         val alertDialogBuilder= AlertDialog.Builder(context)
         alertDialogBuilder.setTitle(resources.getString(R.string.common_alert))
-        if (selectedPhotoItem[position]?.isImage() == true) {
+        if (selectedPhotoItem[position]?.isImage == true) {
             alertDialogBuilder.setMessage(resources.getString(R.string.common_delete_image))
         } else {
             alertDialogBuilder.setMessage(resources.getString(R.string.event_delete_pdf))
@@ -240,7 +240,7 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
             if (imageId.isNotEmpty()) {
                 // The type is read before removeAt, which would otherwise shift a different entry
                 // into this position.
-                if (selectedPhotoItem[position]?.isImage() == true) {
+                if (selectedPhotoItem[position]?.isImage == true) {
                     deletedImageIdsList.add(imageId)
                 } else {
                     deletedDocumentIdsList.add(imageId)

@@ -47,13 +47,13 @@ class PaymentReportViewModel @Inject constructor(private val repo: IWorkOrderDet
                 this@PaymentReportViewModel.mutableWorkOrderDetails.value = repo.closeWorkOrder(workOrderItemData, updateCloseRequest)
             } catch (e: Exception) {
                 this@PaymentReportViewModel.mutableWorkOrderDetails.value =
-                    Result.Failure(throwable = e)
+                    Result.Failure(exception = e)
             }
         }
     }
 
-    fun getWorkOrderDetailsEvent(): LiveData<Result<WorkOrderDetailsResponse>> =
-        mutableWorkOrderDetails
+    val workOrderDetailsEvent: LiveData<Result<WorkOrderDetailsResponse>>
+        get() = mutableWorkOrderDetails
 
     fun paymentReportUpdate(
         workOrderItemData: WorkOrderItemData?,
@@ -71,7 +71,7 @@ class PaymentReportViewModel @Inject constructor(private val repo: IWorkOrderDet
                     repo.paymentReportUpdate(workOrderItemData, updateCloseRequest)
             } catch (e: Exception) {
                 this@PaymentReportViewModel.mutableWorkOrderDetails.value =
-                    Result.Failure(throwable = e)
+                    Result.Failure(exception = e)
             }
         }
     }

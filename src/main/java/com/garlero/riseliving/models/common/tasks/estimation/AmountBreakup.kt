@@ -19,6 +19,18 @@ open class AmountBreakup : RealmObject(), Serializable {
     @SerializedName("material")
     @Expose
     var material: AmountPart? = null
+
+    @SerializedName("subtotal")
+    @Expose
+    var subtotal: String? = null
+
+    @SerializedName("sales_tax")
+    @Expose
+    var salesTax: String? = null
+
+    @SerializedName("markup_cost")
+    @Expose
+    var markupCost: String? = null
 }
 
 /** One part of an amount breakup: its total, and the cost before mark-up and tax. */
@@ -31,4 +43,12 @@ open class AmountPart : RealmObject(), Serializable {
     @SerializedName("total_cost")
     @Expose
     var totalCost: String? = null
+
+    @SerializedName("total_tax")
+    @Expose
+    var totalTax: String? = null
+
+    @SerializedName("total_markup")
+    @Expose
+    var totalMarkup: String? = null
 }

@@ -38,22 +38,22 @@ import retrofit2.Call
 import timber.log.Timber
 
 class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
-    private val cardsList: ArrayList<Card> = ArrayList()
-    private val bankAccountList: ArrayList<com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccounts> =
+    val cardsList: ArrayList<Card> = ArrayList()
+    val bankAccountList: ArrayList<com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccounts> =
         ArrayList()
-    private var adapterCards: CartsAutoPaymentsAdapter? = null
-    private var adapterAccounts: BankAccountsAutoPaymentsAdapter? = null
-    private var paymentType = ""
-    private var achPaymentSourceType: Int = 0
-    private var cardPaymentSourceType: Int = 0
-    private var accountsData: BankAccountList.Data? = null
-    private var bankSelectedForAutoPayment: String? = null
-    private var cardSelectedForAutoPayment: String? = null
-    private var isAccountSelected: Boolean = false
+    var adapterCards: CartsAutoPaymentsAdapter? = null
+    var adapterAccounts: BankAccountsAutoPaymentsAdapter? = null
+    var paymentType = ""
+    var achPaymentSourceType: Int = 0
+    var cardPaymentSourceType: Int = 0
+    var accountsData: BankAccountList.Data? = null
+    var bankSelectedForAutoPayment: String? = null
+    var cardSelectedForAutoPayment: String? = null
+    var isAccountSelected: Boolean = false
     private var processingFeeAmount: Double = 0.toDouble()
     lateinit var binding: ActivityAutoPaymentBinding
 
-    private val autoPaymentDateList =
+    val autoPaymentDateList =
         arrayListOf("27", "28", "29", "30", "31", "1", "2", "3", "4", "5")
 
     companion object {
@@ -97,7 +97,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                         binding.spinerDay.setIndex(autoPaymentDateList.indexOf(response.data?.paymentDate) + 1)
                         binding.etAmount.setText(
                             MathUtil.roundAndShowDouble(
-                                response.data?.amount,
+                                response.data.amount,
                                 2
                             )
                         )
@@ -314,9 +314,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
         super.onContentLoadStart()
         val bankAccount = bankAccountViewModel.getBankAccountList(achPaymentSourceType)
 
-        bankAccount?.observe(this) { data ->
-            getSavedAccountsAndCards(data)
-        }
+        bankAccount?.observe(this, AutoPaymentObserver(AutoPaymentSavedAccountsHandler(this)))
     }
 
 
@@ -335,7 +333,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
         checkAccountsListToEmpty()
     }
 
-    private fun initCards() {
+    fun initCards() {
         // With card source type 0 the card list is left as it was and no adapter is created.
         if (cardPaymentSourceType != 0) {
             cardsList.clear()
@@ -376,7 +374,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
         }
     }
 
-    private fun setCardSelectedForAutoPayment() {
+    fun setCardSelectedForAutoPayment() {
         // The saved card id can come from either provider field. stripeCardId is compared first,
         // and adyenCardId is used when it is null.
         var selectedCard = accountsData?.savedCards?.find {
@@ -457,7 +455,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
         }
     }
 
-    private fun initBankAccounts() {
+    fun initBankAccounts() {
         // With ACH source type 0 the bank-account list is left as it was and no adapter is
         // created.
         if (achPaymentSourceType != 0) {

@@ -36,6 +36,12 @@ class BankAccountsAutoPaymentsAdapter(
         }
     }
 
+    /** The rows, for a caller that clears their selection. */
+    val accounts: List<BankAccounts>? get() = data
+
+    /** The row marked selected, or null. */
+    fun getSelectedAccount(): BankAccounts? = data.find { it.isSelected }
+
     override fun getItemCount(): Int = data.size
 
     override fun onBindViewHolder(holder: AccountViewHolder, position: Int) {

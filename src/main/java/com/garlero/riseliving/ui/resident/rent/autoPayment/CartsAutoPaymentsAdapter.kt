@@ -35,6 +35,12 @@ class CartsAutoPaymentsAdapter(
         }
     }
 
+    /** The rows, for a caller that clears their selection. */
+    val cards: List<Card>? get() = data
+
+    /** The row marked selected, or null. */
+    fun getSelectedAccount(): Card? = data.find { it.isSelected }
+
     override fun getItemCount(): Int = data.size
 
     override fun onBindViewHolder(holder: CardViewHolder, position: Int) {

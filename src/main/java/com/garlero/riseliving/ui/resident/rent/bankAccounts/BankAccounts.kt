@@ -1,5 +1,8 @@
 package com.garlero.riseliving.ui.resident.rent.bankAccounts
 
+import android.app.Activity
+import android.content.Intent
+
 /**
  * A bank account as a payment list shows it: text fields are never null (missing ones are ""),
  * isSelected marks the row picked for the payment.
@@ -17,4 +20,11 @@ data class BankAccounts(
     var applyCustomPlaidBankVerificationFee: Boolean = false,
     var plaidBankVerificationFeePaid: Boolean = false,
     var processingFeeBearerForPlaidVerification: String = ""
-)
+) {
+    companion object {
+        /** Opens the list where the resident manages the bank accounts. */
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, BankAccountListActivity::class.java))
+        }
+    }
+}

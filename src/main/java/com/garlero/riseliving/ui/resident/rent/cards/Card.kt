@@ -1,5 +1,8 @@
 package com.garlero.riseliving.ui.resident.rent.cards
 
+import android.app.Activity
+import android.content.Intent
+
 /**
  * cardId may be null; isSelected and isDefault default to false.
  */
@@ -8,4 +11,11 @@ data class Card(var number: String, var id: String, var type: String, var cardId
     var selected: Boolean
         @JvmName("selected") get() = isSelected
         @JvmName("select") set(value) { isSelected = value }
+
+    companion object {
+        /** Opens the list where the resident manages the saved cards. */
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, CardsListActivity::class.java))
+        }
+    }
 }

@@ -77,7 +77,7 @@ class CardsListActivity : BaseActivity() {
                 val defaultPaymentCardRequest = DefaultPaymentCardRequest()
                 defaultPaymentCardRequest.sourceId = cardList[position].id
                 defaultPaymentCardRequest.sourceType = "card"
-                val call: Call<DeleteCardResponse?>? = App.serverResidentAPI.setDefaultPaymentSource(
+                val call: Call<DeleteCardResponse?> = App.serverResidentAPI.setDefaultPaymentSource(
                     dataManager.propertyId,
                     dataManager.userId,
                     defaultPaymentCardRequest
@@ -126,7 +126,7 @@ class CardsListActivity : BaseActivity() {
                         // intent once the key arrives.
                         if(stripeViewModel.isPaymentConfigurationInitialized(applicationContext)){
 
-                            resultLauncher.launch(addCardActivityIntent)
+                            addCardActivityIntent?.let { resultLauncher.launch(it) }
                         }else{
                             // get stripe public key
                             stripeViewModel.getStripePublicKey()
@@ -186,14 +186,13 @@ class CardsListActivity : BaseActivity() {
                     if (result.data.data != null) {
                         // Runs the intent last stored by the add button or the edit action, which
                         // is why that intent is kept in a field instead of a local.
-                        resultLauncher.launch(addCardActivityIntent)
+                        addCardActivityIntent?.let { resultLauncher.launch(it) }
                     }
                 }
                 is Result.Failure -> {
                     hideProgress()
                     displayErrorSnackBar(result.exception.message)
                 }
-                is Result.Local -> { }
             }
         }
     }
@@ -205,7 +204,7 @@ class CardsListActivity : BaseActivity() {
         binding.btnAddNewEntry.setOnClickListener { addCardActivityIntent = Intent(this@CardsListActivity,
             AddCardActivity::class.java)
             if(stripeViewModel.isPaymentConfigurationInitialized(applicationContext)){
-                resultLauncher.launch(addCardActivityIntent)
+                addCardActivityIntent?.let { resultLauncher.launch(it) }
             }else{
                 // get stripe public key
                 stripeViewModel.getStripePublicKey()
@@ -256,7 +255,7 @@ class CardsListActivity : BaseActivity() {
      */
     private fun deleteConfirmationAction(activity: CardsListActivity, cardId: String?, position: Int): () -> Unit = {
         activity.showProgress()
-        val call: Call<DeleteCardResponse?>? = App.serverResidentAPI.deleteCard(
+        val call: Call<DeleteCardResponse?> = App.serverResidentAPI.deleteCard(
                 dataManager.propertyId, dataManager.userId, cardId
             )
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<DeleteCardResponse?> {

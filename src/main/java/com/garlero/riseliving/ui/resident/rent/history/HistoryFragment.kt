@@ -30,15 +30,15 @@ class HistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private lateinit var binding: FragmentHistoryBinding
     private var paymentLedgerTransactionViewModel: PaymentLedgerTransactionViewModel? = null
     private var adapter: HistoryAdapter? = null
-    private val list = ArrayList<TransactionHistoryItem?>()
+    private val list = ArrayList<TransactionHistoryItem>()
     private var numberOfPages = 0
     private var visibleItemCount = 0
     private var totalItemCount = 0
     private val loading = true
-    private var fromDate = ""
-    private var toDate = ""
-    private val filterList = ArrayList<FilterDateItem>()
-    private var filterAdapter: FilterDateAdapter? = null
+    var fromDate = ""
+    var toDate = ""
+    val filterList = ArrayList<FilterDateItem>()
+    var filterAdapter: FilterDateAdapter? = null
     private val searchFragment = SearchCriteriaLedgersFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

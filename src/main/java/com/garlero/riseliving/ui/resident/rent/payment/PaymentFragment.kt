@@ -20,6 +20,8 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.resident.payments.GetPaymentSourcesResponse
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.rent.autoPayment.AutoPaymentActivity
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity
+import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity
 import com.garlero.riseliving.ui.resident.rent.viewModel.BankAccountViewModel
 import com.garlero.riseliving.ui.resident.rent.viewModel.PaymentViewModel
@@ -92,11 +94,11 @@ class PaymentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         }
 
         binding?.btnManageCards?.setOnClickListener {
-            startActivity(Intent(context, AddPaymentCardActivity::class.java))
+            startActivity(Intent(context, CardsListActivity::class.java))
         }
 
         binding?.btnManageBankAccountsCards?.setOnClickListener {
-            startActivity(Intent(context, BankAccountsActivity::class.java))
+            startActivity(Intent(context, BankAccountListActivity::class.java))
         }
 
         // Starts the payment-source load before the due-amount observer is attached. The due

@@ -1,0 +1,15 @@
+package com.garlero.riseliving.ui.resident.leaseRenewal.model
+
+import com.google.gson.annotations.SerializedName
+
+/** An item that can be rented with a renewed lease (a parking space, a storage unit). */
+class RentableItems {
+    @SerializedName("_id")
+    var id: String? = null
+
+    @SerializedName("name")
+    var name: String? = null
+
+    /** Ticked in the rentable items sheet; kept on the item so recycled rows show it. */
+    var isSelected: Boolean = false
+}
