@@ -57,6 +57,9 @@ object RepositoryModule {
     ): com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.IAddEditMaterialRepository =
         com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.AddEditMaterialRepositoryImpl(context, serverAPI)
 
+    @Provides
+    fun providesSelectResidentRepository(impl: com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.repository.SelectResidentRepositoryImpl): com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.repository.ISelectResidentRepository = impl
+
     // sign-in, resident home, reservations, staff tasks: the implementations are built by their @Inject constructors
 
     @Provides

@@ -10,11 +10,11 @@ import com.garlero.riseliving.ui.staff.common.selectUnit.views.SelectUnitFragmen
 import kotlinx.coroutines.launch
 
 // classId 0: document picked through the SAF picker; otherwise: speech recognition result for the unit search
-class CommonSAFProviderCallback(
+class CommonSAFProviderCallback<T>(
     private val target: Any,
-    private val classId: Int): ActivityResultCallback<Any?> {
+    private val classId: Int): ActivityResultCallback<T> {
 
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: T) {
         when(classId) {
             0 -> {
                 // A null result returns without launching anything.

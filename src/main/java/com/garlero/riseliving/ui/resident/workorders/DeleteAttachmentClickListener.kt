@@ -11,7 +11,7 @@ class DeleteAttachmentClickListener(private val fragment: WorkOrderResidentDetai
         if (isImage) {
             val imageList = fragment.imageList
             // Only an image with a non-empty id is removed and sent for deletion.
-            if (imageList[position].id.length > 0) {
+            if ((imageList[position].id?.length ?: 0) > 0) {
                 val request = WorkOrderDeleteAttachmentRequest()
                 request.deleteAttachmentData.deleteImageIds.add(imageList[position].id)
                 // Remove before notifyItemRemoved so the adapter sees the shortened list at this

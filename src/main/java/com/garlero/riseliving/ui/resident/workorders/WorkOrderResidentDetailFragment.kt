@@ -76,7 +76,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
      * Scoped to this fragment, so pending detail, rating and attachment events are dropped when
      * the fragment is destroyed.
      */
-    private val workOrderDetailViewModel by viewModels<WorkOrderDetailViewModel>()
+    val workOrderDetailViewModel by viewModels<WorkOrderDetailViewModel>()
     /**
      * Read once in onViewCreated and then used to gate comments and the amount-due row, while
      * setDetailsData reads other flags from dbHelper on each load.
@@ -96,14 +96,14 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
      * Backs attachmentAdapter by reference; each entry's pdfTitle is numbered from 1 in list
      * order.
      */
-    private val documentsList = ArrayList<Document>()
+    val documentsList = ArrayList<Document>()
     /**
      * Holds estimate images, converted into Document objects, followed by estimate documents, all
      * in one list for estimateAttachmentAdapter.
      */
-    private val estimateDocumentsList = ArrayList<Document>()
+    val estimateDocumentsList = ArrayList<Document>()
 
-    private var adapterPhoto: PhotoListAdapter? = null
+    var adapterPhoto: PhotoListAdapter? = null
     /**
      * Keeps the creation notice to at most once per fragment instance, even when details reload
      * after a "workOrderUpdated" result.
@@ -113,8 +113,8 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
      * Comes from the "service_id" argument and stays empty when it is missing; it is sent with
      * every fetch, estimate approval and attachment upload.
      */
-    private var serviceId: String = ""
-    private var attachmentAdapter: AttachmentAdapter? = null
+    var serviceId: String = ""
+    var attachmentAdapter: AttachmentAdapter? = null
     private var estimateAttachmentAdapter: EstimateAttachmentAdapter? = null
     /**
      * Created on the first successful load that has an item id; later reloads reuse it.
@@ -125,7 +125,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
      * Backs adapterPhoto; an entry has either a local filePath (just picked, not yet on the
      * server) or a remote url.
      */
-    private val imageList = ArrayList<Image>()
+    val imageList = ArrayList<Image>()
 
     companion object {
         // The arguments are read for "service_id" and "is_add_new_item".
@@ -190,9 +190,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         // Shows a zero count until commentSharedViewModel reports the real count.
         setCommentCount(0)
         binding.commentLayout.clCommentBlock.setPadding(0, 0, resources.getDimensionPixelSize(R.dimen.dimen_15dp), 0)
-        estimateAttachmentAdapter = EstimateAttachmentAdapter(context, estimateDocumentsList, true, clickListener = object : OnRecyclerItemClickListener {
-            override fun onItemClick(position: Int) = showAlertDialogDeleteAttachment(position, false)
-        })
+        estimateAttachmentAdapter = EstimateAttachmentAdapter(context, estimateDocumentsList, true, clickListener = WorkOrderResidentDetailFragmentEstimateListener(this))
 
         binding.rvEstimateAttachment.layoutManager = WrapContentLinearLayoutManager(context)
         binding.rvEstimateAttachment.adapter = estimateAttachmentAdapter
@@ -804,24 +802,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
             dialogBinding.btnCancel.setOnClickListener {
                 dialog.dismiss()
             }
-            dialogBinding.btnSave.setOnClickListener {
-                if (!dialogBinding.etReason.text.toString().trim().isNullOrEmpty()) {
-                    if (isSubTenant) {
-                        approveDeclineSubTenantWO(
-                            dialogBinding.etReason.text.toString().trim(),
-                            false,
-                        )
-                    } else {
-                        val approvalRequest = ApprovalActionRequest()
-                        approvalRequest.isApproved = false
-                        approvalRequest.reason = dialogBinding.etReason.text.toString()
-                        approveDeclineResidentApproverWO(approvalRequest)
-                    }
-                    dialog.dismiss()
-                } else {
-                    context?.resources?.getString(R.string.workorder_add_reason)?.let { displayError(it) }
-                }
-            }
+            dialogBinding.btnSave.setOnClickListener(DeclineReasonClickListener(dialogBinding, this, dialog, isSubTenant))
             dialog.show()
         }
     }
@@ -851,7 +832,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
     /**
      * Adds the current property, service and user ids to the request before sending it.
      */
-    private fun approveDeclineResidentApproverWO(approvalActionRequest: ApprovalActionRequest) {
+    fun approveDeclineResidentApproverWO(approvalActionRequest: ApprovalActionRequest) {
         approvalActionRequest.propertyId = dataManager.propertyId
         approvalActionRequest.serviceId = serviceId
         approvalActionRequest.userId = dataManager.userId
@@ -861,7 +842,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
     /**
      * Uses the loaded item's id, not serviceId; before the first load that id is null.
      */
-    private fun approveDeclineSubTenantWO(reason: String?, isApproved: Boolean) {
+    fun approveDeclineSubTenantWO(reason: String?, isApproved: Boolean) {
         if (isApproved) {
             workOrderDetailViewModel.approveSubTenantWorkOrder(workOrderItemData?.id)
         } else {
@@ -900,17 +881,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
             setTitle(context?.resources?.getString(R.string.common_alert))
             setMessage(context?.resources?.getString(if (!isImage) R.string.event_delete_pdf else R.string.common_delete_image))
             setNegativeButton(resources.getString(R.string.common_cancel)) { _, _ -> }
-            setPositiveButton(resources.getString(R.string.common_ok)) { _, _ ->
-                if (imageList.size > position && isImage) {
-                    imageList.removeAt(position)
-                    adapterPhoto?.notifyDataSetChanged()
-                    binding.rvPhoto.setVisible(!imageList.isNullOrEmpty())
-                } else if (documentsList.size > position && !isImage) {
-                    documentsList.removeAt(position)
-                    attachmentAdapter?.notifyDataSetChanged()
-                    binding.rvAttachment.setVisible(!documentsList.isNullOrEmpty())
-                }
-            }
+            setPositiveButton(resources.getString(R.string.common_ok), DeleteAttachmentClickListener(this@WorkOrderResidentDetailFragment, position, isImage))
             create()
             show()
         }

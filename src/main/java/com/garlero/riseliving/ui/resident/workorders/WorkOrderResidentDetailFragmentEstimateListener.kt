@@ -13,7 +13,7 @@ class WorkOrderResidentDetailFragmentEstimateListener(private val fragment: Work
             val document = fragment.estimateDocumentsList[position]
             // Nothing opens when the fragment has no context.
             fragment.context?.let { context ->
-                if (document.isDocument()) {
+                if (document.isDocument) {
                     val bundle = Bundle()
                     bundle.putString("pdf_url", document.url)
                     bundle.putString("name", document.pdfTitle)

@@ -107,6 +107,14 @@ open class WorkOrderItemData : RealmObject(), Serializable {
     @Expose
     var materials: RealmList<Material>? = null
 
+    @SerializedName("resident_facing")
+    @Expose
+    var residentFacing: Boolean? = null
+
+    @SerializedName("notify_users")
+    @Expose
+    var notifyUsers: RealmList<NotifyUser>? = null
+
     @SerializedName("custom_work_orders_questions")
     @Expose
     var customWorkOrdersQuestions: RealmList<Questions>? = null

@@ -9,6 +9,7 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.property.PropertyData
 import com.garlero.riseliving.models.common.workorders.ApprovalActionRequest
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.resident.workorder.WorkOrderDeleteAttachmentRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingResponse
 import com.garlero.riseliving.models.resident.workorder.ApproveEstimateRequest
@@ -72,6 +73,14 @@ class WorkOrderDetailViewModel @Inject constructor(
         viewModelScope.launch {
             workOrderUpdateAttachmentMutableLiveData.value = Result.Loading
             workOrderUpdateAttachmentMutableLiveData.value = repo.addWorkOrderAttachment(workOrderId, images)
+        }
+    }
+
+    /** Removes attachments on the server; the returned work order is shown again. */
+    fun deleteWorkOrderAttachment(workOrderId: String?, request: WorkOrderDeleteAttachmentRequest) {
+        viewModelScope.launch {
+            workOrderDetailsMutableLiveData.value = Result.Loading
+            workOrderDetailsMutableLiveData.value = repo.deleteWorkOrderAttachment(workOrderId, request)
         }
     }
 
