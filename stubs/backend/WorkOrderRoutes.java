@@ -2,7 +2,7 @@
 // the "work_orders" collection; approve, decline, start, reopen, complete, close, hold/resume, payment report,
 // attachments added or removed, estimate answers and approver / sub-tenant answers change the stored order and
 // answer with it; so do ratings and the material and
-// labor lines. Materials and their categories are in "material_categories", a unit's own prices in "material_unit_prices".
+// labor lines. Labor rates are in "labor_rates", a unit's own rates in "labor_unit_rates". Materials and their categories are in "material_categories", a unit's own prices in "material_unit_prices".
 package backend;
 
 import com.google.gson.JsonArray;
@@ -113,6 +113,39 @@ final class WorkOrderRoutes {
             }
             return BackendStandIn.ok("The attachment has been added.", st.put("work_orders", wo));
         });
+        // the staff's estimate: one line in "estimation", written whole when added and field by field when changed;
+        // its attachments come as data URIs like the order's own
+        backend.route("POST", "api/work-orders/{id}/estimation", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            JsonObject estimate = req.body.deepCopy();
+            estimate.addProperty("_id", Store.newId());
+            JsonArray estimation = new JsonArray();
+            estimation.add(estimate);
+            wo.add("estimation", estimation);
+            return BackendStandIn.ok("The estimate has been added.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/estimation", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            JsonObject estimate = estimate(wo);
+            for (String key : req.body.keySet()) if (!key.equals("_id")) estimate.add(key, req.body.get(key));
+            return BackendStandIn.ok("The estimate has been updated.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/estimation/attachments", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            JsonObject estimate = estimate(wo);
+            remove(estimate, "images", ids(req.body, "delete_images"));
+            remove(estimate, "documents", ids(req.body, "delete_documents"));
+            for (String key : new String[] {"images", "documents"}) {
+                if (!req.body.has(key) || !req.body.get(key).isJsonArray()) continue;
+                for (JsonElement e : req.body.getAsJsonArray(key)) {
+                    JsonObject file = new JsonObject();
+                    file.addProperty("_id", Store.newId());
+                    file.add("url", e);
+                    lines(estimate, key).add(file);
+                }
+            }
+            return BackendStandIn.ok("The estimate has been updated.", st.put("work_orders", wo));
+        });
         // the resident's answer to the estimate (accepted: 1 accepted, 2 declined) goes on each estimate line
         backend.route("PUT", "api/work-orders/{id}/estimate", (req, st) -> {
             JsonObject wo = order(st, req.pathParams.get("id"));
@@ -150,6 +183,43 @@ final class WorkOrderRoutes {
             amountDue(wo);
             return BackendStandIn.ok("The material has been deleted.", st.put("work_orders", wo));
         });
+        backend.route("POST", "api/work-orders/{id}/labors", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            JsonObject line = req.body.deepCopy();
+            line.addProperty("_id", Store.newId());
+            if (req.user != null && req.user.has("_id")) line.add("added_by", req.user.get("_id"));
+            lines(wo, "labors").add(line);
+            amountDue(wo);
+            return BackendStandIn.ok("The labor has been added.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}/labors/{laborId}", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            JsonObject line = line(wo, "labors", req.pathParams.get("laborId"));
+            for (String key : req.body.keySet()) if (!key.equals("_id")) line.add(key, req.body.get(key));
+            amountDue(wo);
+            return BackendStandIn.ok("The labor has been updated.", st.put("work_orders", wo));
+        });
+        // the property's labor rates ("labor_rates"), and a rate's hourly rate for one unit: the unit's own rate
+        // from "labor_unit_rates" when it has one
+        backend.route("GET", "api/labor-rates", (req, st) ->
+                BackendStandIn.ok("Success", BackendStandIn.page(BackendStandIn.filter(st.list("labor_rates"), req.query), req.query)));
+        backend.route("GET", "api/labor-rates/{id}/unit-price", (req, st) -> {
+            String laborRateId = req.pathParams.get("id");
+            String unitId = req.param("unit_id");
+            JsonObject price = new JsonObject();
+            for (JsonObject r : st.list("labor_unit_rates")) {
+                if (laborRateId.equals(text(r, "labor_rate_id")) && unitId != null && unitId.equals(text(r, "unit_id"))) {
+                    price.addProperty("exception_rate", true);
+                    price.add("rate", r.get("rate"));
+                    return BackendStandIn.ok("Success", price);
+                }
+            }
+            JsonObject rate = st.get("labor_rates", laborRateId);
+            if (rate == null) throw new BackendStandIn.Failure(404, "The labor rate was not found.", "not_found");
+            price.addProperty("exception_rate", false);
+            price.add("rate", rate.get("rate"));
+            return BackendStandIn.ok("Success", price);
+        });
         backend.route("DELETE", "api/work-orders/{id}/labors/{laborId}", (req, st) -> {
             JsonObject wo = order(st, req.pathParams.get("id"));
             lines(wo, "labors").remove(line(wo, "labors", req.pathParams.get("laborId")));
@@ -180,6 +250,15 @@ final class WorkOrderRoutes {
             }
             throw new BackendStandIn.Failure(404, "The material was not found.", "not_found");
         });
+    }
+
+    /** The order's estimate (the first line of "estimation"). */
+    private static JsonObject estimate(JsonObject wo) {
+        JsonArray estimation = lines(wo, "estimation");
+        if (estimation.size() == 0 || !estimation.get(0).isJsonObject()) {
+            throw new BackendStandIn.Failure(404, "The work order has no estimate.", "not_found");
+        }
+        return estimation.get(0).getAsJsonObject();
     }
 
     /** The order's array of lines of this kind, made when missing. */

@@ -185,6 +185,28 @@ interface ServerAPI {
     @PUT("api/work-orders/{id}/materials/{materialId}")
     fun editMaterialOfWorkOrder(@Path("id") workOrderId: String?, @Path("materialId") workOrderMaterialId: String?, @Body request: com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest): Call<WorkOrderDetailsResponse>
 
+    @POST("api/work-orders/{id}/labors")
+    fun addLaborToWorkOrder(@Path("id") workOrderId: String?, @Body request: com.garlero.riseliving.models.common.workorders.AddLaborRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/labors/{laborId}")
+    fun editLaborOfWorkOrder(@Path("id") workOrderId: String?, @Path("laborId") workOrderLaborId: String?, @Body request: com.garlero.riseliving.models.common.workorders.AddLaborRequest): Call<WorkOrderDetailsResponse>
+
+    @GET("api/labor-rates")
+    fun getLaborRates(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.workorders.LaborListResponse>
+
+    /** The labor rate's hourly rate for the unit, its exception rate when the unit has one. */
+    @GET("api/labor-rates/{id}/unit-price")
+    fun getLaborUnitPrice(@Path("id") laborRateId: String?, @Query("unit_id") unitId: String?): Call<com.garlero.riseliving.models.common.workorders.LaborUnitPriceResponse>
+
+    @POST("api/work-orders/{id}/estimation")
+    fun addEstimateReport(@Path("id") workOrderId: String?, @Body request: com.garlero.riseliving.models.staff.workorder.estimation.AddEstimateReportRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/estimation")
+    fun editEstimateReport(@Path("id") workOrderId: String?, @Body request: com.garlero.riseliving.models.staff.workorder.estimation.AddEstimateReportRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}/estimation/attachments")
+    fun editEstimateAttachment(@Path("id") workOrderId: String?, @Body request: com.garlero.riseliving.models.staff.workorder.estimation.EditEstimateReportAttachment): Call<WorkOrderDetailsResponse>
+
     @GET("api/material-categories")
     fun getMaterialCategories(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.workorders.MaterialCategoryResponse>
 

@@ -60,6 +60,16 @@ object RepositoryModule {
     @Provides
     fun providesSelectResidentRepository(impl: com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.repository.SelectResidentRepositoryImpl): com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.repository.ISelectResidentRepository = impl
 
+    @Provides
+    fun providesAddEditLaborRepository(
+        context: android.content.Context,
+        serverAPI: ServerAPI
+    ): com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.repository.IAddEditLaborRepository =
+        com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.repository.AddEditLaborRepositoryImpl(context, serverAPI)
+
+    @Provides
+    fun providesEstimateReportRepository(impl: com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.estimation.repository.EstimateReportRepositoryImpl): com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.estimation.repository.IEstimateReportRepository = impl
+
     // sign-in, resident home, reservations, staff tasks: the implementations are built by their @Inject constructors
 
     @Provides

@@ -24,7 +24,7 @@ class LaborList : Serializable {
 
     @SerializedName("markup_rate")
     @Expose
-    var markUpRate: String? = null
+    var markUpRate: Float? = null
 
     @SerializedName("is_taxable")
     @Expose
@@ -32,5 +32,5 @@ class LaborList : Serializable {
 
     @SerializedName("tax")
     @Expose
-    var tax: String? = null
+    var tax: Float? = null
 }

@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.common.sharedWorkOrder
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.models.common.tasks.estimation.Estimation
 import com.garlero.riseliving.models.common.workorders.Labor
 import com.garlero.riseliving.models.common.workorders.Material
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
@@ -32,6 +33,9 @@ class SharedWorkOrderViewModel : ViewModel() {
 
     /** Asks the comment screen of the order to start over. */
     val resetCommentFragmentEvent = MutableLiveData<Boolean>()
+
+    /** The estimate handed to the estimate report screen when it opens. */
+    val mutableWorkOrderEstimateReport = MutableLiveData<Estimation?>()
 
     /** The material and labor lines chosen for editing. */
     val selectedMaterial = MutableLiveData<Material?>()

@@ -786,9 +786,8 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
     }
 
     /**
-     * Save needs a reason that is not blank after trimming, or it shows an error and the dialog
-     * stays open. The sub-tenant path gets the trimmed reason, while the approver request gets the
-     * text as typed.
+     * Save is handled by DeclineReasonClickListener: an empty reason shows an error and the dialog
+     * stays open.
      */
     fun showDialogDeclineWO(isSubTenant: Boolean) {
         activity?.let { activity ->
@@ -871,9 +870,8 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
     }
 
     /**
-     * The positive button removes the row only when the position is inside the chosen list, then
-     * notifies and hides the list if it is now empty. No request is sent here; only the local list
-     * and its view change.
+     * The positive button is DeleteAttachmentClickListener: it removes the attachment from its
+     * list and asks the server to delete it.
      */
     private fun showAlertDialogDeleteAttachment(position: Int, isImage: Boolean) {
         val alertDialog = AlertDialog.Builder(context)

@@ -79,7 +79,7 @@ class WorkOrderActivityTabFragment : BaseFragmentWithComment(true) {
         // Only emissions whose id equals serviceId are applied, and a null comment count is shown
         // as 0.
         sharedWorkOrderViewModel.mutableWorkOrderItem.observe(viewLifecycleOwner) {
-            if(it.id == serviceId){
+            if(it != null && it.id == serviceId){
                 setCommentCount(it.comments?:0)
                 workOrderItemData = it
                 setWorkOrderCommentsVisibility()

@@ -30,7 +30,7 @@ class WorkOrderDetailMessageHandler(
      */
     override fun invoke(result: Any?) {
         when (result) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 val response = result.data as WorkOrderDetailsResponse
                 // Only a null msg takes the refetch path; an empty msg still hides progress and
                 // applies the data, just without the alert. The refetch path does not hide

@@ -26,7 +26,7 @@ class WorkOrderDetailResultHandler(private val fragment: WorkOrderStaffDetailFra
      */
     override fun invoke(result: Any?) {
         when (result) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 // Hide the progress indicator and set the details data
                 fragment.hideProgress()
                 // A Success whose data is not a WorkOrderDetailsResponse throws ClassCastException

@@ -76,14 +76,14 @@ class WorkOrderDetailTabFragment : BaseFragment() {
         binding?.rvAttachment?.adapter = attachmentAdapter
 
         context?.let { context ->
-            adapterPhoto = PhotoListAdapter(null,imageList, context, isEdit = false, null, "WORK_ORDER")
+            adapterPhoto = PhotoListAdapter(null,imageList, context, isResident = false, null, "WORK_ORDER")
             val layoutManager = WrapContentLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            adapterPhoto?.setListener(object : PhotoListAdapter.PhotoItemListener {
+            adapterPhoto?.setListener(object : PhotoListAdapter.PhotoListListener {
 
-                override fun onPhotoItemClicked(index: Int) {
+                override fun onImageClick(index: Int) {
                     showImage(index)
                 }
-                override fun deletePhotoItem(index: Int) {
+                override fun onBtnDelete(index: Int) {
 
                 }
             })

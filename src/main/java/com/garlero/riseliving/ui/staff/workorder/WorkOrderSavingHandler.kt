@@ -29,7 +29,7 @@ class WorkOrderSavingHandler(
      */
     override fun invoke(result: Any?) {
         when (result) {
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 // On success, check if a message exists to display an alert.
                 val response = result.data as WorkOrderDetailsResponse
                 // A non-null msg hides progress and applies response.data, and the alert appears

@@ -107,6 +107,10 @@ open class WorkOrderItemData : RealmObject(), Serializable {
     @Expose
     var materials: RealmList<Material>? = null
 
+    @SerializedName("comments")
+    @Expose
+    var comments: Int? = null
+
     @SerializedName("resident_facing")
     @Expose
     var residentFacing: Boolean? = null

@@ -9,6 +9,7 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.property.PropertyData
 import com.garlero.riseliving.models.common.workorders.ApprovalActionRequest
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 import com.garlero.riseliving.models.resident.workorder.WorkOrderDeleteAttachmentRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingResponse
@@ -73,6 +74,43 @@ class WorkOrderDetailViewModel @Inject constructor(
         viewModelScope.launch {
             workOrderUpdateAttachmentMutableLiveData.value = Result.Loading
             workOrderUpdateAttachmentMutableLiveData.value = repo.addWorkOrderAttachment(workOrderId, images)
+        }
+    }
+
+    private val workOrderSaveMutableLiveData = MutableLiveData<Result<WorkOrderDetailsResponse>>()
+    private val workOrderApprovalMutableLiveData = MutableLiveData<Result<WorkOrderDetailsResponse>>()
+
+    /** Staff status changes (start, complete): Loading, then the changed work order. */
+    val workOrderSaveEvent: LiveData<Result<WorkOrderDetailsResponse>>
+        get() = workOrderSaveMutableLiveData
+
+    /** Staff approval answers: Loading, then the answered work order and the server's message. */
+    val workOrderApprovalEvent: LiveData<Result<WorkOrderDetailsResponse>>
+        get() = workOrderApprovalMutableLiveData
+
+    fun startWorkOrder(workOrderItemData: WorkOrderItemData?, isReopenCall: Boolean) {
+        post(workOrderSaveMutableLiveData) { repo.startWorkOrder(workOrderItemData, isReopenCall) }
+    }
+
+    fun completeWorkOrder(workOrderId: String?) {
+        post(workOrderSaveMutableLiveData) { repo.completeWorkOrder(workOrderId) }
+    }
+
+    fun approveWorkOrder(workOrderId: String?) {
+        post(workOrderApprovalMutableLiveData) { repo.approveWorkOrder(workOrderId) }
+    }
+
+    fun declineWorkOrder(workOrderId: String?, reason: String) {
+        post(workOrderApprovalMutableLiveData) { repo.declineWorkOrder(workOrderId, reason) }
+    }
+
+    private fun post(
+        liveData: MutableLiveData<Result<WorkOrderDetailsResponse>>,
+        action: suspend () -> Result<WorkOrderDetailsResponse>
+    ) {
+        viewModelScope.launch {
+            liveData.value = Result.Loading
+            liveData.value = action()
         }
     }
 

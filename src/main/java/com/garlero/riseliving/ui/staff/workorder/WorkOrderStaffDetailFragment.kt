@@ -1,0 +1,152 @@
+package com.garlero.riseliving.ui.staff.workorder
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.DialogDeclineWoBinding
+import com.garlero.riseliving.databinding.FragmentWorkorderStaffDetailBinding
+import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.common.property.PropertyData
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
+import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
+import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
+import com.garlero.riseliving.ui.staff.workorder.adapter.WorkOrderDetailPagerAdapter
+import com.garlero.riseliving.utils.Utils
+import com.garlero.riseliving.visible
+
+/**
+ * A work order as staff see it: its details and activities tabs, the amount due, the approval answer while the order
+ * waits for approval, and the start / complete action of its status. Loads, saves and approval
+ * answers are handled by WorkOrderDetailResultHandler, WorkOrderSavingHandler and
+ * WorkOrderDetailMessageHandler; the amount due by AmountDueHandler. Every loaded item is posted
+ * to the activity-scoped SharedWorkOrderViewModel, which the tabs read.
+ */
+class WorkOrderStaffDetailFragment : BaseFragment() {
+
+    lateinit var binding: FragmentWorkorderStaffDetailBinding
+    val workOrderDetailViewModel by viewModels<WorkOrderDetailViewModel>()
+    private val sharedWorkOrderViewModel: SharedWorkOrderViewModel by activityViewModels()
+    var workOrderItemData: WorkOrderItemData? = null
+    var validateSettingPropertyData: PropertyData? = null
+    /** From the "service_id" argument; empty when it is missing. */
+    var serviceId: String = ""
+    private var isWOCreationMsgShown = false
+
+    companion object {
+        /** Work-order statuses: 1 open, 2 in progress. */
+        private const val OPEN = 1
+        private const val IN_PROGRESS = 2
+
+        fun newInstance(bundle: Bundle): WorkOrderStaffDetailFragment {
+            val fragment = WorkOrderStaffDetailFragment()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentWorkorderStaffDetailBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        validateSettingPropertyData = dbHelper.validateSettingPropertyData
+        arguments?.getString("service_id")?.let { serviceId = it }
+
+        val pagerAdapter = WorkOrderDetailPagerAdapter(requireContext(), childFragmentManager)
+        pagerAdapter.addFragment(WorkOrderDetailTabFragment.newInstance(Bundle(arguments ?: Bundle())))
+        pagerAdapter.addFragment(WorkOrderActivityTabFragment.newInstance(Bundle(arguments ?: Bundle())))
+        binding.viewPager.adapter = pagerAdapter
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
+
+        binding.btnApproveWorkOrder.setOnClickListener { workOrderDetailViewModel.approveWorkOrder(serviceId) }
+        binding.btnDeclineWorkOrder.setOnClickListener { showDialogDeclineWO() }
+        binding.btnStatusAction.setOnClickListener {
+            when (workOrderItemData?.workOrderStatus) {
+                OPEN -> workOrderDetailViewModel.startWorkOrder(workOrderItemData, false)
+                IN_PROGRESS -> workOrderDetailViewModel.completeWorkOrder(serviceId)
+            }
+        }
+
+        val workOrderDetailResultHandler = WorkOrderDetailResultHandler(this)
+        workOrderDetailViewModel.workOrderDetailsEvent.observe(viewLifecycleOwner) { workOrderDetailResultHandler(it) }
+        val workOrderSavingHandler = WorkOrderSavingHandler(this)
+        workOrderDetailViewModel.workOrderSaveEvent.observe(viewLifecycleOwner) { workOrderSavingHandler(it) }
+        val workOrderDetailMessageHandler = WorkOrderDetailMessageHandler(this)
+        workOrderDetailViewModel.workOrderApprovalEvent.observe(viewLifecycleOwner) { workOrderDetailMessageHandler(it) }
+        val amountDueHandler = AmountDueHandler(this)
+        sharedWorkOrderViewModel.updatedAmountDue.observe(viewLifecycleOwner) { amountDue ->
+            amountDue?.let { amountDueHandler(it) }
+        }
+        sharedWorkOrderViewModel.fetchWorkOrderDetailsEvent.observe(viewLifecycleOwner) { fetch ->
+            if (fetch == true) workOrderDetailViewModel.getWorkOrderDetails(serviceId)
+        }
+
+        workOrderDetailViewModel.getWorkOrderDetails(serviceId)
+    }
+
+    /** Shows the loaded work order: its approval and status actions and amount due, and hands it to the tabs. */
+    fun setDetailsData(data: WorkOrderItemData?) {
+        data ?: return
+        workOrderItemData = data
+        binding.llApproval.setVisible(data.approvalStatus == 1)
+        when (data.workOrderStatus) {
+            OPEN -> {
+                binding.btnStatusAction.text = getString(R.string.workorder_start)
+                binding.btnStatusAction.visible()
+            }
+            IN_PROGRESS -> {
+                binding.btnStatusAction.text = getString(R.string.workorder_complete)
+                binding.btnStatusAction.visible()
+            }
+            else -> binding.btnStatusAction.gone()
+        }
+        AmountDueHandler(this).invoke(data.amountDue ?: 0f)
+        sharedWorkOrderViewModel.mutableWorkOrderItem.postValue(data)
+    }
+
+    fun showAlertDialog(message: String?, title: String?) {
+        val safeContext = context ?: return
+        Utils.showAlertDialog(safeContext, title, message, safeContext.resources.getString(R.string.common_ok), null, { })
+    }
+
+    /** After a work order was just created ("is_add_new_item"), says so once: pending approval or created. */
+    fun showAlertForNewIntent() {
+        if (arguments?.getBoolean("is_add_new_item") == true && !isWOCreationMsgShown) {
+            displayError(
+                if (workOrderItemData?.approvalStatus == 1) {
+                    context?.resources?.getString(R.string.common_pending)
+                } else {
+                    context?.resources?.getString(R.string.workorder_created_success_message)
+                }
+            )
+            isWOCreationMsgShown = true
+        }
+    }
+
+    /** Declines with the typed reason; an empty reason keeps the dialog open with an error. */
+    private fun showDialogDeclineWO() {
+        val activity = activity ?: return
+        val dialogBinding = DialogDeclineWoBinding.inflate(LayoutInflater.from(activity))
+        val dialog = AlertDialog.Builder(activity).setView(dialogBinding.root).create()
+        dialogBinding.btnCancel.setOnClickListener { dialog.dismiss() }
+        dialogBinding.btnSave.setOnClickListener {
+            val reason = dialogBinding.etReason.text.toString().trim()
+            if (reason.isNotEmpty()) {
+                dialog.dismiss()
+                workOrderDetailViewModel.declineWorkOrder(serviceId, reason)
+            } else {
+                displayError(context?.resources?.getString(R.string.workorder_add_reason))
+            }
+        }
+        dialog.show()
+    }
+}
