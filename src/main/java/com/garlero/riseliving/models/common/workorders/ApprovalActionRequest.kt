@@ -25,10 +25,12 @@ class ApprovalActionRequest {
     @Expose
     var userId: String? = null
 
-    /** Why the order is declined. */
-    @SerializedName("wo_decline_reason")
-    @Expose
-    var reason: String? = null
+    /** Why the order is declined; the same field as [woDeclineReason]. */
+    var reason: String?
+        get() = woDeclineReason
+        set(value) {
+            woDeclineReason = value
+        }
 
     /** Same flag as [approved]. */
     @get:JvmName("isApprovedFlag")
