@@ -17,6 +17,16 @@ class SchlageMobileAccess {
         onResult(false, if (accessToken.isNullOrEmpty()) "No access token" else "Schlage SDK not available")
     }
 
+    /** The locks the enrolled phone holds rights to; there is no enrolment here, so this fails. */
+    fun fetchRights(accessToken: String?, onResult: (Boolean, List<String>) -> Unit) {
+        onResult(false, emptyList())
+    }
+
+    /** Downloads the unlock payloads of those locks; fails here like the rights. */
+    fun fetchPayloads(accessToken: String?, onResult: (Boolean) -> Unit) {
+        onResult(false)
+    }
+
     /** Locks near the phone: none found. */
     fun scanDevices(onFound: (List<String>) -> Unit) {
         onFound(emptyList())

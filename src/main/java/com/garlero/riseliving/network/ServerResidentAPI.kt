@@ -348,6 +348,33 @@ interface ServerResidentAPI {
 
     @POST("api/salto-svn/doors/{id}/open")
     fun openSaltoSvnDoor(@Path("id") doorId: String?): Call<com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorOpenResponse>
+
+    /** The HID invitation code issued to the user. */
+    @GET("api/hid/invitation-code")
+    fun getHidInvitationCode(): Call<com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse>
+
+    /** Issues the user a fresh HID invitation code (after the card was reset). */
+    @POST("api/hid/invitation-code")
+    fun regenerateHidInvitationCode(): Call<com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse>
+
+    /** The property's key for building the Clay (Salto) SDK. */
+    @GET("api/salto/sdk-key")
+    fun getSaltoSdkApiKey(): Call<com.garlero.riseliving.ui.resident.automation.salto.model.SaltoSdkApiKeyResponse>
+
+    /** The user's Salto key data, encrypted for the device's SDK public key. */
+    @POST("api/salto/mkey")
+    fun getSaltoMkeyData(@Body request: com.garlero.riseliving.models.common.mobilekey.salto.SaltoLoginRequest): Call<com.garlero.riseliving.ui.resident.automation.salto.model.SaltoMkeyDataResponse>
+
+    /** Creates the user's Salto account for the email; a verification email is sent to it. */
+    @POST("api/salto/users")
+    fun registerSaltoUser(@Body body: HashMap<String, String>): Call<com.garlero.riseliving.ui.resident.automation.salto.model.SaltoCreateUserResponse>
+
+    @POST("api/salto/users/verification-email")
+    fun sendSaltoVerificationEmail(@Body body: HashMap<String, String>): Call<com.garlero.riseliving.ui.resident.automation.salto.model.SaltoCreateUserResponse>
+
+    /** Succeeds once the user's Salto email is verified. */
+    @POST("api/salto/users/login")
+    fun loginSaltoUser(): Call<com.garlero.riseliving.ui.resident.automation.salto.model.SaltoCreateUserResponse>
     // payments and concierge
     /** Saves a card, given by its gateway token, for the user at the property. */
     @POST("api/cards")

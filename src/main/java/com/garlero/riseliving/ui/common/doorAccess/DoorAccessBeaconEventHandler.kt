@@ -30,7 +30,7 @@ class DoorAccessBeaconEventHandler(private val fragment: DoorAccessFragment)
                         fragment.searchDoorBeaconList.forEach {
                             // Reset each door to its beacon-free state before refiltering against
                             // the new beacons.
-                            it.correspondingBeaconEnabled = it.doorOpenWithoutBeacon
+                            it.isCorrespondingBeaconEnabled = it.doorOpenWithoutBeacon
                         }
                         fragment.updateDoorList()
                     }

@@ -9,6 +9,10 @@ import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.doorAccess.repository.DoorAccessRepository
 import com.garlero.riseliving.ui.common.doorAccess.repository.DoorBeaconNameComparator
+import com.garlero.riseliving.ui.common.rxBus.Event
+import com.garlero.riseliving.ui.common.rxBus.EventBus
+import io.reactivex.disposables.Disposable
+import org.altbeacon.beacon.Beacon
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 
 /**
@@ -28,6 +32,10 @@ class DoorAccessFragment : BaseFragment() {
 
     /** The doors shown, in the adapter's order. */
     val searchDoorBeaconList = ArrayList<DoorBeaconItem>()
+
+    /** The beacons of the latest scan (AltBeaconService), kept by DoorAccessBeaconEventHandler. */
+    val beaconsList = ArrayList<Beacon>()
+    private var beaconDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentDoorAccessBinding.inflate(inflater, container, false)
@@ -50,6 +58,32 @@ class DoorAccessFragment : BaseFragment() {
         } else {
             getDoorAccessList()
         }
+        host?.doorAccessViewModel?.mutableBookingDateCondition?.observe(viewLifecycleOwner) { DoorAccessBookingDateHandler(this)(it) }
+        addObservableEventBus()
+    }
+
+    private fun addObservableEventBus() {
+        beaconDisposable = EventBus.getEvents().ofType(Event::class.java)
+            .subscribe(DoorAccessBeaconEventHandler(this), DoorAccessEventBusErrorHandler)
+    }
+
+    /**
+     * A door is enabled when it opens without a beacon or one of its beacons (uuid, major, minor)
+     * is among the beacons of the latest scan.
+     */
+    fun filterDoorsWithBeacons() {
+        searchDoorBeaconList.forEach { door ->
+            val scanned = beaconsList.filter { it.identifiers.size >= 3 }.map { beacon ->
+                door.Beacons().apply {
+                    uuid = beacon.id1.toString()
+                    major = beacon.id2.toString()
+                    minor = beacon.id3.toString()
+                }
+            }
+            val found = door.beacons?.any { doorBeacon -> scanned.any { doorBeacon == it } } == true
+            door.isCorrespondingBeaconEnabled = door.doorOpenWithoutBeacon || found
+        }
+        updateDoorList()
     }
 
     /** Shows the doors given by the host, sorted by name. */
@@ -87,6 +121,7 @@ class DoorAccessFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        beaconDisposable?.dispose()
         binding = null
     }
 

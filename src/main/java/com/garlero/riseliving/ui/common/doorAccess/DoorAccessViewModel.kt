@@ -10,4 +10,6 @@ import androidx.lifecycle.ViewModel
 class DoorAccessViewModel : ViewModel() {
     val mutableDoorAccessFragmentLoaded = MutableLiveData<Boolean>()
     val mutableLiftAccessFragmentLoaded = MutableLiveData<Boolean>()
+    /** Whether today is within the booking the doors are opened for; false stops beacon filtering. */
+    val mutableBookingDateCondition = MutableLiveData<Boolean>()
 }

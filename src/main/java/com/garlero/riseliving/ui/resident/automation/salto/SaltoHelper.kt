@@ -119,7 +119,7 @@ class SaltoHelper {
      * out, and an empty key with any other action changes nothing. A non-empty key marks the user
      * logged in, encrypts and stores the key, and retries the send with the current listener.
      */
-    private val saltoMkeyDataObserver = Observer { response: SaltoMkeyDataResponse ->
+    private val saltoMkeyDataObserver: Observer<SaltoMkeyDataResponse> = object : Observer<SaltoMkeyDataResponse> { override fun onChanged(response: SaltoMkeyDataResponse) {
         if (response.saltoMkeyData.isNullOrEmpty()) {
             if (response.action == "salto_login") {
                 dataManager?.resetSalto()
@@ -132,8 +132,8 @@ class SaltoHelper {
             resetSaltoMkeyData(response.saltoMkeyData)
             addSaltoLockListener(saltoLockListener)
         }
-        mutableMkeyResponseData.removeObserver(saltoMkeyDataObserver)
-    }
+        mutableMkeyResponseData.removeObserver(this)
+    } }
 
     fun initializeSaltoClaySDK() {
         logSaltoInfo("initializeSaltoClaySDK - userId: ${dataManager?.userId}, clayUUID: $clayUUID")

@@ -3,10 +3,12 @@ package com.garlero.riseliving.ui.resident.automation.schlage
 import android.content.Context
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDevice
 import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel
 import com.garlero.riseliving.ui.resident.home.view.ResidentHomeObserver0
 import com.garlero.riseliving.ui.resident.home.view.ResidentHomeObserver1
 import com.garlero.riseliving.ui.util.data.DataManager
+import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.SingletonHolder
 import timber.log.Timber
 import vendor.schlage.SchlageMobileAccess
@@ -31,8 +33,29 @@ class SchlageHelper private constructor(context: Context) {
     val configInfoObserver: Observer<Any?> = ResidentHomeObserver0(2, this)
     val credentialsObserver: Observer<Any?> = ResidentHomeObserver1(3, this)
 
-    fun updateSchlageViewModel(schlageViewModel: SchlageViewModel) {
+    /** The locks the user holds rights to, listed as the online doors. */
+    val onlineDevices = ArrayList<SchlageDevice>()
+
+    /** The locks the latest scan found near the phone. */
+    val nearbyDevices = ArrayList<SchlageDevice>()
+
+    /** A register request from the card: enrol with the stored credentials, or fetch them first. */
+    private val registerObserver = Observer<Boolean> { hasToRegister ->
+        if (hasToRegister != true) return@Observer
+        schlageViewModel?.registerOnSchlage?.value = false
+        if (dataManager?.schlageAccessToken.isNullOrEmpty() ||
+            BaseUtil.minutesDifferenceFromCurrentTimeInMs(dataManager?.getSchlageCredentialsExpiryTime ?: 0L) <= 5L
+        ) {
+            generateCredentials()
+        } else {
+            enrollDevice()
+        }
+    }
+
+    fun updateSchlageViewModel(schlageViewModel: SchlageViewModel?) {
+        this.schlageViewModel?.registerOnSchlage?.removeObserver(registerObserver)
         this.schlageViewModel = schlageViewModel
+        schlageViewModel?.registerOnSchlage?.observeForever(registerObserver)
     }
 
     private fun updateState(state: String) {
@@ -67,24 +90,51 @@ class SchlageHelper private constructor(context: Context) {
     }
 
     fun enrollDevice() {
-        updateState("ENROLL_PROGRESS")
+        updateState("REGISTER_PROGRESS")
         mobileAccess.enrollDevice(dataManager?.schlageAccessToken) { success, message ->
             if (success) {
                 dataManager?.setUserRegisteredOnSchlage(true)
                 dataManager?.setSchlageCredentialsRevoked(false)
-                updateState("ENROLL_SUCCESS")
-                scanBluetoothDevices()
+                fetchRights()
             } else {
-                updateState("ENROLL_FAILED")
+                updateState("REGISTER_FAILED")
                 displayError(message)
             }
         }
     }
 
+    /** Fetches the locks the enrolled phone holds rights to; then their payloads. */
+    fun fetchRights() {
+        updateState("FETCH_RIGHTS_PROGRESS")
+        mobileAccess.fetchRights(dataManager?.schlageAccessToken) { success, deviceIds ->
+            if (success) {
+                onlineDevices.clear()
+                deviceIds.forEach { id -> onlineDevices.add(SchlageDevice().apply { deviceId = id; name = id; isLock = true }) }
+                fetchPayloads()
+            } else {
+                updateState("FETCH_RIGHTS_FAILED")
+            }
+        }
+    }
+
+    /** Fetches the unlock payloads of those locks; then scans for them. */
+    fun fetchPayloads() {
+        updateState("FETCH_PAYLOADS_PROGRESS")
+        mobileAccess.fetchPayloads(dataManager?.schlageAccessToken) { success ->
+            if (success) scanBluetoothDevices() else updateState("FETCH_PAYLOADS_FAILED")
+        }
+    }
+
     fun scanBluetoothDevices() {
+        updateState("SCANNING_PROGRESS")
         mobileAccess.scanDevices { found ->
             Timber.d("SchlageHelper, locks found: ${found.size}")
-            schlageViewModel?.observeOnSchlageDoorList()?.postValue(emptyList())
+            nearbyDevices.clear()
+            found.forEach { id ->
+                nearbyDevices.add(onlineDevices.firstOrNull { it.deviceId == id } ?: SchlageDevice().apply { deviceId = id; name = id; isLock = true })
+            }
+            schlageViewModel?.observeOnSchlageDoorList()?.postValue(nearbyDevices.size + onlineDevices.size)
+            updateState("SCANNING_SUCCESS")
         }
     }
 

@@ -134,7 +134,7 @@ class SaltoViewHolder(
 
         // When SaltoHelper reports a door-open already in progress, the scanning look is shown at
         // once instead of waiting for setup.
-        if (SaltoHelper.getInstance(context.applicationContext).saltoCurrentState == "DOOR_OPEN_PROGRESS") {
+        if (SaltoHelper.getInstance(context.applicationContext).getSaltoCurrentState() == "DOOR_OPEN_PROGRESS") {
             openLock()
             mkaViewModel?.observeOnMobileKeySetup()?.postValue(true)
         }
@@ -382,7 +382,7 @@ class SaltoViewHolder(
         if (dataManager.saltoSdkApiKey.isNullOrEmpty()) {
             getSaltoSdkApiKey()
         } else {
-            if (dataManager.isSaltoUser && !dataManager.isSaltoLoginRequired && SaltoHelper.getInstance(context.applicationContext).saltoMkeyData.isNullOrEmpty())  {
+            if (dataManager.isSaltoUser && !dataManager.isSaltoLoginRequired && SaltoHelper.getInstance(context.applicationContext).getSaltoMkeyData().isNullOrEmpty())  {
                 getSaltoMkeyData()
             } else {
                 if (!dataManager.isSaltoUser) {
@@ -404,7 +404,7 @@ class SaltoViewHolder(
         val saltoLoginRequest = SaltoLoginRequest()
         saltoLoginRequest.apply {
             endpointId = dataManager.endPointID
-            saltoSDKPublicKey = SaltoHelper.getInstance(context.applicationContext).saltoPublicKey
+            saltoSDKPublicKey = SaltoHelper.getInstance(context.applicationContext).getSaltoPublicKey()
         }
         saltoViewModel?.observeOnSaltoMkeyData(saltoLoginRequest)
             ?.observe(lifecycleOwner) { saltoMkeyDataResponse: SaltoMkeyDataResponse? ->

@@ -8,7 +8,6 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.resident.automation.schlage.model.CredentialsResponse
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageConfigInfoResponse
-import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDevice
 import dagger.hilt.android.lifecycle.HiltViewModel
 import retrofit2.Call
 import javax.inject.Inject
@@ -21,13 +20,25 @@ import javax.inject.Inject
 class SchlageViewModel @Inject constructor(private val serverResidentAPI: ServerResidentAPI) : ViewModel() {
 
     private val schlageState = MutableLiveData<String>()
-    private val schlageDoorList = MutableLiveData<List<SchlageDevice>>()
+    /** How many doors the last scan left to show (nearby and online together). */
+    private val schlageDoorList = MutableLiveData<Int>()
+    /** True when the user asked to register this phone with Schlage; SchlageHelper acts on it. */
+    val registerOnSchlage = MutableLiveData<Boolean>()
     val configInfoLiveData = MutableLiveData<SchlageConfigInfoResponse>()
     val credentialsResponseLiveData = MutableLiveData<CredentialsResponse>()
 
     fun observeOnSchlageState(): MutableLiveData<String> = schlageState
 
-    fun observeOnSchlageDoorList(): MutableLiveData<List<SchlageDevice>> = schlageDoorList
+    fun observeOnSchlageDoorList(): MutableLiveData<Int> = schlageDoorList
+
+    fun setRegisterOnSchlage(hasToRegister: Boolean) {
+        registerOnSchlage.value = hasToRegister
+    }
+
+    /** Shows a state on the card without going through the helper (for example CREDENTIALS_REVOKED). */
+    fun setSchlageCredentialsState(state: String) {
+        schlageState.value = state
+    }
 
     fun getSchlageConfigInfo() {
         ApiHelper.enqueueWithRetry(serverResidentAPI.getSchlageConfigInfo(), object : OnCallbackListener<SchlageConfigInfoResponse> {

@@ -19,6 +19,21 @@ class MkaViewModel @Inject constructor() : ViewModel() {
 
     fun observeOnBluetoothLocationPermission(): MutableLiveData<Boolean> = bluetoothLocationPermission
 
+    private val hasLocationPermission = MutableLiveData<Boolean>()
+    private val hasBLEPermission = MutableLiveData<Boolean>()
+    private val mobileKeyRequirements = MutableLiveData<Unit>()
+
+    fun observeOnHasLocationPermission(): MutableLiveData<Boolean> = hasLocationPermission
+
+    fun observeOnHasBLEPermission(): MutableLiveData<Boolean> = hasBLEPermission
+
+    /** Asked by a key card to check Bluetooth, location and permissions again; the list observes it. */
+    fun observeOnMobileKeyRequirements(): MutableLiveData<Unit> = mobileKeyRequirements
+
+    fun initMobileKeyRequirements() {
+        mobileKeyRequirements.postValue(Unit)
+    }
+
     private val mkaKeyClick = MutableLiveData<Unit>()
 
     /** A tap on a set-up key card; the list observes it to offer that key's actions. */
