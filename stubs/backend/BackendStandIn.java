@@ -143,6 +143,8 @@ public final class BackendStandIn {
         PaymentRoutes.register(this);
         DoorRoutes.register(this);
         ActivityRoutes.register(this);
+        ValetRoutes.register(this);
+        ConciergeRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */

@@ -275,4 +275,12 @@ interface ServerAPI {
 
     @PUT("api/work-orders/{id}/reopen")
     fun reopenWorkOrder(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
+
+    // valet
+    @POST("api/valets/details")
+    fun getDetailsValets(@Body request: com.garlero.riseliving.models.staff.details.ValetDetailsRequest): Call<com.garlero.riseliving.models.staff.details.ValetDetailsResponse>
+
+    /** Marks the valet request as picked up (signed) by the caller. */
+    @POST("api/valets/{id}/picked-up")
+    fun markValetAsPickedUp(@Path("id") valetId: String?): Call<com.garlero.riseliving.models.staff.RemoveValetResponse>
 }

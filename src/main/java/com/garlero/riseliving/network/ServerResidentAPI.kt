@@ -466,4 +466,27 @@ interface ServerResidentAPI {
 
     @PUT("api/work-orders/{id}/sub-tenant/decline")
     fun declineSubTenantWorkOrder(@Path("id") workOrderId: String?, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
+
+    // valet
+    /** The caller's valet requests, newest first. */
+    @GET("api/valets")
+    fun getValetRequestList(): Call<com.garlero.riseliving.ui.resident.valet.model.ValetListResponse>
+
+    /** The cars or cabs the caller has booked, which a valet request can name. */
+    @GET("api/valets/assignments")
+    fun getValetAssignments(): Call<com.garlero.riseliving.ui.resident.valet.model.ValetAssignmentsCategoryResponse>
+
+    @POST("api/valets")
+    fun addValetRequest(@Body request: com.garlero.riseliving.models.resident.valet.AddValetRequest): Call<com.garlero.riseliving.models.resident.valet.AddValetResponse>
+
+    @POST("api/valets/{id}/cancel")
+    fun cancelValetRequest(@Path("id") valetId: String?): Call<com.garlero.riseliving.models.resident.valet.ResidentCancelValetResponse>
+
+    @POST("api/valets/details")
+    fun getValetDetail(@Body request: com.garlero.riseliving.models.resident.valet.ResidentValetDetailsRequest): Call<com.garlero.riseliving.models.resident.valet.ResidentValetDetailsResponse>
+
+    // concierge home
+    /** One page of the concierge categories of the property, each with its first vendors. */
+    @GET("api/concierge-home")
+    fun getConciergeHomeResponse(@Query("page") page: Int, @Query("per_page") perPage: Int, @Query("vendors_per_category") vendorsPerCategory: Int, @Query("property_id") propertyId: String?): Call<com.garlero.riseliving.ui.resident.concierge.home.model.ConciergeHomePageResponse>
 }

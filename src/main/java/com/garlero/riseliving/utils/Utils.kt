@@ -355,6 +355,14 @@ object Utils {
         }
     }
 
+    /** As [fetchUpdatedDynamicChars], for a list of texts that holds no nulls. */
+    fun fetchUpdatedDynamicCharsArray(dynamicChars: ArrayList<String>?, translations: List<DynamicTranslation>?) {
+        if (dynamicChars == null) return
+        val updated: MutableList<String?> = ArrayList(dynamicChars)
+        fetchUpdatedDynamicChars(updated, translations)
+        updated.forEachIndexed { index, text -> if (text != null) dynamicChars[index] = text }
+    }
+
 
     /**
      * Stops the proximity (beacon) scanning once the user has turned proximity alerts off: every

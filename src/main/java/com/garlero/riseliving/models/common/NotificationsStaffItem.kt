@@ -35,4 +35,39 @@ open class NotificationsStaffItem : RealmObject() {
     @SerializedName("users_id")
     @Expose
     var usersId: UsersId? = null
+
+    @SerializedName("message_dynamic_translations")
+    @Expose
+    var messageDynamicTranslationList: RealmList<DynamicTranslation>? = null
+
+    /** The text staff see, in place of message when set. */
+    @SerializedName("staff_message")
+    @Expose
+    var staffMessage: String? = null
+
+    @SerializedName("staff_message_key")
+    @Expose
+    var staffMessageKey: String? = null
+
+    @SerializedName("staff_message_dynamic_keys")
+    @Expose
+    var staffMessageDynamicChars: RealmList<String?>? = null
+
+    @SerializedName("units_id")
+    @Expose
+    var unitsId: UnitsId? = null
+
+    /** The id of whoever cancelled the request; empty or null while it stands. */
+    @SerializedName("cancelled_by")
+    @Expose
+    var cancelledBy: String? = null
+
+    /** Signed on pick-up (valet) or delivery. */
+    @SerializedName("is_signed")
+    @Expose
+    var isSigned: Boolean? = null
+
+    @SerializedName("count_unread_notifications")
+    @Expose
+    var countUnreadNotifications: Int = 0
 }

@@ -50,6 +50,7 @@ class AnalyticsNames {
     val residentPollsDetails = "resident_polls_details"
     val residentSlotBooking = "resident_slot_booking"
     val residentValet = "resident_valet"
+    val residentValetDetails = "resident_valet_details"
     val residentVendorServiceBookStep3 = "resident_vendor_service_book_step3"
     val residentVisitorCategorySelectFragment = "resident_visitor_category_select_fragment"
     val residentVisitorDetails = "resident_visitor_details"

@@ -9,4 +9,9 @@ open class MediaFile : RealmObject() {
     @SerializedName("path")
     @Expose
     var path: String? = null
+
+    /** A smaller copy for lists. */
+    @SerializedName("thumbnail")
+    @Expose
+    var thumbnail: String? = null
 }

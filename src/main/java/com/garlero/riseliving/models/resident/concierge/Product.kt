@@ -2,6 +2,7 @@ package com.garlero.riseliving.models.resident.concierge
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import io.realm.RealmList
 import io.realm.RealmObject
 
 /** A vendor's product: its prices, vendor and the quantity chosen. */
@@ -41,4 +42,8 @@ open class Product : RealmObject() {
     @SerializedName("link")
     @Expose
     var link: String? = null
+
+    @SerializedName("media")
+    @Expose
+    var media: RealmList<ServiceMedia>? = null
 }

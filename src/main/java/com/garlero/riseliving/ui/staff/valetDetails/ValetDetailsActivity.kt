@@ -42,8 +42,8 @@ class ValetDetailsActivity : BaseActivity() {
         setContentView(view)
         // These fields are set from App.appComponent by hand, and it must happen before initUi and
         // getDetails, which read them.
-        serverAPI = App.appComponent.serverAPI
-        valetDetailsRequest = App.appComponent.valetDetailsRequest
+        serverAPI = App.appComponent.getServerAPI()
+        valetDetailsRequest = App.appComponent.getValetDetailsRequest()
 
         initUi()
 
@@ -53,8 +53,8 @@ class ValetDetailsActivity : BaseActivity() {
                 applicationContext,
                 binding.nestedScroll,
                 intent.getStringExtra("service_id"),
-                supportFragmentManager,
-                contentResolver,
+                this@ValetDetailsActivity.supportFragmentManager,
+                this@ValetDetailsActivity.contentResolver,
                 binding.commentLayout.etComment,
                 binding.commentLayout.ivSend,
                 binding.commentLayout.ivCamera,

@@ -93,7 +93,7 @@ class ValetListActivity : BaseActivityToolbarWithBackground(),
                 // CreatedBy per id.
                 createdByFragment.staffList.filter { it.isSelected }
                     .map { createdByFragment ->
-                        this.createdBy.add(CreatedBy().apply { id = createdByFragment.id })
+                        this.createdBy.add(CreatedBy().apply { setId(createdByFragment.id) })
                     }
             },
             compositeDisposable)

@@ -134,7 +134,7 @@ class ValetFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         observeValetRequestList()
     }
 
-    private fun redirectOnDetailsScreen(item: ValetItem?) {
+    fun redirectOnDetailsScreen(item: ValetItem?) {
         val bundle = Bundle()
         bundle.putString("title", context?.resources?.getString(R.string.valet_request))
         bundle.putString("toolbarType", "toolbarWithBackIcon")

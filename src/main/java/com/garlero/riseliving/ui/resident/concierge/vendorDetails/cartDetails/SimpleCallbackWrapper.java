@@ -14,7 +14,7 @@ public class SimpleCallbackWrapper {
     public ProductAdapter.ChangeProductsListener getListener() {
         // The listener drops its argument and emits the same event on every call; PublishSubject
         // delivers it only to observers already subscribed.
-        return event -> subject.onNext(new RxConnectionEvent("EVENT_RECEIVED", true));
+        return (productId, quantity) -> subject.onNext(new RxConnectionEvent("EVENT_RECEIVED", true));
     }
 
     public Observable<RxConnectionEvent> getObservable() {
