@@ -1,0 +1,81 @@
+package com.garlero.riseliving.ui.common.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import backend.BackendStandIn;
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.common.hello.HelloActivity;
+import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Sign-in from the welcome screen against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start();
+        App.dataManager.setBaseUrl(backend.baseUrl());
+        App.updateServerAPI(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private WelcomeActivity logIn(String email, String password, String awaitedText) throws InterruptedException {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("email", email);
+        bundle.putString("password", password);
+        bundle.putBoolean("is_autologin", true);
+        welcome.openLoginFragment(bundle);
+        for (int i = 0; i < 300 && shadowOf(welcome).peekNextStartedActivity() == null
+                && (awaitedText == null || !Screens.visibleTexts(welcome).contains(awaitedText)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return welcome;
+    }
+
+    /** The host that the greeting screen opens after its pause. */
+    private static String hostAfterHello(Activity hello) {
+        assertTrue(String.valueOf(hello), hello instanceof HelloActivity);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return shadowOf(hello).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void residentAndStaffLandOnTheirHosts() throws Exception {
+        Activity intro = Screens.follow(logIn("resident@example.com", "Resident#2024", null));
+        assertTrue(String.valueOf(intro), intro instanceof IntroSliderActivity);
+        ((IntroSliderActivity) intro).binding.tvSkip.performClick();
+        assertEquals("com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity", hostAfterHello(Screens.follow(intro)));
+        Activity hello = Screens.follow(logIn("staff@example.com", "Staff#2024", null));
+        assertEquals("com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity", hostAfterHello(hello));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorAndStays() throws Exception {
+        WelcomeActivity welcome = logIn("resident@example.com", "wrong", "These credentials do not match our records.");
+        assertTrue(Screens.visibleTexts(welcome).toString(), Screens.visibleTexts(welcome).contains("These credentials do not match our records."));
+        assertNull(shadowOf(welcome).peekNextStartedActivity());
+    }
+}
