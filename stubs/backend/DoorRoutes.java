@@ -2,7 +2,8 @@
 // set-up (kept in the "schlage_configs" collection, one per property_id) and the user's Schlage credentials, issued
 // fresh on each request and valid for a day. Salto: the property's Clay SDK key ("salto_configs", one per
 // property_id), the user's Salto account ("salto_users", one per user_id; login needs it verified) and the user's
-// key data; HID: the user's invitation code ("hid_invitations", one per user_id).
+// key data; HID: the user's invitation code ("hid_invitations", one per user_id); OpenPath: the user's
+// mobile-access token ("openpath_users", one per user_id).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -144,6 +145,20 @@ final class DoorRoutes {
             st.put("hid_invitations", invitation);
             JsonObject data = new JsonObject();
             data.add("invitation_code", invitation.get("invitation_code"));
+            return BackendStandIn.ok("Success", data);
+        });
+        // The user's OpenPath mobile-access token ("openpath_users", one per user_id), issued on the first request.
+        backend.route("POST", "api/openpath/token", (req, st) -> {
+            if (req.user == null) throw new BackendStandIn.Failure(401, "Please sign in again.", "unauthorized");
+            JsonObject account = byField(st, "openpath_users", "user_id", userId(req));
+            if (account == null) {
+                account = new JsonObject();
+                account.addProperty("user_id", userId(req));
+                account.addProperty("token", UUID.randomUUID().toString());
+                st.put("openpath_users", account);
+            }
+            JsonObject data = new JsonObject();
+            data.add("token", account.get("token"));
             return BackendStandIn.ok("Success", data);
         });
     }

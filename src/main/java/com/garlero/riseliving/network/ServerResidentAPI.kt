@@ -429,6 +429,10 @@ interface ServerResidentAPI {
     @POST("api/salto/mkey")
     fun getSaltoMkeyData(@Body request: com.garlero.riseliving.models.common.mobilekey.salto.SaltoLoginRequest): Call<com.garlero.riseliving.ui.resident.automation.salto.model.SaltoMkeyDataResponse>
 
+    /** The user's OpenPath mobile-access token, issued on the first request and kept for the user. */
+    @POST("api/openpath/token")
+    fun getOpenPathMobileAccessToken(): Call<com.garlero.riseliving.models.common.mobilekey.openpath.AddOpenPathUserResponse>
+
     /** Creates the user's Salto account for the email; a verification email is sent to it. */
     @POST("api/salto/users")
     fun registerSaltoUser(@Body body: HashMap<String, String>): Call<com.garlero.riseliving.ui.resident.automation.salto.model.SaltoCreateUserResponse>

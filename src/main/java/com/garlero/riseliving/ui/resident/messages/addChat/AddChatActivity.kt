@@ -212,7 +212,7 @@ class AddChatActivity : BaseActivity() {
                 addChatRequest.setToUsersId(ArrayList())
                 // Indexing [0] throws on an empty list. Only the first participant is sent, even
                 // if more were picked.
-                participantsList[0].getId()?.let { addChatRequest.getToUsersId()?.add(it) }
+                participantsList[0].id?.let { addChatRequest.getToUsersId()?.add(it) }
             }
             2 -> {
                 // One to many chat
@@ -221,7 +221,7 @@ class AddChatActivity : BaseActivity() {
                 // Participants whose id is null are skipped, so the recipient count can be lower
                 // than the list size.
                 for (i in participantsList.indices) {
-                    participantsList[i].getId()?.let { addChatRequest.getToUsersId()?.add(it) }
+                    participantsList[i].id?.let { addChatRequest.getToUsersId()?.add(it) }
 
                 }
             }
