@@ -221,8 +221,8 @@ object ViewUtil {
     fun showBigPhotoFragment(name: String?, uri: Uri? = null, imageUrl: String?, childFragmentManager: FragmentManager) =
         showBigPhotoFromUriFragment(uri, imageUrl, childFragmentManager)
 
-    fun showBigPhotoFromUriFragment(uri: Uri?, imageUrl: String?, childFragmentManager: FragmentManager) =
-        showBigAttachmentListFragment(arrayListOf(uri?.path ?: imageUrl.orEmpty()), 0, childFragmentManager)
+    fun showBigPhotoFromUriFragment(imageUri: Uri?, url: String?, supportFragmentManager: FragmentManager) =
+        showBigAttachmentListFragment(arrayListOf(imageUri?.path ?: url.orEmpty()), 0, supportFragmentManager)
 
     /** Shows the images full screen, paged, opening at position. */
     fun showBigAttachmentListFragment(images: ArrayList<String>, position: Int, fragmentManager: FragmentManager) =

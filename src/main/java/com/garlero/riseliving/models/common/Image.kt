@@ -3,6 +3,8 @@ package com.garlero.riseliving.models.common
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
+import java.io.File
 import java.io.Serializable
 
 /** An image attached to a thread, a service or a work order; filePath is set for a local pick not yet uploaded. */
@@ -24,6 +26,11 @@ open class Image() : RealmObject(), Serializable {
     var url: String = ""
 
     var filePath: String? = null
+
+    /** The compressed file of a local pick and its file name. */
+    @Ignore
+    var imageFile: File? = null
+    var name: String? = null
 
     /** The file name shown for a picked document. */
     var username: String? = null

@@ -189,7 +189,7 @@ abstract class GettingImagesWithSelectActivity(private val gettingAttachmentType
             override fun onBtnDelete(position: Int) {
                 // Positions outside the list are ignored.
                 if (position >= 0 && position < selectedPhotoProfileItem.size) {
-                    showAlertDialogDeleteImage(position, selectedPhotoProfileItem[position].id)
+                    showAlertDialogDeleteImage(position, selectedPhotoProfileItem[position].id.orEmpty())
                 }
             }
         })

@@ -544,7 +544,7 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
                             )
                         )
                         // The adapter is pointed at selectedPhotoItem again before the refresh.
-                        adapterPhoto?.setData(selectedPhotoItem)
+                        adapterPhoto?.data = selectedPhotoItem
                         if (selectedPhotoItem.size < 5) {
                             rvPhoto?.visible()
                             adapterPhoto?.notifyDataSetChanged()
@@ -556,5 +556,9 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
                 showInvalidFileTypeDialog()
             }
         }
+    }
+
+    private fun showInvalidFileTypeDialog() {
+        showDialogAlert(resources.getString(R.string.common_invalid_file_type), resources.getString(R.string.common_alert))
     }
 }

@@ -23,7 +23,7 @@ import com.garlero.riseliving.utils.roundkornerlayout.RoundKornerFrameLayout
 import com.garlero.riseliving.visible
 
 class PhotoListAdapter(
-    var data: List<Uri>? = null,
+    var data: List<Uri?>? = null,
     var imageList: List<Image>? = null,
     val context: Context,
     val isResident: Boolean = false,
@@ -39,7 +39,7 @@ class PhotoListAdapter(
     }
 
     private var photoListListener: PhotoListListener? = null
-    fun setListener(listener: PhotoListListener) {
+    fun setListener(listener: PhotoListListener?) {
         this.photoListListener = listener
     }
 
@@ -60,9 +60,18 @@ class PhotoListAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun updatePhotoList(data: List<Uri>) {
+    fun updatePhotoList(data: List<Uri?>) {
         this.data = data
         notifyDataSetChanged()
+    }
+
+    /** Removes the photo at position from the list the adapter shows (the caller's own list). */
+    @Suppress("UNCHECKED_CAST")
+    fun removeItemPhotoList(position: Int) {
+        val list = data as? MutableList<Uri?> ?: return
+        if (position !in list.indices) return
+        list.removeAt(position)
+        notifyItemRemoved(position)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
