@@ -23,7 +23,7 @@ import timber.log.Timber
 
 class SearchCriteriaActivitiesFragment : BaseDialogFragment() {
 
-    private var binding: FragmentSearchCriteriaActivityBinding? = null
+    var binding: FragmentSearchCriteriaActivityBinding? = null
     private var searchFragmentListener: SearchFragmentListener? = null
     var isWasShowed = false
     private val analyticsNames = AnalyticsNames()
@@ -35,7 +35,7 @@ class SearchCriteriaActivitiesFragment : BaseDialogFragment() {
     var title: String = ""
     private val unitList = ArrayList<String>()
     private val unitIdList = ArrayList<String>()
-    private var isTimeValid: Boolean = true
+    var isTimeValid: Boolean = true
     private var pickerTypeFragment: PickerTypeFragment? = PickerTypeFragment(this.type)
 
 

@@ -12,6 +12,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.inflate
 import com.garlero.riseliving.interfaces.OnItemClickListener
 import com.garlero.riseliving.models.common.newsfeed.Document
+import com.garlero.riseliving.ui.staff.packagesList.PackageHomeClickListener
 
 /**
  * Rows show each document's title and an icon picked by its extension, and report taps to
@@ -30,11 +31,9 @@ class DocumentAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val document = data[position]
         holder.tvDocName?.text = document.title
-        holder.itemView.setOnClickListener {
-            // Position is read when the tap happens, not at bind time, so it follows later inserts
-            // or removals. It is RecyclerView.NO_POSITION (-1) if the holder has left the adapter.
-            onItemClickListener?.onItemClick(holder.adapterPosition)
-        }
+        // Position is read when the tap happens, not at bind time, so it follows later inserts
+        // or removals. It is RecyclerView.NO_POSITION (-1) if the holder has left the adapter.
+        holder.itemView.setOnClickListener(PackageHomeClickListener(this, holder, 2))
         // Matching is exact and case-sensitive, so "PDF" or any unlisted extension sets no
         // drawable. ivDoc then keeps whatever it already showed.
         when (document.extension) {

@@ -3,7 +3,6 @@ package com.garlero.riseliving.ui.util.data
 import com.garlero.riseliving.interfaces.OnDBDataLoadedListener
 import com.garlero.riseliving.interfaces.OnDBObjectLoadListener
 import com.garlero.riseliving.models.common.property.PropertyData
-import com.garlero.riseliving.models.common.user.UsersData
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.ui.common.doNotDisturb.DoNotDisturbModel
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDevice
@@ -33,11 +32,7 @@ class SaveObjectAsyncTransaction(private val realmObject: RealmObject) : Realm.T
     }
 }
 
-class SaveUsersDataTransaction(private val usersData: UsersData) : Realm.Transaction {
-    override fun execute(realm: Realm) {
-        if (usersData.isValid) realm.copyToRealmOrUpdate(usersData)
-    }
-}
+typealias SaveUsersDataTransaction = DBHelperExternalSyntheticLambda7
 
 /** DBHelper reads the first stored PropertyData, so the signed-in property's row is the only one. */
 class SavePropertyDataTransaction(private val propertyData: PropertyData) : Realm.Transaction {

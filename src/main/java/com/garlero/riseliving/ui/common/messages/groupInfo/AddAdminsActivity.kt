@@ -40,7 +40,7 @@ import io.reactivex.disposables.Disposable
 class AddAdminsActivity : BaseActivity() {
 
     private var groupDetailViewModel: GroupDetailViewModel? = null
-    private lateinit var activityNeighborsBinding: ActivityNeighborsBinding
+    lateinit var activityNeighborsBinding: ActivityNeighborsBinding
     /**
      * Holds both tabs in the order initAdapter adds them: neighbors first when shown, then staff.
      */
