@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import backend.BackendStandIn;
 import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
+import com.garlero.riseliving.ui.common.signupStepOne.view.SignUpStepOneFragment;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Sign-in from the welcome screen against the backend stand-in. */
+/** Sign-in and sign-up from the welcome screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private BackendStandIn backend;
@@ -70,6 +78,35 @@ public class LoginTest {
         assertEquals("com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity", hostAfterHello(Screens.follow(intro)));
         Activity hello = Screens.follow(logIn("staff@example.com", "Staff#2024", null));
         assertEquals("com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity", hostAfterHello(hello));
+    }
+
+    private static ListAdapter awaitAdapter(AutoCompleteTextView field) throws InterruptedException {
+        for (int i = 0; i < 300 && field.getAdapter() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return field.getAdapter();
+    }
+
+    private static List<Object> items(ListAdapter adapter) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) items.add(adapter.getItem(i));
+        return items;
+    }
+
+    @Test
+    public void signUpStepOneListsThePropertiesAndThenTheChosenPropertysUnits() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.welcomeActivityBinding.btnSignUp.performClick();
+        ShadowLooper.idleMainLooper();
+        SignUpStepOneFragment stepOne = (SignUpStepOneFragment) welcome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        ListAdapter properties = awaitAdapter(stepOne.binding.etProperty);
+        assertEquals(Arrays.asList("Riverside Lofts", "Harbor View Apartments"), items(properties));
+
+        ListView list = new ListView(welcome);
+        list.setAdapter(properties);
+        stepOne.binding.etProperty.getOnItemClickListener().onItemClick(list, null, 1, 1);
+        assertEquals(Arrays.asList("1A", "1B"), items(awaitAdapter(stepOne.binding.etUnitNumber)));
     }
 
     @Test
