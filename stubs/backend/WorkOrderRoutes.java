@@ -3,6 +3,8 @@
 // attachments added or removed, estimate answers and approver / sub-tenant answers change the stored order and
 // answer with it; so do ratings and the material and
 // labor lines. Labor rates are in "labor_rates", a unit's own rates in "labor_unit_rates". Materials and their categories are in "material_categories", a unit's own prices in "material_unit_prices".
+// The resident's form adds and edits orders; its issues, problems, problem locations and unit suites are in
+// "work-order-issues", "work-order-problems", "work-order-locations" and "suites".
 package backend;
 
 import com.google.gson.JsonArray;
@@ -250,6 +252,39 @@ final class WorkOrderRoutes {
             }
             throw new BackendStandIn.Failure(404, "The material was not found.", "not_found");
         });
+        // the resident's add / edit form: the locations of a problem ("work-order-locations" by problem_id), the
+        // suites of a unit ("suites" by unit_id); issues and problems are plain collections served by the REST
+        backend.route("GET", "api/work-order-problems/{id}/locations", (req, st) ->
+                BackendStandIn.ok("Success", BackendStandIn.page(having(st.list("work-order-locations"), "problem_id", req.pathParams.get("id")), req.query)));
+        backend.route("GET", "api/units/{id}/suites", (req, st) ->
+                BackendStandIn.ok("Success", BackendStandIn.page(having(st.list("suites"), "unit_id", req.pathParams.get("id")), req.query)));
+        backend.route("POST", "api/work-orders", (req, st) -> {
+            JsonObject wo = new JsonObject();
+            form(req.body, wo);
+            if (req.user != null) wo.add("resident_id", req.user.get("_id"));
+            wo.addProperty("status", OPEN);
+            wo.addProperty("approval_status", WAITING);
+            return BackendStandIn.ok("The work order has been added.", st.put("work_orders", wo));
+        });
+        backend.route("PUT", "api/work-orders/{id}", (req, st) -> {
+            JsonObject wo = order(st, req.pathParams.get("id"));
+            form(req.body, wo);
+            return BackendStandIn.ok("The work order has been updated.", st.put("work_orders", wo));
+        });
+    }
+
+    /** The fields the add / edit form sends; the form's unit_id is kept as the order's units_id. */
+    private static void form(JsonObject body, JsonObject wo) {
+        for (String key : new String[] {"property_id", "issue_id", "problem_id", "location_id", "suite_id", "description", "due_date", "addition_notify"}) {
+            copy(body, wo, key);
+        }
+        if (body.has("unit_id")) wo.add("units_id", body.get("unit_id"));
+    }
+
+    private static java.util.List<JsonObject> having(java.util.List<JsonObject> items, String key, String value) {
+        java.util.List<JsonObject> kept = new java.util.ArrayList<>();
+        for (JsonObject o : items) if (value != null && value.equals(text(o, key))) kept.add(o);
+        return kept;
     }
 
     /** The order's estimate (the first line of "estimation"). */

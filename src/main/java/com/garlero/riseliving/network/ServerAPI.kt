@@ -240,6 +240,25 @@ interface ServerAPI {
 
     @GET
     fun getAllWOStaffContacts(@Url url: String): Call<com.garlero.riseliving.models.common.workorders.WOStaffContactsResponse>
+
+    // the resident add / edit work-order form
+    @GET("api/work-order-issues")
+    fun getWorkOrderIssues(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderIssueResponse>
+
+    @GET("api/work-order-problems")
+    fun getWorkOrderProblems(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.common.workorders.WorkOrderProblem>>
+
+    @GET("api/work-order-problems/{id}/locations")
+    fun getWorkOrderLocations(@Path("id") problemId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.ui.resident.workorders.addWorkorder.model.suites.SuitInfo>>
+
+    @GET("api/units/{id}/suites")
+    fun getUnitSuites(@Path("id") unitId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.ui.resident.workorders.addWorkorder.model.suites.SuitInfo>>
+
+    @POST("api/work-orders")
+    fun addNormalWorkOrder(@Body request: com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest): Call<WorkOrderDetailsResponse>
+
+    @PUT("api/work-orders/{id}")
+    fun editNormalWorkOrder(@Path("id") workOrderId: String?, @Body request: com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest): Call<WorkOrderDetailsResponse>
     // door access, automation, elevator, assignments
     @GET("api/assignments")
     fun getAssignments(@Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.assignments.model.AssignmentsListResponse>

@@ -1,0 +1,166 @@
+package com.garlero.riseliving.ui.resident.workorders.addWorkorder.view
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.AutoCompleteTextView
+import android.widget.Toast
+import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.Observer
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.FragmentAddEditNormalWorkOrderBinding
+import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.viewModel.AddEditNormalWorkOrderViewModel
+import dagger.hilt.android.AndroidEntryPoint
+
+/**
+ * The resident's add / edit work-order form: issue, problem, location, unit and suite dropdowns, a due date and
+ * the optional extra notify list. The view model is shared with the activity's other fragments.
+ */
+@AndroidEntryPoint(BaseFragment::class)
+class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
+    val addEditWOViewModel: AddEditNormalWorkOrderViewModel by createViewModelLazy(
+        AddEditNormalWorkOrderViewModel::class,
+        AddEditNormalWorkOrderViewModelStoreProducer(this),
+        AddEditNormalWorkOrderCreationExtrasProducer(null, this),
+        AddEditNormalWorkOrderViewModelFactoryProducer(this)
+    )
+
+    var binding: FragmentAddEditNormalWorkOrderBinding? = null
+
+    /** Validates the typed suite a moment after typing stops. */
+    val handler = Handler(Looper.getMainLooper())
+    val runnable = Runnable { setSuiteValidation() }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentAddEditNormalWorkOrderBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = binding ?: return
+        val model = addEditWOViewModel
+        model.workOrderId = arguments?.getString(ARG_WORK_ORDER_ID)
+
+        listOf(binding.edIssue, binding.edProblem, binding.edLocation, binding.edUnit, binding.edSuit).forEach {
+            it.onFocusChangeListener = AddEditNormalWorkOrderFocusListener(this, it)
+            it.setOnClickListener { _ -> displayDropDown(it) }
+        }
+        binding.edIssue.onItemClickListener = AddEditNormalWorkOrderIssueItemClickListener(model.issueList, this)
+        binding.edProblem.onItemClickListener = AddEditNormalWorkOrderProblemItemClickListener(model, this)
+        binding.edLocation.onItemClickListener = AddEditNormalWorkOrderLocationItemClickListener(model)
+        binding.edUnit.onItemClickListener = AddEditNormalWorkOrderUnitItemClickListener(this)
+        binding.edSuit.onItemClickListener = AddEditNormalWorkOrderSuiteItemClickListener(this)
+        binding.edSuit.doAfterTextChanged {
+            handler.removeCallbacks(runnable)
+            handler.postDelayed(runnable, SUITE_VALIDATION_DELAY)
+        }
+
+        val notifyListener = AddEditNormalWorkOrderAdditionalNotifyListener(binding, this)
+        binding.swAdditionalNotify.setOnCheckedChangeListener(notifyListener)
+        notifyListener.onCheckedChanged(binding.swAdditionalNotify, binding.swAdditionalNotify.isChecked)
+
+        model.issuesLoaded.observe(viewLifecycleOwner, Observer {
+            setItems(binding.edIssue, model.issueList.map { issue -> issue.name ?: "" })
+        })
+        model.problemsLoaded.observe(viewLifecycleOwner, Observer { setItems(binding.edProblem, model.problemNameList) })
+        model.locationsLoaded.observe(viewLifecycleOwner, Observer {
+            setItems(binding.edLocation, model.locationNameList)
+            if (model.loadPreviousLocation) binding.edLocation.setText(model.selectedLocationName ?: "", false)
+        })
+        model.unitsLoaded.observe(viewLifecycleOwner, Observer { setItems(binding.edUnit, model.unitNameList) })
+        model.suitesLoaded.observe(viewLifecycleOwner, Observer { setItems(binding.edSuit, model.suiteNameList) })
+        model.workOrderSaved.observe(viewLifecycleOwner, Observer {
+            if (it != null) {
+                model.workOrderSaved.value = null
+                activity?.onBackPressedDispatcher?.onBackPressed()
+            }
+        })
+        model.errorMessage.observe(viewLifecycleOwner, Observer {
+            if (!it.isNullOrEmpty()) Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
+        })
+
+        binding.btnSubmit.setOnClickListener {
+            model.addEditNormalWorkOrderRequest.description = binding.edDescription.text?.toString()
+            model.saveWorkOrder()
+        }
+
+        model.getWorkOrderIssues()
+        model.getWorkOrderProblems()
+        model.getUnits()
+    }
+
+    private fun setItems(view: AutoCompleteTextView, items: List<String>) {
+        view.setAdapter(ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, items))
+    }
+
+    /** Opens the field's dropdown when it has something to offer. */
+    fun displayDropDown(view: AutoCompleteTextView) {
+        if ((view.adapter?.count ?: 0) > 0) {
+            view.showDropDown()
+        }
+    }
+
+    /** Clears the picked location, its list and its text. */
+    fun resetLocation() {
+        addEditWOViewModel.selectedLocationName = null
+        addEditWOViewModel.addEditNormalWorkOrderRequest.locationId = null
+        addEditWOViewModel.locationNameList.clear()
+        addEditWOViewModel.locationIdList.clear()
+        binding?.edLocation?.let {
+            it.setText("", false)
+            setItems(it, emptyList())
+        }
+    }
+
+    /** Loads the locations of the picked problem. */
+    fun getEntrataLocations() {
+        addEditWOViewModel.getLocations(addEditWOViewModel.addEditNormalWorkOrderRequest.problemId)
+    }
+
+    /** Clears the picked suite and loads the suites of the picked unit. */
+    fun resetSuites() {
+        addEditWOViewModel.selectedSuiteName = null
+        addEditWOViewModel.addEditNormalWorkOrderRequest.suiteId = null
+        addEditWOViewModel.suiteNameList.clear()
+        addEditWOViewModel.suiteIdList.clear()
+        binding?.edSuit?.let { setItems(it, emptyList()) }
+        addEditWOViewModel.addEditNormalWorkOrderRequest.unitsId?.let { addEditWOViewModel.getSuites(it) }
+    }
+
+    /** A typed suite that is not the picked one shows an error and clears the suite id. */
+    fun setSuiteValidation() {
+        val field = binding?.edSuit ?: return
+        val text = field.text?.toString().orEmpty()
+        if (text.isNotEmpty() && text != addEditWOViewModel.selectedSuiteName) {
+            addEditWOViewModel.addEditNormalWorkOrderRequest.suiteId = null
+            field.error = getString(R.string.select_suite_from_list)
+        } else {
+            field.error = null
+        }
+    }
+
+    /** Reloads the staff the order can be assigned to; only work-order managers assign. */
+    fun getWorkOrderAssignee(unitId: String?) {
+        if (addEditWOViewModel.isWorkOrderManager()) {
+            addEditWOViewModel.getWorkOrderAssignee()
+        }
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacks(runnable)
+        super.onDestroyView()
+        binding = null
+    }
+
+    companion object {
+        const val ARG_WORK_ORDER_ID = "workOrderId"
+        private const val SUITE_VALIDATION_DELAY = 500L
+    }
+}
