@@ -4,7 +4,8 @@
 // answer with it; so do ratings and the material and
 // labor lines. Labor rates are in "labor_rates", a unit's own rates in "labor_unit_rates". Materials and their categories are in "material_categories", a unit's own prices in "material_unit_prices".
 // The resident's form adds and edits orders; its issues, problems, problem locations and unit suites are in
-// "work-order-issues", "work-order-problems", "work-order-locations" and "suites".
+// "work-order-issues", "work-order-problems", "work-order-locations" and "suites", its custom questions in
+// "work-order-questions".
 package backend;
 
 import com.google.gson.JsonArray;
@@ -253,7 +254,7 @@ final class WorkOrderRoutes {
             throw new BackendStandIn.Failure(404, "The material was not found.", "not_found");
         });
         // the resident's add / edit form: the locations of a problem ("work-order-locations" by problem_id), the
-        // suites of a unit ("suites" by unit_id); issues and problems are plain collections served by the REST
+        // suites of a unit ("suites" by unit_id); issues, problems and questions are plain collections served by the REST
         backend.route("GET", "api/work-order-problems/{id}/locations", (req, st) ->
                 BackendStandIn.ok("Success", BackendStandIn.page(having(st.list("work-order-locations"), "problem_id", req.pathParams.get("id")), req.query)));
         backend.route("GET", "api/units/{id}/suites", (req, st) ->
@@ -275,7 +276,7 @@ final class WorkOrderRoutes {
 
     /** The fields the add / edit form sends; the form's unit_id is kept as the order's units_id. */
     private static void form(JsonObject body, JsonObject wo) {
-        for (String key : new String[] {"property_id", "issue_id", "problem_id", "location_id", "suite_id", "description", "due_date", "addition_notify"}) {
+        for (String key : new String[] {"property_id", "issue_id", "problem_id", "location_id", "suite_id", "description", "due_date", "addition_notify", "custom_work_orders_questions"}) {
             copy(body, wo, key);
         }
         if (body.has("unit_id")) wo.add("units_id", body.get("unit_id"));

@@ -245,6 +245,9 @@ interface ServerAPI {
     @GET("api/work-order-issues")
     fun getWorkOrderIssues(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderIssueResponse>
 
+    @GET("api/work-order-questions")
+    fun getWorkOrderQuestions(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.common.workorders.Questions>>
+
     @GET("api/work-order-problems")
     fun getWorkOrderProblems(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.common.workorders.WorkOrderProblem>>
 

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.models.common.workorders.addNormalWorkOrder
 
+import com.garlero.riseliving.models.common.workorders.Questions
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -40,4 +41,9 @@ class AddEditNormalWorkOrderRequest {
     @SerializedName("addition_notify")
     @Expose
     var additionNotify: Boolean = false
+
+    /** The property's custom questions with the answers the resident gave. */
+    @SerializedName("custom_work_orders_questions")
+    @Expose
+    var questions: List<Questions>? = null
 }

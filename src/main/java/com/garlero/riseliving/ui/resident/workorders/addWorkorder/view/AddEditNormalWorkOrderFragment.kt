@@ -12,11 +12,19 @@ import android.widget.Toast
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentAddEditNormalWorkOrderBinding
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.CheckBoxBinders
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.DropdownBinders
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.MultiChoiceBinders
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.ParagraphAnswerBinders
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.ShortAnswerBinders
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.viewModel.AddEditNormalWorkOrderViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import me.drakeet.multitype.MultiTypeAdapter
 
 /**
  * The resident's add / edit work-order form: issue, problem, location, unit and suite dropdowns, a due date and
@@ -36,6 +44,8 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
     /** Validates the typed suite a moment after typing stops. */
     val handler = Handler(Looper.getMainLooper())
     val runnable = Runnable { setSuiteValidation() }
+
+    private val questionAdapter = MultiTypeAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentAddEditNormalWorkOrderBinding.inflate(inflater, container, false)
@@ -66,6 +76,15 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
         binding.swAdditionalNotify.setOnCheckedChangeListener(notifyListener)
         notifyListener.onCheckedChanged(binding.swAdditionalNotify, binding.swAdditionalNotify.isChecked)
 
+        initQuestionAdapter()
+        binding.rvQuestions.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvQuestions.adapter = questionAdapter
+        model.questionsLoaded.observe(viewLifecycleOwner, Observer {
+            // Only the question types these binders show are listed.
+            questionAdapter.items = model.questionList.filter { question -> question.type in QUESTION_TYPES }
+            questionAdapter.notifyDataSetChanged()
+        })
+
         model.issuesLoaded.observe(viewLifecycleOwner, Observer {
             setItems(binding.edIssue, model.issueList.map { issue -> issue.name ?: "" })
         })
@@ -91,9 +110,31 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
             model.saveWorkOrder()
         }
 
+        model.getWorkOrderQuestions()
         model.getWorkOrderIssues()
         model.getWorkOrderProblems()
         model.getUnits()
+    }
+
+    /** One binder per question type, picked from question.type (the same type ids as the forms use). */
+    private fun initQuestionAdapter() {
+        questionAdapter.register(Questions::class.java)
+            .to(
+                MultiChoiceBinders(requireContext(), mRealm),
+                CheckBoxBinders(requireContext(), mRealm),
+                DropdownBinders(requireContext(), mRealm),
+                ShortAnswerBinders(requireContext(), mRealm),
+                ParagraphAnswerBinders(requireContext(), mRealm)
+            )
+            .withClassLinker { _, question: Questions ->
+                when (question.type) {
+                    TYPE_MULTI_CHOICE -> MultiChoiceBinders::class.java
+                    TYPE_CHECKBOX -> CheckBoxBinders::class.java
+                    TYPE_DROPDOWN -> DropdownBinders::class.java
+                    TYPE_SHORT_ANSWER -> ShortAnswerBinders::class.java
+                    else -> ParagraphAnswerBinders::class.java
+                }
+            }
     }
 
     private fun setItems(view: AutoCompleteTextView, items: List<String>) {
@@ -162,5 +203,11 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
     companion object {
         const val ARG_WORK_ORDER_ID = "workOrderId"
         private const val SUITE_VALIDATION_DELAY = 500L
+        private const val TYPE_MULTI_CHOICE = "5bd007fdb4a34fbfed9d3777"
+        private const val TYPE_CHECKBOX = "5bd007fdb4a34fbfed9d3778"
+        private const val TYPE_DROPDOWN = "5bd007fdb4a34fbfed9d3779"
+        private const val TYPE_SHORT_ANSWER = "5bd007fdb4a34fbfed9d377a"
+        private const val TYPE_PARAGRAPH = "5bd007fdb4a34fbfed9d377b"
+        private val QUESTION_TYPES = setOf(TYPE_MULTI_CHOICE, TYPE_CHECKBOX, TYPE_DROPDOWN, TYPE_SHORT_ANSWER, TYPE_PARAGRAPH)
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.garlero.riseliving.models.common.WOStaffUserContact
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.reservations.ReservationPageResponse
+import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.models.common.workorders.WOStaffContactsResponse
 import com.garlero.riseliving.models.common.workorders.WorkOrderProblem
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest
@@ -53,6 +54,8 @@ class AddEditNormalWorkOrderViewModel @Inject constructor(
     val suiteNameList = ArrayList<String>()
     val suiteIdList = ArrayList<String>()
 
+    val questionList = ArrayList<Questions>()
+    val questionsLoaded = MutableLiveData<Boolean>()
     val issuesLoaded = MutableLiveData<Boolean>()
     val problemsLoaded = MutableLiveData<Boolean>()
     val locationsLoaded = MutableLiveData<Boolean>()
@@ -75,6 +78,21 @@ class AddEditNormalWorkOrderViewModel @Inject constructor(
             }
 
             override fun onFailure(call: Call<WorkOrderIssueResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                errorMessage.value = errorModel?.msg
+            }
+        })
+    }
+
+    /** The property's custom questions; the answers are written into them as the resident fills the list. */
+    fun getWorkOrderQuestions() {
+        ApiHelper.enqueueWithRetry(serverAPI.getWorkOrderQuestions(dataManager.propertyId), object : OnCallbackListener<ReservationPageResponse<Questions>> {
+            override fun onResponse(response: ReservationPageResponse<Questions>?) {
+                questionList.clear()
+                questionList.addAll(response?.data?.results ?: arrayListOf())
+                questionsLoaded.value = true
+            }
+
+            override fun onFailure(call: Call<ReservationPageResponse<Questions>>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
                 errorMessage.value = errorModel?.msg
             }
         })
@@ -178,6 +196,7 @@ class AddEditNormalWorkOrderViewModel @Inject constructor(
     fun saveWorkOrder() {
         addEditNormalWorkOrderRequest.propertyId = dataManager.propertyId
         addEditNormalWorkOrderRequest.dueDate = formattedDueDate
+        addEditNormalWorkOrderRequest.questions = questionList
         val call = if (workOrderId == null) serverAPI.addNormalWorkOrder(addEditNormalWorkOrderRequest)
         else serverAPI.editNormalWorkOrder(workOrderId, addEditNormalWorkOrderRequest)
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<WorkOrderDetailsResponse> {
