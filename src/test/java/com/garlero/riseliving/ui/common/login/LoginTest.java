@@ -100,13 +100,13 @@ public class LoginTest {
         welcome.welcomeActivityBinding.btnSignUp.performClick();
         ShadowLooper.idleMainLooper();
         SignUpStepOneFragment stepOne = (SignUpStepOneFragment) welcome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        ListAdapter properties = awaitAdapter(stepOne.binding.etProperty);
+        ListAdapter properties = awaitAdapter(stepOne.getBinding().etProperty);
         assertEquals(Arrays.asList("Riverside Lofts", "Harbor View Apartments"), items(properties));
 
         ListView list = new ListView(welcome);
         list.setAdapter(properties);
-        stepOne.binding.etProperty.getOnItemClickListener().onItemClick(list, null, 1, 1);
-        assertEquals(Arrays.asList("1A", "1B"), items(awaitAdapter(stepOne.binding.etUnitNumber)));
+        stepOne.getBinding().etProperty.getOnItemClickListener().onItemClick(list, null, 1, 1);
+        assertEquals(Arrays.asList("1A", "1B"), items(awaitAdapter(stepOne.getBinding().etUnitNumber)));
     }
 
     @Test
