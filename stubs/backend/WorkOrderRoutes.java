@@ -24,17 +24,19 @@ final class WorkOrderRoutes {
 
     static void register(BackendStandIn backend) {
         backend.route("GET", "api/work-orders/{id}", (req, st) -> BackendStandIn.ok("Success", order(st, req.pathParams.get("id"))));
-        backend.route("PUT", "api/work-orders/{id}/approve", (req, st) -> {
+        BackendStandIn.Handler approve = (req, st) -> {
             JsonObject wo = order(st, req.pathParams.get("id"));
             wo.addProperty("approval_status", APPROVED);
             return BackendStandIn.ok("The work order has been approved.", st.put("work_orders", wo));
-        });
-        backend.route("PUT", "api/work-orders/{id}/decline", (req, st) -> {
+        };
+        BackendStandIn.Handler decline = (req, st) -> {
             JsonObject wo = order(st, req.pathParams.get("id"));
             wo.addProperty("approval_status", DECLINED);
             copy(req.body, wo, "wo_decline_reason");
             return BackendStandIn.ok("The work order has been declined.", st.put("work_orders", wo));
-        });
+        };
+        backend.route("PUT", "api/work-orders/{id}/approve", approve);
+        backend.route("PUT", "api/work-orders/{id}/decline", decline);
         backend.route("PUT", "api/work-orders/{id}/complete", (req, st) -> {
             JsonObject wo = order(st, req.pathParams.get("id"));
             wo.addProperty("status", COMPLETED);
@@ -77,17 +79,8 @@ final class WorkOrderRoutes {
             copy(req.body, wo, "wo_decline_reason");
             return BackendStandIn.ok(approved ? "The work order has been approved." : "The work order has been declined.", st.put("work_orders", wo));
         });
-        backend.route("PUT", "api/work-orders/{id}/sub-tenant/approve", (req, st) -> {
-            JsonObject wo = order(st, req.pathParams.get("id"));
-            wo.addProperty("approval_status", APPROVED);
-            return BackendStandIn.ok("The work order has been approved.", st.put("work_orders", wo));
-        });
-        backend.route("PUT", "api/work-orders/{id}/sub-tenant/decline", (req, st) -> {
-            JsonObject wo = order(st, req.pathParams.get("id"));
-            wo.addProperty("approval_status", DECLINED);
-            copy(req.body, wo, "wo_decline_reason");
-            return BackendStandIn.ok("The work order has been declined.", st.put("work_orders", wo));
-        });
+        backend.route("PUT", "api/work-orders/{id}/sub-tenant/approve", approve);
+        backend.route("PUT", "api/work-orders/{id}/sub-tenant/decline", decline);
         backend.route("PUT", "api/work-orders/{id}/start", (req, st) -> {
             JsonObject wo = order(st, req.pathParams.get("id"));
             wo.addProperty("status", IN_PROGRESS);
