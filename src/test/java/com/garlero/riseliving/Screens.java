@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,9 +25,38 @@ public final class Screens {
 
     /** The texts of every shown TextView (buttons included), top to bottom. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of every shown TextView under the given view. */
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 seconds of background work. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Logs in through the welcome screen's login with the auto-login extras; returns the welcome screen once it
+     * has started the next screen, or shows the awaited text.
+     */
+    public static WelcomeActivity logIn(String email, String password, String awaitedText) throws InterruptedException {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("email", email);
+        bundle.putString("password", password);
+        bundle.putBoolean("is_autologin", true);
+        welcome.openLoginFragment(bundle);
+        await(() -> shadowOf(welcome).peekNextStartedActivity() != null
+                || awaitedText != null && visibleTexts(welcome).contains(awaitedText));
+        return welcome;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -40,7 +72,11 @@ public final class Screens {
 
     /** Starts the activity that the given one started last, as the system would. */
     public static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Starts the activity of an intent that the app started, as the system would. */
+    public static Activity start(Intent next) {
         if (next == null) return null;
         Activity activity = Robolectric.buildActivity(loadClass(next), next).setup().get();
         ShadowLooper.idleMainLooper();

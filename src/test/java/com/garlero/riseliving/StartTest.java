@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spannable;
+import android.text.style.URLSpan;
+import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.ui.common.launch.LaunchActivity;
+import com.garlero.riseliving.ui.common.webview.WebActivity;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import com.garlero.riseliving.ui.common.welcome.selectBaseUrl.SelectBaseUrlActivity;
 import java.util.List;
@@ -19,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start: a new user lands on Welcome, and five quick taps on its logo open the base-URL chooser. */
+/** The start: a new user lands on Welcome, its links open in the in-app web page, and five quick taps on its logo open the base-URL chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
@@ -45,5 +49,17 @@ public class StartTest {
         SelectBaseUrlActivity chooser = Robolectric.buildActivity(SelectBaseUrlActivity.class, next).setup().get();
         RecyclerView list = chooser.findViewById(R.id.rvData);
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWelcomeScreensPrivacyLinkOpensInTheInAppWebPage() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Spannable info = (Spannable) welcome.welcomeActivityBinding.tvInfo.getText();
+        URLSpan[] links = info.getSpans(0, info.length(), URLSpan.class);
+        URLSpan privacy = links[links.length - 1];
+        privacy.onClick(welcome.welcomeActivityBinding.tvInfo);
+        Activity page = Screens.follow(welcome);
+        assertTrue(String.valueOf(page), page instanceof WebActivity);
+        assertEquals(privacy.getURL(), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

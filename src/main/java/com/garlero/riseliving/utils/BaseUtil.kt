@@ -1,14 +1,12 @@
 package com.garlero.riseliving.utils
 
 import android.Manifest
-import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -18,9 +16,7 @@ import android.os.IBinder
 import android.provider.ContactsContract
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.core.content.ContextCompat
@@ -325,24 +321,10 @@ class BaseUtil {
         // ---- web view --------------------------------------------------------------------------
 
         /**
-         * Loads url in the web view with JavaScript on and the progress bar shown until the page
-         * has loaded. Pages of the app's backend get the signed-in user's bearer token.
+         * Loads url in the web view, keeping the caller's web view client (it hides progressBar
+         * when the page has loaded). Pages of the app's backend get the signed-in user's bearer token.
          */
-        @SuppressLint("SetJavaScriptEnabled")
         fun loadWebView(url: String, dataManager: DataManager, webView: WebView, progressBar: ProgressBar?) {
-            webView.settings.javaScriptEnabled = true
-            webView.settings.domStorageEnabled = true
-            webView.webViewClient = object : WebViewClient() {
-                override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean = false
-
-                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                    progressBar?.visibility = View.VISIBLE
-                }
-
-                override fun onPageFinished(view: WebView?, url: String?) {
-                    progressBar?.visibility = View.GONE
-                }
-            }
             val headers = HashMap<String, String>()
             val token = dataManager.authToken
             if (dataManager.isActive == true && !token.isNullOrEmpty() && isValidHostUrl(dataManager.baseUrl, url)) {

@@ -303,10 +303,10 @@ public class DataManager {
     public Boolean isLoggedInViaAuth0() { return readBoolean(KEY_AUTH0_LOGGED_IN); }
     public void setLoggedInViaAuth0(Boolean loggedInViaAuth0) { writeBoolean(KEY_AUTH0_LOGGED_IN, loggedInViaAuth0); }
 
-    public String getAuth0ClientId() { return readString(KEY_AUTH0_CLIENT_ID); }
+    public String getAuth0ClientId() { return sharedPreferences.getString(KEY_AUTH0_CLIENT_ID, ""); }
     public void setAuth0ClientId(String clientId) { writeString(KEY_AUTH0_CLIENT_ID, clientId); }
 
-    public String getAuth0Domain() { return readString(KEY_AUTH0_DOMAIN); }
+    public String getAuth0Domain() { return sharedPreferences.getString(KEY_AUTH0_DOMAIN, ""); }
     public void setAuth0Domain(String domain) { writeString(KEY_AUTH0_DOMAIN, domain); }
 
     public String getAuth0Audience() { return readString(KEY_AUTH0_AUDIENCE); }

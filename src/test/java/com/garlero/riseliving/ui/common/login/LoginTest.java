@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,21 +47,6 @@ public class LoginTest {
         backend.stop();
     }
 
-    private WelcomeActivity logIn(String email, String password, String awaitedText) throws InterruptedException {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("email", email);
-        bundle.putString("password", password);
-        bundle.putBoolean("is_autologin", true);
-        welcome.openLoginFragment(bundle);
-        for (int i = 0; i < 300 && shadowOf(welcome).peekNextStartedActivity() == null
-                && (awaitedText == null || !Screens.visibleTexts(welcome).contains(awaitedText)); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        return welcome;
-    }
-
     /** The host that the greeting screen opens after its pause. */
     private static String hostAfterHello(Activity hello) {
         assertTrue(String.valueOf(hello), hello instanceof HelloActivity);
@@ -72,11 +56,11 @@ public class LoginTest {
 
     @Test
     public void residentAndStaffLandOnTheirHosts() throws Exception {
-        Activity intro = Screens.follow(logIn("resident@example.com", "Resident#2024", null));
+        Activity intro = Screens.follow(Screens.logIn("resident@example.com", "Resident#2024", null));
         assertTrue(String.valueOf(intro), intro instanceof IntroSliderActivity);
         ((IntroSliderActivity) intro).binding.tvSkip.performClick();
         assertEquals("com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity", hostAfterHello(Screens.follow(intro)));
-        Activity hello = Screens.follow(logIn("staff@example.com", "Staff#2024", null));
+        Activity hello = Screens.follow(Screens.logIn("staff@example.com", "Staff#2024", null));
         assertEquals("com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity", hostAfterHello(hello));
     }
 
@@ -111,7 +95,7 @@ public class LoginTest {
 
     @Test
     public void aWrongPasswordShowsTheServersErrorAndStays() throws Exception {
-        WelcomeActivity welcome = logIn("resident@example.com", "wrong", "These credentials do not match our records.");
+        WelcomeActivity welcome = Screens.logIn("resident@example.com", "wrong", "These credentials do not match our records.");
         assertTrue(Screens.visibleTexts(welcome).toString(), Screens.visibleTexts(welcome).contains("These credentials do not match our records."));
         assertNull(shadowOf(welcome).peekNextStartedActivity());
     }

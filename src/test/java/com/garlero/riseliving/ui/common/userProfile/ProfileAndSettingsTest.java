@@ -1,0 +1,108 @@
+package com.garlero.riseliving.ui.common.userProfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.BackendStandIn;
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.common.change_language.ChangeLanguageFragment;
+import com.garlero.riseliving.ui.common.editProfile.EditProfileFragment;
+import com.garlero.riseliving.ui.common.settings.SettingsFragment;
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
+
+/** The profile, its edit screen, the language setting and signing out, for a signed-in resident. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAndSettingsTest {
+    private BackendStandIn backend;
+    private ResidentHostActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start();
+        App.dataManager.setBaseUrl(backend.baseUrl());
+        App.updateServerAPI(RuntimeEnvironment.getApplication());
+        shadowOf(Screens.logIn("resident@example.com", "Resident#2024", null)).clearNextStartedActivities();
+        host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        host.redirectOnUserProfile();
+        Screens.await(() -> Screens.visibleTexts(host).contains("Settings"));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The screen on top of the active tab, once it is of the given type. */
+    private static <T extends Fragment> T top(Class<T> type) throws InterruptedException {
+        HandleBackStack tabs = HandleBackStack.INSTANCE;
+        Screens.await(() -> type.isInstance(tabs.getTopFragment(tabs.getActiveMenu())));
+        return type.cast(tabs.getTopFragment(tabs.getActiveMenu()));
+    }
+
+    private static void chooseOption(String option) throws InterruptedException {
+        RecyclerView options = top(UserProfileFragment.class).binding.rvUserProfileOptions;
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (Screens.visibleTexts(options.getChildAt(i)).contains(option)) options.getChildAt(i).performClick();
+        }
+    }
+
+    @Test
+    public void anEditedNameIsShownAgainAfterANewStart() throws Exception {
+        assertTrue(Screens.visibleTexts(host).toString(), Screens.visibleTexts(host).contains("Maya Lopez"));
+        top(UserProfileFragment.class).binding.tvEditProfile.performClick();
+        EditProfileFragment edit = top(EditProfileFragment.class);
+        Screens.await(() -> edit.binding.etFirstName.getText().toString().equals("Maya"));
+        edit.binding.etFirstName.setText("Mia");
+        edit.binding.tvSaveProfile.performClick();
+        Screens.await(() -> "Mia".equals(App.dataManager.getFirstName()));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        top(UserProfileFragment.class);
+
+        host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        host.redirectOnUserProfile();
+        BooleanSupplier shown = () -> Screens.visibleTexts(host).contains("Mia Lopez");
+        Screens.await(shown);
+        assertTrue(Screens.visibleTexts(host).toString(), shown.getAsBoolean());
+    }
+
+    @Test
+    public void choosingSpanishRestartsTheAppInSpanish() throws Exception {
+        chooseOption("Settings");
+        top(SettingsFragment.class).binding.clChangeLanguage.performClick();
+        RecyclerView languages = top(ChangeLanguageFragment.class).binding.rvChangeLanguage;
+        Screens.await(() -> languages.getChildCount() == 2);
+        languages.getChildAt(1).performClick();
+        Screens.await(() -> "es".equals(App.dataManager.getUserLocale()));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Intent restart = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.garlero.riseliving.ui.common.launch.LaunchActivity", restart.getComponent().getClassName());
+        assertEquals("es", App.dataManager.getUserLocale());
+        assertEquals("es", Screens.start(restart).getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void signingOutReturnsToWelcome() throws Exception {
+        chooseOption("Signout");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Screens.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertTrue(Screens.follow(Screens.follow(host)) instanceof WelcomeActivity);
+    }
+}
