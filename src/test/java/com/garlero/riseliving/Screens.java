@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,5 +72,36 @@ public final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return out;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s; answers whether it held. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /**
+     * Logs a user in through the welcome screen's auto-login and follows what it starts (the intro
+     * skipped, the greeting waited out) to the user's host.
+     */
+    public static Activity signIn(String email, String password) throws InterruptedException {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("email", email);
+        bundle.putString("password", password);
+        bundle.putBoolean("is_autologin", true);
+        welcome.openLoginFragment(bundle);
+        await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Activity next = follow(welcome);
+        if (next instanceof IntroSliderActivity) {
+            ((IntroSliderActivity) next).binding.tvSkip.performClick();
+            next = follow(next);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return follow(next);
     }
 }
