@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,30 +37,6 @@ public final class Screens {
         return texts;
     }
 
-    /** Runs the main looper until the condition holds, for at most 15 seconds of background work. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
-    /**
-     * Logs in through the welcome screen's login with the auto-login extras; returns the welcome screen once it
-     * has started the next screen, or shows the awaited text.
-     */
-    public static WelcomeActivity logIn(String email, String password, String awaitedText) throws InterruptedException {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("email", email);
-        bundle.putString("password", password);
-        bundle.putBoolean("is_autologin", true);
-        welcome.openLoginFragment(bundle);
-        await(() -> shadowOf(welcome).peekNextStartedActivity() != null
-                || awaitedText != null && visibleTexts(welcome).contains(awaitedText));
-        return welcome;
-    }
-
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -68,6 +46,29 @@ public final class Screens {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /** Taps the shown text's nearest clickable view (a button, a list row), as a finger would; false if none is shown. */
+    public static boolean clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        if (view == null) return false;
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+        return true;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Starts the activity that the given one started last, as the system would. */
@@ -103,5 +104,45 @@ public final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return out;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s; answers whether it held. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /**
+     * Logs a user in through the welcome screen's auto-login and follows what it starts (the intro
+     * skipped, the greeting waited out) to the user's host.
+     */
+    public static Activity signIn(String email, String password) throws InterruptedException {
+        Activity next = follow(logIn(email, password, null));
+        if (next instanceof IntroSliderActivity) {
+            ((IntroSliderActivity) next).binding.tvSkip.performClick();
+            next = follow(next);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return follow(next);
+    }
+
+    /**
+     * Logs in through the welcome screen's login with the auto-login extras; returns the welcome screen once it
+     * has started the next screen, or shows the awaited text.
+     */
+    public static WelcomeActivity logIn(String email, String password, String awaitedText) throws InterruptedException {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("email", email);
+        bundle.putString("password", password);
+        bundle.putBoolean("is_autologin", true);
+        welcome.openLoginFragment(bundle);
+        await(() -> shadowOf(welcome).peekNextStartedActivity() != null
+                || awaitedText != null && visibleTexts(welcome).contains(awaitedText));
+        return welcome;
     }
 }
