@@ -10,6 +10,7 @@ import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
 import com.dallanex.kastlesdk.services.api.model.response.KSRefreshReadersResponse;
 import com.dallanex.kastlesdk.services.api.model.response.KSUpdateIPKResponse;
 import com.dallanex.kastlesdk.storage.database.model.KSCardHolderData;
+import com.garlero.riseliving.ui.base.BaseActivityRunnable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,9 +67,9 @@ public class KSRefreshReadersAPI {
             KSRefreshReadersResponse refreshReadersResponse = new KSRefreshReadersResponse();
             if (response.getError() == null) {
                 Handler composeHandler = new Handler(Looper.getMainLooper());
-                // Success is delivered 800 ms later on the main thread. Errors are posted without
-                // delay.
-                composeHandler.postDelayed(new KSRefreshReadersCallbackRunnable(KSRefreshReadersAPI.this, refreshReadersResponse), 800);
+                // Reader data is fetched 800 ms later off the main thread, and that fetch delivers the
+                // result. Errors are posted without delay.
+                composeHandler.postDelayed(() -> new Thread(new BaseActivityRunnable(KSRefreshReadersAPI.this, 1)).start(), 800);
 
             } else {
                 DallanexLogger.v("KSRefreshReadersAPI", "Refresh Response failure - " + response.getError().getDescription());
