@@ -168,6 +168,7 @@ public class LockSdkHandlersTest {
         assertEquals(app.getString(com.dallanex.kastlesdk.R.string.message_reader_data_refresh_successfully), result[0].getSuccessMessage());
         assertEquals("Main door", result[0].getmInstitutionSubscriptions().get(0).getDisplayText());
         assertTrue(KSAppPreference.getReadersRefreshTime() > 0);
-        await(() -> nextStartedService(KSBLEService.class) != null);
+        await(() -> pendingJob(KSUpdatePKOCCredentialsService.class) != null);
+        assertNotNull(nextStartedService(KSBLEService.class));
     }
 }
