@@ -39,8 +39,7 @@ public class ProfileAndSettingsTest {
         backend = BackendStandIn.start();
         App.dataManager.setBaseUrl(backend.baseUrl());
         App.updateServerAPI(RuntimeEnvironment.getApplication());
-        shadowOf(Screens.logIn("resident@example.com", "Resident#2024", null)).clearNextStartedActivities();
-        host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
         host.redirectOnUserProfile();
         Screens.await(() -> Screens.visibleTexts(host).contains("Settings"));
     }
