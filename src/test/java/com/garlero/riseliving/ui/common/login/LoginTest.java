@@ -9,9 +9,8 @@ import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import backend.BackendStandIn;
-import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
@@ -21,31 +20,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Sign-in and sign-up from the welcome screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** The host that the greeting screen opens after its pause. */
     private static String hostAfterHello(Activity hello) {

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import backend.BackendStandIn;
 import com.garlero.riseliving.App;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.change_language.ChangeLanguageFragment;
 import com.garlero.riseliving.ui.common.editProfile.EditProfileFragment;
@@ -17,13 +17,12 @@ import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
@@ -31,22 +30,15 @@ import java.util.concurrent.TimeUnit;
 /** The profile, its edit screen, the language setting and signing out, for a signed-in resident. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest {
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private ResidentHostActivity host;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
         host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
         host.redirectOnUserProfile();
         Screens.await(() -> Screens.visibleTexts(host).contains("Settings"));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** The screen on top of the active tab, once it is of the given type. */

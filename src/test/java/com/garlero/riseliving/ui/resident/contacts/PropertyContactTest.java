@@ -10,36 +10,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import backend.BackendStandIn;
-import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.contacts.view.PropertyContactFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The property contacts from the home tab's quick action: a contact's call, SMS and e-mail buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyContactTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** Taps the row's button and answers the intent the screen started. */
     private static Intent tap(Activity host, View row, int button) {

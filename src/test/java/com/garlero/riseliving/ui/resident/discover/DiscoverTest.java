@@ -6,38 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-import backend.BackendStandIn;
-import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.carousel.view.FullCarouselImageViewPagerFragment;
 import com.garlero.riseliving.ui.resident.discover.view.discoverLink.DiscoverDetailFragment;
 import com.garlero.riseliving.ui.resident.discover.view.discoverLink.DiscoverLinkFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Discover from the home tab's quick action: the list, a category's page and its full-screen carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private static Fragment top() {
         return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());

@@ -3,35 +3,21 @@ package com.garlero.riseliving.ui.resident.home;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import backend.BackendStandIn;
-import com.garlero.riseliving.App;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The resident's home tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentHomeTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void homeTabShowsTheFeedQuickActionsAndWeather() throws Exception {

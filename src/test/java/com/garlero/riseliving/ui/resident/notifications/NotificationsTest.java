@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import backend.BackendStandIn;
-import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.notifications.view.NotificationsFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationsTest {
     private static final String PACKAGE = "A package from UPS is waiting for you at the front desk.";
     private static final String MOVIE = "Rooftop movie night starts this Friday at 8 pm.";
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** Signs the user in, taps the bell on the home tab and waits for the list's answer. */
     private static List<String> openNotifications(String email, String password, String awaited) throws Exception {
