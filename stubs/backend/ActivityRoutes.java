@@ -1,23 +1,63 @@
 // Stand-in for the app's REST backend, which can't be had here: the staff activity log. Activities are services
-// of the activity categories (kept in "services", listed through api/services); their comments live in
-// "activity_comments".
+// of the activity categories (kept in "services", listed through api/services with the staff lists' search
+// criteria); their comments live in "activity_comments". Photos come as base64 data and are kept as uploads.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 final class ActivityRoutes {
     private ActivityRoutes() {}
 
     static void register(BackendStandIn backend) {
-        backend.route("POST", "api/activities", ActivityRoutes::addActivity);
+        backend.route("GET", "api/services", ActivityRoutes::servicesList);
+        backend.route("POST", "api/activities", (req, st) -> addActivity(backend, req, st));
         backend.route("POST", "api/activities/details", ActivityRoutes::details);
-        backend.route("POST", "api/activities/comments", ActivityRoutes::addComment);
+        backend.route("POST", "api/activities/comments", (req, st) -> addComment(backend, req, st));
+    }
+
+    /**
+     * A staff list of services, newest first, as {"results", "listCount"}: filters[...] fields match as in the
+     * generic lists, but filters[start_date] and filters[end_date] bound the created day, filters[created_by][n]
+     * names the authors and filters[title] is a part of the title.
+     */
+    private static JsonObject servicesList(BackendStandIn.Request req, Store st) {
+        Map<String, List<String>> plain = new LinkedHashMap<>();
+        List<String> authors = new ArrayList<>();
+        for (Map.Entry<String, List<String>> q : req.query.entrySet()) {
+            if (q.getKey().startsWith("filters[created_by]")) authors.addAll(q.getValue());
+            else if (!List.of("filters[start_date]", "filters[end_date]", "filters[title]").contains(q.getKey())) plain.put(q.getKey(), q.getValue());
+        }
+        String from = req.param("filters[start_date]");
+        String to = req.param("filters[end_date]");
+        String title = req.param("filters[title]");
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject s : BackendStandIn.filter(st.list("services"), plain)) {
+            String day = has(s, "created") ? s.get("created").getAsString().substring(0, 10) : "";
+            if (from != null && day.compareTo(from) < 0 || to != null && day.compareTo(to) > 0) continue;
+            if (title != null && !(has(s, "title") && s.get("title").getAsString().toLowerCase().contains(title.toLowerCase()))) continue;
+            if (!authors.isEmpty() && !(s.has("created_by") && s.get("created_by").isJsonObject()
+                    && authors.contains(s.getAsJsonObject("created_by").get("_id").getAsString()))) continue;
+            kept.add(s);
+        }
+        kept.sort(Comparator.comparing((JsonObject s) -> has(s, "created") ? s.get("created").getAsString() : "").reversed());
+        JsonObject page = BackendStandIn.page(kept, req.query);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msg", "Success");
+        answer.add("results", page.get("results"));
+        answer.add("listCount", page.get("count"));
+        return answer;
     }
 
     /** A new entry of the log, written by the caller. */
-    private static JsonObject addActivity(BackendStandIn.Request req, Store st) {
+    private static JsonObject addActivity(BackendStandIn backend, BackendStandIn.Request req, Store st) {
         if (!has(req.body, "title") || !has(req.body, "services_category_id")) {
             throw new BackendStandIn.Failure(422, "The title and the category are required.", "missing_fields");
         }
@@ -27,7 +67,9 @@ final class ActivityRoutes {
         a.addProperty("created", Store.now());
         a.addProperty("status", true);
         a.addProperty("is_deleted", false);
-        if (!a.has("images")) a.add("images", new JsonArray());
+        JsonObject unit = has(a, "unit_id") ? st.get("units", a.get("unit_id").getAsString()) : null;
+        if (unit != null) a.add("unit_number", unit.get("unit_number"));
+        a.add("images", uploads(backend, req.body));
         JsonObject answer = BackendStandIn.ok("The activity has been added.", st.put("services", a));
         answer.addProperty("code", 200);
         return answer;
@@ -50,7 +92,7 @@ final class ActivityRoutes {
     }
 
     /** A comment (text or pictures) on an activity, by the caller. */
-    private static JsonObject addComment(BackendStandIn.Request req, Store st) {
+    private static JsonObject addComment(BackendStandIn backend, BackendStandIn.Request req, Store st) {
         if (!has(req.body, "activity_id") || st.get("services", req.body.get("activity_id").getAsString()) == null) {
             throw new BackendStandIn.Failure(422, "The activity is missing.", "no_activity");
         }
@@ -61,18 +103,31 @@ final class ActivityRoutes {
         c.addProperty("created", Store.now());
         c.addProperty("status", true);
         c.addProperty("is_deleted", false);
-        JsonArray images = new JsonArray();
-        if (req.body.has("images") && req.body.get("images").isJsonArray()) {
-            for (JsonElement data : req.body.getAsJsonArray("images")) {
-                JsonObject file = new JsonObject();
-                file.addProperty("url", data.getAsString());
-                images.add(file);
-            }
-        }
-        c.add("images", images);
+        c.add("images", uploads(backend, req.body));
         JsonObject answer = BackendStandIn.ok("The comment has been added.", st.put("activity_comments", c));
         answer.addProperty("code", 200);
         return answer;
+    }
+
+    /** The body's base64 "images", each kept as an upload and given as {"url": "uploads/<name>"}. */
+    private static JsonArray uploads(BackendStandIn backend, JsonObject body) {
+        JsonArray images = new JsonArray();
+        if (!body.has("images") || !body.get("images").isJsonArray()) return images;
+        for (JsonElement data : body.getAsJsonArray("images")) {
+            byte[] bytes;
+            try {
+                bytes = Base64.getMimeDecoder().decode(data.getAsString().replaceFirst("^data:[^,]*,", ""));
+            } catch (IllegalArgumentException e) {
+                throw new BackendStandIn.Failure(422, "An image is not valid base64 data.", "invalid_image");
+            }
+            boolean png = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+            String name = Store.newId() + (png ? ".png" : ".jpg");
+            backend.addUpload(name, png ? "image/png" : "image/jpeg", bytes);
+            JsonObject file = new JsonObject();
+            file.addProperty("url", "uploads/" + name);
+            images.add(file);
+        }
+        return images;
     }
 
     private static boolean has(JsonObject body, String field) {
