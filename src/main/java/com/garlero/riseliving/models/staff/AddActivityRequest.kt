@@ -26,10 +26,19 @@ class AddActivityRequest {
     @Expose
     var type: Int = 1
 
-    /** 1 property damage, 2 general liability, 3 employee sickness, 4 other; 0 when not asked. */
+    /** 2 property damage, 3 general liability, 4 employee sickness, 5 other (the details screen's codes); 0 when not asked. */
     @SerializedName("category")
     @Expose
     var category: Int = 0
+
+    @SerializedName("unit_id")
+    @Expose
+    var unitId: String? = null
+
+    /** The attached photos, each as base64 JPEG or PNG data. */
+    @SerializedName("images")
+    @Expose
+    var images: ArrayList<String> = ArrayList()
 
     @SerializedName("unsafe_condition")
     @Expose

@@ -290,7 +290,7 @@ class ActivityDetailsActivity : BaseActivity() {
                                         binding.tvLocation.text = " " + response.result?.location
                                         // Only categories 2, 3 and 4 set a category text. Other
                                         // values leave tvCategory unchanged, while the label below
-                                        // is still set.
+                                        // is still set and the row shown.
                                         when (response.result?.category) {
                                             3 -> {
                                                 binding.tvCategory.text =
@@ -313,6 +313,7 @@ class ActivityDetailsActivity : BaseActivity() {
                                               R.string.common_category
                                           )
 
+                                        binding.llCategory.visible()
                                         binding.llUnit.visible()
                                         binding.llLocation.visible()
                                     }

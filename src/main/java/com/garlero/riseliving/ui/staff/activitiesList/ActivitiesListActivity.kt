@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityActivitiesListBinding
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.common.CreatedBy
 import com.garlero.riseliving.models.staff.activity.ActivityItem
 import com.garlero.riseliving.ui.base.BaseActivityToolbarWithBackground
 import com.garlero.riseliving.ui.base.baseLists.staff.BaseStaffListContract
@@ -37,8 +38,8 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(),
     var serviceCategoryId = ""
 
     /**
-     * Copies the search fragment's current fields into a new SearchData, built fresh for every
-     * request.
+     * Copies the search fragment's current fields and the staff picked in the created-by list into
+     * a new SearchData, built fresh for every request.
      */
     fun getSearchDate(): SearchData {
         val searchData = SearchData()
@@ -47,6 +48,7 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(),
         searchData.unitId = searchFragment.unitId
         searchData.activityType = searchFragment.type
         searchData.title = searchFragment.title
+        createdByFragment?.staffList?.filter { it.isSelected }?.forEach { searchData.createdBy.add(CreatedBy().apply { setId(it.id) }) }
         return searchData
     }
 

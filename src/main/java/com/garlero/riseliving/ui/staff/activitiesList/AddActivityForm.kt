@@ -1,6 +1,9 @@
 package com.garlero.riseliving.ui.staff.activitiesList
 
 import android.content.Context
+import android.net.Uri
+import android.util.Base64
+import android.widget.ArrayAdapter
 import androidx.fragment.app.FragmentManager
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
@@ -8,6 +11,7 @@ import com.garlero.riseliving.databinding.ActivityAddNewActivityBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.staff.AddActivityRequest
+import com.garlero.riseliving.models.staff.UnitModel
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.staff.addActivity.PickerCategoryFragment
@@ -19,8 +23,9 @@ import retrofit2.Call
 /**
  * The add-activity form shared by the add screens and the tablet sheet: title, description, type
  * (PickerTypeFragment, 1 normal / 2 incident) and, for the action log, the category with the
- * unsafe-condition and corrective-action fields of category 4. Save posts the entry to the
- * category of the list.
+ * unsafe-condition and corrective-action fields of category 4, a unit of the stored units and
+ * photos (the host picks them and hands them to addPhoto). Save posts the entry to the category
+ * of the list.
  */
 class AddActivityForm(
     private val context: Context,
@@ -29,12 +34,14 @@ class AddActivityForm(
     private val serviceCategoryId: String,
     type: Int,
     private val isWithCategory: Boolean,
-    private val listener: Listener
+    private val listener: Listener,
+    units: List<UnitModel> = emptyList()
 ) {
 
     interface Listener {
         fun onActivitySaved()
         fun onActivitySaveFailed(message: String)
+        fun onPickPhoto() {}
     }
 
     private val request = AddActivityRequest().also { it.type = if (type in 1..2) type else 1 }
@@ -47,6 +54,19 @@ class AddActivityForm(
             binding.llCategory.setOnClickListener { onCategoryClick() }
         }
         binding.btnSave.setOnClickListener { save() }
+        binding.llPhoto.setOnClickListener { listener.onPickPhoto() }
+        val numbers = units.map { it.unitNumber.orEmpty() }
+        binding.etUnit.setAdapter(ArrayAdapter(context, R.layout.simple_list_item_1_black, numbers))
+        binding.etUnit.setOnItemClickListener { parent, _, position, _ ->
+            request.unitId = units[numbers.indexOf(parent.getItemAtPosition(position) as String)].id
+        }
+    }
+
+    /** Attaches the picked photo; a photo that cannot be read is left out. */
+    fun addPhoto(uri: Uri?) {
+        val bytes = uri?.let { context.contentResolver.openInputStream(it)?.use { input -> input.readBytes() } } ?: return
+        request.images.add(Base64.encodeToString(bytes, Base64.NO_WRAP))
+        binding.ivPhoto.setImageURI(uri)
     }
 
     private fun typeName(type: Int): String =
@@ -66,12 +86,13 @@ class AddActivityForm(
     }
 
     private fun onCategoryClick() {
-        val picker = PickerCategoryFragment(if (request.category > 0) request.category - 1 else 0)
+        val picker = PickerCategoryFragment(if (request.category > 0) request.category - 2 else 0)
         picker.setListener(object : PickerCategoryFragment.FragmentListener {
             override fun onSetValue(value: String, index: Int) {
-                // Categories are sent 1-based; the fourth one asks for the unsafe condition and
-                // the corrective action.
-                request.category = index + 1
+                // Categories are sent as the details screen reads them (2 property damage, 3
+                // general liability, 4 employee sickness, 5 other); 4 asks for the unsafe
+                // condition and the corrective action.
+                request.category = index + 2
                 binding.tvCategory.text = value
                 if (request.category == 4) {
                     binding.etUnsafe.visible()

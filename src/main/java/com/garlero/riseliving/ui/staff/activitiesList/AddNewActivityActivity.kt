@@ -1,8 +1,10 @@
 package com.garlero.riseliving.ui.staff.activitiesList
 
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityAddNewActivityBinding
+import com.garlero.riseliving.models.staff.UnitModel
 import com.garlero.riseliving.ui.base.BaseActivity
 
 /**
@@ -13,6 +15,8 @@ open class AddNewActivityActivity : BaseActivity(), AddActivityForm.Listener {
 
     lateinit var binding: ActivityAddNewActivityBinding
     var form: AddActivityForm? = null
+
+    private val pickPhoto = registerForActivityResult(ActivityResultContracts.GetContent()) { form?.addPhoto(it) }
 
     /** Whether the form asks for the incident category. */
     open val isWithCategory: Boolean = false
@@ -33,12 +37,17 @@ open class AddNewActivityActivity : BaseActivity(), AddActivityForm.Listener {
             intent.getStringExtra(IntentExtra.SERVICE_CATEGORY_ID) ?: AddNewActivitySettings.ACTIVITY_LOG_CATEGORY_ID,
             intent.getIntExtra(IntentExtra.TYPE, 1),
             isWithCategory,
-            this
+            this,
+            dbHelper.getObjectListByClass(UnitModel())?.filterIsInstance<UnitModel>() ?: emptyList()
         )
     }
 
     override fun onActivitySaved() {
         finish()
+    }
+
+    override fun onPickPhoto() {
+        pickPhoto.launch("image/*")
     }
 
     override fun onActivitySaveFailed(message: String) {

@@ -5,7 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import com.garlero.riseliving.databinding.ActivityAddNewActivityBinding
+import com.garlero.riseliving.models.staff.UnitModel
+import com.garlero.riseliving.ui.base.BaseActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -20,6 +23,8 @@ class CreateActivityBottomSheetFragment : BottomSheetDialogFragment(), AddActivi
 
     private var liveListener: AddActivityDialogFragmentLiveListener? = null
     private var binding: ActivityAddNewActivityBinding? = null
+    private var form: AddActivityForm? = null
+    private val pickPhoto = registerForActivityResult(ActivityResultContracts.GetContent()) { form?.addPhoto(it) }
 
     fun addActivityFragmentLiveListener(listener: AddActivityDialogFragmentLiveListener) {
         liveListener = listener
@@ -37,12 +42,18 @@ class CreateActivityBottomSheetFragment : BottomSheetDialogFragment(), AddActivi
         val settings = arguments?.getSerializable(ARG_SETTINGS) as? AddNewActivitySettings
             ?: AddNewActivitySettings(AddNewActivitySettings.ACTIVITY_LOG_CATEGORY_ID)
         binding.ivBack.setOnClickListener { dismiss() }
-        AddActivityForm(requireContext(), binding, childFragmentManager, settings.serviceCategoryId, 1, settings.isWithCategory, this)
+        val units = (activity as? BaseActivity)?.dbHelper?.getObjectListByClass(UnitModel())?.filterIsInstance<UnitModel>()
+        form = AddActivityForm(requireContext(), binding, childFragmentManager, settings.serviceCategoryId, 1,
+            settings.isWithCategory, this, units ?: emptyList())
     }
 
     override fun onActivitySaved() {
         liveListener?.onActivitySaved()
         dismiss()
+    }
+
+    override fun onPickPhoto() {
+        pickPhoto.launch("image/*")
     }
 
     override fun onActivitySaveFailed(message: String) {
