@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.staff.activitiesList
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64
 import android.widget.ArrayAdapter
@@ -66,7 +67,7 @@ class AddActivityForm(
     fun addPhoto(uri: Uri?) {
         val bytes = uri?.let { context.contentResolver.openInputStream(it)?.use { input -> input.readBytes() } } ?: return
         request.images.add(Base64.encodeToString(bytes, Base64.NO_WRAP))
-        binding.ivPhoto.setImageURI(uri)
+        binding.ivPhoto.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
     }
 
     private fun typeName(type: Int): String =
