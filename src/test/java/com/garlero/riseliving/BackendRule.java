@@ -1,6 +1,7 @@
 package com.garlero.riseliving;
 
 import backend.BackendStandIn;
+import backend.Store;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,5 +19,10 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         backend.stop();
+    }
+
+    /** The stand-in's data, for what a test checks was stored. */
+    public Store store() {
+        return backend.store();
     }
 }

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import backend.BackendStandIn;
 import com.garlero.riseliving.App;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.models.staff.activity.ActivityItem;
@@ -38,13 +38,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,19 +50,8 @@ import org.robolectric.shadows.ShadowLooper;
 /** The staff action log: new entries with a photo, the search criteria, the details with comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** Lets the app run a moment: due tasks, a frame (layout) and the network threads. */
     private static void step() throws InterruptedException {
