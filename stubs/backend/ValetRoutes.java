@@ -7,8 +7,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class ValetRoutes {
     static final String VALET_CATEGORY = "5629c4de3949c780667d5c5e";
@@ -22,6 +25,41 @@ final class ValetRoutes {
         backend.route("POST", "api/valets/details", ValetRoutes::details);
         backend.route("POST", "api/valets/{id}/cancel", ValetRoutes::cancel);
         backend.route("POST", "api/valets/{id}/picked-up", ValetRoutes::pickedUp);
+        backend.route("GET", "api/services", ValetRoutes::services);
+    }
+
+    /**
+     * The staff lists of services (valet requests, visitors, activities), newest first, through the plain filters and
+     * the search criteria: unit_id, start_date/end_date (created), service_id (service number), created_by[i],
+     * status (1 awaiting pick-up, 2 picked up) and is_cancel.
+     */
+    private static JsonObject services(BackendStandIn.Request req, Store st) {
+        Map<String, List<String>> plain = new LinkedHashMap<>(req.query);
+        Map<String, String> criteria = new LinkedHashMap<>();
+        List<String> createdBy = new ArrayList<>();
+        for (String key : new ArrayList<>(plain.keySet())) {
+            String name = key.startsWith("filters[") ? key.substring(8, key.indexOf(']')) : "";
+            if (name.equals("created_by")) createdBy.addAll(plain.remove(key));
+            else if (Arrays.asList("unit_id", "start_date", "end_date", "service_id", "status", "is_cancel").contains(name)) {
+                criteria.put(name, plain.remove(key).get(0));
+            }
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject s : BackendStandIn.filter(st.list("services"), plain)) {
+            String unit = s.has("units_id") && s.get("units_id").isJsonObject() ? text(s.getAsJsonObject("units_id"), "_id") : text(s, "units_id");
+            boolean cancelled = !text(s, "cancelled_by").isEmpty();
+            if (criteria.containsKey("unit_id") && !criteria.get("unit_id").equals(unit)) continue;
+            if (criteria.containsKey("start_date") && text(s, "created").compareTo(criteria.get("start_date")) < 0) continue;
+            if (criteria.containsKey("end_date") && text(s, "created").compareTo(criteria.get("end_date")) > 0) continue;
+            if (criteria.containsKey("service_id") && !criteria.get("service_id").equals(text(s, "service_number"))) continue;
+            if (!createdBy.isEmpty() && !createdBy.contains(ownerOf(s))) continue;
+            if ("2".equals(criteria.get("status")) && !flag(s, "is_signed")) continue;
+            if ("1".equals(criteria.get("status")) && (flag(s, "is_signed") || cancelled)) continue;
+            if ("true".equals(criteria.get("is_cancel")) && !cancelled) continue;
+            found.add(s);
+        }
+        found.sort(Comparator.comparing((JsonObject s) -> text(s, "created")).reversed());
+        return BackendStandIn.ok("Success", BackendStandIn.page(found, req.query));
     }
 
     /** The caller's valet requests, newest first. */
@@ -48,18 +86,22 @@ final class ValetRoutes {
         return BackendStandIn.ok("Success", data);
     }
 
-    /** A new request to bring the caller's car; refused with 400 while another of theirs is still open. */
+    /**
+     * A new request to bring the caller's car; refused with 400 while the same request (same car, same time) of
+     * theirs is still open.
+     */
     private static JsonObject add(BackendStandIn.Request req, Store st) {
-        for (JsonObject s : st.list("services")) {
-            if (isValet(s) && ownerOf(s).equals(userId(req)) && isOpen(s)) {
-                throw new BackendStandIn.Failure(400, "A valet request is already in progress.", "request_in_progress");
-            }
-        }
         int minutes = 0;
         try {
             minutes = Integer.parseInt(text(req.body, "minutes"));
         } catch (NumberFormatException ignored) {
             // no time sent: as soon as possible
+        }
+        for (JsonObject s : st.list("services")) {
+            if (isValet(s) && ownerOf(s).equals(userId(req)) && isOpen(s) && text(s, "minutes").equals(String.valueOf(minutes))
+                    && carOf(s).equals(carOf(req.body))) {
+                throw new BackendStandIn.Failure(400, "A valet request is already in progress.", "request_in_progress");
+            }
         }
         JsonObject s = new JsonObject();
         s.addProperty("services_category_id", VALET_CATEGORY);
@@ -97,7 +139,7 @@ final class ValetRoutes {
         return answer;
     }
 
-    /** One request with its comments, {"code", "service_data", "thread_data"}; residents see only their own. */
+    /** One request (its category expanded) with its comments, {"code", "service_data", "thread_data"}; residents see only their own. */
     private static JsonObject details(BackendStandIn.Request req, Store st) {
         String id = req.body.has("service_id") ? text(req.body, "service_id") : text(req.body, "serviceId");
         JsonObject s = valet(st, id);
@@ -105,6 +147,11 @@ final class ValetRoutes {
             throw new BackendStandIn.Failure(403, "This valet request is not yours.", "forbidden");
         }
         JsonObject data = s.deepCopy();
+        JsonObject category = new JsonObject();
+        category.addProperty("_id", VALET_CATEGORY);
+        category.addProperty("slug", "cl");
+        category.addProperty("name", "Valet");
+        data.add("services_category_id", category);
         if (data.has("cancelled_by") && !data.get("cancelled_by").isJsonNull()) {
             JsonObject by = new JsonObject();
             by.add("_id", data.get("cancelled_by"));
@@ -179,6 +226,12 @@ final class ValetRoutes {
         JsonElement u = s.get("users_id");
         if (u == null || u.isJsonNull()) return "";
         return u.isJsonObject() ? text(u.getAsJsonObject(), "_id") : u.getAsString();
+    }
+
+    /** The booked car or cab a request names, "" for none. */
+    private static String carOf(JsonObject o) {
+        JsonElement a = o.get("assignment_service");
+        return a != null && a.isJsonObject() ? text(a.getAsJsonObject(), "_id") : "";
     }
 
     private static String userId(BackendStandIn.Request req) {
