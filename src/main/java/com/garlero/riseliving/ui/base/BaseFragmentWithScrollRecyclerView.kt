@@ -7,9 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.adapters.BaseListAdapter
+import com.skydoves.androidveil.VeilRecyclerFrameView
 
 /**
- * A fragment that shows a paged list in the RecyclerView with id rvData, optionally inside the
+ * A fragment that shows a paged list in the RecyclerView with id rvData (or the content list of the
+ * VeilRecyclerFrameView with id veilRecyclerView), optionally inside the
  * SwipeRefreshLayout with id refreshLayout and beside the empty-list text with id tvNoResults.
  * The subclass supplies the layout manager, the adapter (initAdapter) and the page loading
  * (getListData); this base starts the first load, asks for the next page when the list is
@@ -100,7 +102,7 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView = view.findViewById(R.id.rvData)
+        recyclerView = view.findViewById(R.id.rvData) ?: view.findViewById<VeilRecyclerFrameView>(R.id.veilRecyclerView)?.getRecyclerView()
         refreshLayout = view.findViewById(R.id.refreshLayout)
         tvNoResults = view.findViewById(R.id.tvNoResults)
         initAdapter()

@@ -16,7 +16,10 @@ import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
+import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
+import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.util.data.DBHelper
+import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.ui.util.processNetworkCall
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +36,8 @@ import javax.inject.Inject
 class FeatureViewModel @Inject constructor(
     application: Application,
     private val serverAPI: ServerAPI,
-    private val dbHelper: DBHelper
+    private val dbHelper: DBHelper,
+    private val dataManager: DataManager
 ) : AndroidViewModel(application) {
 
     private var isActiveTaskExist = false
@@ -117,6 +121,11 @@ class FeatureViewModel @Inject constructor(
                     }
                 }
                 SLUG_CONTACTS -> feature.redirectionClass = ContactListActivity::class.java.name
+                SLUG_VALET -> if (dataManager.isResident) {
+                    feature.redirectionClass = ValetFragment::class.java.name
+                    feature.classLoader = ValetFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                } else feature.redirectionClass = ValetListActivity::class.java.name
             }
             features.add(feature)
         }
@@ -125,6 +134,7 @@ class FeatureViewModel @Inject constructor(
 
     companion object {
         const val SLUG_TASK_MANAGER = "tm"
-        const val SLUG_CONTACTS = "cl"
+        const val SLUG_CONTACTS = "contacts"
+        const val SLUG_VALET = "cl"
     }
 }
