@@ -18,6 +18,7 @@ import com.garlero.riseliving.ui.base.baseLists.staff.SearchData
 import com.garlero.riseliving.ui.staff.valetDetails.ValetDetailsActivity
 import com.garlero.riseliving.ui.staff.searchFilter.CheckBoxItem
 import com.garlero.riseliving.ui.staff.searchFilter.CreatedByFragment
+import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragment
 import com.garlero.riseliving.utils.EndlessRecyclerViewScrollListener
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.RvItemClickSupport
@@ -122,9 +123,30 @@ class ValetListActivity : BaseActivityToolbarWithBackground(),
 
     override fun initUi() {
         binding.ivSearch.setOnClickListener {
-            // A search starts from page 0 with an empty list, using the panel's current criteria.
-            clearList()
-            getList()
+            if (!searchFragment.isVisible) {
+                searchFragment.listener = object : SearchCriteriaFragment.SearchFragmentListener {
+                    override fun onViewCreated() {}
+
+                    override fun onClickSearch() {
+                        // A search starts from page 0 with an empty list, using the panel's current criteria.
+                        clearList()
+                        getList()
+                    }
+
+                    override fun onClickAssignedTo() {}
+
+                    override fun onClickCreatedBy() {
+                        createdByFragment.show(supportFragmentManager, CreatedByFragment.TAG)
+                    }
+
+                    override fun oClicknReset() {}
+
+                    override fun onClearAll() {
+                        createdByFragment.clearList()
+                    }
+                }
+                searchFragment.show(supportFragmentManager, searchFragment.getFragmentTAG())
+            }
         }
         binding.refreshLayout.setColorSchemeColors(
             ContextCompat.getColor(

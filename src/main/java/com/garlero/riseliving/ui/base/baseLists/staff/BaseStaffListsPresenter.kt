@@ -35,8 +35,9 @@ class BaseStaffListsPresenter(
     }
 
     /**
-     * Requests one page. With loading false (the screen's first load) the stored list is shown
-     * first; the request then runs in the background and its disposable joins the screen's.
+     * Requests one page (the lists count them from 0, the backend from 1). With loading false (the
+     * screen's first load) the stored list is shown first; the request then runs in the background
+     * and its disposable joins the screen's.
      */
     fun getList(
         loading: Boolean,
@@ -52,7 +53,7 @@ class BaseStaffListsPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
-                val body = response.body()
+                val body = response.body()?.get(DATA)?.takeIf { it.isJsonObject }?.asJsonObject
                 if (response.isSuccessful && body != null) {
                     val items = itemsOf(body, itemClass)
                     if (page <= FIRST_PAGE && searchData.isEmpty()) dbHelper.saveArrayToDBAsync(items)
@@ -93,7 +94,7 @@ class BaseStaffListsPresenter(
         val filters = linkedMapOf(
             "filters[property_id]" to dataManager.propertyId.orEmpty(),
             "filters[services_category_id]" to serviceCategoryId,
-            "page" to page.toString(),
+            "page" to (page + 1).toString(),
             "per_page" to PAGE_SIZE.toString()
         )
         searchData.startDate?.takeIf { it.isNotEmpty() }?.let { filters["filters[start_date]"] = it }
@@ -115,10 +116,11 @@ class BaseStaffListsPresenter(
         packageStatus < 0 && isCancelValet == null && createdBy.isEmpty()
 
     private companion object {
-        const val FIRST_PAGE = 1
+        const val FIRST_PAGE = 0
         const val PAGE_SIZE = 10
         const val RESULTS = "results"
-        const val COUNT = "listCount"
+        const val DATA = "data"
+        const val COUNT = "count"
         const val SERVICES_CATEGORY_FIELD = "servicesCategoryId"
 
         // The staff activity log categories; their rows are ActivityItem, the others
