@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.common.dialogs
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -121,7 +122,8 @@ class ActionAlertDialog : DialogFragment() {
         fun setCancelableTouchOutSide(cancelable: Boolean) = apply { cancelableTouchOutside = cancelable }
 
         fun build(): ActionAlertDialog {
-            val hostManager = (context as? FragmentActivity)?.supportFragmentManager
+            val hostManager = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
+                .filterIsInstance<FragmentActivity>().firstOrNull()?.supportFragmentManager
             return ActionAlertDialog().apply {
                 arguments = bundleOf(
                     ARG_TITLE to title,

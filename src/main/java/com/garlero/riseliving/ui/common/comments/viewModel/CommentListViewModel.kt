@@ -27,9 +27,9 @@ class CommentListViewModel @Inject constructor(
     val mutableCommentPostLiveData = MutableLiveData<CommentPostResponse>()
     private val postCalls = HashMap<String, Call<CommentPostResponse>>()
 
-    /** Asks for the request's page (0 is the first); the answer comes in commentList. */
+    /** Asks for the request's page (1 is the first, as the list counts them); the answer comes in commentList. */
     fun init(request: CommentsListRequest) {
-        val call = serverAPI.getComments(request.serviceId, request.contentId, request.pageNumber + 1, PAGE_SIZE)
+        val call = serverAPI.getComments(request.serviceId, request.contentId, request.pageNumber, PAGE_SIZE)
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<CommentListResponse> {
             override fun onResponse(response: CommentListResponse?) {
                 commentList.value = response ?: CommentListResponse().apply { errorMessage = "" }
