@@ -1,0 +1,239 @@
+package com.garlero.riseliving.ui.resident.valet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.BackendStandIn;
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment;
+import com.garlero.riseliving.ui.resident.valet.view.ValetFragment;
+import com.garlero.riseliving.ui.staff.valetDetails.ValetDetailsActivity;
+import com.garlero.riseliving.ui.staff.valetList.ValetListActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Valet: a resident's car requests from the features tab, and the staff valet list and details. */
+@RunWith(RobolectricTestRunner.class)
+public class ValetTest {
+    private static final String ASAP = "Resident new asap request message";
+    private static final String IN_10 = "Resident new minutes request message: 10";
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start();
+        App.dataManager.setBaseUrl(backend.baseUrl());
+        App.updateServerAPI(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in through the welcome screen and follows it (intro skipped, greeting waited out) to the user's host. */
+    private static FragmentActivity host(String email, String password) throws InterruptedException {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("email", email);
+        bundle.putString("password", password);
+        bundle.putBoolean("is_autologin", true);
+        welcome.openLoginFragment(bundle);
+        await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Activity next = Screens.follow(welcome);
+        if (next instanceof IntroSliderActivity) {
+            ((IntroSliderActivity) next).binding.tvSkip.performClick();
+            next = Screens.follow(next);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return (FragmentActivity) Screens.follow(next);
+    }
+
+    /** Taps the shown view with this text (or its nearest clickable parent). */
+    private static void tap(View root, String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> (found[0] = find(root, text)) != null);
+        assertTrue(text + " not in " + texts(root.getRootView()), found[0] != null);
+        View v = found[0];
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of each row of a list, top to bottom. */
+    private static List<List<String>> rows(RecyclerView list) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(texts(list.getChildAt(i)));
+        return rows;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The dialog fragment shown last on the activity. */
+    private static View dialogOf(FragmentActivity activity) throws InterruptedException {
+        DialogFragment[] dialog = new DialogFragment[1];
+        await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null) dialog[0] = (DialogFragment) f;
+            }
+            return dialog[0] != null;
+        });
+        return dialog[0].requireView();
+    }
+
+    /** The resident's valet screen, opened from the features tab as a resident would. */
+    private static ValetFragment openValet(FragmentActivity host) throws InterruptedException {
+        host.findViewById(R.id.navigation_features).performClick();
+        tap(host.findViewById(R.id.navigation_features).getRootView(), "Valet");
+        ValetFragment valet = (ValetFragment) HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
+        await(() -> !valet.getValetRequestList().isEmpty());
+        return valet;
+    }
+
+    /** Taps a time button on the valet screen and confirms the request. */
+    private static void request(FragmentActivity host, ValetFragment valet, String button) throws InterruptedException {
+        tap(valet.requireView(), button);
+        tap(dialogOf(host), "Confirm");
+    }
+
+    private static ValetDetailsFragment openDetails(FragmentActivity host, ValetFragment valet, String message) throws InterruptedException {
+        tap(valet.requireView(), message);
+        ValetDetailsFragment details = (ValetDetailsFragment) HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
+        await(() -> details.getServiceData() != null);
+        return details;
+    }
+
+    private static RecyclerView listOf(ValetFragment valet, int rowCount) throws InterruptedException {
+        RecyclerView list = valet.requireView().findViewById(R.id.rvData);
+        await(() -> list.getChildCount() == rowCount);
+        return list;
+    }
+
+    @Test
+    public void residentRequestsTwoCarsSeesBothCancelsOneAndCommentsOnTheOther() throws Exception {
+        FragmentActivity host = host("resident@example.com", "Resident#2024");
+        ValetFragment valet = openValet(host);
+        request(host, valet, "ASAP");
+        listOf(valet, 2);
+        request(host, valet, "Number of minutes: 10");
+        RecyclerView list = listOf(valet, 3);
+        assertEquals(Arrays.asList(IN_10, ASAP), Arrays.asList(rows(list).get(0).get(2), rows(list).get(1).get(1)));
+        assertEquals("Status in progress", rows(list).get(0).get(0));
+
+        ValetDetailsFragment details = openDetails(host, valet, ASAP);
+        tap(details.requireView(), "Cancel request");
+        tap(dialogOf(host), "Confirm");
+        await(() -> HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) == valet);
+        ValetDetailsFragment cancelled = openDetails(host, valet, ASAP);
+        assertEquals(View.GONE, cancelled.requireView().findViewById(R.id.btnCancel).getVisibility());
+        host.onBackPressed();
+
+        ValetDetailsFragment other = openDetails(host, valet, IN_10);
+        assertEquals(View.VISIBLE, other.requireView().findViewById(R.id.btnCancel).getVisibility());
+        ((TextView) other.requireView().findViewById(R.id.etComment)).setText("Blue sedan, please");
+        other.requireView().findViewById(R.id.ivSend).performClick();
+        await(() -> find(other.requireView(), "Blue sedan, please") != null);
+        host.onBackPressed();
+        ValetDetailsFragment again = openDetails(host, valet, IN_10);
+        await(() -> find(again.requireView(), "Blue sedan, please") != null);
+        assertTrue(texts(again.requireView()).toString(), find(again.requireView(), "Blue sedan, please") != null);
+    }
+
+    @Test
+    public void theSameRequestTwiceIsRefusedWithTheServersMessage() throws Exception {
+        FragmentActivity host = host("resident@example.com", "Resident#2024");
+        ValetFragment valet = openValet(host);
+        request(host, valet, "ASAP");
+        listOf(valet, 2);
+        request(host, valet, "ASAP");
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Ok"));
+        assertEquals(Arrays.asList("A valet request is already in progress.", "Ok"),
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals(2, listOf(valet, 2).getChildCount());
+    }
+
+    @Test
+    public void staffFindsTheRequestMarksItPickedUpAndTheResidentSeesItCompleted() throws Exception {
+        FragmentActivity resident = host("resident@example.com", "Resident#2024");
+        request(resident, openValet(resident), "Number of minutes: 10");
+
+        FragmentActivity staff = host("staff@example.com", "Staff#2024");
+        tap(staff.getWindow().getDecorView(), "Valet");
+        ValetListActivity list = (ValetListActivity) Screens.follow(staff);
+        await(() -> Screens.visibleTexts(list).contains("Staff bring out vehicle request: 10"));
+        list.findViewById(R.id.ivSearch).performClick();
+        View search = dialogOf(list);
+        tap(search, "Status awaiting pickup");
+        search.findViewById(R.id.btnSearch).performClick();
+        await(() -> Screens.visibleTexts(list).toString().contains("Total records: 1"));
+        RecyclerView rows = list.findViewById(R.id.rvData);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(texts(rows.getChildAt(0)).toString(), texts(rows.getChildAt(0)).contains("Staff bring out vehicle request: 10"));
+
+        tap(rows, "Staff bring out vehicle request: 10");
+        ValetDetailsActivity details = (ValetDetailsActivity) Screens.follow(list);
+        await(() -> details.getBinding().btnPickedUp.getVisibility() == View.VISIBLE);
+        details.getBinding().btnPickedUp.performClick();
+        await(() -> details.getBinding().btnPickedUp.getVisibility() == View.GONE);
+        assertEquals(View.GONE, details.getBinding().btnPickedUp.getVisibility());
+
+        ValetFragment valet = openValet(host("resident@example.com", "Resident#2024"));
+        assertEquals(Arrays.asList("Completed", IN_10), Arrays.asList(rows(listOf(valet, 2)).get(0).get(0), rows(listOf(valet, 2)).get(0).get(2)));
+    }
+}
