@@ -1,59 +1,20 @@
 // Stand-in for the app's REST backend, which can't be had here: the staff activity log. Activities are services
 // of the activity categories (kept in "services", listed through api/services with the staff lists' search
-// criteria); their comments live in "activity_comments". Photos come as base64 data and are kept as uploads.
+// criteria, see ValetRoutes); their comments live in "activity_comments". Photos come as base64 data and are kept as uploads.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 final class ActivityRoutes {
     private ActivityRoutes() {}
 
     static void register(BackendStandIn backend) {
-        backend.route("GET", "api/services", ActivityRoutes::servicesList);
         backend.route("POST", "api/activities", (req, st) -> addActivity(backend, req, st));
         backend.route("POST", "api/activities/details", ActivityRoutes::details);
         backend.route("POST", "api/activities/comments", (req, st) -> addComment(backend, req, st));
-    }
-
-    /**
-     * A staff list of services, newest first, as {"results", "listCount"}: filters[...] fields match as in the
-     * generic lists, but filters[start_date] and filters[end_date] bound the created day, filters[created_by][n]
-     * names the authors and filters[title] is a part of the title.
-     */
-    private static JsonObject servicesList(BackendStandIn.Request req, Store st) {
-        Map<String, List<String>> plain = new LinkedHashMap<>();
-        List<String> authors = new ArrayList<>();
-        for (Map.Entry<String, List<String>> q : req.query.entrySet()) {
-            if (q.getKey().startsWith("filters[created_by]")) authors.addAll(q.getValue());
-            else if (!List.of("filters[start_date]", "filters[end_date]", "filters[title]").contains(q.getKey())) plain.put(q.getKey(), q.getValue());
-        }
-        String from = req.param("filters[start_date]");
-        String to = req.param("filters[end_date]");
-        String title = req.param("filters[title]");
-        List<JsonObject> kept = new ArrayList<>();
-        for (JsonObject s : BackendStandIn.filter(st.list("services"), plain)) {
-            String day = has(s, "created") ? s.get("created").getAsString().substring(0, 10) : "";
-            if (from != null && day.compareTo(from) < 0 || to != null && day.compareTo(to) > 0) continue;
-            if (title != null && !(has(s, "title") && s.get("title").getAsString().toLowerCase().contains(title.toLowerCase()))) continue;
-            if (!authors.isEmpty() && !(s.has("created_by") && s.get("created_by").isJsonObject()
-                    && authors.contains(s.getAsJsonObject("created_by").get("_id").getAsString()))) continue;
-            kept.add(s);
-        }
-        kept.sort(Comparator.comparing((JsonObject s) -> has(s, "created") ? s.get("created").getAsString() : "").reversed());
-        JsonObject page = BackendStandIn.page(kept, req.query);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("msg", "Success");
-        answer.add("results", page.get("results"));
-        answer.add("listCount", page.get("count"));
-        return answer;
     }
 
     /** A new entry of the log, written by the caller. */
