@@ -66,7 +66,7 @@ class FeatureViewModel @Inject constructor(
             val categories = answer.usersData?.getServiceCategoryDataList()?.let { ArrayList(it) }
             if (answer.errorMessage.isNullOrEmpty() && categories != null) {
                 dbHelper.deleteAllFeatures()
-                dbHelper.saveArrayToDBAsync(categories)
+                dbHelper.saveArrayToDB(categories)
                 response.value = FeatureServiceCategoryResponse(toFeatures(categories))
             } else {
                 response.value = FeatureServiceCategoryResponse(errorMessage = answer.errorMessage)
