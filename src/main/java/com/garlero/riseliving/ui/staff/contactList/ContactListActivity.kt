@@ -22,6 +22,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityContactListBinding
 import com.garlero.riseliving.models.common.user.AssociatedProperty
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.common.rxBus.Event
 import com.garlero.riseliving.ui.common.rxBus.EventBus
 import com.garlero.riseliving.ui.staff.contactList.adapters.ContactsPagerAdapter
 import com.garlero.riseliving.utils.BaseUtil
@@ -53,8 +54,8 @@ class ContactListActivity : BaseActivity() {
     //region addObserver
     private fun addObservableEventBus() {
         disposable = EventBus.getEvents().subscribe { event ->
-            if (event is String) {
-                initUiView(0, event)
+            if (event is Event) {
+                initUiView(0, event.event ?: "")
             }
         }
     }

@@ -93,6 +93,8 @@ class ResidentContactsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         binding?.refreshLayout?.setColorSchemeColors(ContextCompat.getColor(view.context, R.color.colorAccent))
         binding?.refreshLayout?.setOnRefreshListener(this)
         initAdapter()
+        // The stored contacts of this type, shown again whenever the stored ones change.
+        getContactsFromDB()
     }
 
     /**
