@@ -30,4 +30,9 @@ open class AssociatedProperty : RealmObject() {
 
     /** Whether the property is picked in a list filter (screen state, not sent to the server). */
     var isSelected: Boolean = false
+
+    /** Properties are the same when their ids are (the staff pickers match users to properties so). */
+    override fun equals(other: Any?): Boolean = other is AssociatedProperty && other.propertyId == propertyId
+
+    override fun hashCode(): Int = propertyId?.hashCode() ?: 0
 }

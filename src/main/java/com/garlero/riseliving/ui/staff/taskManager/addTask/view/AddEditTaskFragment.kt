@@ -267,21 +267,20 @@ class AddEditTaskFragment :BaseFragment() {
         // A date picker opens first, and its listener then opens this time picker, so a deadline
         // is chosen in two steps.
         binding?.llDate?.setOnClickListener {
-            val baseString = "DD/MM/YYYY"
             val calendar = Calendar.getInstance()
+            // Holder that the date listener fills with the chosen day in day/month/year form.
+            val finishBefore = Ref.ObjectRef<String>()
+            finishBefore.element = ""
             val timePickerDialog = TimePickerDialog.newInstance (
                 { _, hourOfDay, minute, _ ->
                     binding?.tvFinish?.text =
-                        String.format(Locale.US, "%d:%d%s", hourOfDay, minute, baseString)
+                        String.format(Locale.US, "%s %d:%d", finishBefore.element, hourOfDay, minute)
                     // Hour and minute are appended without padding; for example, hour 14 and
                     // minute 5 append " 14:5".
                     finishBeforeServer += " $hourOfDay:$minute"
                 }, calendar[Calendar.HOUR_OF_DAY], calendar[Calendar.MINUTE], true
             )
 
-            // Holder that the date listener fills with the chosen day in day/month/year form.
-            val finishBefore = Ref.ObjectRef<String>()
-            finishBefore.element = ""
             DatePickerDialog.newInstance(
                 FinishDateSetListener(
                     binding!!, finishBefore, timePickerDialog, this@AddEditTaskFragment),
