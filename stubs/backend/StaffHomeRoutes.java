@@ -47,6 +47,7 @@ final class StaffHomeRoutes {
             JsonObject task = new JsonObject();
             for (Map.Entry<String, JsonElement> field : body.entrySet()) task.add(field.getKey(), field.getValue());
             task.remove("_id");
+            dueDate(task);
             number(task, "priority");
             number(task, "task_type");
             if (text(task, "assigned_by") == null || text(task, "assigned_by").isEmpty()) {
@@ -65,6 +66,7 @@ final class StaffHomeRoutes {
             for (Map.Entry<String, JsonElement> field : req.body.entrySet()) {
                 if (!field.getKey().equals("_id")) task.add(field.getKey(), field.getValue());
             }
+            dueDate(task);
             number(task, "priority");
             number(task, "task_type");
             number(task, "task_status");
@@ -142,6 +144,18 @@ final class StaffHomeRoutes {
         } catch (NumberFormatException e) {
             return OPEN;
         }
+    }
+
+    /** A due date the app sends as day/month/year hour:minute ("5/3/2026 9:30") is stored as an ISO date. */
+    private static void dueDate(JsonObject task) {
+        String v = text(task, "finish_before");
+        java.util.regex.Matcher m = v == null ? null
+                : java.util.regex.Pattern.compile("(\\d{1,2})/(\\d{1,2})/(\\d{4})(?:\\s+(\\d{1,2}):(\\d{1,2}))?").matcher(v.trim());
+        if (m == null || !m.matches()) return;
+        int hour = m.group(4) == null ? 0 : Integer.parseInt(m.group(4));
+        int minute = m.group(5) == null ? 0 : Integer.parseInt(m.group(5));
+        task.addProperty("finish_before", String.format(Locale.ROOT, "%s-%02d-%02dT%02d:%02d:00.000Z", m.group(3),
+                Integer.parseInt(m.group(2)), Integer.parseInt(m.group(1)), hour, minute));
     }
 
     /** A numeric field sent as text ("3") is stored as a number. */
