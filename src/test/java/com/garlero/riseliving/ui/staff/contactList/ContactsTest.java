@@ -1,0 +1,63 @@
+package com.garlero.riseliving.ui.staff.contactList;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import backend.BackendStandIn;
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.Screens;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The staff member's resident and staff contacts against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStandIn.start();
+        App.dataManager.setBaseUrl(backend.baseUrl());
+        App.updateServerAPI(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void listsSearchesAndOpensAContact() throws Exception {
+        Activity host = Screens.signIn("staff@example.com", "Staff#2024");
+        Screens.await(() -> Screens.visibleTexts(host).contains("Contacts"));
+        Screens.clickText(host, "Contacts");
+        ContactListActivity contacts = (ContactListActivity) Screens.follow(host);
+        List<String> everyone = Arrays.asList("Residents", "Staff", "Maya Lopez", "Tom Becker", "Nina Park", "Omar Reyes");
+        Screens.await(() -> Screens.visibleTexts(contacts).containsAll(everyone));
+        assertTrue(Screens.visibleTexts(contacts).toString(), Screens.visibleTexts(contacts).containsAll(everyone));
+
+        EditText query = contacts.findViewById(R.id.etSearchQuery);
+        for (char c : "tom".toCharArray()) {
+            query.append(String.valueOf(c));
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(Screens.visibleTexts(contacts).contains("Maya Lopez"));
+        assertTrue(Screens.clickText(contacts, "Tom Becker"));
+        Fragment residents = contacts.getAdapter().getFragment(0);
+        Screens.await(() -> residents.getChildFragmentManager().findFragmentByTag("ContactDetailsFragment") != null);
+        Fragment detail = residents.getChildFragmentManager().findFragmentByTag("ContactDetailsFragment");
+        assertTrue(Screens.visibleTexts(detail.getView()).toString(),
+                Screens.visibleTexts(detail.getView()).containsAll(Arrays.asList("+15555550102", "second.resident@example.com")));
+    }
+}
