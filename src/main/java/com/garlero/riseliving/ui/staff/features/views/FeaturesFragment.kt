@@ -106,8 +106,6 @@ class FeaturesFragment : BaseFragmentWithScrollRecyclerView() {
     override fun initAdapter() {
         // Scoped to this fragment, unlike the activity-scoped count view model above.
         featureViewModel = ViewModelProvider(this).get(FeatureViewModel::class.java)
-        // The list is the veil's own RecyclerView, which the base class cannot find by id.
-        recyclerView = binding?.veilRecyclerView?.getRecyclerView()
         notificationCountViewModel?.observeOnActiveTaskCount()?.observe(viewLifecycleOwner, FeaturesFragmentObserver(this, 0))
 
         context?.let {
