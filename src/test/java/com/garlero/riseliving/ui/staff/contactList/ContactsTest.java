@@ -6,36 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
-import backend.BackendStandIn;
-import com.garlero.riseliving.App;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The staff member's resident and staff contacts against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void listsSearchesAndOpensAContact() throws Exception {

@@ -3,37 +3,23 @@ package com.garlero.riseliving.ui.staff.features;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import backend.BackendStandIn;
-import com.garlero.riseliving.App;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity;
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity;
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The staff member's feature grid against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturesTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void gridShowsTheStaffFeaturesAndOpensThem() throws Exception {
