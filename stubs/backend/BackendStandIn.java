@@ -145,6 +145,7 @@ public final class BackendStandIn {
         ActivityRoutes.register(this);
         ValetRoutes.register(this);
         ConciergeRoutes.register(this);
+        EventRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */

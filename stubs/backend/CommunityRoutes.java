@@ -96,12 +96,33 @@ final class CommunityRoutes {
         return false;
     }
 
-    /** Keeps the user's RSVP to an event (or one occurrence of it), in place of the user's earlier answer there. */
+    /**
+     * Keeps the user's RSVP to an event (or one occurrence of it), in place of the user's earlier answer there;
+     * with all_occurrences, to the given occurrence and every later one of the event.
+     */
     private static JsonObject rsvp(BackendStandIn.Request req, Store st) {
         JsonObject rsvp = req.body.deepCopy();
         rsvp.remove("_id");
         if (text(rsvp, "event_id") == null) throw new BackendStandIn.Failure(422, "The event is required.", "validation_error");
-        String user = userId(req.user);
+        boolean all = rsvp.has("all_occurrences") && rsvp.get("all_occurrences").getAsBoolean();
+        rsvp.remove("all_occurrences");
+        JsonObject from = text(rsvp, "event_occurrence_id") == null ? null : st.get("event-occurrences", text(rsvp, "event_occurrence_id"));
+        if (all && from != null) {
+            JsonObject answer = null;
+            for (JsonObject o : st.list("event-occurrences")) {
+                if (text(rsvp, "event_id").equals(text(o, "event_id"))
+                        && String.valueOf(text(o, "start_date")).compareTo(String.valueOf(text(from, "start_date"))) >= 0) {
+                    rsvp.addProperty("event_occurrence_id", text(o, "_id"));
+                    answer = keepRsvp(st, rsvp, userId(req.user));
+                }
+            }
+            answer.add("failed_occurrences", new JsonArray());
+            return BackendStandIn.ok("Your RSVP has been updated for all occurrences.", answer);
+        }
+        return BackendStandIn.ok("Created.", keepRsvp(st, rsvp, userId(req.user)));
+    }
+
+    private static JsonObject keepRsvp(Store st, JsonObject rsvp, String user) {
         for (JsonObject old : st.list(RSVPS)) {
             if (user.equals(text(old, "users_id")) && text(rsvp, "event_id").equals(text(old, "event_id"))
                     && String.valueOf(text(rsvp, "event_occurrence_id")).equals(String.valueOf(text(old, "event_occurrence_id")))) {
@@ -109,7 +130,7 @@ final class CommunityRoutes {
             }
         }
         rsvp.addProperty("users_id", user);
-        return BackendStandIn.ok("Created.", st.put(RSVPS, rsvp));
+        return st.put(RSVPS, rsvp);
     }
 
     /** One page of the RSVPs passing the filters, is_attending as 1/0 and each with its user's public fields. */
