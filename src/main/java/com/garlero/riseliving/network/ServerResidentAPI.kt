@@ -520,7 +520,7 @@ interface ServerResidentAPI {
     fun getFeaturedEventList(@Query("filters[is_featured]") isFeatured: Boolean, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.events.list.model.EventListResponse>
 
     @GET("api/events")
-    fun getEventList(@Query("search") search: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.events.list.model.EventListResponse>
+    fun getEventList(@Query("search") search: String?, @Query("start_date") startDate: String?, @Query("end_date") endDate: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.ui.common.events.list.model.EventListResponse>
     // payments, concierge, lease renewal, reservation confirmation
     /** The countries of the billing address, with the code/err envelope the card screen reads. */
     @GET("api/countries")

@@ -1,9 +1,12 @@
 package com.garlero.riseliving.ui.common.events.detail.view
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -21,13 +24,16 @@ import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import com.garlero.riseliving.ui.common.events.list.model.EventOccurrence
 import com.garlero.riseliving.ui.common.events.list.viewModel.EventCacheViewModel
 import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
+import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostUpdateObserver
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+import com.google.gson.Gson
 
 /**
  * One event: shown at once from the cache, then from the server. A recurring event lists its
  * occurrences page by page; the RSVP checkbox applies to the event, or to the selected occurrence
- * or all occurrences (asked in RecurringRsvpBottomSheetDialog). Comments sit below.
+ * or all occurrences (asked in RecurringRsvpBottomSheetDialog). The event's author can edit it on
+ * NewEventActivity, after which it is loaded again. Comments sit below.
  */
 class EventDetailsFragment : BaseFragment(), BottomSheetActionListener {
 
@@ -55,6 +61,12 @@ class EventDetailsFragment : BaseFragment(), BottomSheetActionListener {
     var isEventOccurrenceFetchRequestInProgress = false
     private var eventOccurrencePage = 1
     private var commentsFragment: CommentsFragment? = null
+
+    private val editEventLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK && binding != null) {
+            eventDetailViewModel.getEventDetail(eventId).observe(viewLifecycleOwner, EventDetailResponseObserver(this))
+        }
+    }
 
     /** The loader row shown under the occurrences while the next page loads. */
     val occurrenceLoadingItem = EventOccurrence().apply { showLoading = true }
@@ -92,6 +104,10 @@ class EventDetailsFragment : BaseFragment(), BottomSheetActionListener {
         binding?.rvEventOccurrence?.addOnScrollListener(EventOccurrenceScrollListener(layoutManager, this))
 
         binding?.cbAttending?.setOnClickListener { onAttendingClick() }
+        binding?.tvEditEvent?.setOnClickListener {
+            val event = eventDetail ?: return@setOnClickListener
+            editEventLauncher.launch(Intent(context, NewEventActivity::class.java).putExtra("event_data", Gson().toJson(event.clone())))
+        }
         // The attending count opens who is attending: the whole event, or the chosen occurrence.
         binding?.tvAttendingCount?.setOnClickListener {
             EventAttendingUserFragment.newInstance(eventId).apply {
@@ -115,6 +131,7 @@ class EventDetailsFragment : BaseFragment(), BottomSheetActionListener {
         binding?.tvEventDate?.text = listOfNotNull(event.startDate, event.endDate).joinToString(" - ")
         binding?.tvEventLocation?.text = event.location
         binding?.tvEventDescription?.text = event.description
+        binding?.tvEditEvent?.setVisible(event.createdBy == dataManager.userId)
         binding?.rvEventOccurrence?.setVisible(event.isRecurringEvent())
         eventOccurrenceAdapter?.updateAllDayEvent(event.allDayEvent)
         if (!isFromCache) binding?.pbLoader?.gone()

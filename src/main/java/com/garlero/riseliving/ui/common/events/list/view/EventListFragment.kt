@@ -20,6 +20,7 @@ import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import com.garlero.riseliving.ui.common.events.list.view.adapter.EventListAdapter
 import com.garlero.riseliving.ui.common.events.list.viewModel.EventCacheViewModel
 import com.garlero.riseliving.ui.common.events.list.viewModel.EventListViewModel
+import com.garlero.riseliving.ui.common.events.listener.DateSelectListener
 import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragmentStartTimeOutTimerCallback
@@ -30,7 +31,8 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * The events page of the community tabs: the property's events, 10 a page, searchable; a tap opens
+ * The events page of the community tabs: the property's events, 10 a page, searchable and filtered by a
+ * date range picked on DateChooseFragment; a tap opens
  * the event. Changes made on the event screen (RSVP, deletion) come back through EventCacheViewModel.
  */
 class EventListFragment : BaseFragment() {
@@ -49,6 +51,9 @@ class EventListFragment : BaseFragment() {
     private var isLoading = false
     /** The chosen event type (its shown name), null for all events. */
     private var eventTypeFilter: String? = null
+    /** The chosen date range (yyyy-MM-dd), empty for all dates. */
+    private var startDate = ""
+    private var endDate = ""
 
     companion object {
         fun newInstance(type: Int) = EventListFragment().apply {
@@ -83,6 +88,7 @@ class EventListFragment : BaseFragment() {
             }
         })
         binding?.refreshLayout?.setOnRefreshListener { refreshEvents() }
+        binding?.tvDateFilter?.setOnClickListener { showDateFilter() }
         eventCacheViewModel.eventUpdatedLiveData.observe(viewLifecycleOwner) { ElevatorFragmentStartTimeOutTimerCallback(this, 2).invoke(it) }
         eventFilterViewModel.eventTypeFilterNameList.observe(viewLifecycleOwner) {
             val filter = it?.firstOrNull()
@@ -103,7 +109,7 @@ class EventListFragment : BaseFragment() {
     private fun getEventList() {
         isLoading = true
         binding?.pbLoader?.setVisible(eventList.isEmpty() && binding?.refreshLayout?.isRefreshing != true)
-        eventListViewModel.getEventList(searchQuery, numberOfPages).observe(viewLifecycleOwner) { response ->
+        eventListViewModel.getEventList(searchQuery, numberOfPages, startDate, endDate).observe(viewLifecycleOwner) { response ->
             isLoading = false
             binding?.pbLoader?.gone()
             binding?.refreshLayout?.isRefreshing = false
@@ -145,6 +151,20 @@ class EventListFragment : BaseFragment() {
     /** Opens the event filter (event types). */
     fun showEventFilter() {
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), EventTypeFragment.newInstance(Bundle()))
+    }
+
+    /** Opens the date picker; the chosen range filters the list. */
+    fun showDateFilter() {
+        val fragment = DateChooseFragment.newInstance(Bundle())
+        fragment.setDateSelectListener(object : DateSelectListener {
+            override fun onDateSelected(startDate: String, endDate: String) {
+                this@EventListFragment.startDate = startDate
+                this@EventListFragment.endDate = endDate
+                eventList.clear()
+                if (binding != null) refreshEvents()
+            }
+        })
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), fragment)
     }
 
     /** An event was added or edited on the form: the list is loaded again from the first page. */

@@ -12,15 +12,15 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import retrofit2.Call
 import javax.inject.Inject
 
-/** Loads the property's events page by page, optionally matching a search text. */
+/** Loads the property's events page by page, optionally matching a search text and a date range (yyyy-MM-dd). */
 @HiltViewModel
 class EventListViewModel @Inject constructor(
     private val serverResidentAPI: ServerResidentAPI
 ) : ViewModel() {
 
-    fun getEventList(search: String?, page: Int): LiveData<EventListResponse> {
+    fun getEventList(search: String?, page: Int, startDate: String? = null, endDate: String? = null): LiveData<EventListResponse> {
         val result = MutableLiveData<EventListResponse>()
-        ApiHelper.enqueueWithRetry(serverResidentAPI.getEventList(search?.ifEmpty { null }, page, 10), object : OnCallbackListener<EventListResponse> {
+        ApiHelper.enqueueWithRetry(serverResidentAPI.getEventList(search?.ifEmpty { null }, startDate?.ifEmpty { null }, endDate?.ifEmpty { null }, page, 10), object : OnCallbackListener<EventListResponse> {
             override fun onResponse(response: EventListResponse?) {
                 result.value = response ?: EventListResponse().apply { errorMessage = "Error" }
             }
