@@ -27,8 +27,9 @@ open class Image() : RealmObject(), Serializable {
 
     var filePath: String? = null
 
-    /** The compressed file of a local pick and its file name. */
+    /** The compressed file of a local pick and its file name; never sent or read as JSON. */
     @Ignore
+    @Transient
     var imageFile: File? = null
     var name: String? = null
 
