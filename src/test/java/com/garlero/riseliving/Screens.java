@@ -50,7 +50,12 @@ public final class Screens {
 
     /** Taps the shown text's nearest clickable view (a button, a list row), as a finger would; false if none is shown. */
     public static boolean clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        return clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text's nearest clickable view under the given view (a dialog's, a sheet's). */
+    public static boolean clickText(View root, String text) {
+        View view = find(root, text);
         while (view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
         if (view == null) return false;
         view.performClick();
