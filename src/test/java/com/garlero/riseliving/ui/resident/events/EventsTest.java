@@ -15,8 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import backend.BackendStandIn;
-import com.garlero.riseliving.App;
+import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment;
@@ -31,32 +30,24 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A resident's events against the backend stand-in: the list and its date filter, creating and editing, RSVPs. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
-    private BackendStandIn backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private FragmentActivity host;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start();
-        App.dataManager.setBaseUrl(backend.baseUrl());
-        App.updateServerAPI(RuntimeEnvironment.getApplication());
         host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
