@@ -35,7 +35,7 @@ class BaseStaffListsPresenter(
     }
 
     /**
-     * Requests one page (the lists count them from 0, the backend from 1). With loading false (the
+     * Requests one page (see firstPageOf). With loading false (the
      * screen's first load) the stored list is shown first; the request then runs in the background
      * and its disposable joins the screen's.
      */
@@ -56,7 +56,7 @@ class BaseStaffListsPresenter(
                 val body = response.body()?.get(DATA)?.takeIf { it.isJsonObject }?.asJsonObject
                 if (response.isSuccessful && body != null) {
                     val items = itemsOf(body, itemClass)
-                    if (page <= FIRST_PAGE && searchData.isEmpty()) dbHelper.saveArrayToDBAsync(items)
+                    if (page <= firstPageOf(serviceCategoryId) && searchData.isEmpty()) dbHelper.saveArrayToDBAsync(items)
                     view?.showList(items, body.get(COUNT)?.takeIf { it.isJsonPrimitive }?.asInt)
                 } else {
                     view?.showMessage(response.message())
@@ -84,6 +84,9 @@ class BaseStaffListsPresenter(
         return items
     }
 
+    /** The activity log counts its pages from 1, the other staff lists from 0; the backend counts from 1. */
+    private fun firstPageOf(serviceCategoryId: String) = if (serviceCategoryId in ACTIVITY_CATEGORY_IDS) 1 else 0
+
     private fun itemClassOf(serviceCategoryId: String): Class<out RealmObject> =
         if (serviceCategoryId in ACTIVITY_CATEGORY_IDS) ActivityItem::class.java else NotificationsStaffItem::class.java
 
@@ -94,7 +97,7 @@ class BaseStaffListsPresenter(
         val filters = linkedMapOf(
             "filters[property_id]" to dataManager.propertyId.orEmpty(),
             "filters[services_category_id]" to serviceCategoryId,
-            "page" to (page + 1).toString(),
+            "page" to (page + 1 - firstPageOf(serviceCategoryId)).toString(),
             "per_page" to PAGE_SIZE.toString()
         )
         searchData.startDate?.takeIf { it.isNotEmpty() }?.let { filters["filters[start_date]"] = it }
@@ -116,7 +119,6 @@ class BaseStaffListsPresenter(
         packageStatus < 0 && isCancelValet == null && createdBy.isEmpty()
 
     private companion object {
-        const val FIRST_PAGE = 0
         const val PAGE_SIZE = 10
         const val RESULTS = "results"
         const val DATA = "data"
