@@ -2,12 +2,8 @@ package com.garlero.riseliving.ui.resident.valet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -16,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
-import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment;
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment;
@@ -26,15 +20,12 @@ import com.garlero.riseliving.ui.staff.valetList.ValetListActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Valet: a resident's car requests from the features tab, and the staff valet list and details. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,69 +36,23 @@ public class ValetTest {
     public final BackendRule backend = new BackendRule();
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        Screens.await(condition);
     }
 
-    /** Logs in through the welcome screen and follows it (intro skipped, greeting waited out) to the user's host. */
     private static FragmentActivity host(String email, String password) throws InterruptedException {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("email", email);
-        bundle.putString("password", password);
-        bundle.putBoolean("is_autologin", true);
-        welcome.openLoginFragment(bundle);
-        await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Activity next = Screens.follow(welcome);
-        if (next instanceof IntroSliderActivity) {
-            ((IntroSliderActivity) next).binding.tvSkip.performClick();
-            next = Screens.follow(next);
-        }
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return (FragmentActivity) Screens.follow(next);
+        return (FragmentActivity) Screens.signIn(email, password);
     }
 
     /** Taps the shown view with this text (or its nearest clickable parent). */
     private static void tap(View root, String text) throws InterruptedException {
-        View[] found = new View[1];
-        await(() -> (found[0] = find(root, text)) != null);
-        assertTrue(text + " not in " + texts(root.getRootView()), found[0] != null);
-        View v = found[0];
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
+        assertTrue(text + " not in " + Screens.visibleTexts(root.getRootView()), Screens.await(() -> Screens.clickText(root, text)));
     }
 
     /** The texts of each row of a list, top to bottom. */
     private static List<List<String>> rows(RecyclerView list) {
         List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(texts(list.getChildAt(i)));
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(Screens.visibleTexts(list.getChildAt(i)));
         return rows;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     /** The dialog fragment shown last on the activity. */
@@ -173,11 +118,11 @@ public class ValetTest {
         assertEquals(View.VISIBLE, other.requireView().findViewById(R.id.btnCancel).getVisibility());
         ((TextView) other.requireView().findViewById(R.id.etComment)).setText("Blue sedan, please");
         other.requireView().findViewById(R.id.ivSend).performClick();
-        await(() -> find(other.requireView(), "Blue sedan, please") != null);
+        await(() -> Screens.visibleTexts(other.requireView()).contains("Blue sedan, please"));
         host.onBackPressed();
         ValetDetailsFragment again = openDetails(host, valet, IN_10);
-        await(() -> find(again.requireView(), "Blue sedan, please") != null);
-        assertTrue(texts(again.requireView()).toString(), find(again.requireView(), "Blue sedan, please") != null);
+        await(() -> Screens.visibleTexts(again.requireView()).contains("Blue sedan, please"));
+        assertTrue(Screens.visibleTexts(again.requireView()).toString(), Screens.visibleTexts(again.requireView()).contains("Blue sedan, please"));
     }
 
     @Test
@@ -188,9 +133,9 @@ public class ValetTest {
         listOf(valet, 2);
         request(host, valet, "ASAP");
         await(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Ok"));
+                && Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Ok"));
         assertEquals(Arrays.asList("A valet request is already in progress.", "Ok"),
-                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+                Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertEquals(2, listOf(valet, 2).getChildCount());
     }
 
@@ -210,7 +155,7 @@ public class ValetTest {
         await(() -> Screens.visibleTexts(list).toString().contains("Total records: 1"));
         RecyclerView rows = list.findViewById(R.id.rvData);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(texts(rows.getChildAt(0)).toString(), texts(rows.getChildAt(0)).contains("Staff bring out vehicle request: 10"));
+        assertTrue(Screens.visibleTexts(rows.getChildAt(0)).toString(), Screens.visibleTexts(rows.getChildAt(0)).contains("Staff bring out vehicle request: 10"));
 
         tap(rows, "Staff bring out vehicle request: 10");
         ValetDetailsActivity details = (ValetDetailsActivity) Screens.follow(list);
