@@ -46,7 +46,8 @@ final class ValetRoutes {
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject s : BackendStandIn.filter(st.list("services"), plain)) {
-            String unit = s.has("units_id") && s.get("units_id").isJsonObject() ? text(s.getAsJsonObject("units_id"), "_id") : text(s, "units_id");
+            String unit = s.has("units_id") && s.get("units_id").isJsonObject() ? text(s.getAsJsonObject("units_id"), "_id")
+                    : s.has("units_id") ? text(s, "units_id") : text(s, "unit_id");
             boolean cancelled = !text(s, "cancelled_by").isEmpty();
             if (criteria.containsKey("unit_id") && !criteria.get("unit_id").equals(unit)) continue;
             String day = text(s, "created").length() >= 10 ? text(s, "created").substring(0, 10) : "";

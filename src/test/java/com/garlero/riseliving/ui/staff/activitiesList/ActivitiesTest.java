@@ -218,6 +218,7 @@ public class ActivitiesTest {
         await("listed", () -> titles(list).contains("Leak under the sink"));
         list.binding.rvData.scrollToPosition(titles(list).indexOf("Leak under the sink"));
         step();
+        shadowOf(list).clearNextStartedActivities(); // the photo picker's request from the form
         tap(list.getWindow().getDecorView(), "Leak under the sink");
         Intent opened = shadowOf(list).peekNextStartedActivity();
         ActivityDetailsActivity details = (ActivityDetailsActivity) Screens.follow(list);
