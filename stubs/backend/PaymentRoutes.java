@@ -133,6 +133,17 @@ final class PaymentRoutes {
             st.put("bank_accounts", account);
             return answer(200, "The bank account was deleted.");
         });
+        backend.route("GET", "api/processing-fees", (req, st) -> {
+            // The property's fee for the way of paying: a share of the amount for cards, a flat fee for bank accounts.
+            JsonObject settings = settings(st, req.param("property_id"));
+            double amount = parseAmount(req.param("amount"));
+            boolean card = "credit_debit_card".equals(req.param("payment_type"));
+            double fee = card ? amount * settings.get("card_processing_fee_percent").getAsDouble() / 100
+                : settings.get("ach_processing_fee").getAsDouble();
+            JsonObject body = answer(200, "Success");
+            body.addProperty("processing_fee", Math.round(fee * 100) / 100.0);
+            return body;
+        });
         backend.route("GET", "api/recurring-payments", (req, st) -> {
             JsonObject saved = recurringPayment(st, text(req.user, "_id"), req.param("units_id"));
             JsonObject body = answer(200, null);

@@ -1,0 +1,135 @@
+package com.garlero.riseliving.ui.resident.rent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garlero.riseliving.ui.resident.rent.ledgers.SearchCriteriaLedgersFragment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import com.garlero.riseliving.BackendRule;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.resident.rent.history.HistoryFragment;
+import com.garlero.riseliving.ui.resident.rent.ledgers.LedgersFragment;
+import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rent and payments for a signed-in resident, on the features tab as the host pushes its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    /** Signs the resident in and pushes the screen onto the features tab, as a feature row does. */
+    private static ResidentHostActivity open(Fragment screen) throws InterruptedException {
+        ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        Bundle args = new Bundle();
+        args.putBoolean("isVisibleBottomTabs", false);
+        screen.setArguments(args);
+        HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, screen);
+        Screens.await(() -> false);
+        return host;
+    }
+
+    private static void shows(Activity activity, String text) throws InterruptedException {
+        Screens.await(() -> Screens.visibleTexts(activity).contains(text));
+        assertTrue(Screens.visibleTexts(activity).toString(), Screens.visibleTexts(activity).contains(text));
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        View[] found = new View[1];
+        Screens.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (String shown : Screens.visibleTexts(list.getChildAt(i))) if (shown.contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        assertNotNull(text + " not in " + Screens.visibleTexts(list), found[0]);
+        return found[0];
+    }
+
+    private static void pickDay(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void residentSeesDueBalanceLedgerAndHistoryWithinADateRange() throws Exception {
+        ResidentHostActivity host = open(new PaymentFragment());
+        shows(host, "$1250.00");
+        HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, new LedgersFragment());
+        shows(host, "Ledger balance as of " + new java.text.SimpleDateFormat("MMM d, yyyy", java.util.Locale.US).format(new java.util.Date()) + ":\n $1250.00");
+        HistoryFragment history = new HistoryFragment();
+        HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, history);
+        shows(host, "TXN-1002");
+        history.showSearchCriteriaDialog();
+        ShadowLooper.idleMainLooper();
+        View criteria = host.getSupportFragmentManager().findFragmentByTag("search_criteria_search").requireView();
+        criteria.findViewById(R.id.tvStartDate).performClick();
+        pickDay(2026, 10, 1);
+        criteria.findViewById(R.id.tvEndDate).performClick();
+        pickDay(2026, 10, 30);
+        criteria.findViewById(R.id.btnSearch).performClick();
+        Screens.await(() -> !Screens.visibleTexts(host).contains("TXN-1002"));
+        shows(host, "TXN-1001");
+        assertFalse(Screens.visibleTexts(host).contains("TXN-1002"));
+    }
+
+    @Test
+    public void residentSetsADefaultCardAndDeletesABankAccount() throws Exception {
+        ResidentHostActivity host = open(new PaymentFragment());
+        Screens.clickText(host, "Manage credit cards");
+        Activity cards = Screens.follow(host);
+        RecyclerView cardRows = cards.findViewById(R.id.rvData);
+        Screens.clickText(row(cardRows, "Visa **** 4242"), "Make default");
+        Screens.await(() -> Screens.visibleTexts(cards).contains("Default"));
+        assertEquals(Arrays.asList("Visa **** 4242", "Default"), Screens.visibleTexts(row(cardRows, "4242")).subList(2, 4));
+        Screens.clickText(host, "Manage bank accounts");
+        BankAccountListActivity banks = (BankAccountListActivity) Screens.follow(host);
+        Screens.clickText(row(banks.binding.rvData, "Lakeside Credit Union"), "Delete");
+        Screens.await(() -> !Screens.visibleTexts(banks.binding.rvData).contains("Lakeside Credit Union"));
+        assertEquals(Arrays.asList("First Community Bank", "**** 6789", "verified", "Make default", "Delete"), Screens.visibleTexts(banks.binding.rvData));
+    }
+
+    @Test
+    public void oneTimeCardPaymentShowsTheFeeAndIsDeclined() throws Exception {
+        ResidentHostActivity host = open(new PaymentFragment());
+        shows(host, "$1250.00");
+        Screens.clickText(host, "Make payment");
+        SpecifyAmountActivity pay = (SpecifyAmountActivity) Screens.follow(host);
+        shows(pay, "Outstanding amt $1250.00");
+        pay.binding.btnPayViaCard.performClick();
+        Activity cards = Screens.follow(pay);
+        Screens.clickText(row(cards.findViewById(R.id.rvData), "Visa **** 4242"), "Visa **** 4242");
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
+        pay.binding.etAmount.setText("1000");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shows(pay, "Charges: $1000.00\nProcessing fee: $29.00\nTotal payment: $1029.00");
+        pay.binding.cbTermsConditions.setChecked(true);
+        pay.binding.btnMakePayment.performClick();
+        String declined = "Payments are not available: nothing was charged.";
+        shows(pay, declined);
+    }
+}
