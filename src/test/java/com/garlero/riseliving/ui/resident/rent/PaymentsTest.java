@@ -9,29 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
-import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
-import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity;
-import androidx.recyclerview.widget.RecyclerView;
-import com.garlero.riseliving.ui.resident.rent.ledgers.SearchCriteriaLedgersFragment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import android.os.Bundle;
+import android.view.View;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalListFragment;
+import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalOfferDetailsFragment;
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity;
 import com.garlero.riseliving.ui.resident.rent.history.HistoryFragment;
 import com.garlero.riseliving.ui.resident.rent.ledgers.LedgersFragment;
+import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Rent and payments for a signed-in resident, on the features tab as the host pushes its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +50,7 @@ public class PaymentsTest {
         args.putBoolean("isVisibleBottomTabs", false);
         screen.setArguments(args);
         HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, screen);
-        Screens.await(() -> false);
+        ShadowLooper.idleMainLooper();
         return host;
     }
 
@@ -80,7 +84,7 @@ public class PaymentsTest {
         ResidentHostActivity host = open(new PaymentFragment());
         shows(host, "$1250.00");
         HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, new LedgersFragment());
-        shows(host, "Ledger balance as of " + new java.text.SimpleDateFormat("MMM d, yyyy", java.util.Locale.US).format(new java.util.Date()) + ":\n $1250.00");
+        shows(host, "Ledger balance as of " + new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date()) + ":\n $1250.00");
         HistoryFragment history = new HistoryFragment();
         HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, history);
         shows(host, "TXN-1002");
@@ -129,7 +133,15 @@ public class PaymentsTest {
         shows(pay, "Charges: $1000.00\nProcessing fee: $29.00\nTotal payment: $1029.00");
         pay.binding.cbTermsConditions.setChecked(true);
         pay.binding.btnMakePayment.performClick();
-        String declined = "Payments are not available: nothing was charged.";
-        shows(pay, declined);
+        shows(pay, "Payments are not available: nothing was charged.");
+    }
+
+    @Test
+    public void leaseRenewalOffersAndOneOffersDetails() throws Exception {
+        ResidentHostActivity host = open(new RenewalListFragment());
+        shows(host, "1975.00");
+        Screens.clickText(host, "1975.00");
+        Screens.await(() -> HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features) instanceof RenewalOfferDetailsFragment);
+        shows(host, "Accept offer");
     }
 }
