@@ -102,9 +102,9 @@ class VisitorsListActivity : BaseActivityToolbarWithBackground(), BaseStaffListC
         binding.rvData.isNestedScrollingEnabled = false
         RvItemClickSupport.addTo(binding.rvData).setOnItemClickListener { recyclerView, position, v ->
             val intent = Intent(recyclerView.context, VisitorsPreauthorizedDetailActivity::class.java)
-            // The detail screen receives the item's serviceId under "visitor_id". selectedPos is
+            // The detail screen receives the item's serviceId under "service_id". selectedPos is
             // kept so onResume can clear that row's unread count.
-            intent.putExtra("visitor_id", list[position].serviceId)
+            intent.putExtra("service_id", list[position].serviceId)
             selectedPos = position
             startActivity(intent)
         }

@@ -18,6 +18,7 @@ import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
+import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.ui.util.processNetworkCall
@@ -121,6 +122,7 @@ class FeatureViewModel @Inject constructor(
                     }
                 }
                 SLUG_CONTACTS -> feature.redirectionClass = ContactListActivity::class.java.name
+                SLUG_VISITORS -> if (!dataManager.isResident) feature.redirectionClass = VisitorsListActivity::class.java.name
                 SLUG_VALET -> if (dataManager.isResident) {
                     feature.redirectionClass = ValetFragment::class.java.name
                     feature.classLoader = ValetFragment::class.java.classLoader
@@ -136,5 +138,6 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_TASK_MANAGER = "tm"
         const val SLUG_CONTACTS = "contacts"
         const val SLUG_VALET = "cl"
+        const val SLUG_VISITORS = "bgfd"
     }
 }
