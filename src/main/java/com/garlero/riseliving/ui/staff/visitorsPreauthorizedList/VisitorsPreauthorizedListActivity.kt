@@ -25,6 +25,7 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.visitors.guestList.AddGuestFragment
+import com.garlero.riseliving.ui.resident.schindler.ElevatorFragmentOnClickListener
 import com.garlero.riseliving.ui.staff.visitorsPreauthorizedDetail.VisitorsPreauthorizedDetailActivity
 import com.garlero.riseliving.utils.EndlessRecyclerViewScrollListener
 import com.garlero.riseliving.utils.RvItemClickSupport
@@ -70,13 +71,13 @@ class VisitorsPreauthorizedListActivity : BaseActivity(), SwipeRefreshLayout.OnR
     }
 
     override fun initUi() {
-        binding.ivSearch.setOnClickListener { fragment.show(supportFragmentManager, fragment.tag) }
+        binding.ivSearch.setOnClickListener(ElevatorFragmentOnClickListener(this, 4))
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
         binding.btnAddGuest.setOnClickListener {
-            AddGuestFragment.newInstance(AddGuestListener(AddGuestFragment(), this)).show(supportFragmentManager, "")
+            AddGuestFragment().let { it.setListener(AddGuestListener(it, this)); it.show(supportFragmentManager, "") }
         }
 
         binding.refreshLayout.setColorSchemeColors(ContextCompat.getColor(applicationContext, R.color.colorAccent))
@@ -105,7 +106,7 @@ class VisitorsPreauthorizedListActivity : BaseActivity(), SwipeRefreshLayout.OnR
 
         RvItemClickSupport.addTo(binding.rvData).setOnItemClickListener { _, position, _ ->
             Intent(this, VisitorsPreauthorizedDetailActivity::class.java).apply {
-                putExtra("Guest",visitorList[position])
+                putExtra("service_id", visitorList[position].scheduleId)
                 resultLauncher.launch(this)
             }
 
