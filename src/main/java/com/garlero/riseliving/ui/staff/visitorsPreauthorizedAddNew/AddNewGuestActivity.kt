@@ -40,6 +40,7 @@ class AddNewGuestActivity : BaseActivity() {
                 intent.putExtra("GUEST_LAST_NAME", binding.etLastName.text!!.trim().toString())
                 intent.putExtra("GUEST_EMAIL", binding.etEmailName.text!!.trim().toString())
                 intent.putExtra("GUEST_PHONE_NUMBER", binding.etPhoneNumber.text!!.trim().toString())
+                intent.putExtra("resident_id", this@AddNewGuestActivity.intent.getStringExtra("resident_id"))
                 startActivity(intent)
             }
         }

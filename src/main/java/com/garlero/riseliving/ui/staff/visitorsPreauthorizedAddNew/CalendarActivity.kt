@@ -41,6 +41,7 @@ class CalendarActivity : BaseActivity() {
                 putExtra("phone", intent.getStringExtra("GUEST_PHONE_NUMBER"))
                 putExtra("email", intent.getStringExtra("GUEST_EMAIL"))
                 putExtra("visit_date", visitDate)
+                putExtra("resident_id", intent.getStringExtra("resident_id"))
             })
             finish()
         }
