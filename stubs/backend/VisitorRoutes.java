@@ -32,6 +32,10 @@ final class VisitorRoutes {
         backend.route("POST", "api/guests", VisitorRoutes::addGuest);
         backend.route("POST", "api/guests/bulk", VisitorRoutes::addBulkGuests);
         backend.route("POST", "api/guests/details", VisitorRoutes::guestDetails);
+        backend.route("POST", "api/guests/property-list", VisitorRoutes::propertyList);
+        backend.route("POST", "api/guest-schedules/details", VisitorRoutes::guestDetails);
+        backend.route("POST", "api/guest-schedules/barcode", VisitorRoutes::barcode);
+        backend.route("POST", "api/guest-schedules/validate", VisitorRoutes::validate);
         backend.route("POST", "api/guests/contact-details", VisitorRoutes::guestContactDetails);
         backend.route("POST", "api/guest-schedules", VisitorRoutes::addSchedule);
         backend.route("POST", "api/guest-schedules/bulk", VisitorRoutes::addBulkSchedules);
@@ -189,6 +193,91 @@ final class VisitorRoutes {
         item.add("visits", visits);
         JsonObject reply = reply(200, "Success");
         reply.add("results", item);
+        reply.addProperty("flag", validOn(schedule, LocalDate.now()));
+        return reply;
+    }
+
+    /** The property's passes for staff, newest first, page_number from 0, filtered by the search sheet's fields. */
+    private static JsonObject propertyList(BackendStandIn.Request req, Store st) {
+        String propertyId = orElse(text(req.body, "property_id"), text(req.user, "property_id"));
+        String name = lower(text(req.body, "guest_name")).trim();
+        String email = lower(text(req.body, "guest_email")).trim();
+        String phone = digits(text(req.body, "guest_phone"));
+        String unit = orElse(text(req.body, "units_id"), "");
+        LocalDate day = date(text(req.body, "selectedDate"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject schedule : st.list("guest_schedules")) {
+            JsonObject guest = st.get("guests", orElse(text(schedule, "guest_id"), ""));
+            if (guest == null || !propertyId.equals(text(schedule, "property_id"))) continue;
+            if (!name.isEmpty() && !lower(text(guest, "firstname") + " " + text(guest, "lastname")).contains(name)) continue;
+            if (!email.isEmpty() && !lower(text(guest, "email")).contains(email)) continue;
+            if (!phone.isEmpty() && !digits(text(guest, "phone_no")).contains(phone)) continue;
+            if (!unit.isEmpty() && !unit.equals(text(schedule, "units_id"))) continue;
+            if (day != null && !validOn(schedule, day)) continue;
+            rows.add(listRow(guest, schedule));
+        }
+        rows.sort(Comparator.comparing((JsonObject o) -> orElse(text(o, "created"), "")).reversed());
+        int page = Math.max(0, number(text(req.body, "page_number")));
+        JsonArray results = new JsonArray();
+        for (int i = page * GUESTS_PER_PAGE; i < Math.min(rows.size(), (page + 1) * GUESTS_PER_PAGE); i++) results.add(rows.get(i));
+        JsonObject reply = reply(200, "Success");
+        reply.addProperty("listCount", rows.size());
+        reply.add("results", results);
+        return reply;
+    }
+
+    /** The pass a scanned code names (its id, or its guest-pass link), with its guest; flag: valid today. */
+    private static JsonObject barcode(BackendStandIn.Request req, Store st) {
+        String code = orElse(text(req.body, "qr_code"), "").trim();
+        JsonObject schedule = st.get("guest_schedules", code.substring(code.lastIndexOf('/') + 1));
+        JsonObject guest = schedule == null ? null : st.get("guests", orElse(text(schedule, "guest_id"), ""));
+        if (guest == null) throw new BackendStandIn.Failure(404, "No visitor pass has this code.", "not_found");
+        JsonObject data = schedule.deepCopy();
+        data.addProperty("schedule_id", text(schedule, "_id"));
+        data.add("guest_id", guest.deepCopy());
+        JsonObject reply = reply(200, "Success");
+        reply.add("data", data);
+        reply.addProperty("flag", validOn(schedule, LocalDate.now()));
+        return reply;
+    }
+
+    /**
+     * Staff check a pass's guest in: flag true (the pass is valid) tells the resident the guest came in; false
+     * asks the resident to allow the entry. Either way the arrival joins the visitor list.
+     */
+    private static JsonObject validate(BackendStandIn.Request req, Store st) {
+        JsonObject schedule = st.get("guest_schedules", orElse(text(req.body, "schedule_id"), ""));
+        JsonObject guest = schedule == null ? null : st.get("guests", orElse(text(schedule, "guest_id"), ""));
+        if (guest == null) return reply(404, "This visitor pass no longer exists.");
+        boolean checkedIn = bool(req.body, "flag");
+        String name = (orElse(text(guest, "firstname"), "") + " " + orElse(text(guest, "lastname"), "")).trim();
+        JsonObject service = new JsonObject();
+        service.addProperty("services_category_id", VISITOR_CATEGORY);
+        service.addProperty("cat_slug", "bgfd");
+        for (String key : new String[] {"resident_id", "property_id"}) copy(schedule, service, key);
+        JsonObject by = new JsonObject();
+        for (String key : new String[] {"_id", "firstname", "lastname", "user_type_id"}) copy(req.user, by, key);
+        service.add("users_id", by);
+        service.addProperty("guest_id", text(guest, "_id"));
+        service.addProperty("service_id", text(schedule, "_id"));
+        JsonArray names = new JsonArray();
+        names.add(name);
+        service.add("guest_names", names);
+        service.addProperty("message", checkedIn ? name + " checked in at the lobby" : name + " is at the lobby and asks to come in");
+        service.addProperty("message_key", checkedIn ? "visitors_checked_in_full_name_message" : "visitors_allow_entry_full_name_message");
+        service.add("message_dynamic_keys", names.deepCopy());
+        service.addProperty("is_confirm_by_resident", checkedIn);
+        service.addProperty("valid_pass", checkedIn);
+        service.addProperty("is_visitor_approved", checkedIn);
+        service.add("images", new JsonArray());
+        service.add("viewed_by", new JsonArray());
+        service.addProperty("created", Store.now());
+        service = st.put("services", service);
+        JsonObject reply = reply(200, checkedIn ? "The resident was told of the visitor." : "The resident was asked to allow the visitor in.");
+        reply.addProperty("service_id", text(service, "_id"));
+        reply.addProperty("services_category_id", VISITOR_CATEGORY);
+        reply.addProperty("notification", true);
+        reply.addProperty("flag", checkedIn);
         return reply;
     }
 
@@ -431,6 +520,25 @@ final class VisitorRoutes {
         if (text(body, "resident_id") != null && text(body, "guest_schedule_id") != null) copy(body, s, "resident_id");
         s.addProperty("last_modified", Store.now());
         return s;
+    }
+
+    /** Whether one of the pass's visits lets the guest in on that day. */
+    private static boolean validOn(JsonObject schedule, LocalDate day) {
+        for (JsonElement e : array(schedule, "visits")) {
+            JsonObject v = e.getAsJsonObject();
+            LocalDate start = date(text(v, "pass_valid_start_date"));
+            LocalDate end = date(text(v, "pass_valid_end_date"));
+            if ((start == null || !day.isBefore(start)) && (end == null || !day.isAfter(end))) return true;
+        }
+        return false;
+    }
+
+    private static LocalDate date(String s) {
+        try {
+            return s == null || s.isEmpty() ? null : s.contains("/") ? LocalDate.parse(s, REQUEST_DATE) : LocalDate.parse(s);
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
     }
 
     private static JsonObject passValidity(JsonObject v) {
