@@ -67,6 +67,11 @@ final class VisitorRoutes {
             if (!search.isEmpty() && !haystack.contains(search)) continue;
             rows.add(listRow(guest, schedule));
         }
+        return guestPage(rows, req);
+    }
+
+    /** The rows newest first, the body's page_number (from 0) of them, with listCount: all the rows. */
+    private static JsonObject guestPage(List<JsonObject> rows, BackendStandIn.Request req) {
         rows.sort(Comparator.comparing((JsonObject o) -> orElse(text(o, "created"), "")).reversed());
         int page = Math.max(0, number(text(req.body, "page_number")));
         JsonArray results = new JsonArray();
@@ -216,14 +221,7 @@ final class VisitorRoutes {
             if (day != null && !validOn(schedule, day)) continue;
             rows.add(listRow(guest, schedule));
         }
-        rows.sort(Comparator.comparing((JsonObject o) -> orElse(text(o, "created"), "")).reversed());
-        int page = Math.max(0, number(text(req.body, "page_number")));
-        JsonArray results = new JsonArray();
-        for (int i = page * GUESTS_PER_PAGE; i < Math.min(rows.size(), (page + 1) * GUESTS_PER_PAGE); i++) results.add(rows.get(i));
-        JsonObject reply = reply(200, "Success");
-        reply.addProperty("listCount", rows.size());
-        reply.add("results", results);
-        return reply;
+        return guestPage(rows, req);
     }
 
     /** The pass a scanned code names (its id, or its guest-pass link), with its guest; flag: valid today. */
