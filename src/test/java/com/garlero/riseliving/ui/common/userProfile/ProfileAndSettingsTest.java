@@ -50,8 +50,14 @@ public class ProfileAndSettingsTest {
 
     private static void chooseOption(String option) throws InterruptedException {
         RecyclerView options = top(UserProfileFragment.class).binding.rvUserProfileOptions;
-        for (int i = 0; i < options.getChildCount(); i++) {
-            if (Screens.visibleTexts(options.getChildAt(i)).contains(option)) options.getChildAt(i).performClick();
+        for (int position = 0; position < options.getAdapter().getItemCount(); position++) {
+            options.scrollToPosition(position);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder row = options.findViewHolderForAdapterPosition(position);
+            if (row != null && Screens.visibleTexts(row.itemView).contains(option)) {
+                row.itemView.performClick();
+                return;
+            }
         }
     }
 
