@@ -219,7 +219,10 @@ public class ActivitiesTest {
         list.binding.rvData.scrollToPosition(titles(list).indexOf("Leak under the sink"));
         step();
         shadowOf(list).clearNextStartedActivities(); // the photo picker's request from the form
-        tap(list.getWindow().getDecorView(), "Leak under the sink");
+        for (int i = 0; i < 10 && shadowOf(list).peekNextStartedActivity() == null; i++) { // a tap while the list refreshes finds no row
+            tap(list.getWindow().getDecorView(), "Leak under the sink");
+            step();
+        }
         Intent opened = shadowOf(list).peekNextStartedActivity();
         ActivityDetailsActivity details = (ActivityDetailsActivity) Screens.follow(list);
         await("details shown", () -> Screens.visibleTexts(details).contains(" Leak under the sink"));
