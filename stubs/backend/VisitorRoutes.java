@@ -334,7 +334,8 @@ final class VisitorRoutes {
     /** The resident lets the visitor in (confirm_status true) or not; answered once. */
     private static JsonObject confirmGuestEntry(BackendStandIn.Request req, Store st) {
         JsonObject service = service(st, text(req.body, "service_id"));
-        if (bool(service, "is_confirm_by_resident")) return reply(400, "This visitor was answered already.");
+        // A visitor let in stays let in; a declined one may still be let in (hanging up a call sends a decline first).
+        if (bool(service, "is_visitor_approved")) return reply(400, "This visitor was let in already.");
         boolean allow = bool(req.body, "confirm_status");
         service.addProperty("is_confirm_by_resident", true);
         service.addProperty("is_visitor_approved", allow);

@@ -366,7 +366,7 @@ public class DataManager {
     public Boolean isBeaconEnable() { return readBoolean(KEY_BEACON_ENABLE); }
     public void setBeaconEnable(Boolean enable) { writeBoolean(KEY_BEACON_ENABLE, enable); }
 
-    public Boolean isPermissionToEnterVisitor() { return readBoolean(KEY_PERMISSION_TO_ENTER_VISITOR); }
+    public Boolean isPermissionToEnterVisitor() { return Boolean.TRUE.equals(readBoolean(KEY_PERMISSION_TO_ENTER_VISITOR)); }
     public void setPermissionToEnterVisitor(Boolean permission) { writeBoolean(KEY_PERMISSION_TO_ENTER_VISITOR, permission); }
 
     public Boolean isLiftEnableSetting() { return readBoolean(KEY_LIFT_ENABLE); }

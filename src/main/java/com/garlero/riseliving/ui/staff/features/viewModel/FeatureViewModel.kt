@@ -18,6 +18,7 @@ import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
+import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.ui.util.processNetworkCall
@@ -126,6 +127,7 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = ValetFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 } else feature.redirectionClass = ValetListActivity::class.java.name
+                SLUG_VISITORS -> feature.redirectionClass = VisitorsPagerActivity::class.java.name
             }
             features.add(feature)
         }
@@ -136,5 +138,6 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_TASK_MANAGER = "tm"
         const val SLUG_CONTACTS = "contacts"
         const val SLUG_VALET = "cl"
+        const val SLUG_VISITORS = "bgfd"
     }
 }

@@ -20,6 +20,8 @@ import com.garlero.riseliving.invisible
 import com.garlero.riseliving.models.resident.visitors.AddBulkGuestData
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.utils.BaseUtil
+import com.garlero.riseliving.ui.resident.visitors.bulkGuests.confirmBulk.ConfirmBulkGuestsActivity
+import com.garlero.riseliving.ui.resident.visitors.guestList.DBGuestsHelper
 import com.garlero.riseliving.utils.RvItemClickSupport
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
@@ -224,7 +226,10 @@ class BulkGuestsActivity : BaseActivity() {
         // Hidden until at least one guest exists. showHideBtnAddNewEntry keeps it in sync after
         // every add, edit or delete.
         binding.btnAddNewEntry.gone()
-        binding.btnAddNewEntry.setOnClickListener { }
+        binding.btnAddNewEntry.setOnClickListener {
+            DBGuestsHelper.setBulkGuestList(list)
+            BaseUtil.startActivity(this, ConfirmBulkGuestsActivity::class.java, null)
+        }
 
         initAdapter()
 
