@@ -31,8 +31,8 @@ final class VisitorRoutes {
         backend.route("POST", "api/guests/list", VisitorRoutes::guestList);
         backend.route("POST", "api/guests", VisitorRoutes::addGuest);
         backend.route("POST", "api/guests/bulk", VisitorRoutes::addBulkGuests);
-        backend.route("POST", "api/guests/details", VisitorRoutes::guestDetails);
-        backend.route("POST", "api/guests/contact-details", VisitorRoutes::guestContactDetails);
+        backend.route("POST", "api/guest-schedules/details", VisitorRoutes::guestDetails);
+        backend.route("POST", "api/guests/details", VisitorRoutes::guestContactDetails);
         backend.route("POST", "api/guest-schedules", VisitorRoutes::addSchedule);
         backend.route("POST", "api/guest-schedules/bulk", VisitorRoutes::addBulkSchedules);
         backend.route("POST", "api/guest-schedules/edit", VisitorRoutes::editSchedule);
@@ -40,7 +40,7 @@ final class VisitorRoutes {
         backend.route("POST", "api/guest-schedules/delete", VisitorRoutes::deleteSchedule);
         backend.route("GET", "api/unit-residents", VisitorRoutes::unitResidents);
         backend.route("POST", "api/services/list", VisitorRoutes::serviceList);
-        backend.route("GET", "api/services/{id}/details", VisitorRoutes::serviceDetails);
+        backend.route("GET", "api/services/{id}", VisitorRoutes::serviceDetails);
         backend.route("POST", "api/services/confirm-guest-entry", VisitorRoutes::confirmGuestEntry);
         backend.route("POST", "api/services/{id}/lift-code", VisitorRoutes::generateLiftCode);
         backend.route("GET", "api/services/{id}/lift-code", VisitorRoutes::getLiftCode);
