@@ -31,12 +31,11 @@ final class VisitorRoutes {
         backend.route("POST", "api/guests/list", VisitorRoutes::guestList);
         backend.route("POST", "api/guests", VisitorRoutes::addGuest);
         backend.route("POST", "api/guests/bulk", VisitorRoutes::addBulkGuests);
-        backend.route("POST", "api/guests/details", VisitorRoutes::guestDetails);
+        backend.route("POST", "api/guests/details", VisitorRoutes::guestContactDetails);
         backend.route("POST", "api/guests/property-list", VisitorRoutes::propertyList);
         backend.route("POST", "api/guest-schedules/details", VisitorRoutes::guestDetails);
         backend.route("POST", "api/guest-schedules/barcode", VisitorRoutes::barcode);
         backend.route("POST", "api/guest-schedules/validate", VisitorRoutes::validate);
-        backend.route("POST", "api/guests/contact-details", VisitorRoutes::guestContactDetails);
         backend.route("POST", "api/guest-schedules", VisitorRoutes::addSchedule);
         backend.route("POST", "api/guest-schedules/bulk", VisitorRoutes::addBulkSchedules);
         backend.route("POST", "api/guest-schedules/edit", VisitorRoutes::editSchedule);
@@ -44,7 +43,7 @@ final class VisitorRoutes {
         backend.route("POST", "api/guest-schedules/delete", VisitorRoutes::deleteSchedule);
         backend.route("GET", "api/unit-residents", VisitorRoutes::unitResidents);
         backend.route("POST", "api/services/list", VisitorRoutes::serviceList);
-        backend.route("GET", "api/services/{id}/details", VisitorRoutes::serviceDetails);
+        backend.route("GET", "api/services/{id}", VisitorRoutes::serviceDetails);
         backend.route("POST", "api/services/confirm-guest-entry", VisitorRoutes::confirmGuestEntry);
         backend.route("POST", "api/services/{id}/lift-code", VisitorRoutes::generateLiftCode);
         backend.route("GET", "api/services/{id}/lift-code", VisitorRoutes::getLiftCode);
@@ -421,7 +420,8 @@ final class VisitorRoutes {
     /** The resident lets the visitor in (confirm_status true) or not; answered once. */
     private static JsonObject confirmGuestEntry(BackendStandIn.Request req, Store st) {
         JsonObject service = service(st, text(req.body, "service_id"));
-        if (bool(service, "is_confirm_by_resident")) return reply(400, "This visitor was answered already.");
+        // A visitor let in stays let in; a declined one may still be let in (hanging up a call sends a decline first).
+        if (bool(service, "is_visitor_approved")) return reply(400, "This visitor was let in already.");
         boolean allow = bool(req.body, "confirm_status");
         service.addProperty("is_confirm_by_resident", true);
         service.addProperty("is_visitor_approved", allow);

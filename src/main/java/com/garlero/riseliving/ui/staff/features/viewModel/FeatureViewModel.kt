@@ -19,6 +19,7 @@ import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskLi
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
+import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.ui.util.processNetworkCall
@@ -122,7 +123,7 @@ class FeatureViewModel @Inject constructor(
                     }
                 }
                 SLUG_CONTACTS -> feature.redirectionClass = ContactListActivity::class.java.name
-                SLUG_VISITORS -> if (!dataManager.isResident) feature.redirectionClass = VisitorsListActivity::class.java.name
+                SLUG_VISITORS -> feature.redirectionClass = (if (dataManager.isResident) VisitorsPagerActivity::class.java else VisitorsListActivity::class.java).name
                 SLUG_VALET -> if (dataManager.isResident) {
                     feature.redirectionClass = ValetFragment::class.java.name
                     feature.classLoader = ValetFragment::class.java.classLoader
