@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
     private static final String SAM = "65a1f0c2e4b0a1b2c3d4eb02";
-    private static final String LEE = "65a1f0c2e4b0a1b2c3d4eb03";
     @Rule
     public final BackendRule backend = new BackendRule();
 
@@ -251,17 +250,17 @@ public class VisitorsTest {
         Screens.await(declined::isFinishing);
         assertEquals("Entry declined by Maya Lopez", service(SAM).get("message").getAsString());
 
-        Room kiosk = Video.connect(app, new ConnectOptions.Builder("kiosk").roomName("lobby-" + LEE).build(),
+        Room kiosk = Video.connect(app, new ConnectOptions.Builder("kiosk").roomName("lobby-" + SAM).build(),
                 (Room.Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Room.Listener.class}, (p, m, a) -> null));
-        CallActivity call = ring(LEE, "Lee Park");
+        CallActivity call = ring(SAM, "Sam Rivera");
         Screens.await(() -> call.binding.tvConnectingCall.getVisibility() == View.GONE);
         assertEquals(1, kiosk.getRemoteParticipants().size());
         call.binding.btnCallAccept.performClick();
         assertEquals(View.VISIBLE, call.binding.llCallControls.getVisibility());
         call.binding.btnApprove.performClick();
-        Screens.await(() -> service(LEE).get("is_visitor_approved").getAsBoolean());
-        assertEquals("Entry allowed by Maya Lopez", service(LEE).get("message").getAsString());
-        assertTrue(service(LEE).get("viewed_by").toString().contains("65a1f0c2e4b0a1b2c3d4e601"));
+        Screens.await(() -> service(SAM).get("is_visitor_approved").getAsBoolean());
+        assertEquals("Entry allowed by Maya Lopez", service(SAM).get("message").getAsString());
+        assertTrue(service(SAM).get("viewed_by").toString().contains("65a1f0c2e4b0a1b2c3d4e601"));
         assertTrue(kiosk.getRemoteParticipants().isEmpty());
     }
 }
