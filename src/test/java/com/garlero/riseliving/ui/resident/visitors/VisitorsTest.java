@@ -12,8 +12,6 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Visitors: a resident's pre-authorised guests, visit history, guest passes, arrivals and kiosk calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +49,7 @@ public class VisitorsTest {
 
     @Before
     public void online() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Screens.online();
     }
 
     /** The visitors screen, opened from the features tab as a resident would, once it lists the given text. */
