@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import androidx.fragment.app.Fragment;
@@ -20,11 +21,12 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalListFragment;
 import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalOfferDetailsFragment;
+import com.garlero.riseliving.ui.resident.rent.autoPayment.AutoPaymentActivity;
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity;
 import com.garlero.riseliving.ui.resident.rent.history.HistoryFragment;
 import com.garlero.riseliving.ui.resident.rent.ledgers.LedgersFragment;
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
-import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment;
+import com.skydoves.androidveil.VeilRecyclerFrameView;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -50,6 +52,19 @@ public class PaymentsTest {
         args.putBoolean("isVisibleBottomTabs", false);
         screen.setArguments(args);
         HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, screen);
+        ShadowLooper.idleMainLooper();
+        return host;
+    }
+
+    /** Signs the resident in and opens Rent payments from the features tab. */
+    private static ResidentHostActivity payments() throws InterruptedException {
+        ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        host.findViewById(R.id.navigation_features).performClick();
+        RecyclerView grid = ((VeilRecyclerFrameView) host.findViewById(R.id.veilRecyclerView)).getRecyclerView();
+        Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        shows(host, "Rent payments");
+        Screens.clickText(host, "Rent payments");
         ShadowLooper.idleMainLooper();
         return host;
     }
@@ -81,7 +96,7 @@ public class PaymentsTest {
 
     @Test
     public void residentSeesDueBalanceLedgerAndHistoryWithinADateRange() throws Exception {
-        ResidentHostActivity host = open(new PaymentFragment());
+        ResidentHostActivity host = payments();
         shows(host, "$1250.00");
         HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, new LedgersFragment());
         shows(host, "Ledger balance as of " + new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date()) + ":\n $1250.00");
@@ -103,7 +118,7 @@ public class PaymentsTest {
 
     @Test
     public void residentSetsADefaultCardAndDeletesABankAccount() throws Exception {
-        ResidentHostActivity host = open(new PaymentFragment());
+        ResidentHostActivity host = payments();
         Screens.clickText(host, "Manage credit cards");
         Activity cards = Screens.follow(host);
         RecyclerView cardRows = cards.findViewById(R.id.rvData);
@@ -119,7 +134,7 @@ public class PaymentsTest {
 
     @Test
     public void oneTimeCardPaymentShowsTheFeeAndIsDeclined() throws Exception {
-        ResidentHostActivity host = open(new PaymentFragment());
+        ResidentHostActivity host = payments();
         shows(host, "$1250.00");
         Screens.clickText(host, "Make payment");
         SpecifyAmountActivity pay = (SpecifyAmountActivity) Screens.follow(host);
@@ -134,6 +149,30 @@ public class PaymentsTest {
         pay.binding.cbTermsConditions.setChecked(true);
         pay.binding.btnMakePayment.performClick();
         shows(pay, "Payments are not available: nothing was charged.");
+    }
+
+    @Test
+    public void autoPayDetailsAreSavedAndShownAgainOnReopening() throws Exception {
+        ResidentHostActivity host = payments();
+        shows(host, "$1250.00");
+        host.findViewById(R.id.btnAutoPayment).performClick();
+        AutoPaymentActivity auto = (AutoPaymentActivity) Screens.follow(host);
+        Screens.await(() -> auto.binding.btnPayCarts.isShown() && !auto.getCardsList().isEmpty());
+        auto.binding.btnPayCarts.performClick();
+        Screens.clickText(row(auto.binding.rvCards, "**** 4242"), "**** 4242");
+        auto.binding.spinerDay.setIndex(3);
+        auto.binding.etAmount.setText("900");
+        auto.binding.switchEnable.setChecked(true);
+        auto.binding.cbTermsConditions.setChecked(true);
+        auto.binding.btnMakePayment.performClick();
+        Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Auto payment info saved successfully."));
+
+        AutoPaymentActivity again = (AutoPaymentActivity) Screens.start(new Intent(host, AutoPaymentActivity.class));
+        Screens.await(() -> again.binding.etAmount.getText().toString().equals("900.00"));
+        assertEquals("900.00", again.binding.etAmount.getText().toString());
+        assertEquals("29", again.binding.spinerDay.getText().toString());
+        assertTrue(again.binding.switchEnable.isChecked());
     }
 
     @Test

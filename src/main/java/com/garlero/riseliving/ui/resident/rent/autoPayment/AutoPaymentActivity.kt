@@ -29,6 +29,7 @@ import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.garlero.riseliving.visible
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
@@ -237,6 +238,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
             it.toString().replace("$", "").length > 1
         }
             .debounce(1000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (binding.etAmount.text.toString().isNotEmpty()) {
                     getProcessingFee()

@@ -16,6 +16,7 @@ import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
+import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
@@ -123,6 +124,11 @@ class FeatureViewModel @Inject constructor(
                     }
                 }
                 SLUG_CONTACTS -> feature.redirectionClass = ContactListActivity::class.java.name
+                SLUG_PAYMENTS -> {
+                    feature.redirectionClass = PaymentFragment::class.java.name
+                    feature.classLoader = PaymentFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putBoolean("isVisibleBottomTabs", false) }
+                }
                 SLUG_VISITORS -> feature.redirectionClass = (if (dataManager.isResident) VisitorsPagerActivity::class.java else VisitorsListActivity::class.java).name
                 SLUG_VALET -> if (dataManager.isResident) {
                     feature.redirectionClass = ValetFragment::class.java.name
@@ -139,6 +145,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_TASK_MANAGER = "tm"
         const val SLUG_CONTACTS = "contacts"
         const val SLUG_VALET = "cl"
+        const val SLUG_PAYMENTS = "pay"
         const val SLUG_VISITORS = "bgfd"
     }
 }
