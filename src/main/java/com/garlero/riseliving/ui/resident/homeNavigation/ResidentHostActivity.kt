@@ -10,7 +10,9 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityResidentHostBinding
 import com.garlero.riseliving.models.resident.schindler.TerminalDetailResponse
 import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.models.staff.packages.AdditionalPackageItem
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.common.packageDetail.PackageDetailFragment
 import com.garlero.riseliving.ui.common.doorAccess.repository.DoorAccessRepository
 import com.garlero.riseliving.ui.common.shared.SharedViewModel
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
@@ -19,6 +21,7 @@ import com.garlero.riseliving.ui.resident.events.addEvent.NewEventClickListener
 import com.garlero.riseliving.ui.resident.home.view.ResidentHomeFragment
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
 import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
+import com.garlero.riseliving.ui.staff.packagesList.ResidentPortalNavigationManager
 import com.garlero.riseliving.ui.util.ImageLoader
 
 /**
@@ -26,7 +29,7 @@ import com.garlero.riseliving.ui.util.ImageLoader
  * with Schindler elevators, the elevator tab. Each tab keeps its own back stack (HandleBackStack);
  * the app header shows the property and the user's avatar, which opens the profile.
  */
-class ResidentHostActivity : BaseActivity(), HandleBackStack.Host {
+class ResidentHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPortalNavigationManager {
 
     var binding: ActivityResidentHostBinding? = null
     val sharedViewModel: SharedViewModel by viewModels()
@@ -153,5 +156,19 @@ class ResidentHostActivity : BaseActivity(), HandleBackStack.Host {
             activeMenuId != R.id.navigation_home -> HandleBackStack.switchToMenu(R.id.navigation_home)
             else -> super.onBackPressed()
         }
+    }
+
+    /** Residents sign nothing off and add no packages; these two are the staff host's. */
+    override fun loadSignatureScreen(packages: ArrayList<AdditionalPackageItem>, emailPackages: ArrayList<AdditionalPackageItem>, isFromDetail: Boolean) = Unit
+
+    override fun openOptionDialog() = Unit
+
+    override fun navigateToPackageDetails(packageId: String?) {
+        packageId ?: return
+        val bundle = Bundle()
+        bundle.putString("service_id", packageId)
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        HandleBackStack.addFragmentAndBackStack(activeMenuId, PackageDetailFragment.newInstance(bundle))
     }
 }

@@ -7,12 +7,16 @@ import androidx.lifecycle.ViewModelProvider
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityStaffHostBinding
 import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.models.staff.packages.AdditionalPackageItem
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.common.packageDetail.PackageDetailFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessFragmentObserver
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
 import com.garlero.riseliving.ui.staff.homeNavigation.viewmodel.NotificationCountViewModel
+import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
+import com.garlero.riseliving.ui.staff.packagesList.ResidentPortalNavigationManager
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.util.ImageLoader
 
@@ -22,7 +26,7 @@ import com.garlero.riseliving.ui.util.ImageLoader
  * (HandleBackStack). The app header shows the property and the user's avatar, which opens the
  * profile.
  */
-class StaffHostActivity : BaseActivity(), HandleBackStack.Host {
+class StaffHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPortalNavigationManager {
 
     var binding: ActivityStaffHostBinding? = null
     var notificationCountViewModel: NotificationCountViewModel? = null
@@ -131,6 +135,25 @@ class StaffHostActivity : BaseActivity(), HandleBackStack.Host {
         if (!HandleBackStack.removeFragmentFromBackStack(HandleBackStack.activeMenu)) {
             super.onBackPressed()
         }
+    }
+
+    /** The selected packages are opened one at a time: their detail is where a package is signed off. */
+    override fun loadSignatureScreen(packages: ArrayList<AdditionalPackageItem>, emailPackages: ArrayList<AdditionalPackageItem>, isFromDetail: Boolean) {
+        navigateToPackageDetails(packages.firstOrNull()?.id)
+    }
+
+    /** A new package starts with a photo of its label. */
+    override fun openOptionDialog() {
+        (getCurrentVisibleFragment() as? PackageHomeFragment)?.takePicture()
+    }
+
+    override fun navigateToPackageDetails(packageId: String?) {
+        packageId ?: return
+        val bundle = Bundle()
+        bundle.putString("service_id", packageId)
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, PackageDetailFragment.newInstance(bundle))
     }
 
     fun showToast(message: String?) {

@@ -39,6 +39,7 @@ import com.garlero.riseliving.ui.staff.packagesList.viewmodel.PackageFilterViewM
 import com.garlero.riseliving.ui.staff.packagesList.viewmodel.PackageViewModel
 import com.garlero.riseliving.ui.staff.packagesScan.CreateNewPackageActivity
 import com.garlero.riseliving.ui.staff.searchFilter.CreatedByFragment
+import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragment
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.QuickReturnFooterBehavior
 import com.garlero.riseliving.utils.Utils
@@ -262,6 +263,16 @@ class PackageHomeFragment : BaseFragment() {
                 adapter?.getFragment(0)?.callAPI()
                 adapter?.getFragment(1)?.callAPI()
             })
+
+        // The search sheet's apply and reset reach the lists through the filter view model, once the sheet is gone.
+        searchFragment.listener = object : SearchCriteriaFragment.SearchFragmentListener {
+            override fun onViewCreated() {}
+            override fun onClickSearch() = packageFilterViewModel.mutableIsPackageSearchOnApply.postValue(true)
+            override fun onClickAssignedTo() {}
+            override fun onClickCreatedBy() {}
+            override fun oClicknReset() = packageFilterViewModel.mutableIsPackageFilterReset.postValue(true)
+            override fun onClearAll() {}
+        }
 
         fragmentPackageBinding?.setClickListener { v ->
             when (v?.id) {

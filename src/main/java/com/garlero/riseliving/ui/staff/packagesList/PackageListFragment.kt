@@ -1,6 +1,8 @@
 package com.garlero.riseliving.ui.staff.packagesList
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -120,9 +122,9 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), PackageListAda
         packageViewModel?.getPackages(requestHelper.url)?.observe(viewLifecycleOwner, ElevatorFragmentObserver2(this, 3))
     }
 
-    /** Reloads the list from its first page. */
+    /** Reloads the list from its first page, after a search filter posted just before has reached this tab. */
     fun callAPI() {
-        if (view != null) onContentLoadStart()
+        Handler(Looper.getMainLooper()).post { if (view != null) onContentLoadStart() }
     }
 
     fun getPackageList() {

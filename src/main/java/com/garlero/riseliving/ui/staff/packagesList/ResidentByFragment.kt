@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentResidentListBinding
 import com.garlero.riseliving.models.common.UserContact
@@ -78,10 +79,14 @@ class ResidentByFragment(val enumType: String = "OTHER") : BaseDialogFragment() 
         fragmentResidentListBinding?.ivClose?.setOnClickListener { dismiss() }
     }
 
+    /** The stored residents; while none are stored, they are fetched from the server first. */
     private fun loadResidents() {
         residentList.clear()
         dbHelper.getAllResidents()?.let { results -> mRealm.copyFromRealm(results)?.let { residentList.addAll(it) } }
         search(fragmentResidentListBinding?.editResidentSearch?.text?.toString() ?: "")
+        if (residentList.isEmpty() && !dataManager.isResidentUsersLoading()) {
+            App.baseServerDataHelper.getAllResidentsContacts(listener = { result -> if (view != null && !result.isNullOrEmpty()) loadResidents() })
+        }
     }
 
     /** Case-insensitive match on the resident's name or unit number. */

@@ -286,6 +286,27 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
 
             initPhotoAdapter(rvPhoto, clAddImage)
 
+            // A picked resident brings their unit with them.
+            residentByFragment?.setListener(object : ResidentByFragment.Listener {
+                override fun onResidentSelect(resident: UserContact) {
+                    residentId = resident.id ?: ""
+                    residentName = resident.userDisplayName
+                    unitId = resident.unit?.id ?: ""
+                    unitNumber = resident.unit?.unitNumber ?: ""
+                    resetUnitAndResidentView()
+                }
+            })
+            propertyUnitByFragment?.setListener(analyticsNames, object : PropertyUnitByFragment.Listener {
+                override fun onUnitSelect() {
+                    val unit = propertyUnitByFragment?.unitList?.find { it.id == propertyUnitByFragment?.lastSelectedUnitId }
+                    unitId = unit?.id ?: ""
+                    unitNumber = unit?.unitNumber ?: ""
+                    resetUnitAndResidentView()
+                }
+
+                override fun onDismissFragment() {}
+            }, unitId)
+
             tvSelectResident.setOnClickListener {
                 residentByFragment?.show(supportFragmentManager, "NEW_PACKAGE_RESIDENT")
             }

@@ -13,7 +13,9 @@ import com.garlero.riseliving.models.common.feature.FeatureServiceCategoryRespon
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
 import com.garlero.riseliving.network.ServerAPI
+import com.garlero.riseliving.ui.resident.packages.PackageFragment
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
+import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
@@ -123,6 +125,12 @@ class FeatureViewModel @Inject constructor(
                 }
                 SLUG_CONTACTS -> feature.redirectionClass = ContactListActivity::class.java.name
                 SLUG_VISITORS -> if (!dataManager.isResident) feature.redirectionClass = VisitorsListActivity::class.java.name
+                SLUG_PACKAGES -> {
+                    val packages = if (dataManager.isResident) PackageFragment::class.java else PackageHomeFragment::class.java
+                    feature.redirectionClass = packages.name
+                    feature.classLoader = packages.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
                 SLUG_VALET -> if (dataManager.isResident) {
                     feature.redirectionClass = ValetFragment::class.java.name
                     feature.classLoader = ValetFragment::class.java.classLoader
@@ -139,5 +147,6 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_CONTACTS = "contacts"
         const val SLUG_VALET = "cl"
         const val SLUG_VISITORS = "bgfd"
+        const val SLUG_PACKAGES = "pckg"
     }
 }
