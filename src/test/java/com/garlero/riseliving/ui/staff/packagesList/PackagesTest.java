@@ -1,0 +1,266 @@
+package com.garlero.riseliving.ui.staff.packagesList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garlero.riseliving.BackendRule;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.common.packageDetail.PackageDetailFragment;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.packages.PackageFragment;
+import com.garlero.riseliving.ui.staff.packagesScan.CreateNewPackageActivity;
+import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragment;
+import com.google.gson.JsonObject;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Packages against the backend stand-in: staff register, filter and sign off packages from the features tab;
+ * residents see theirs picked and un-picked and mark one picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackagesTest {
+    private static final String TOM = "65a1f0c2e4b0a1b2c3d4e602";
+    private static final String AMAZON = "65a1f0c2e4b0a1b2c3d4fb01";
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void cameraAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        assertTrue(what, Screens.await(condition));
+    }
+
+    private static void tap(View root, String text) throws InterruptedException {
+        await(text + " not in " + Screens.visibleTexts(root), () -> Screens.clickText(root, text));
+    }
+
+    private static Fragment top() {
+        return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
+    }
+
+    /** The features tab's Packages tile, scrolled to and tapped as the user would. */
+    private static Fragment openPackages(FragmentActivity host) throws InterruptedException {
+        host.findViewById(R.id.navigation_features).performClick();
+        RecyclerView grid = grid(top().requireView());
+        await("the features listed", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        for (int i = 0; !Screens.clickText(grid, "Packages"); i++) {
+            assertTrue("Packages not in " + Screens.visibleTexts(grid), i < grid.getAdapter().getItemCount());
+            grid.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+        }
+        return top();
+    }
+
+    private static RecyclerView grid(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = grid(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> texts(Fragment fragment) {
+        return Screens.visibleTexts(fragment.requireView());
+    }
+
+    /** Answers the camera the screen opened last with a photo. */
+    private static void takePhoto(Activity activity) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff996633);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Scans a label from the staff package screen: the new-package form opens with the photo. */
+    private static CreateNewPackageActivity scanLabel(FragmentActivity host, PackageHomeFragment home) throws InterruptedException {
+        home.getFragmentPackageBinding().btnScanPackage.performClick();
+        takePhoto(host);
+        await("the new-package form opened", () -> {
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && CreateNewPackageActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        CreateNewPackageActivity form = (CreateNewPackageActivity) Screens.follow(host);
+        await("the label photo added", () -> form.getFilePath().size() == 1);
+        return form;
+    }
+
+    private static View dialogOf(FragmentActivity activity, String tag) throws InterruptedException {
+        await(tag + " shown", () -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null;
+        });
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    private List<JsonObject> packages() {
+        return backend.store().list("packages");
+    }
+
+    private void register(FragmentActivity host, PackageHomeFragment home, String resident, String carrier) throws InterruptedException {
+        int before = packages().size();
+        CreateNewPackageActivity form = scanLabel(host, home);
+        form.getActivityCreatePackageBinding().tvSelectResident.performClick();
+        tap(dialogOf(form, "NEW_PACKAGE_RESIDENT"), resident);
+        tap(form.getActivityCreatePackageBinding().rvCarrier, carrier);
+        form.getActivityCreatePackageBinding().btnSubmit.performClick();
+        await(carrier + " stored", () -> packages().size() == before + 1);
+    }
+
+    private static PackageListFragment unPicked(Fragment packages) {
+        PackagePagerAdapter adapter = packages instanceof PackageFragment
+                ? ((PackageFragment) packages).getAdapter() : ((PackageHomeFragment) packages).getAdapter();
+        return adapter.getFragment(0);
+    }
+
+    @Test
+    public void staffRegistersTwoPackagesForAResidentAndSeesThemUnderUnPicked() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        PackageHomeFragment home = (PackageHomeFragment) openPackages(host);
+        register(host, home, "Tom Becker", "DHL");
+        register(host, home, "Tom Becker", "FedEx");
+
+        List<JsonObject> added = packages().subList(3, 5);
+        for (JsonObject p : added) {
+            assertEquals(TOM, p.getAsJsonArray("notify_id").get(0).getAsString());
+            assertEquals("201", p.get("unit").getAsString());
+            assertEquals(1, p.getAsJsonArray("documents").size());
+            assertFalse(p.get("is_signed").getAsBoolean());
+        }
+        assertEquals("DHL", added.get(0).get("carrier").getAsString());
+
+        PackageListFragment list = unPicked(home);
+        list.onRefresh();
+        await("the new packages counted", () -> list.getTotalItemCount() == 4);
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("Amazon", "UPS", "DHL")));
+        assertTrue(home.getFragmentPackageBinding().tvPackageListCount.getText().toString().endsWith(" 4"));
+        RecyclerView rows = list.requireView().findViewById(R.id.rvData);
+        rows.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(list).toString(), texts(list).contains("FedEx"));
+    }
+
+    @Test
+    public void staffFiltersTheUnPickedPackagesByCarrier() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        PackageHomeFragment home = (PackageHomeFragment) openPackages(host);
+        PackageListFragment list = unPicked(home);
+        await("both packages listed", () -> texts(list).containsAll(List.of("Amazon", "UPS")));
+
+        home.getFragmentPackageBinding().ivPackageSearch.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SearchCriteriaFragment search = (SearchCriteriaFragment) home.getChildFragmentManager().findFragmentByTag(SearchCriteriaFragment.TAG);
+        tap(search.requireView().findViewById(R.id.rvCarrier), "UPS");
+        search.getFragmentSearchCriteriaBinding().btnSearch.performClick();
+
+        await("only UPS listed", () -> !texts(list).contains("Amazon"));
+        assertTrue(texts(list).toString(), texts(list).contains("UPS"));
+        assertEquals(1, list.getTotalItemCount());
+    }
+
+    @Test
+    public void staffSignsAPackageOffWithASignature() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        PackageListFragment list = unPicked(openPackages(host));
+        tap(list.requireView(), "Amazon");
+        PackageDetailFragment detail = (PackageDetailFragment) top();
+        await("the detail loaded", () -> Boolean.FALSE.equals(detail.isSigned()));
+
+        detail.getFragmentPackageDetailBinding().commentLayout.ivSignature.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment pad = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("PackageSignatureFragment");
+        View signature = pad.requireView().findViewById(R.id.signaturePad);
+        long t = SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 20, 0));
+        pad.requireView().findViewById(R.id.tvDone).performClick();
+
+        await("signed off", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
+        await("shown as picked", () -> host.getString(R.string.common_picked).contentEquals(detail.getFragmentPackageDetailBinding().tvTitle.getText()));
+    }
+
+    @Test
+    public void aSixthPhotoOfANewPackageIsRefusedWithItsMessage() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        CreateNewPackageActivity form = scanLabel(host, (PackageHomeFragment) openPackages(host));
+        for (int photos = 1; photos <= 5; photos++) {
+            RecyclerView strip = form.getActivityCreatePackageBinding().rvPhoto;
+            int count = photos;
+            await("the add tile after photo " + count, () -> strip.getAdapter().getItemCount() == count + 1);
+            strip.scrollToPosition(count);
+            ShadowLooper.idleMainLooper();
+            strip.findViewHolderForAdapterPosition(count).itemView.findViewById(R.id.photo).performClick();
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
+            if (photos == 5) break;
+            takePhoto(form);
+            await("photo " + (photos + 1) + " added", () -> form.getFilePath().size() == count + 1);
+        }
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertTrue(Screens.visibleTexts(alert.getWindow().getDecorView()).toString(),
+                Screens.visibleTexts(alert.getWindow().getDecorView()).contains("Max count photos is 5"));
+        Intent asked = shadowOf(form).peekNextStartedActivityForResult().intent;
+        assertFalse("no camera opened", MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()));
+        assertEquals(5, form.getFilePath().size());
+    }
+
+    @Test
+    public void residentSeesPickedAndUnPickedPackagesAndMarksOnePicked() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        PackageFragment packages = (PackageFragment) openPackages(host);
+        PackageListFragment unPicked = packages.getAdapter().getFragment(0);
+        PackageListFragment picked = packages.getAdapter().getFragment(1);
+        await("both tabs loaded", () -> texts(unPicked).contains("Amazon") && texts(picked).contains("USPS"));
+        assertFalse(texts(unPicked).contains("UPS"));
+        TextView count = packages.requireView().findViewById(R.id.tvPackageListCount);
+        assertTrue(count.getText().toString(), count.getText().toString().endsWith(" 1"));
+        packages.requireView().<androidx.viewpager.widget.ViewPager>findViewById(R.id.vpPager).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(count.getText().toString(), count.getText().toString().endsWith(" 1"));
+        assertEquals(1, unPicked.getTotalItemCount());
+        assertEquals(1, picked.getTotalItemCount());
+
+        tap(unPicked.requireView(), "Amazon");
+        PackageDetailFragment detail = (PackageDetailFragment) top();
+        await("the detail loaded", () -> Boolean.FALSE.equals(detail.isSigned()));
+        tap(detail.requireView(), host.getString(R.string.common_mark_as_completed));
+        await("marked picked", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
+        await("shown as picked", () -> host.getString(R.string.common_picked).contentEquals(detail.getFragmentPackageDetailBinding().tvTitle.getText()));
+    }
+}
