@@ -318,7 +318,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
 
     fun observeOnCommentPostWithDocument() {
         commentSharedViewModel?.mutableCommentPostDocumentLiveData?.observe(viewLifecycleOwner) {
-            if (it != null) {
+            if (!it.isNullOrEmpty()) {
                 // Document paths go into the third parameter, so no image paths are sent with
                 // them.
                 addNewCommentInThread(null, null, it)

@@ -63,8 +63,10 @@ class AddNewsFeedFragment : BaseFragment() {
                     if (saved != null && edited != null) {
                         newsFeedSharedViewModel.setNewsFeedEditedListItem(saved)
                         newsFeedSharedViewModel.mutableSetNewsFeedDetail.postValue(saved)
+                    } else if (saved != null) {
+                        newsFeedSharedViewModel.addNewsFeedItem(saved)
                     }
-                    activity?.onBackPressedDispatcher?.onBackPressed()
+                    activity?.onBackPressed()
                 }
                 is Result.Failure -> {
                     hideProgress()

@@ -169,11 +169,11 @@ class NewsFeedListFragment : BaseFragmentWithScrollRecyclerView() {
         }
         binding?.rvFilterChipView?.adapter = filterAdapter
 
-        // Appends each server page after removing the loader row. The append relies on paging
-        // having started from an empty list.
+        // Appends each server page after removing the loader row; a first page replaces the list.
         newsFeedViewModel.newsFeedListPostEvent.observe(viewLifecycleOwner) { newsFeedList ->
             isServerDataLoaded = true
             removeLoadMoreLoader()
+            if (numberOfPages == 1) listNewsFeed.clear()
             newsFeedList?.let { listNewsFeed.addAll(it) }
             recyclerViewAdapter?.notifyDataSetChanged()
             checkDataExistOrNot()
