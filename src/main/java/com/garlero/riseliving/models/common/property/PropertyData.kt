@@ -267,4 +267,9 @@ open class PropertyData : RealmObject() {
     @SerializedName("is_resident_event_post_allowed")
     @Expose
     var isResidentEventPostAllowed: Boolean? = null
+
+    /** Whether residents may add news feed posts. */
+    @SerializedName("is_allow_news_feed_post")
+    @Expose
+    var isAllowNewsFeedPost: Boolean? = null
 }
