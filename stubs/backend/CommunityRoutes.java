@@ -23,6 +23,8 @@ final class CommunityRoutes {
     static void register(BackendStandIn backend) {
         backend.route("POST", "api/event-rsvps", CommunityRoutes::rsvp);
         backend.route("GET", "api/event-rsvps", CommunityRoutes::rsvps);
+        backend.route("POST", "api/community-posts", CommunityRoutes::create);
+        backend.route("PUT", "api/community-posts/{id}", CommunityRoutes::update);
         backend.route("POST", "api/community-posts/like", CommunityRoutes::like);
         backend.route("POST", "api/community-posts/list", CommunityRoutes::list);
         backend.route("POST", "api/community-posts/{id}/vote", CommunityRoutes::vote);
@@ -36,6 +38,41 @@ final class CommunityRoutes {
             st.delete(POSTS, text(post, "_id"));
             return BackendStandIn.ok("Post deleted successfully.", view(post, req.user));
         });
+    }
+
+    /**
+     * A resident's new post: a general (resident news) post of the user's property, by the user, published now;
+     * a title is required.
+     */
+    private static JsonObject create(BackendStandIn.Request req, Store st) {
+        if (text(req.body, "title") == null || text(req.body, "title").isBlank()) {
+            throw new BackendStandIn.Failure(422, "The title is required.", "validation_error");
+        }
+        JsonObject post = new JsonObject();
+        for (String key : List.of("title", "description", "images")) if (req.body.has(key)) post.add(key, req.body.get(key));
+        post.addProperty("property_id", text(req.user, "property_id"));
+        post.addProperty("users_id", userId(req.user));
+        post.addProperty("category", 2);
+        post.addProperty("services_category_id", "56a9e78bd42aba0fd731b1df");
+        JsonObject author = new JsonObject();
+        author.addProperty("_id", userId(req.user));
+        author.addProperty("user_display_name", text(req.user, "firstname") + " " + text(req.user, "lastname"));
+        author.addProperty("symbol_name", String.valueOf(text(req.user, "firstname")).substring(0, 1));
+        post.add("author", author);
+        post.addProperty("comments_count", 0);
+        post.add("liked_by", new JsonArray());
+        post.addProperty("published_date", java.time.Instant.now().toString());
+        return BackendStandIn.ok("Post added successfully.", view(st.put(POSTS, post), req.user));
+    }
+
+    /** The author's changes to the title and description of a post. */
+    private static JsonObject update(BackendStandIn.Request req, Store st) {
+        JsonObject post = post(st, req.pathParams.get("id"));
+        if (!userId(req.user).equals(text(post, "users_id"))) {
+            throw new BackendStandIn.Failure(403, "Only the author can edit this post.", "forbidden");
+        }
+        for (String key : List.of("title", "description", "images")) if (req.body.has(key)) post.add(key, req.body.get(key));
+        return BackendStandIn.ok("Post updated successfully.", view(st.put(POSTS, post), req.user));
     }
 
     /** Sets or clears the user's like; liking twice counts once. */
