@@ -225,7 +225,8 @@ final class CommunityRoutes {
         out.remove("liked_by");
         JsonObject votes = post.has("votes") ? post.getAsJsonObject("votes") : new JsonObject();
         out.remove("votes");
-        if (post.has("options")) {
+        // A poll's results (statistics) come with it once the user has voted; the app then shows them in place of the choices.
+        if (post.has("options") && votes.has(userId(user))) {
             JsonArray results = new JsonArray();
             int total = 0;
             for (JsonElement o : post.getAsJsonArray("options")) {
@@ -242,6 +243,9 @@ final class CommunityRoutes {
             }
             out.add("results", results);
             out.addProperty("total_votes", total);
+        }
+        if (post.has("options")) {
+            out.addProperty("statistics", votes.has(userId(user)));
             out.addProperty("is_voted", votes.has(userId(user)));
             out.addProperty("given_vote", votes.has(userId(user)));
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
@@ -44,6 +45,9 @@ public class CommunityTest {
         host.findViewById(R.id.btnSubmit).performClick();
         assertTrue(Screens.await(() -> HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) == feed));
         assertFalse(host.isFinishing());
+        // The new post goes in above the first row: scroll up to it.
+        ((RecyclerView) feed.requireView().findViewById(R.id.rvData)).scrollToPosition(0);
+        Screens.await(() -> Screens.visibleTexts(host).contains("Bike swap"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Bike swap")));
 
         assertTrue(Screens.clickText(host, "Bike swap"));
@@ -67,6 +71,22 @@ public class CommunityTest {
         assertTrue(Screens.clickText(host, "OK"));
         assertTrue(Screens.await(() -> !Screens.visibleTexts(host).contains("Pool opens for the season")));
         assertTrue(Screens.visibleTexts(host).toString(), Screens.visibleTexts(host).contains("Bike swap"));
+    }
+
+    @Test
+    public void residentVotesInAPollAndSeesTheCount() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        push(NewsFeedListFragment.Companion.newInstance(4, false, true));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Should the gym open at 5 am?")));
+        assertTrue(Screens.clickText(host, "Should the gym open at 5 am?"));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Yes")));
+        assertFalse(Screens.visibleTexts(host).contains("0%"));
+        assertTrue(Screens.clickText(host, "Yes"));
+        assertTrue(Screens.clickText(host, "Submit"));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("100%")));
+        assertTrue(Screens.visibleTexts(host).toString(), Screens.visibleTexts(host).containsAll(java.util.List.of("0%", "Your vote has been submitted.")));
+        assertEquals("[\"65a1f0c2e4b0a1b2c3d4f111\"]", backend.store().get("community-posts", "65a1f0c2e4b0a1b2c3d4f103")
+                .getAsJsonObject("votes").get("65a1f0c2e4b0a1b2c3d4e601").toString());
     }
 
     private String postId() {
