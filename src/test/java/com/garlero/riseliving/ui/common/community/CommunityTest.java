@@ -47,7 +47,6 @@ public class CommunityTest {
         assertFalse(host.isFinishing());
         // The new post goes in above the first row: scroll up to it.
         ((RecyclerView) feed.requireView().findViewById(R.id.rvData)).scrollToPosition(0);
-        Screens.await(() -> Screens.visibleTexts(host).contains("Bike swap"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Bike swap")));
 
         assertTrue(Screens.clickText(host, "Bike swap"));
