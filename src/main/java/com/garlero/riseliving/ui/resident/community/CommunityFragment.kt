@@ -147,7 +147,7 @@ class CommunityFragment : BaseFragment() {
         })
 
         // Lets the adapter restyle the tab view that lost selection.
-        binding.tlTabs.addOnTabUnSelectedListener { tab -> adapter?.setUnSelectView(tab) }
+        binding.tlTabs.addOnTabUnSelectedListener { tab -> tab?.let { adapter?.setUnSelectView(it) } }
         // Sets the add-button visibility for the first page now, because the page-change listener
         // added below reacts only to later page changes. Marketplace always allows adding; the
         // other two follow the property settings and count as not allowed when those settings are
