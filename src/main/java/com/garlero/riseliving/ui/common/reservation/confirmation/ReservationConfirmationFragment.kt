@@ -65,6 +65,7 @@ class ReservationConfirmationFragment : BaseFragment() {
                 is Result.Loading -> showProgress()
                 is Result.Success -> {
                     hideProgress()
+                    reservationSharedViewModel.getUpdateBookingList().value = true
                     val bundle = Bundle()
                     bundle.putString("service_id", result.data.data?.id)
                     bundle.putBoolean("is_create", true)

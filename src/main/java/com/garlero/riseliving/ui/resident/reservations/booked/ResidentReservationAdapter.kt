@@ -61,9 +61,8 @@ class ResidentReservationAdapter(
         if (viewType == viewTypeResidentReservationList) {
             (holder as ReservationItemViewHolder).bind(data, position, clickListener, holder)
 
-            // Setting an empty listener makes the row clickable, so taps on it are taken and do
-            // nothing.
-            holder.itemView.setOnClickListener { }
+            // A tap on the row opens the booking.
+            holder.itemView.setOnClickListener { clickListener.onItemClick(holder.bindingAdapterPosition) }
         } else if (viewType == viewTypeHeader) {
             (holder as HeaderViewHolder).bind(data)
             holder.itemView.setOnClickListener { }

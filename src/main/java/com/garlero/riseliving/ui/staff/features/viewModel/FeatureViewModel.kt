@@ -13,7 +13,9 @@ import com.garlero.riseliving.models.common.feature.FeatureServiceCategoryRespon
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
 import com.garlero.riseliving.network.ServerAPI
+import com.garlero.riseliving.ui.resident.reservations.booked.ResidentReservationListFragment
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
+import com.garlero.riseliving.ui.staff.reservations.reservationList.StaffReservationListFragment
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
@@ -128,6 +130,12 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = ValetFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 } else feature.redirectionClass = ValetListActivity::class.java.name
+                SLUG_RESERVATIONS -> {
+                    val list = if (dataManager.isResident) ResidentReservationListFragment::class.java else StaffReservationListFragment::class.java
+                    feature.redirectionClass = list.name
+                    feature.classLoader = list.classLoader
+                    feature.argument = Bundle().apply { putBoolean("isVisibleBottomTabs", false) }
+                }
             }
             features.add(feature)
         }
@@ -139,5 +147,6 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_CONTACTS = "contacts"
         const val SLUG_VALET = "cl"
         const val SLUG_VISITORS = "bgfd"
+        const val SLUG_RESERVATIONS = "rsvt"
     }
 }

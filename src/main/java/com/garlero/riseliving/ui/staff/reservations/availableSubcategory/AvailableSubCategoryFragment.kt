@@ -83,11 +83,11 @@ class AvailableSubCategoryFragment : BaseFragment() {
 
             when (it.status) {
                 Status.LOADING -> {
-                    likeActivity.showProgressDialog(activity)
+                    showProgress()
                 }
 
                 Status.PRACTICESUCCESS -> {
-                    likeActivity.hideProgressDialog()
+                    hideProgress()
                     if (it.data != null) {
                         val bookingDetails = it.data
                         // A null or empty list leaves the grid unchanged and shows no message.
@@ -101,7 +101,7 @@ class AvailableSubCategoryFragment : BaseFragment() {
                     } else {
                         // A success status carrying no body is treated as an error and shown with
                         // a generic message.
-                        likeActivity.showErrorMessage(getString(R.string.something_went_wrong))
+                        displayError(getString(R.string.something_went_wrong))
                     }
                 }
 
@@ -109,15 +109,15 @@ class AvailableSubCategoryFragment : BaseFragment() {
                 }
 
                 Status.EXCEPTION -> {
-                    likeActivity.hideProgressDialog()
+                    hideProgress()
                     // A message is shown only when the status carries one. The dialog is hidden
                     // either way.
-                    it.message?.let { it1 -> likeActivity.showErrorMessage(it1) }
+                    it.message?.let { it1 -> displayError(it1) }
                 }
 
                 Status.NOINTERNETEXCEPTION -> {
-                    likeActivity.hideProgressDialog()
-                    likeActivity.startNoInternetErrorActivity()
+                    hideProgress()
+                    displayError(getString(R.string.common_check_internet))
                 }
             }
         }

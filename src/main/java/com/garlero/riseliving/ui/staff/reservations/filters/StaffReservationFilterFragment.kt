@@ -7,12 +7,13 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
-import androidx.navigation.fragment.findNavController
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentStaffReservationFilterScreenBinding
 import com.garlero.riseliving.models.common.reservations.ReservationStatusModel
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
+import com.garlero.riseliving.ui.common.reservation.amenity.StaffReservationFilterModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.TimeUtil
 
@@ -46,7 +47,7 @@ class StaffReservationFilterFragment : BaseFragment() {
         }
         BaseUtil.getSerializeList<String>(
             arguments,
-            "selected_items"
+            "selected_amenity"
         )?.let { selectedAmenityList = ArrayList(it) }
         BaseUtil.getSerializeList<String>(
             arguments,
@@ -99,6 +100,9 @@ class StaffReservationFilterFragment : BaseFragment() {
         }
 
         fragmentStaffReservationFilterFragmentBinding?.btnApply?.setOnClickListener {
+            reservationSharedViewModel.getApplyAllFilterLiveData().value = StaffReservationFilterModel(
+                startDate, endDate, isMultipleDateSelected, selectedAmenityList, selectedStatusList
+            )
             if (isAdded) activity?.onBackPressed()
         }
 
@@ -106,35 +110,13 @@ class StaffReservationFilterFragment : BaseFragment() {
             activity?.onBackPressed()
         }
 
-        fragmentStaffReservationFilterFragmentBinding?.clAmenityFilter?.setOnClickListener {
-            // Navigate only while this screen is the current destination. A second tap after the
-            // first navigation has started would otherwise try the action from the modal, where it
-            // does not exist.
-            if (findNavController().currentDestination?.id == R.id.staffReservationFilterFragment) {
-                val bundle = bundleOf(
-                    "selected_items" to selectedAmenityList
-                )
-                findNavController().navigate(R.id.action_StaffReservationFilterFragment_to_modalAssignedAmenityFragment, bundle)
-            }
-        }
-
-        fragmentStaffReservationFilterFragmentBinding?.clDateFilter?.setOnClickListener {
-            if (findNavController().currentDestination?.id == R.id.staffReservationFilterFragment) {
-                val bundle = bundleOf(
-                    "start_date" to startDate,
-                    "end_date" to endDate,
-                    "is_multiple_date" to isMultipleDateSelected
-                )
-                findNavController().navigate(R.id.action_StaffReservationFilterFragment_to_modalSelectDateFragment, bundle)
-            }
-        }
-
+        // The amenity and date pickers are not part of the app yet; only the status filter opens.
         fragmentStaffReservationFilterFragmentBinding?.clStatusFilter?.setOnClickListener {
-            if (findNavController().currentDestination?.id == R.id.staffReservationFilterFragment) {
+            if (isAdded) {
                 val bundle = bundleOf(
-                    "selected_status" to selectedStatusList
+                    "selected_items" to selectedStatusList
                 )
-                findNavController().navigate(R.id.action_StaffReservationFilterFragment_to_modalStatusFilterFragment, bundle)
+                HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, StatusFilterFragment.newInstance(bundle))
             }
         }
 

@@ -64,7 +64,7 @@ class StatusFilterFragment : BaseFragment(){
         fragmentStatusFilterBinding?.ivBack?.setOnClickListener {
             // Closing sends CLOSE only and does not publish the selection made here.
             reservationSharedViewModel.action.value = FilterActionEnum.CLOSE.action
-            delegate?.onBackClicked()
+            activity?.onBackPressed()
         }
 
         fragmentStatusFilterBinding?.btnApply?.setOnClickListener {
@@ -72,8 +72,9 @@ class StatusFilterFragment : BaseFragment(){
             // The filters are set before the APPLY action, so whatever reacts to the action can
             // already read the new selection.
             reservationSharedViewModel.applyStatusFilters.value = applyData
+            reservationSharedViewModel.applyStatusFilterLiveData.value = applyData.selectedList
             reservationSharedViewModel.action.value = FilterActionEnum.APPLY.action
-            delegate?.onBackClicked()
+            activity?.onBackPressed()
         }
         initAdapter()
     }

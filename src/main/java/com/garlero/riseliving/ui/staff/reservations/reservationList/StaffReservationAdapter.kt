@@ -10,6 +10,7 @@ import com.garlero.riseliving.databinding.ItemProgressLoaderBinding
 import com.garlero.riseliving.databinding.StaffReservationListItemBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.reservations.BookedReservationData
+import com.garlero.riseliving.ui.base.adapters.BaseListAdapter
 import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.visible
@@ -22,7 +23,7 @@ import timber.log.Timber
 class StaffReservationAdapter(
     var dataList: ArrayList<BookedReservationData>,
     var clickListener: OnRecyclerItemClickListener
-): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+): BaseListAdapter() {
 
     private val viewTypeStaffReservationList = 1
     private val viewTypeLoader = 2

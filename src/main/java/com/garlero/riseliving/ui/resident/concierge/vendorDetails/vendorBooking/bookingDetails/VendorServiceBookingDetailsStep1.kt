@@ -1,0 +1,9 @@
+/*
+ * The first step of booking a concierge vendor's service. Its screen is not part of the app yet;
+ * a step opened from it that finishes with RESULT_OK closes it as well.
+ */
+package com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class VendorServiceBookingDetailsStep1 : AppCompatActivity()
