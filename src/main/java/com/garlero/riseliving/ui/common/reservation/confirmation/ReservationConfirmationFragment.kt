@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import com.garlero.riseliving.databinding.FragmentReservationConfirmationBinding
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.resident.reservations.AddReservationsRequest
-import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessOpenDoorCallback
 import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
@@ -121,7 +121,7 @@ class ReservationConfirmationFragment : BaseFragment() {
         bundle.putString("toolbarType", "toolbarWithBackIcon")
         bundle.putBoolean("isDefaultToolbarVisible", false)
         bundle.putBoolean("isVisibleBottomTabs", false)
-        (activity as? BaseActivity)?.addFragment(ReservationsBookingDetailsFragment.newInstance(bundle), 0)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, ReservationsBookingDetailsFragment.newInstance(bundle))
     }
 
     companion object {

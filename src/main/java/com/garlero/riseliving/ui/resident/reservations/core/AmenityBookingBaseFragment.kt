@@ -16,7 +16,7 @@ import com.garlero.riseliving.models.common.reservations.AmenityDateAvailability
 import com.garlero.riseliving.models.common.reservations.SlotDetail
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.models.resident.reservations.AddReservationsRequest
-import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
 import com.garlero.riseliving.ui.common.reservation.calendarController.decorators.AvailableDayDecorator
@@ -153,6 +153,6 @@ abstract class AmenityBookingBaseFragment : BaseFragment() {
         bundle.putString("toolbarType", "toolbarWithBackIcon")
         bundle.putBoolean("isDefaultToolbarVisible", false)
         bundle.putBoolean("isVisibleBottomTabs", false)
-        (activity as? BaseActivity)?.addFragment(ReservationConfirmationFragment.newInstance(bundle), 0)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, ReservationConfirmationFragment.newInstance(bundle))
     }
 }

@@ -125,9 +125,9 @@ class StaffReservationListFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     /**
-     * Server pages are appended to what is already shown, never replacing it. A null or empty page
-     * adds nothing, but the tail loader is still removed and the empty-state text is still
-     * updated.
+     * Server pages are appended to what is already shown (getListData empties it for a first page).
+     * A null or empty page adds nothing, but the tail loader is still removed and the empty-state
+     * text is still updated.
      */
     private fun onStaffListChanged() = Observer<ArrayList<BookedReservationData>?> { list ->
         isServerDataLoaded = true
@@ -328,6 +328,8 @@ class StaffReservationListFragment : BaseFragmentWithScrollRecyclerView() {
      */
     override fun getListData(page: Int) {
         Timber.d("getListData, page: $page")
+        // A first page starts the list over, so a new filter or a refresh replaces what is shown.
+        if (page == 1) staffReservationList.clear()
         staffReservationListViewModel.getStaffReservationList(
             reservationStatus,
             startDate,
