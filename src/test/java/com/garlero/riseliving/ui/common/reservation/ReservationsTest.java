@@ -150,8 +150,7 @@ public class ReservationsTest {
         Screens.await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("Min time 1 hour", error.getText().toString());
         assertFalse(booking.requireView().findViewById(R.id.clPriceView).isShown());
-        tap(booking.requireView(), "Book");
-        assertTrue(backend.store().list("reservations").isEmpty());
+        assertFalse(booking.requireView().findViewById(R.id.tvBook).isEnabled());
     }
 
     @Test
