@@ -16,6 +16,8 @@ import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.resident.packages.PackageFragment
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
+import com.garlero.riseliving.ui.resident.reservations.booked.ResidentReservationListFragment
+import com.garlero.riseliving.ui.staff.reservations.reservationList.StaffReservationListFragment
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
@@ -143,6 +145,12 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = ValetFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 } else feature.redirectionClass = ValetListActivity::class.java.name
+                SLUG_RESERVATIONS -> {
+                    val list = if (dataManager.isResident) ResidentReservationListFragment::class.java else StaffReservationListFragment::class.java
+                    feature.redirectionClass = list.name
+                    feature.classLoader = list.classLoader
+                    feature.argument = Bundle().apply { putBoolean("isVisibleBottomTabs", false) }
+                }
             }
             features.add(feature)
         }
@@ -156,5 +164,6 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_PAYMENTS = "pay"
         const val SLUG_VISITORS = "bgfd"
         const val SLUG_PACKAGES = "pckg"
+        const val SLUG_RESERVATIONS = "rsvt"
     }
 }
