@@ -146,6 +146,7 @@ public final class BackendStandIn {
         ValetRoutes.register(this);
         ConciergeRoutes.register(this);
         EventRoutes.register(this);
+        FormRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with a free port, holding a fresh copy of the shipped data. */

@@ -274,6 +274,12 @@ interface ServerAPI {
 
     @PUT("api/assignments/{id}")
     fun editAssignment(@Path("id") id: String?, @Body request: com.garlero.riseliving.models.common.assignments.EditAssignmentsRequest): Call<com.garlero.riseliving.models.common.assignments.AddAssignmentResponse>
+
+    @GET("api/assignments/{id}")
+    fun getAssignmentDetails(@Path("id") id: String?): Call<com.garlero.riseliving.models.common.assignments.AssignmentDetailsResponse>
+
+    @retrofit2.http.DELETE("api/assignments/{id}")
+    fun deleteAssignment(@Path("id") id: String?): Call<com.garlero.riseliving.models.common.assignments.AddAssignmentResponse>
     // staff activities
     /** One activity with its images and comments. */
     @POST("api/activities/details")
@@ -333,4 +339,19 @@ interface ServerAPI {
     /** Marks the valet request as picked up (signed) by the caller. */
     @POST("api/valets/{id}/picked-up")
     fun markValetAsPickedUp(@Path("id") valetId: String?): Call<com.garlero.riseliving.models.staff.RemoveValetResponse>
+
+    // resident forms: the list, one form with its responses, and a response sent as multipart parts
+    @GET("api/forms")
+    fun getForms(@Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.models.common.forms.FormsListResponse>
+
+    @GET("api/forms/{id}")
+    fun getFormDetails(@Path("id") formId: String?): Call<com.garlero.riseliving.models.common.forms.FormsDetailsResponse>
+
+    @Multipart
+    @POST("api/forms/{id}/responses")
+    fun submitFormDetails(@Path("id") formId: String?, @Part parts: List<okhttp3.MultipartBody.Part>): Call<com.garlero.riseliving.models.common.forms.EditFormResponse>
+
+    @Multipart
+    @PUT("api/forms/{id}/responses")
+    fun editFormDetails(@Path("id") formId: String?, @Part parts: List<okhttp3.MultipartBody.Part>): Call<com.garlero.riseliving.models.common.forms.EditFormResponse>
 }

@@ -268,6 +268,7 @@ abstract class GettingImagesWithSelectActivity(private val gettingAttachmentType
                             selectedPhotoProfileItem.add(photoProfileItem)
                             if (compressedCount == images.size) {
                                 adapterPhoto?.notifyDataSetChanged()
+                                if (isFormsAttachment) sendAttachmentToForms(false)
                             }
                         }, { throwable ->
                             Timber.d("ImageCompressionError : $throwable")

@@ -19,6 +19,9 @@ import com.garlero.riseliving.ui.common.assignments.model.AssignmentsListRespons
 import com.garlero.riseliving.ui.common.assignments.view.adapter.AssignmentsAdapter
 import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
 import com.garlero.riseliving.ui.resident.assignments.addAssignment.CategoryAssignments
+import com.garlero.riseliving.ui.resident.assignments.addAssignment.fragments.AddAssignmentFragment
+import com.garlero.riseliving.ui.resident.assignments.assignmentsDetails.AssignmentsDetailsFragment
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import retrofit2.Call
 
@@ -45,6 +48,15 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
         categoriesLiveData.observe(viewLifecycleOwner, ResponseObserver(this, 1))
         super.onViewCreated(view, savedInstanceState)
         getCategories()
+        assignmentsListBinding?.fabAdd?.setOnClickListener {
+            HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), AddAssignmentFragment.newInstance(null))
+        }
+    }
+
+    /** Shown again after an assignment was added, edited or deleted: the list is loaded again. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) onContentLoadStart()
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager = WrapContentLinearLayoutManager(context)
@@ -55,7 +67,12 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
 
     override fun initAdapter() {
         recyclerViewAdapter = AssignmentsAdapter(requireContext(), listAssignments, object : OnRecyclerItemClickListener {
-            override fun onItemClick(position: Int) {}
+            override fun onItemClick(position: Int) {
+                val assignment = listAssignments.getOrNull(position) ?: return
+                if (assignment.showLoading) return
+                val fragment = AssignmentsDetailsFragment().apply { arguments = Bundle().apply { putString("service_id", assignment.id) } }
+                HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), fragment)
+            }
         })
     }
 

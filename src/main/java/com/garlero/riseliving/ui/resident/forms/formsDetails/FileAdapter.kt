@@ -47,12 +47,12 @@ class FileAdapter(
 
         val filePath = model.filePath
         if (filePath != null) {
-            holder.ivPdfType?.setVisible(!model.isImage())
-            holder.ivImageType?.setVisible(model.isImage())
+            holder.ivPdfType?.setVisible(!model.isImage)
+            holder.ivImageType?.setVisible(model.isImage)
 
-            holder.etTitle?.setVisible(!model.isImage())
+            holder.etTitle?.setVisible(!model.isImage)
 
-            if (!model.isImage()) {
+            if (!model.isImage) {
                 val separation = filePath.split("/")
                 // split never returns an empty list, so a path without "/" shows whole.
                 if (separation.isNotEmpty()) {

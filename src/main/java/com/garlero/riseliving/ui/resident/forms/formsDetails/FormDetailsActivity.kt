@@ -99,7 +99,7 @@ class FormDetailsActivity : GettingImagesWithSelectActivity() {
     fun getDetails() {
         if (isServiceCategoryAccess("form")) {
             binding.progressBar.visible()
-            val call = App.appComponent.serverAPI.getFormDetails(intent.getStringExtra("service_id"))
+            val call = App.appComponent.getServerAPI().getFormDetails(intent.getStringExtra("service_id"))
             ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<FormsDetailsResponse> {
                 override fun onFailure(
                     call: Call<FormsDetailsResponse>?,
@@ -297,13 +297,15 @@ class FormDetailsActivity : GettingImagesWithSelectActivity() {
             PackageSignatureFragment("SIGNATURE_FORM_TYPE")
         }
         fragment.show(supportFragmentManager, "PackageSignatureFragment")
-        fragment.setSignature { signaturePath ->
-            question.options?.firstOrNull()?.filesPathOnPhone?.apply {
-                clear()
-                if (signaturePath != null) add(signaturePath)
+        fragment.setSignature(object : PackageSignatureFragment.SignatureListener {
+            override fun onSubmitSignature(filePath: String?) {
+                question.options?.firstOrNull()?.filesPathOnPhone?.apply {
+                    clear()
+                    if (filePath != null) add(filePath)
+                }
+                adapter.notifyDataSetChanged()
             }
-            adapter.notifyDataSetChanged()
-        }
+        })
     }
 
     /**
@@ -587,7 +589,7 @@ class FormDetailsActivity : GettingImagesWithSelectActivity() {
                     val filePathOnPhone = item.filePath
                     if (filePathOnPhone != null) {
                         if (item.url.isEmpty() && filePathOnPhone.isNotEmpty()) {
-                            if (item.isImage()) {
+                            if (item.isImage) {
                                 val file = File(filePathOnPhone)
                                 val ext =
                                     filePathOnPhone.substring(filePathOnPhone.lastIndexOf(".") + 1)
@@ -767,9 +769,9 @@ class FormDetailsActivity : GettingImagesWithSelectActivity() {
 
         // Both endpoints take the same parts; only the edit path can include "response_id".
         val call = if (isUpdateForm) {
-            App.appComponent.serverAPI.editFormDetails(intent.getStringExtra("service_id"), multiPart)
+            App.appComponent.getServerAPI().editFormDetails(intent.getStringExtra("service_id"), multiPart)
         } else {
-            App.appComponent.serverAPI.submitFormDetails(intent.getStringExtra("service_id"), multiPart)
+            App.appComponent.getServerAPI().submitFormDetails(intent.getStringExtra("service_id"), multiPart)
         }
 
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<EditFormResponse> {

@@ -16,6 +16,8 @@ import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
+import com.garlero.riseliving.ui.resident.forms.formsList.FormsListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
@@ -128,6 +130,16 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = ValetFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 } else feature.redirectionClass = ValetListActivity::class.java.name
+                SLUG_ASSIGNMENTS -> {
+                    feature.redirectionClass = AssignmentsListFragment::class.java.name
+                    feature.classLoader = AssignmentsListFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
+                SLUG_FORMS -> {
+                    feature.redirectionClass = FormsListFragment::class.java.name
+                    feature.classLoader = FormsListFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
             }
             features.add(feature)
         }
@@ -139,5 +151,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_CONTACTS = "contacts"
         const val SLUG_VALET = "cl"
         const val SLUG_VISITORS = "bgfd"
+        const val SLUG_FORMS = "form"
+        const val SLUG_ASSIGNMENTS = "assignments"
     }
 }

@@ -1,0 +1,123 @@
+package com.garlero.riseliving.ui.resident.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garlero.riseliving.BackendRule;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.forms.formsDetails.FormDetailsActivity;
+import com.google.gson.JsonObject;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Forms: a resident fills a form from the features tab and submits it, then edits the answer. */
+@RunWith(RobolectricTestRunner.class)
+public class FormsTest {
+    private static final String FORM = "Pet registration";
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private static void tap(View root, String text) throws InterruptedException {
+        assertTrue(text + " not in " + Screens.visibleTexts(root.getRootView()), Screens.await(() -> Screens.clickText(root, text)));
+    }
+
+    /** The form as a resident opens it: the features tab, Forms, then the form in the list. */
+    private static FormDetailsActivity open(FragmentActivity host) throws InterruptedException {
+        host.findViewById(R.id.navigation_features).performClick();
+        View root = host.getWindow().getDecorView();
+        if (!Screens.visibleTexts(root).contains(FORM)) {
+            // Forms is far down the features list: scrolled to as a finger would.
+            RecyclerView grid = ((BaseFragmentWithScrollRecyclerView) HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features)).getRecyclerView();
+            assertTrue(Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0));
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            tap(root, "Forms");
+        }
+        tap(root, FORM);
+        FormDetailsActivity form = (FormDetailsActivity) Screens.follow(host);
+        assertTrue(Screens.await(() -> form.binding.btnSave.getVisibility() == View.VISIBLE && form.findViewById(R.id.etShortQuestion) != null));
+        return form;
+    }
+
+    private static EditText petName(FormDetailsActivity form) throws InterruptedException {
+        return row(form, R.id.etShortQuestion);
+    }
+
+    /** The view with this id in the form's questions, scrolled to as a finger would. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T row(FormDetailsActivity form, int id) throws InterruptedException {
+        RecyclerView list = form.binding.rvData;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            View view = form.findViewById(id);
+            if (view != null && view.isShown()) return (T) view;
+        }
+        throw new AssertionError("no row with " + form.getResources().getResourceEntryName(id));
+    }
+
+    /** Sends the form and waits for the stand-in to hold the answer that ends with this pet name. */
+    private void send(FormDetailsActivity form, String petName) throws InterruptedException {
+        form.binding.btnSave.performClick();
+        assertTrue(Screens.await(() -> !responses().isEmpty() && petName.equals(answer(responses().get(0), 0).get("value").getAsString())));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(form.isFinishing());
+    }
+
+    private List<JsonObject> responses() {
+        return backend.store().list("form_responses");
+    }
+
+    private static JsonObject answer(JsonObject response, int question) {
+        return response.getAsJsonArray("questions").get(question).getAsJsonObject().getAsJsonArray("options").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void residentFillsAFormIsToldOfAMissingAnswerSubmitsItThenEditsIt() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        FormDetailsActivity form = open(host);
+        assertEquals("Submit", form.binding.btnSave.getText().toString());
+        petName(form).setText("Rex");
+        tap(form.binding.rvData, "Dog");
+
+        // The vaccination date is required: without it nothing is sent.
+        form.binding.btnSave.performClick();
+        assertTrue(Screens.await(() -> Screens.visibleTexts(form).contains("Fill all fields")));
+        assertTrue(responses().isEmpty());
+
+        TextView dateField = row(form, R.id.tvDateField);
+        dateField.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DateBinder");
+        picker.requireView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        String date = dateField.getText().toString();
+        assertTrue(date, date.matches("\\d{4}-\\d{2}-\\d{2}"));
+        send(form, "Rex");
+        JsonObject sent = responses().get(0);
+        assertEquals(true, answer(sent, 1).get("boolean_value").getAsBoolean());
+        assertTrue(answer(sent, 2).get("datetime_value").getAsString().matches("\\d{2}/\\d{2}/\\d{4}"));
+
+        // Opened again, the form shows the resident's answer to edit.
+        FormDetailsActivity edit = open(host);
+        assertEquals("Save", edit.binding.btnSave.getText().toString());
+        assertEquals("Rex", petName(edit).getText().toString());
+        petName(edit).setText("Rex the Second");
+        send(edit, "Rex the Second");
+        assertEquals(1, responses().size());
+        assertEquals("Rex the Second", petName(open(host)).getText().toString());
+    }
+}
