@@ -2,7 +2,12 @@ package com.garlero.riseliving.ui.resident.forms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +20,10 @@ import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.forms.formsDetails.FormDetailsActivity;
+import com.garlero.riseliving.ui.resident.helper.GettingImagesActivity;
 import com.google.gson.JsonObject;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
@@ -72,7 +80,7 @@ public class FormsTest {
     /** Sends the form and waits for the stand-in to hold the answer that ends with this pet name. */
     private void send(FormDetailsActivity form, String petName) throws InterruptedException {
         form.binding.btnSave.performClick();
-        assertTrue(Screens.await(() -> !responses().isEmpty() && petName.equals(answer(responses().get(0), 0).get("value").getAsString())));
+        assertTrue(Screens.visibleTexts(form) + " " + responses(), Screens.await(() -> !responses().isEmpty() && petName.equals(answer(responses().get(0), 0).get("value").getAsString())));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(form.isFinishing());
     }
@@ -106,18 +114,33 @@ public class FormsTest {
         ShadowLooper.idleMainLooper();
         String date = dateField.getText().toString();
         assertTrue(date, date.matches("\\d{4}-\\d{2}-\\d{2}"));
+        // A photo of the vaccination record, picked from the library.
+        row(form, R.id.tvAddFile).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(GettingImagesActivity.class.getName()))
+                .requireView().findViewById(R.id.tvSelectFromLibrary).performClick();
+        File photo = new File(form.getCacheDir(), "record.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(Screens.await(() -> "1 attachment".contentEquals(((TextView) form.findViewById(R.id.tvFileUploadFieldAttachments)).getText())));
         send(form, "Rex");
         JsonObject sent = responses().get(0);
         assertEquals(true, answer(sent, 1).get("boolean_value").getAsBoolean());
         assertTrue(answer(sent, 2).get("datetime_value").getAsString().matches("\\d{2}/\\d{2}/\\d{4}"));
+        assertTrue(answer(sent, 3).getAsJsonArray("files").get(0).getAsString().startsWith("uploads/"));
 
         // Opened again, the form shows the resident's answer to edit.
         FormDetailsActivity edit = open(host);
         assertEquals("Save", edit.binding.btnSave.getText().toString());
         assertEquals("Rex", petName(edit).getText().toString());
+        assertEquals("1 attachment", ((TextView) row(edit, R.id.tvFileUploadFieldAttachments)).getText().toString());
         petName(edit).setText("Rex the Second");
         send(edit, "Rex the Second");
         assertEquals(1, responses().size());
+        assertEquals(1, answer(responses().get(0), 3).getAsJsonArray("files").size());
         assertEquals("Rex the Second", petName(open(host)).getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.assignments.addAssignment.fragments.AddAssignmentFragment
 import com.garlero.riseliving.ui.resident.forms.formsDetails.AssignmentDeleteClickListener
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.utils.BaseUtil
 import retrofit2.Call
 
 /**
@@ -78,6 +79,7 @@ class AssignmentsDetailsFragment : BaseFragment() {
             bundle.putString("description", data.description)
             bundle.putString("categoryId", data.categoryId)
             bundle.putString("categoryName", data.categoryName)
+            bundle.putString("customFields", BaseUtil.toJson(data.customFields))
             HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), AddAssignmentFragment.newInstance(bundle))
         }
         options.tvDelete.setOnClickListener(AssignmentDeleteClickListener(dialog, context, this))

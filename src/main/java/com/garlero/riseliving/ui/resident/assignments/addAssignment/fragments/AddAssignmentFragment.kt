@@ -22,6 +22,7 @@ import com.garlero.riseliving.ui.resident.assignments.addAssignment.CategoryAssi
 import com.garlero.riseliving.ui.resident.assignments.addAssignment.SelectAssignmentCategoryActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.utils.ViewUtil
+import com.google.gson.Gson
 
 /**
  * Adds an assignment, or edits the one named by the "service_id" argument (its title, description
@@ -62,6 +63,8 @@ class AddAssignmentFragment : BaseFragment() {
             categoryId = it.getString("categoryId") ?: ""
             categoryName = it.getString("categoryName") ?: ""
             if (categoryName.isNotEmpty()) binding.tvCategory.text = categoryName
+            // An edited assignment keeps its own custom fields and their values.
+            Gson().fromJson(it.getString("customFields"), Array<CustomField>::class.java)?.forEach { field -> addCustomField(field, field.value) }
         }
         binding.tvHeader.text = resources.getString(if (serviceId == null) R.string.assignments_add else R.string.assignments_edit)
         binding.ivBack.setOnClickListener { HandleBackStack.removeFragmentFromBackStack(HandleBackStack.getActiveMenu()) }
@@ -76,9 +79,13 @@ class AddAssignmentFragment : BaseFragment() {
         customFields.clear()
         fragmentAddAssignmentBinding?.llCustomFields?.removeAllViews()
         mRealm.where(CategoryAssignments::class.java).equalTo("id", categoryId).findFirst()?.customFields?.forEach { field ->
-            customFields.add(CustomField().apply { name = field.name; isRequired = field.isRequired; value = "" })
-            fragmentAddAssignmentBinding?.llCustomFields?.addView(EditText(requireContext()).apply { hint = field.name })
+            addCustomField(field, "")
         }
+    }
+
+    private fun addCustomField(field: CustomField, value: String?) {
+        customFields.add(CustomField().apply { name = field.name; isRequired = field.isRequired; this.value = value })
+        fragmentAddAssignmentBinding?.llCustomFields?.addView(EditText(requireContext()).apply { hint = field.name; setText(value) })
     }
 
     private fun send() {
