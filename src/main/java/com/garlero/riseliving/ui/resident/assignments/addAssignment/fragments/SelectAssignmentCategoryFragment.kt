@@ -79,6 +79,7 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
                 if (result != null) {
                     categoryList.addAll(result)
                     searchResult.addAll(result)
+                    adapter?.notifyDataSetChanged()
                 }
             },
         )
