@@ -21,6 +21,8 @@ import com.garlero.riseliving.ui.staff.reservations.reservationList.StaffReserva
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
+import com.garlero.riseliving.ui.resident.forms.formsList.FormsListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
@@ -151,6 +153,16 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = list.classLoader
                     feature.argument = Bundle().apply { putBoolean("isVisibleBottomTabs", false) }
                 }
+                SLUG_ASSIGNMENTS -> {
+                    feature.redirectionClass = AssignmentsListFragment::class.java.name
+                    feature.classLoader = AssignmentsListFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
+                SLUG_FORMS -> {
+                    feature.redirectionClass = FormsListFragment::class.java.name
+                    feature.classLoader = FormsListFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
             }
             features.add(feature)
         }
@@ -165,5 +177,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_VISITORS = "bgfd"
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_RESERVATIONS = "rsvt"
+        const val SLUG_FORMS = "form"
+        const val SLUG_ASSIGNMENTS = "assignments"
     }
 }
