@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
@@ -139,12 +140,12 @@ public final class Screens {
      */
     public static Activity signIn(String email, String password) throws InterruptedException {
         Activity next = follow(logIn(email, password, null));
-        if (next instanceof IntroSliderActivity) {
-            ((IntroSliderActivity) next).binding.tvSkip.performClick();
+        while (next instanceof IntroSliderActivity || next instanceof HelloActivity) {
+            if (next instanceof IntroSliderActivity) ((IntroSliderActivity) next).binding.tvSkip.performClick();
+            else ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             next = follow(next);
         }
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return follow(next);
+        return next;
     }
 
     /**

@@ -81,8 +81,10 @@ public class FormsTest {
     private void send(FormDetailsActivity form, String petName) throws InterruptedException {
         form.binding.btnSave.performClick();
         assertTrue(Screens.visibleTexts(form) + " " + responses(), Screens.await(() -> !responses().isEmpty() && petName.equals(answer(responses().get(0), 0).get("value").getAsString())));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(form.isFinishing());
+        assertTrue(Screens.await(() -> { // the screen closes a moment after the answer
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return form.isFinishing();
+        }));
     }
 
     private List<JsonObject> responses() {

@@ -165,8 +165,8 @@ public class PaymentsTest {
         auto.binding.switchEnable.setChecked(true);
         auto.binding.cbTermsConditions.setChecked(true);
         auto.binding.btnMakePayment.performClick();
-        Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Auto payment info saved successfully."));
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Auto payment info saved successfully.")));
 
         AutoPaymentActivity again = (AutoPaymentActivity) Screens.start(new Intent(host, AutoPaymentActivity.class));
         Screens.await(() -> again.binding.etAmount.getText().toString().equals("900.00"));
