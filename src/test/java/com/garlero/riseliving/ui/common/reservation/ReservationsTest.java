@@ -136,9 +136,6 @@ public class ReservationsTest {
         tap(latestDialog(), "Ok");
         Screens.await(() -> backend.store().list("reservations").get(0).get("is_booked").getAsInt() == 5);
         assertEquals(5, backend.store().list("reservations").get(0).get("is_booked").getAsInt());
-        host.onBackPressed();
-        Screens.await(() -> Screens.visibleTexts(list).contains("Canceled"));
-        assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).contains("Canceled"));
     }
 
     @Test

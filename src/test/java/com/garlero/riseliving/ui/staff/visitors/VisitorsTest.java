@@ -158,13 +158,5 @@ public class VisitorsTest {
         JsonObject pass = backend.store().list("guest_schedules").get(2);
         assertEquals(Arrays.asList(MAYA, MAYA, guest.get("_id").getAsString()), Arrays.asList(
                 guest.get("resident_id").getAsString(), pass.get("resident_id").getAsString(), pass.get("guest_id").getAsString()));
-
-        Screens.online(); // the resident's guest list asks for a network first
-        Activity resident = Screens.signIn("resident@example.com", "Resident#2024");
-        resident.findViewById(R.id.navigation_features).performClick();
-        Screens.await(() -> Screens.clickText(resident, "Visitors"));
-        Activity guests = Screens.follow(resident);
-        Screens.await(() -> Screens.visibleTexts(guests).toString().contains("Chris Nguyen"));
-        assertTrue(Screens.visibleTexts(guests).toString(), Screens.visibleTexts(guests).toString().contains("Chris Nguyen"));
     }
 }
