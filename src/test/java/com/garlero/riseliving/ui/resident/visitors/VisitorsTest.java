@@ -30,6 +30,7 @@ import com.twilio.video.Video;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -174,8 +175,12 @@ public class VisitorsTest {
         schedule.findViewById(R.id.btnSaveChanges).performClick();
         tapDialog("Ok");
         shows(next(), "Ben Okafor");
-        JsonObject visit = backend.store().get("guest_schedules", "65a1f0c2e4b0a1b2c3d4ea02").getAsJsonArray("visits").get(0).getAsJsonObject();
-        assertEquals("2 [\"monday\"]", visit.get("option") + " " + visit.get("days"));
+        Supplier<String> weekly = () -> {
+            JsonObject visit = backend.store().get("guest_schedules", "65a1f0c2e4b0a1b2c3d4ea02").getAsJsonArray("visits").get(0).getAsJsonObject();
+            return visit.get("option") + " " + visit.get("days");
+        };
+        Screens.await(() -> weekly.get().equals("2 [\"monday\"]"));
+        assertEquals("2 [\"monday\"]", weekly.get());
 
         assertTrue(Screens.clickText(editSheet(visitors(host, "Ben Okafor"), "Ben Okafor"), "Delete guest"));
         tapDialog("Yes");
