@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalListFragment;
 import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalOfferDetailsFragment;
+import com.garlero.riseliving.ui.resident.rent.autoPayment.AutoPaymentActivity;
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity;
 import com.garlero.riseliving.ui.resident.rent.history.HistoryFragment;
 import com.garlero.riseliving.ui.resident.rent.ledgers.LedgersFragment;
@@ -147,6 +149,34 @@ public class PaymentsTest {
         pay.binding.cbTermsConditions.setChecked(true);
         pay.binding.btnMakePayment.performClick();
         shows(pay, "Payments are not available: nothing was charged.");
+    }
+
+    @Test
+    public void autoPayDetailsAreSavedAndShownAgainOnReopening() throws Exception {
+        ResidentHostActivity host = payments();
+        shows(host, "$1250.00");
+        host.findViewById(R.id.btnAutoPayment).performClick();
+        AutoPaymentActivity auto = (AutoPaymentActivity) Screens.follow(host);
+        Screens.await(() -> auto.binding.btnPayCarts.isShown() && !auto.getCardsList().isEmpty());
+        auto.binding.btnPayCarts.performClick();
+        assertTrue(Screens.await(() -> { // the cards tab is tapped again while its list is still empty
+            if (auto.binding.rvCards.getChildCount() == 0) auto.binding.btnPayCarts.performClick();
+            return Screens.clickText(auto.binding.rvCards, "**** 4242");
+        }));
+        auto.binding.spinerDay.setIndex(3);
+        auto.binding.etAmount.setText("900");
+        auto.binding.switchEnable.setChecked(true);
+        auto.binding.cbTermsConditions.setChecked(true);
+        assertTrue(auto.binding.btnMakePayment.isEnabled());
+        auto.binding.btnMakePayment.performClick();
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Auto payment info saved successfully.")));
+
+        AutoPaymentActivity again = (AutoPaymentActivity) Screens.start(new Intent(host, AutoPaymentActivity.class));
+        Screens.await(() -> again.binding.etAmount.getText().toString().equals("900.00"));
+        assertEquals("900.00", again.binding.etAmount.getText().toString());
+        assertEquals("29", again.binding.spinerDay.getText().toString());
+        assertTrue(again.binding.switchEnable.isChecked());
     }
 
     @Test

@@ -249,9 +249,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
         binding.llEnable.setOnClickListener {
             binding.switchEnable.isChecked = !binding.switchEnable.isChecked
         }
-        binding.switchEnable.setOnCheckedChangeListener { buttonView, isChecked ->
-
-        }
+        binding.switchEnable.setOnCheckedChangeListener(AutoPaymentAccountSwitchListener(this))
         binding.btnMakePayment.setOnClickListener {
             if (paymentType == "bank_account") {
                 if (accountsData?.autopayOtpEnabled == true) {
