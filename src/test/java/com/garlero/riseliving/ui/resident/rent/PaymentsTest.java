@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.garlero.riseliving.App;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
@@ -155,9 +156,10 @@ public class PaymentsTest {
     public void autoPayDetailsAreSavedAndShownAgainOnReopening() throws Exception {
         ResidentHostActivity host = payments();
         shows(host, "$1250.00");
+        Screens.await(() -> App.dataManager.getCardPaymentSource() != null); // the payment screen has its payment sources
         host.findViewById(R.id.btnAutoPayment).performClick();
         AutoPaymentActivity auto = (AutoPaymentActivity) Screens.follow(host);
-        Screens.await(() -> auto.binding.btnPayCarts.isShown() && !auto.getCardsList().isEmpty());
+        assertTrue(Screens.await(() -> auto.binding.btnPayCarts.isShown() && !auto.getCardsList().isEmpty()));
         auto.binding.btnPayCarts.performClick();
         assertTrue(Screens.await(() -> { // the cards tab is tapped again while its list is still empty
             if (auto.binding.rvCards.getChildCount() == 0) auto.binding.btnPayCarts.performClick();
