@@ -147,6 +147,7 @@ public class PaymentsTest {
         pay.binding.etAmount.setText("1000");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         shows(pay, "Charges: $1000.00\nProcessing fee: $29.00\nTotal payment: $1029.00");
+        assertFalse(pay.binding.btnMakePayment.isEnabled()); // not before the terms are accepted
         pay.binding.cbTermsConditions.setChecked(true);
         pay.binding.btnMakePayment.performClick();
         shows(pay, "Payments are not available: nothing was charged.");
