@@ -412,6 +412,11 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), SwipeRefreshLayout.On
         onContentLoadStart()
     }
 
+    /** Loads the list again from the first page after a chat ([chatId]) was created elsewhere. */
+    fun updateChats(chatId: String) {
+        onContentLoadStart()
+    }
+
     // Observers
     private val chatListObserver = Observer<ChatListResponse> {
         onContentLoadEnd()

@@ -27,6 +27,8 @@ import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
+import com.garlero.riseliving.ui.resident.messages.MessagesFragment
+import com.garlero.riseliving.ui.staff.messages.MessagesActivity
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.ui.util.processNetworkCall
@@ -158,6 +160,11 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = AssignmentsListFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 }
+                SLUG_CHAT -> if (dataManager.isResident) {
+                    feature.redirectionClass = MessagesFragment::class.java.name
+                    feature.classLoader = MessagesFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putBoolean("isVisibleBottomTabs", false) }
+                } else feature.redirectionClass = MessagesActivity::class.java.name
                 SLUG_FORMS -> {
                     feature.redirectionClass = FormsListFragment::class.java.name
                     feature.classLoader = FormsListFragment::class.java.classLoader
@@ -179,5 +186,6 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_RESERVATIONS = "rsvt"
         const val SLUG_FORMS = "form"
         const val SLUG_ASSIGNMENTS = "assignments"
+        const val SLUG_CHAT = "chat"
     }
 }
