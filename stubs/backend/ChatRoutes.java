@@ -94,7 +94,7 @@ final class ChatRoutes {
         List<JsonObject> kept = new ArrayList<>();
         for (JsonObject chat : st.list("chats")) {
             if (!chat.getAsJsonArray("chat_users").contains(me)) continue;
-            if (chatId != null ? chatId.equals(chat.get("_id").getAsString()) : chat.get("chat_type").getAsInt() == type) kept.add(chat);
+            if (chatId != null ? chatId.equals(chat.get("_id").getAsString()) : chat.get("chat_type").getAsInt() == type) kept.add(withMembers(chat, st, "chat_users"));
         }
         kept.sort((a, b) -> String.valueOf(b.get("last_updated")).compareTo(String.valueOf(a.get("last_updated"))));
         Map<String, List<String>> paging = new HashMap<>();
@@ -105,14 +105,19 @@ final class ChatRoutes {
 
     /** The chat with its members' contact records in chat_users_list. */
     private static JsonObject chatDetails(BackendStandIn.Request req, Store st) {
-        JsonObject chat = chatOf(req, st).deepCopy();
+        return BackendStandIn.ok("Chat details.", withMembers(chatOf(req, st), st, "chat_users_list"));
+    }
+
+    /** A copy of the chat with its members' contact records under field (the list rows name them in chat_users). */
+    private static JsonObject withMembers(JsonObject stored, Store st, String field) {
+        JsonObject chat = stored.deepCopy();
         JsonArray members = new JsonArray();
-        for (JsonElement id : chat.getAsJsonArray("chat_users")) {
+        for (JsonElement id : stored.getAsJsonArray("chat_users")) {
             JsonObject user = st.get("users", id.getAsString());
             if (user != null) members.add(author(user));
         }
-        chat.add("chat_users_list", members);
-        return BackendStandIn.ok("Chat details.", chat);
+        chat.add(field, members);
+        return chat;
     }
 
     /** A member leaves (or is removed), or loses the admin role. */
