@@ -472,6 +472,10 @@ interface ServerResidentAPI {
     @PUT("api/carts")
     fun updateCart(@Body request: com.garlero.riseliving.models.resident.concierge.OrderHistoryItem): Call<okhttp3.ResponseBody>
 
+    /** One page of the vendor's products. */
+    @GET("api/concierge-vendors/{id}/products")
+    fun getVendorProducts(@Path("id") vendorId: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.resident.concierge.Product>>
+
     /** Pays a service reservation of the vendor. */
     @POST("api/concierge-vendors/{id}/reservation-payments")
     fun makeServiceReservationsBookingPayment(@Path("id") vendorId: String?, @Body request: com.garlero.riseliving.models.resident.concierge.MakeServiceReservationsBookingPaymentRequest): Call<com.garlero.riseliving.models.resident.concierge.ReservationServicePaymentResponse?>

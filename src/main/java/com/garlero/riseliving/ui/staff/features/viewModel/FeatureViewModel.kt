@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.staff.features.viewModel
 
+import com.garlero.riseliving.ui.resident.concierge.home.view.ConciergeHomeFragment
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
@@ -158,6 +159,11 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = AssignmentsListFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 }
+                SLUG_CONCIERGE -> if (dataManager.isResident) {
+                    feature.redirectionClass = ConciergeHomeFragment::class.java.name
+                    feature.classLoader = ConciergeHomeFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
                 SLUG_FORMS -> {
                     feature.redirectionClass = FormsListFragment::class.java.name
                     feature.classLoader = FormsListFragment::class.java.classLoader
@@ -178,6 +184,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_RESERVATIONS = "rsvt"
         const val SLUG_FORMS = "form"
+        const val SLUG_CONCIERGE = "concierge"
         const val SLUG_ASSIGNMENTS = "assignments"
     }
 }

@@ -1,17 +1,29 @@
 package com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking
 
+import android.content.Intent
 import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlero.riseliving.databinding.ActivityVendorServiceForBookingBinding
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.common.reservations.ReservationPageResponse
+import com.garlero.riseliving.models.resident.concierge.Product
+import com.garlero.riseliving.models.resident.concierge.ProductInCart
 import com.garlero.riseliving.models.resident.concierge.Vendor
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.App
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.concierge.cartManagement.CartManager
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.productDetails.ProductDetailsActivity
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.productsList.ProductAdapter
 import com.garlero.riseliving.ui.resident.events.addEvent.EventClickListener
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.DropdownBinderClickListener
 import com.google.gson.Gson
+import retrofit2.Call
 
 /**
  * A vendor whose services can be booked: its name, its about text (a dialog), its opening hours
- * (a section that folds) and the cart badge.
+ * (a section that folds), its products (a product opens its details) and the cart badge.
  */
 class VendorServiceForBookingActivity : BaseActivity() {
 
@@ -35,6 +47,33 @@ class VendorServiceForBookingActivity : BaseActivity() {
         binding.tvVendorName.text = vendor?.name
         binding.tvAbout.setOnClickListener(DropdownBinderClickListener(vendor, this, 1))
         binding.vendorHourLayout.llHeader.setOnClickListener(EventClickListener(this, 3))
+        binding.rvProducts.layoutManager = LinearLayoutManager(this)
+        loadProducts()
+    }
+
+    private fun loadProducts() {
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getVendorProducts(vendor?.id, 1, 50),
+            object : OnCallbackListener<ReservationPageResponse<Product>> {
+                override fun onFailure(call: Call<ReservationPageResponse<Product>>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    handleError()
+                }
+
+                override fun onResponse(response: ReservationPageResponse<Product>?) {
+                    val products = response?.data?.results ?: arrayListOf()
+                    val lines = products.map { ProductInCart().apply { productId = it.id; product = it } }
+                    val adapter = ProductAdapter(this@VendorServiceForBookingActivity, this@VendorServiceForBookingActivity, lines, false)
+                    adapter.setListener(object : ProductAdapter.AdapterListener {
+                        override fun onClickItem(position: Int) {
+                            val intent = Intent(this@VendorServiceForBookingActivity, ProductDetailsActivity::class.java)
+                            intent.putExtra("PRODUCT", Gson().toJson(products[position]))
+                            startActivity(intent)
+                        }
+
+                        override fun onSwipeToToLeft(position: Int) = Unit
+                    })
+                    binding.rvProducts.adapter = adapter
+                }
+            })
     }
 
     override fun onResume() {
