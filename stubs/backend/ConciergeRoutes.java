@@ -2,8 +2,8 @@
 // categories ("concierge_categories", by property_id) each with its first vendors ("concierge_vendors", by
 // category_id); the vendors' products ("concierge_products"), the resident's open cart and orders ("carts", by
 // user_id; status "open" for the cart), the vendors' bookable services ("concierge_services") and the resident's
-// bookings of them ("concierge_reservations"), what a booking or a cart costs with the fees of a payment type, and
-// its payment, which the payment gateway declines.
+// bookings of them ("concierge_reservations"), and what a booking or a cart costs with the fees of a payment type
+// (its payment is PaymentRoutes', which charges nothing).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -82,10 +82,6 @@ final class ConciergeRoutes {
             body.addProperty("processing_fees", fees);
             body.addProperty("amount_with_processing_fees", Math.round((amount + fees) * 100) / 100.0);
             return body;
-        });
-        backend.route("POST", "api/concierge-vendors/{id}/reservation-payments", (req, st) -> {
-            amountOf(req, st);
-            throw new BackendStandIn.Failure(402, "The payment was declined.", "payment_declined");
         });
     }
 

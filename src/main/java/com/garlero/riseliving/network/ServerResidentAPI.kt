@@ -476,6 +476,18 @@ interface ServerResidentAPI {
     @GET("api/concierge-vendors/{id}/products")
     fun getVendorProducts(@Path("id") vendorId: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.resident.concierge.Product>>
 
+    /** One page of the vendor's bookable services. */
+    @GET("api/concierge-vendors/{id}/services")
+    fun getVendorServices(@Path("id") vendorId: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.resident.concierge.VendorService>>
+
+    /** Books a vendor service from timeFrom to timeTo. */
+    @POST("api/concierge-reservations")
+    fun addVendorServiceReservation(@Body request: com.garlero.riseliving.models.resident.concierge.VendorServiceReservation): Call<com.garlero.riseliving.models.common.packages.PackageEnvelope<com.garlero.riseliving.models.resident.concierge.VendorServiceReservation>>
+
+    /** One page of the resident's bookings of the vendor's services. */
+    @GET("api/concierge-reservations")
+    fun getVendorServiceReservations(@Query("filters[concierge_vendor_id]") vendorId: String?, @Query("page") page: Int, @Query("per_page") perPage: Int): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.resident.concierge.VendorServiceReservation>>
+
     /** Pays a service reservation of the vendor. */
     @POST("api/concierge-vendors/{id}/reservation-payments")
     fun makeServiceReservationsBookingPayment(@Path("id") vendorId: String?, @Body request: com.garlero.riseliving.models.resident.concierge.MakeServiceReservationsBookingPaymentRequest): Call<com.garlero.riseliving.models.resident.concierge.ReservationServicePaymentResponse?>

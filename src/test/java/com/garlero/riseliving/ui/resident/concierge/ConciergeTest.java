@@ -61,7 +61,7 @@ public class ConciergeTest {
     /** Waits out the product screen's cart count, then adds the product in the chosen quantity. */
     private void addToCart(Activity product, int quantity, int lines) throws InterruptedException {
         Screens.await(() -> product.findViewById(R.id.pbCountProducts).getVisibility() != View.VISIBLE);
-        for (int i = 1; i < quantity; i++) product.findViewById(R.id.tvPlus).performClick();
+        for (int i = 0; i < quantity; i++) product.findViewById(R.id.tvPlus).performClick();
         product.findViewById(R.id.btnAddToCart).performClick();
         Screens.await(() -> cart().size() == lines);
     }
@@ -102,9 +102,10 @@ public class ConciergeTest {
         shows(basket, "Total: $34.00\nProcessing fee: $1.00");
 
         basket.findViewById(R.id.btnMakePayment).performClick();
+        String declined = "Payments are not available: nothing was charged.";
         Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The payment was declined."));
-        assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The payment was declined."));
+                && Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(declined));
+        assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(declined));
         assertTrue(!basket.isFinishing());
     }
 
@@ -137,7 +138,10 @@ public class ConciergeTest {
             options.scrollToPosition(position);
             ShadowLooper.idleMainLooper();
             RecyclerView.ViewHolder row = options.findViewHolderForAdapterPosition(position);
-            if (row != null && Screens.visibleTexts(row.itemView).contains("My orders")) row.itemView.performClick();
+            if (row != null && Screens.visibleTexts(row.itemView).contains("My orders")) {
+                row.itemView.performClick();
+                break;
+            }
         }
         Screens.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Activity orders = Screens.follow(host);

@@ -2,6 +2,15 @@ package com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.models.resident.concierge.VendorService
+import com.garlero.riseliving.models.resident.concierge.VendorServiceReservation
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.bookedServices.BookedServicesAdapter
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails.VendorServiceBookingDetailsStep1
+import io.reactivex.disposables.CompositeDisposable
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlero.riseliving.databinding.ActivityVendorServiceForBookingBinding
 import com.garlero.riseliving.models.common.error.ErrorModel
@@ -23,7 +32,8 @@ import retrofit2.Call
 
 /**
  * A vendor whose services can be booked: its name, its about text (a dialog), its opening hours
- * (a section that folds), its products (a product opens its details) and the cart badge.
+ * (a section that folds), its products (a product opens its details), its services (a service
+ * opens its booking), the resident's bookings of them and the cart badge.
  */
 class VendorServiceForBookingActivity : BaseActivity() {
 
@@ -48,7 +58,60 @@ class VendorServiceForBookingActivity : BaseActivity() {
         binding.tvAbout.setOnClickListener(DropdownBinderClickListener(vendor, this, 1))
         binding.vendorHourLayout.llHeader.setOnClickListener(EventClickListener(this, 3))
         binding.rvProducts.layoutManager = LinearLayoutManager(this)
+        binding.rvServices.layoutManager = LinearLayoutManager(this)
+        binding.rvBookedServices.layoutManager = LinearLayoutManager(this)
         loadProducts()
+        loadServices()
+    }
+
+    private fun loadServices() {
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getVendorServices(vendor?.id, 1, 50),
+            object : OnCallbackListener<ReservationPageResponse<VendorService>> {
+                override fun onFailure(call: Call<ReservationPageResponse<VendorService>>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    handleError()
+                }
+
+                override fun onResponse(response: ReservationPageResponse<VendorService>?) {
+                    val services = response?.data?.results ?: arrayListOf()
+                    // The booked services show their service's name from the database.
+                    dbHelper.saveArrayToDB(services)
+                    binding.rvServices.adapter = ServicesAdapter(services)
+                    loadBookedServices()
+                }
+            })
+    }
+
+    private fun loadBookedServices() {
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getVendorServiceReservations(vendor?.id, 1, 50),
+            object : OnCallbackListener<ReservationPageResponse<VendorServiceReservation>> {
+                override fun onFailure(call: Call<ReservationPageResponse<VendorServiceReservation>>?, errorModel: ErrorModel?, isRetryOption: Boolean) {}
+
+                override fun onResponse(response: ReservationPageResponse<VendorServiceReservation>?) {
+                    binding.rvBookedServices.adapter = BookedServicesAdapter(this@VendorServiceForBookingActivity,
+                        response?.data?.results ?: arrayListOf(), dbHelper, CompositeDisposable())
+                }
+            })
+    }
+
+    private inner class ServicesAdapter(val services: List<VendorService>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(
+                LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
+            ) {}
+
+        override fun getItemCount() = services.size
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val service = services[position]
+            holder.itemView.findViewById<TextView>(android.R.id.text1).text = service.name
+            holder.itemView.setOnClickListener {
+                val intent = Intent(this@VendorServiceForBookingActivity, VendorServiceBookingDetailsStep1::class.java)
+                intent.putExtra("VENDOR_SERVICE", Gson().toJson(service))
+                intent.putExtra("service_id", service.id)
+                intent.putExtra("VENDOR_ID", vendor?.id)
+                startActivity(intent)
+            }
+        }
     }
 
     private fun loadProducts() {
@@ -79,5 +142,6 @@ class VendorServiceForBookingActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         CartManager(this, dataManager).getCountOfProducts(binding.clCart, binding.tvCountProducts, binding.pbCountProducts)
+        if (binding.rvServices.adapter != null) loadBookedServices()
     }
 }

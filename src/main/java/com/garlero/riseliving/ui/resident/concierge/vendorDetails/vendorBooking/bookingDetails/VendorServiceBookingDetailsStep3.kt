@@ -10,6 +10,7 @@
  */
 package com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails
 
+import dagger.hilt.android.AndroidEntryPoint
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -61,7 +62,8 @@ import retrofit2.Call
 import timber.log.Timber
 import java.util.TimeZone
 
-class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
+@AndroidEntryPoint(BaseActivityToolbarWithBackground::class)
+class VendorServiceBookingDetailsStep3 : Hilt_VendorServiceBookingDetailsStep3() {
     lateinit var binding: ActivityVendorServicesForBookingDetailsStep3Binding
     var vendorService: VendorService? = null
     private var vendorServiceReservation: VendorServiceReservation? = null
