@@ -13,6 +13,7 @@ import com.garlero.riseliving.models.common.feature.FeatureServiceCategoryRespon
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
 import com.garlero.riseliving.network.ServerAPI
+import com.garlero.riseliving.ui.resident.concierge.home.view.ConciergeHomeFragment
 import com.garlero.riseliving.ui.resident.packages.PackageFragment
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
@@ -165,6 +166,11 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = MessagesFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putBoolean("isVisibleBottomTabs", false) }
                 } else feature.redirectionClass = MessagesActivity::class.java.name
+                SLUG_CONCIERGE -> if (dataManager.isResident) {
+                    feature.redirectionClass = ConciergeHomeFragment::class.java.name
+                    feature.classLoader = ConciergeHomeFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
                 SLUG_FORMS -> {
                     feature.redirectionClass = FormsListFragment::class.java.name
                     feature.classLoader = FormsListFragment::class.java.classLoader
@@ -185,6 +191,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_RESERVATIONS = "rsvt"
         const val SLUG_FORMS = "form"
+        const val SLUG_CONCIERGE = "concierge"
         const val SLUG_ASSIGNMENTS = "assignments"
         const val SLUG_CHAT = "chat"
     }
