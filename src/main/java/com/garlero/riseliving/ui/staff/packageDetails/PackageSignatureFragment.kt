@@ -18,6 +18,7 @@ import com.garlero.riseliving.visible
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.io.FileOutputStream
 import timber.log.Timber
 
 class PackageSignatureFragment(val signatureFormType: String, val imagePath: String? = null) :
@@ -87,10 +88,12 @@ class PackageSignatureFragment(val signatureFormType: String, val imagePath: Str
         binding?.ivBack?.setOnClickListener { dismissAllowingStateLoss() }
         binding?.tvClear?.setOnClickListener { binding?.signaturePad?.clear() }
         binding?.tvDone?.setOnClickListener {
-            // The dialog is dismissed before the listener runs, and onSubmitSignature always
-            // receives a null path here.
+            // The drawn signature is saved as a PNG in the cache, and its path is handed on after
+            // the dialog is dismissed.
+            val file = File(requireContext().cacheDir, "signature_${System.currentTimeMillis()}.png")
+            binding?.signaturePad?.signatureBitmap?.let { bitmap -> FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
             dismissAllowingStateLoss()
-            signatureListener?.onSubmitSignature(filePath = null)
+            signatureListener?.onSubmitSignature(filePath = file.absolutePath)
         }
         binding?.signaturePad?.setOnSignedListener(object : SignaturePad.OnSignedListener {
             override fun onStartSigning() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,11 +129,21 @@ public class FormsTest {
         }
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(Screens.await(() -> "1 attachment".contentEquals(((TextView) form.findViewById(R.id.tvFileUploadFieldAttachments)).getText())));
+        // A signature drawn with a finger on the pad.
+        row(form, R.id.tvSignatureField);
+        tap(form.binding.rvData, "Tap to sign");
+        View pad = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("PackageSignatureFragment")).requireView();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pad.findViewById(R.id.signaturePad).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10 + 20 * action, 10 + 10 * action, 0));
+        }
+        pad.findViewById(R.id.tvDone).performClick();
+        assertTrue(Screens.await(() -> form.findViewById(R.id.ivSignature) != null && form.findViewById(R.id.ivSignature).isShown()));
         send(form, "Rex");
         JsonObject sent = responses().get(0);
         assertEquals(true, answer(sent, 1).get("boolean_value").getAsBoolean());
         assertTrue(answer(sent, 2).get("datetime_value").getAsString().matches("\\d{2}/\\d{2}/\\d{4}"));
         assertTrue(answer(sent, 3).getAsJsonArray("files").get(0).getAsString().startsWith("uploads/"));
+        assertTrue(answer(sent, 4).getAsJsonArray("files").get(0).getAsString().startsWith("uploads/"));
 
         // Opened again, the form shows the resident's answer to edit.
         FormDetailsActivity edit = open(host);

@@ -35,7 +35,7 @@ class SignatureAnswerBinder(
         holder.tvSignatureField.setVisible(localPath == null && storedFile == null)
         holder.ivSignature.setVisible(localPath != null || storedFile != null)
         if (localPath != null) {
-            holder.ivSignature.setImageURI(android.net.Uri.fromFile(java.io.File(localPath)))
+            holder.ivSignature.setImageBitmap(android.graphics.BitmapFactory.decodeFile(localPath))
         } else if (storedFile != null) {
             ViewUtil.loadImage(BaseUtil.getResourceUrl(context, storedFile) ?: storedFile, holder.ivSignature, context, false, null)
         }
