@@ -1,8 +1,10 @@
 // Stand-in for the app's REST backend, which can't be had here: the community routes (news feed
-// posts, marketplace listings, polls). Posts live in "community-posts"; who liked a post is kept in
-// its "liked_by" list, and each answer carries like_status and likes_count for the asking user. A poll's
-// votes are kept in its "votes" map (user id -> chosen option ids). Event RSVPs live in "event-rsvps", one per
-// user, event and occurrence, and are listed with the answering user as rsvp_user_info.
+// posts, marketplace listings and their categories ("market-place-categories"), polls). Posts live in
+// "community-posts"; who liked a post is kept in its "liked_by" list, and each answer carries like_status and
+// likes_count for the asking user. A poll's votes are kept in its "votes" map (user id -> chosen option ids).
+// A listing's buyer threads with its seller live in "market-place-comments" (content_id, buyer_id,
+// group_comments). Event RSVPs live in "event-rsvps", one per user, event and occurrence, and are listed with
+// the answering user as rsvp_user_info.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -17,12 +19,23 @@ import java.util.Map;
 final class CommunityRoutes {
     private static final String POSTS = "community-posts";
     private static final String RSVPS = "event-rsvps";
+    private static final String THREADS = "market-place-comments";
+    private static final List<String> EDITABLE = List.of("title", "description", "images", "price", "market_place_category_id");
 
     private CommunityRoutes() {}
 
     static void register(BackendStandIn backend) {
         backend.route("POST", "api/event-rsvps", CommunityRoutes::rsvp);
         backend.route("GET", "api/event-rsvps", CommunityRoutes::rsvps);
+        backend.route("GET", "api/market-place-categories", (req, st) -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject c : st.list("market-place-categories")) {
+                if (String.valueOf(text(req.user, "property_id")).equals(text(c, "property_id"))) data.add(c);
+            }
+            return BackendStandIn.ok("Success", data);
+        });
+        backend.route("GET", "api/market-place-comments", CommunityRoutes::sellerThreads);
+        backend.route("POST", "api/market-place-comments", CommunityRoutes::sellerComment);
         backend.route("POST", "api/community-posts", CommunityRoutes::create);
         backend.route("PUT", "api/community-posts/{id}", CommunityRoutes::update);
         backend.route("POST", "api/community-posts/like", CommunityRoutes::like);
@@ -41,19 +54,20 @@ final class CommunityRoutes {
     }
 
     /**
-     * A resident's new post: a general (resident news) post of the user's property, by the user, published now;
-     * a title is required.
+     * A resident's new post: a general (resident news) post of the user's property, by the user, published now,
+     * or with category 3 a marketplace listing with its price and market_place_category_id; a title is required.
      */
     private static JsonObject create(BackendStandIn.Request req, Store st) {
         if (text(req.body, "title") == null || text(req.body, "title").isBlank()) {
             throw new BackendStandIn.Failure(422, "The title is required.", "validation_error");
         }
         JsonObject post = new JsonObject();
-        for (String key : List.of("title", "description", "images")) if (req.body.has(key)) post.add(key, req.body.get(key));
+        for (String key : EDITABLE) if (req.body.has(key)) post.add(key, req.body.get(key));
         post.addProperty("property_id", text(req.user, "property_id"));
         post.addProperty("users_id", userId(req.user));
-        post.addProperty("category", 2);
-        post.addProperty("services_category_id", "56a9e78bd42aba0fd731b1df");
+        boolean listing = "3".equals(text(req.body, "category"));
+        post.addProperty("category", listing ? 3 : 2);
+        if (!listing) post.addProperty("services_category_id", "56a9e78bd42aba0fd731b1df");
         JsonObject author = new JsonObject();
         author.addProperty("_id", userId(req.user));
         author.addProperty("user_display_name", text(req.user, "firstname") + " " + text(req.user, "lastname"));
@@ -65,14 +79,83 @@ final class CommunityRoutes {
         return BackendStandIn.ok("Post added successfully.", view(st.put(POSTS, post), req.user));
     }
 
-    /** The author's changes to the title and description of a post. */
+    /** The author's changes to the title, description, images (and a listing's price and category) of a post. */
     private static JsonObject update(BackendStandIn.Request req, Store st) {
         JsonObject post = post(st, req.pathParams.get("id"));
         if (!userId(req.user).equals(text(post, "users_id"))) {
             throw new BackendStandIn.Failure(403, "Only the author can edit this post.", "forbidden");
         }
-        for (String key : List.of("title", "description", "images")) if (req.body.has(key)) post.add(key, req.body.get(key));
+        for (String key : EDITABLE) if (req.body.has(key)) post.add(key, req.body.get(key));
         return BackendStandIn.ok("Post updated successfully.", view(st.put(POSTS, post), req.user));
+    }
+
+    /** A listing's buyer threads the user may read: all for its seller, else the user's own; comment_id picks one. */
+    private static JsonObject sellerThreads(BackendStandIn.Request req, Store st) {
+        String listing = text(post(st, first(req.query, "content_id")), "_id");
+        String thread = first(req.query, "comment_id");
+        String me = userId(req.user);
+        boolean seller = me.equals(text(st.get(POSTS, listing), "users_id"));
+        JsonArray data = new JsonArray();
+        for (JsonObject t : st.list(THREADS)) {
+            if (!listing.equals(text(t, "content_id")) || (thread != null && !thread.equals(text(t, "_id")))) continue;
+            if (seller || me.equals(text(t, "buyer_id"))) data.add(t);
+        }
+        return BackendStandIn.ok("Success", data);
+    }
+
+    /**
+     * A comment to a listing's seller, added to the thread comment_id names or else to the user's own thread
+     * (started by the first comment); text or images are required. Answers the thread with only the new comment.
+     */
+    private static JsonObject sellerComment(BackendStandIn.Request req, Store st) {
+        String message = text(req.body, "message");
+        JsonArray images = req.body.has("images") ? req.body.getAsJsonArray("images") : new JsonArray();
+        if ((message == null || message.isBlank()) && images.isEmpty()) {
+            throw new BackendStandIn.Failure(422, "The comment is required.", "validation_error");
+        }
+        String listing = text(post(st, text(req.body, "content_id")), "_id");
+        String me = userId(req.user);
+        String threadId = text(req.body, "comment_id");
+        JsonObject thread = null;
+        for (JsonObject t : st.list(THREADS)) {
+            if (threadId != null ? threadId.equals(text(t, "_id"))
+                    : listing.equals(text(t, "content_id")) && me.equals(text(t, "buyer_id"))) thread = t;
+        }
+        if (thread == null) {
+            if (threadId != null) throw new BackendStandIn.Failure(404, "This conversation is no longer available.", "not_found");
+            thread = new JsonObject();
+            thread.addProperty("content_id", listing);
+            thread.addProperty("buyer_id", me);
+            thread.add("group_comments", new JsonArray());
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("_id", Store.newId());
+        comment.addProperty("comment", message == null ? "" : message);
+        JsonObject user = new JsonObject();
+        user.addProperty("_id", me);
+        user.addProperty("user_display_name", text(req.user, "firstname") + " " + text(req.user, "lastname"));
+        user.addProperty("symbol_name", String.valueOf(text(req.user, "firstname")).substring(0, 1));
+        comment.add("user", user);
+        comment.addProperty("created_at", Store.now());
+        comment.addProperty("comment_post_unique_id", text(req.body, "comment_post_unique_id"));
+        JsonArray urls = new JsonArray();
+        for (JsonElement image : images) {
+            JsonObject url = new JsonObject();
+            url.addProperty("url", image.getAsString());
+            urls.add(url);
+        }
+        comment.add("images", urls);
+        thread.getAsJsonArray("group_comments").add(comment);
+        JsonObject answer = st.put(THREADS, thread).deepCopy();
+        JsonArray only = new JsonArray();
+        only.add(comment);
+        answer.add("group_comments", only);
+        return BackendStandIn.ok("Comment posted.", answer);
+    }
+
+    private static String first(Map<String, List<String>> query, String name) {
+        List<String> values = query.get(name);
+        return values == null || values.isEmpty() ? null : values.get(0);
     }
 
     /** Sets or clears the user's like; liking twice counts once. */

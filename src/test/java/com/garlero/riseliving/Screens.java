@@ -18,7 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.skydoves.androidveil.VeilRecyclerFrameView;
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
@@ -87,6 +91,25 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Opens a feature of the host's features tab by its name, scrolling the feature list to it as a user would. */
+    public static boolean openFeature(Activity host, String name) throws InterruptedException {
+        host.findViewById(R.id.navigation_features).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            Fragment top = HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features);
+            View grid = top == null || top.getView() == null ? null : top.getView().findViewById(R.id.veilRecyclerView);
+            list[0] = grid instanceof VeilRecyclerFrameView ? ((VeilRecyclerFrameView) grid).getRecyclerView() : null;
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        if (list[0] == null) return false;
+        for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
+            list[0].scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            if (clickText(list[0], name)) return true;
+        }
+        return false;
     }
 
     /** Starts the activity that the given one started last, as the system would. */

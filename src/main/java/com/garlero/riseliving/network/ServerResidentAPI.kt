@@ -480,6 +480,15 @@ interface ServerResidentAPI {
     @POST("api/concierge-vendors/{id}/reservation-costs")
     fun calculateCostWithAmountFees(@Path("id") vendorId: String?, @Body request: com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesRequest): Call<com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesData?>
     // community
+    @GET("api/market-place-categories")
+    fun getMarketPlaceCategories(): Call<com.garlero.riseliving.models.common.community.marketplace.MarketPlaceCategoryResponse>
+
+    @GET("api/market-place-comments")
+    fun getMarketPlaceComments(@Query("content_id") contentId: String, @Query("comment_id") commentId: String?): Call<com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentListResponse>
+
+    @POST("api/market-place-comments")
+    fun postMarketPlaceComment(@Body request: com.garlero.riseliving.ui.common.comments.model.CommentPostRequest): Call<com.garlero.riseliving.models.common.marketplace.MarketPlacePostCommentResponse>
+
     @POST("api/community-posts/list")
     fun getCommunityPostList(@Body request: com.garlero.riseliving.models.resident.common.community.newsfeed.NewsFeedListRequest): Call<com.garlero.riseliving.models.common.community.newsfeed.NewsFeedListResponse>
 

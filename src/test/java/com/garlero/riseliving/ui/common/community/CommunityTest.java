@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.EditText;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
-import com.garlero.riseliving.ui.common.community.newsfeed.AddNewsFeedFragment;
+import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceDetailFragment;
+import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceListFragment;
 import com.garlero.riseliving.ui.common.community.newsfeed.NewsFeedListFragment;
+import com.garlero.riseliving.ui.resident.community.CommunityFragment;
+import com.garlero.riseliving.ui.resident.community.viewmodel.CommunityClickViewModel;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A resident's community news feed against the backend stand-in. */
+/** A resident's Community (news feed, polls, marketplace) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     @Rule
@@ -29,9 +33,8 @@ public class CommunityTest {
     @Test
     public void residentSearchesTheFeedAddsAPostLikesCommentsAndFiltersByLiked() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
-        // The news feed page as the community screen shows it (its search and add buttons call these).
-        NewsFeedListFragment feed = NewsFeedListFragment.Companion.newInstance(4, false, true);
-        push(feed);
+        // Community from the features tab; its search and add buttons post to the community view model.
+        NewsFeedListFragment feed = openCommunity(host, "News");
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Pool opens for the season")));
         feed.searchNewsFeed("book");
         assertTrue(Screens.await(() -> !Screens.visibleTexts(host).contains("Pool opens for the season")));
@@ -39,11 +42,12 @@ public class CommunityTest {
         feed.searchNewsFeed("");
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Pool opens for the season")));
 
-        push(AddNewsFeedFragment.Companion.newInstance(new Bundle()));
+        clicks(host).getMutableAddNewsFeedClick().setValue(true);
+        ShadowLooper.idleMainLooper();
         ((EditText) host.findViewById(R.id.etTitle)).setText("Bike swap");
         ((EditText) host.findViewById(R.id.etDescription)).setText("Bring a bike, take a bike.");
         host.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(Screens.await(() -> HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) == feed));
+        assertTrue(Screens.await(() -> top() instanceof CommunityFragment));
         assertFalse(host.isFinishing());
         // The new post goes in above the first row: scroll up to it.
         ((RecyclerView) feed.requireView().findViewById(R.id.rvData)).scrollToPosition(0);
@@ -75,7 +79,7 @@ public class CommunityTest {
     @Test
     public void residentVotesInAPollAndSeesTheCount() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
-        push(NewsFeedListFragment.Companion.newInstance(4, false, true));
+        openCommunity(host, "Polls");
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Should the gym open at 5 am?")));
         assertTrue(Screens.clickText(host, "Should the gym open at 5 am?"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Yes")));
@@ -88,13 +92,58 @@ public class CommunityTest {
                 .getAsJsonObject("votes").get("65a1f0c2e4b0a1b2c3d4e601").toString());
     }
 
+    @Test
+    public void residentWritesToASellerAddsAListingAndFindsItUnderItsCategory() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        openCommunity(host, "Marketplace");
+        assertTrue(Screens.clickText(top().requireView(), "Marketplace"));
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Oak dining table")));
+        assertTrue(Screens.await(() -> top() instanceof MarketPlaceDetailFragment && Screens.visibleTexts(host).contains("120")));
+        ((EditText) host.findViewById(R.id.etComment)).setText("Is it still available?");
+        host.findViewById(R.id.ivSend).performClick();
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("1 buyer conversations")));
+        assertEquals("Is it still available?", backend.store().list("market-place-comments").get(0)
+                .getAsJsonArray("group_comments").get(0).getAsJsonObject().get("comment").getAsString());
+        host.onBackPressed();
+
+        clicks(host).getMutableAddNewsFeedClick().setValue(true);
+        ShadowLooper.idleMainLooper();
+        ((EditText) host.findViewById(R.id.etTitle)).setText("Kids bike");
+        ((EditText) host.findViewById(R.id.etPrice)).setText("40");
+        assertTrue(Screens.clickText(host, "Bikes"));
+        host.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(Screens.await(() -> top() instanceof CommunityFragment && Screens.visibleTexts(host).contains("Kids bike")));
+
+        MarketPlaceListFragment market = (MarketPlaceListFragment) top().getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof MarketPlaceListFragment).findFirst().get();
+        market.showMarketPlaceFilter();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.clickText(host, "Bikes"));
+        assertTrue(Screens.clickText(host, "OK"));
+        assertTrue(Screens.await(() -> !Screens.visibleTexts(host).contains("Oak dining table")));
+        assertTrue(Screens.visibleTexts(host).toString(), Screens.visibleTexts(host).contains("Kids bike"));
+    }
+
     private String postId() {
         return backend.store().list("community-posts").stream()
                 .filter(p -> p.get("title").getAsString().equals("Bike swap")).findFirst().get().get("_id").getAsString();
     }
 
-    private static void push(androidx.fragment.app.Fragment screen) {
-        HandleBackStack.INSTANCE.addFragmentAndBackStack(HandleBackStack.INSTANCE.getActiveMenu(), screen);
-        ShadowLooper.idleMainLooper();
+    /** Opens Community through a feature of the features tab; answers its news feed page. */
+    static NewsFeedListFragment openCommunity(FragmentActivity host, String feature) throws Exception {
+        assertTrue(Screens.openFeature(host, feature));
+        assertTrue(Screens.await(() -> top() instanceof CommunityFragment && top().getView() != null));
+        for (Fragment page : top().getChildFragmentManager().getFragments()) {
+            if (page instanceof NewsFeedListFragment) return (NewsFeedListFragment) page;
+        }
+        throw new AssertionError("no news feed page");
+    }
+
+    static CommunityClickViewModel clicks(FragmentActivity host) {
+        return new ViewModelProvider(host).get(CommunityClickViewModel.class);
+    }
+
+    static Fragment top() {
+        return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
     }
 }

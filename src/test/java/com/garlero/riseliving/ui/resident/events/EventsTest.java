@@ -19,6 +19,7 @@ import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment;
+import com.garlero.riseliving.ui.resident.community.CommunityFragment;
 import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.google.gson.JsonObject;
@@ -140,10 +141,19 @@ public class EventsTest {
     }
 
     /** Opens the events page on the active tab, as the community screen's events tab shows it. */
+    /** The event list as Community shows it, opened from the features tab and switched to its events tab. */
     private void openEventList() throws Exception {
-        HandleBackStack.INSTANCE.addFragmentAndBackStack(HandleBackStack.INSTANCE.getActiveMenu(), EventListFragment.Companion.newInstance(0));
-        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.openFeature(host, "Events"));
+        assertTrue(Screens.await(() -> top() instanceof CommunityFragment && top().getView() != null));
+        assertTrue(Screens.clickText(top().requireView(), "Events"));
+        // Only the shown page of the pager is resumed.
+        assertTrue(Screens.await(() -> top().getChildFragmentManager().getFragments().stream()
+                .anyMatch(page -> page instanceof EventListFragment && page.isResumed())));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Morning yoga")));
+    }
+
+    private static Fragment top() {
+        return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
     }
 
     /** The view of the newest dialog fragment shown over the host (a bottom sheet, a dialog). */

@@ -32,6 +32,9 @@ public class NewsFeedItem extends RealmObject implements Cloneable {
     @SerializedName("price")
     private String price;
 
+    @SerializedName("market_place_category_id")
+    private String marketPlaceCategoryId;
+
     @SerializedName("cta_button_text")
     private String ctaButtonText;
 
@@ -87,6 +90,8 @@ public class NewsFeedItem extends RealmObject implements Cloneable {
     public void setCategory(Integer category) { this.category = category; }
     public String getPrice() { return price; }
     public void setPrice(String price) { this.price = price; }
+    public String getMarketPlaceCategoryId() { return marketPlaceCategoryId; }
+    public void setMarketPlaceCategoryId(String marketPlaceCategoryId) { this.marketPlaceCategoryId = marketPlaceCategoryId; }
     public String getCtaButtonText() { return ctaButtonText; }
     public String getCtaButtonLink() { return ctaButtonLink; }
     public boolean isLiked() { return liked; }

@@ -23,6 +23,10 @@ public class CommentPostRequest {
     @Expose
     private String message;
 
+    @SerializedName("comment_id")
+    @Expose
+    private String commentId;
+
     /** The text part; it writes the request's own "message". */
     private transient CommentPostData commentPostData = new CommentPostData();
 
@@ -38,6 +42,15 @@ public class CommentPostRequest {
         public String getMessage() { return message; }
 
         public void setMessage(String text) { message = text; }
+
+        public String getComment() { return message; }
+
+        public void setComment(String text) { message = text; }
+
+        /** The thread a seller comment goes to (none for a buyer's first comment). */
+        public String getCommendId() { return commentId; }
+
+        public void setCommendId(String id) { commentId = id; }
     }
 
     public String getContentId() { return contentId; }

@@ -103,7 +103,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
         }
 
         commentSharedViewModel.mutableCommentPostMediaLiveData.observe(viewLifecycleOwner) { commentMessageFilePaths ->
-            addNewCommentInThread(commentMessageFilePaths.first, commentMessageFilePaths.second)
+            addNewCommentInThread(null, commentMessageFilePaths)
         }
 
         newsFeedViewModel.marketPlaceSellerThreadListEvent.observe(viewLifecycleOwner) { event ->
@@ -145,6 +145,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
                         }
                     }
                 }
+                else -> {}
             }
         }
 
@@ -194,6 +195,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.common.comments.viewModel;
 
+import com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentData;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -21,6 +22,7 @@ public class CommentSharedViewModel extends ViewModel {
     private MutableLiveData<Boolean> mutableIsCommentListUpdate = new MutableLiveData<>();
     private MutableLiveData<Boolean> mutableReloadCommentList = new MutableLiveData<>();
     private MutableLiveData<Integer> mutableCommentCount = new MutableLiveData<>();
+    private MutableLiveData<MarketPlaceCommentData> mutableMarketPlaceCommentData = new MutableLiveData<>();
 
     public MutableLiveData<String> getMutableCommentPostLiveData() {
         return mutableCommentPostLiveData;
@@ -50,6 +52,11 @@ public class CommentSharedViewModel extends ViewModel {
         return mutableCommentCount;
     }
 
+    /** A buyer's thread with a marketplace seller as the seller comment screen last stored it. */
+    public MutableLiveData<MarketPlaceCommentData> getMutableMarketPlaceCommentData() {
+        return mutableMarketPlaceCommentData;
+    }
+
     public LiveData<Integer> observeOnCommentCount() {
         return mutableCommentCount;
     }
@@ -65,5 +72,6 @@ public class CommentSharedViewModel extends ViewModel {
         mutableIsCommentListUpdate = new MutableLiveData<>();
         mutableReloadCommentList = new MutableLiveData<>();
         mutableCommentCount = new MutableLiveData<>();
+        mutableMarketPlaceCommentData = new MutableLiveData<>();
     }
 }

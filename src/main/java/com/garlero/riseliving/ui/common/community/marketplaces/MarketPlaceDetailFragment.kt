@@ -16,8 +16,8 @@ import com.garlero.riseliving.databinding.FragmentMarketPlaceDetailBinding
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentData
-import com.garlero.riseliving.ui.base.BaseFragment
-import com.garlero.riseliving.ui.common.comments.viewModel.CommentSharedViewModel
+import com.garlero.riseliving.ui.base.BaseFragmentWithComment
+import com.garlero.riseliving.ui.common.comments.view.SellerCommentFragment
 import com.garlero.riseliving.ui.common.community.marketplaces.viewmodel.MarketPlaceSharedViewModel
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedViewModel
 import com.garlero.riseliving.ui.util.ImageLoader
@@ -27,12 +27,11 @@ import com.garlero.riseliving.ui.util.ImageLoader
  * service_id; the author gets edit and delete in the menu, and the buyer conversations posted on
  * the seller comment screen are counted here.
  */
-class MarketPlaceDetailFragment : BaseFragment() {
+class MarketPlaceDetailFragment : BaseFragmentWithComment() {
 
     lateinit var binding: FragmentMarketPlaceDetailBinding
     val newsFeedViewModel: NewsFeedViewModel by viewModels()
     val marketPlaceSharedViewModel: MarketPlaceSharedViewModel by activityViewModels()
-    private val commentSharedViewModel: CommentSharedViewModel by activityViewModels()
 
     var marketPlaceDetailResponse: NewsFeedItem? = null
     var marketPlaceId: String? = null
@@ -54,7 +53,7 @@ class MarketPlaceDetailFragment : BaseFragment() {
         val resultHandler = MarketPlaceDetailResultHandler(this)
         newsFeedViewModel.newsFeedDetailEvent.observe(viewLifecycleOwner, Observer { resultHandler(it) })
         val commentHandler = MarketPlaceDetailCommentHandler(this, 0)
-        commentSharedViewModel.mutableMarketPlaceCommentData.observe(viewLifecycleOwner, Observer { commentHandler(it) })
+        commentSharedViewModel?.mutableMarketPlaceCommentData?.observe(viewLifecycleOwner, Observer { commentHandler(it) })
         newsFeedViewModel.deleteNewsFeedEvent.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Loading -> showProgress()
@@ -97,6 +96,17 @@ class MarketPlaceDetailFragment : BaseFragment() {
         binding.ivImage.visibility = if (image.isNullOrEmpty()) View.GONE else View.VISIBLE
         if (!image.isNullOrEmpty()) ImageLoader.loadImage(binding.ivImage, image, null)
         binding.ivMenu.visibility = if (item.author?.id == dataManager.userId) View.VISIBLE else View.INVISIBLE
+        // A buyer writes to the seller in their own thread under the listing.
+        val buyer = item.author?.id != dataManager.userId
+        binding.llCommentBox.visibility = if (buyer) View.VISIBLE else View.GONE
+        if (buyer && childFragmentManager.findFragmentById(R.id.fcComment) == null) {
+            childFragmentManager.beginTransaction()
+                .replace(R.id.fcComment, SellerCommentFragment.newInstance(item.id, "mrktplc", null)).commitNow()
+        }
+    }
+
+    override fun scrollToView() {
+        binding.nestedScroll.post { binding.nestedScroll.fullScroll(View.FOCUS_DOWN) }
     }
 
     /** The conversations with this one put in place of its older copy, or added at the end. */

@@ -226,6 +226,19 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
   }
 
   /**
+   * Puts a server page into the grid: page 1 replaces the list, later pages append. The last page
+   * is reached when the grid holds all [total] posts or the page came back empty.
+   */
+  @SuppressLint("NotifyDataSetChanged")
+  private fun setDataListWithPagination(list: List<NewsFeedItem>, total: Int) {
+    if (numberOfPages == 1) listMarketPlace.clear()
+    listMarketPlace.addAll(list)
+    isLastPage = list.isEmpty() || listMarketPlace.size >= total
+    numberOfPages += 1
+    recyclerViewAdapter?.notifyDataSetChanged()
+  }
+
+  /**
    * Skips adding when the last row is already the loader, so repeated load-more triggers never
    * stack placeholders.
    */
@@ -247,7 +260,7 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
     val layoutManager = GridLayoutManager(activity, 2)
     layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
       override fun getSpanSize(position: Int): Int {
-        return if ((recyclerViewAdapter as MarketPlaceListAdapter).getItemViewType(position) == (recyclerViewAdapter as MarketPlaceListAdapter).getViewTypeLoader()) {
+        return if ((recyclerViewAdapter as MarketPlaceListAdapter).getItemViewType(position) == (recyclerViewAdapter as MarketPlaceListAdapter).viewTypeLoader) {
           2
         } else {
           1

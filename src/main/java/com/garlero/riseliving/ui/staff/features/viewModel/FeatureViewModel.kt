@@ -35,6 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
+import com.garlero.riseliving.ui.resident.community.CommunityFragment
 
 /**
  * The staff feature grid: the features the user may use (cached ones first, then the server's),
@@ -158,6 +159,11 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = AssignmentsListFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 }
+                SLUG_NEWS, SLUG_POLL, SLUG_EVENTS, SLUG_MARKETPLACE -> if (dataManager.isResident) {
+                    feature.redirectionClass = CommunityFragment::class.java.name
+                    feature.classLoader = CommunityFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
                 SLUG_FORMS -> {
                     feature.redirectionClass = FormsListFragment::class.java.name
                     feature.classLoader = FormsListFragment::class.java.classLoader
@@ -179,5 +185,9 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_RESERVATIONS = "rsvt"
         const val SLUG_FORMS = "form"
         const val SLUG_ASSIGNMENTS = "assignments"
+        const val SLUG_NEWS = "news"
+        const val SLUG_POLL = "poll"
+        const val SLUG_EVENTS = "events"
+        const val SLUG_MARKETPLACE = "mrktplc"
     }
 }

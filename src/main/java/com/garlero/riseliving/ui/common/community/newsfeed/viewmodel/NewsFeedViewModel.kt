@@ -4,6 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.community.marketplace.MarketPlaceCategoryResponse
+import com.garlero.riseliving.models.common.marketplace.ErrorCommentData
+import com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentListResponse
+import com.garlero.riseliving.models.common.marketplace.MarketPlacePostCommentResponse
+import com.garlero.riseliving.ui.common.comments.model.CommentPostRequest
 import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
 import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedListResponse
@@ -15,6 +20,7 @@ import com.garlero.riseliving.network.ServerResidentAPI
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.network.apiHelper.exception.ApiException
+import com.garlero.riseliving.ui.common.community.marketplaces.viewmodel.ContentEvent
 import dagger.hilt.android.lifecycle.HiltViewModel
 import retrofit2.Call
 import javax.inject.Inject
@@ -107,6 +113,69 @@ class NewsFeedViewModel @Inject constructor(
     /** Sends the chosen option ids, e.g. {"polls_option_ids": [id1, id2]}. */
     fun submitPoll(pollsId: String, submitPollRequest: Map<String, List<String?>>) {
         enqueue(serverResidentAPI.submitPoll(pollsId, submitPollRequest), mutableSubmitPollEvent)
+    }
+
+    /** One page of posts: the posts ([data]) and the number of posts the filters match ([meta]). */
+    class ListPage(val data: List<NewsFeedItem>?, val meta: Int)
+
+    private val mutableNewsFeedListEvent = MutableLiveData<ContentEvent<ListPage>>()
+    /** The page asked for with getNewsFeedList (the marketplace grid); a failure gives an empty page. */
+    val newsFeedListEvent: LiveData<ContentEvent<ListPage>> get() = mutableNewsFeedListEvent
+
+    fun getNewsFeedList(request: NewsFeedListRequest) {
+        ApiHelper.enqueueWithRetry(serverResidentAPI.getCommunityPostList(request),
+            object : OnCallbackListener<NewsFeedListResponse> {
+                override fun onResponse(response: NewsFeedListResponse?) {
+                    mutableNewsFeedListEvent.postValue(ContentEvent(ListPage(response?.data?.results ?: emptyList(), response?.data?.count ?: 0)))
+                }
+
+                override fun onFailure(call: Call<NewsFeedListResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    mutableErrorEvent.postValue(errorModel?.msg)
+                    mutableNewsFeedListEvent.postValue(ContentEvent(ListPage(emptyList(), 0)))
+                }
+            })
+    }
+
+    private val mutableMarketPlaceCategoryListPostEvent = MutableLiveData<ContentEvent<MarketPlaceCategoryResponse>>()
+    /** The marketplace categories of the property. */
+    val marketPlaceCategoryListPostEvent: LiveData<ContentEvent<MarketPlaceCategoryResponse>> get() = mutableMarketPlaceCategoryListPostEvent
+
+    fun getMarketPlaceCategory() {
+        ApiHelper.enqueueWithRetry(serverResidentAPI.getMarketPlaceCategories(),
+            object : OnCallbackListener<MarketPlaceCategoryResponse> {
+                override fun onResponse(response: MarketPlaceCategoryResponse?) {
+                    response?.let { mutableMarketPlaceCategoryListPostEvent.postValue(ContentEvent(it)) }
+                }
+
+                override fun onFailure(call: Call<MarketPlaceCategoryResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    mutableErrorEvent.postValue(errorModel?.msg)
+                }
+            })
+    }
+
+    private val mutableMarketPlaceSellerThreadListEvent = MutableLiveData<Result<MarketPlaceCommentListResponse>>()
+    /** The user's thread(s) with the seller of a listing, asked with getMarketPlaceComment. */
+    val marketPlaceSellerThreadListEvent: LiveData<Result<MarketPlaceCommentListResponse>> get() = mutableMarketPlaceSellerThreadListEvent
+
+    fun getMarketPlaceComment(contentId: String, commentId: String?) {
+        enqueue(serverResidentAPI.getMarketPlaceComments(contentId, commentId), mutableMarketPlaceSellerThreadListEvent)
+    }
+
+    private val mutableMarketPlacePlacePostCommentEvent = MutableLiveData<Result<MarketPlacePostCommentResponse>>()
+    /** A posted seller comment, or an ErrorCommentData naming the comment that failed. */
+    val marketPlacePlacePostCommentEvent: LiveData<Result<MarketPlacePostCommentResponse>> get() = mutableMarketPlacePlacePostCommentEvent
+
+    fun postMarketPlaceComment(request: CommentPostRequest) {
+        ApiHelper.enqueueWithRetry(serverResidentAPI.postMarketPlaceComment(request),
+            object : OnCallbackListener<MarketPlacePostCommentResponse> {
+                override fun onResponse(response: MarketPlacePostCommentResponse?) {
+                    response?.let { mutableMarketPlacePlacePostCommentEvent.postValue(Result.Success(it)) }
+                }
+
+                override fun onFailure(call: Call<MarketPlacePostCommentResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    mutableMarketPlacePlacePostCommentEvent.postValue(Result.Failure(ErrorCommentData(request.commentPostUniqueId, errorModel?.msg)))
+                }
+            })
     }
 
     private fun <T : Any> enqueue(call: Call<T>, target: MutableLiveData<Result<T>>) {

@@ -317,7 +317,7 @@ class SchlageViewHolder(
     /**
      * Refreshes the door list after a Bluetooth or location permission change.
      */
-    private fun onBluetoothLocationPermissionChanges() {
+    fun onBluetoothLocationPermissionChanges() {
         // Granted when coarse location is allowed and neither Bluetooth nor GPS is switched off
         val isPermissionGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
             bluetoothAdapter?.isEnabled != false &&

@@ -4,6 +4,9 @@
  */
 package com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails
 
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
-open class VendorServiceBookingDetailsStep1 : AppCompatActivity()
+open class VendorServiceBookingDetailsStep1 : AppCompatActivity() {
+    fun onTimeSlotClicked(bundle: Bundle) {}
+}
