@@ -53,7 +53,7 @@ public class EventsTest {
 
     @Test
     public void eventListFiltersByADate() throws Exception {
-        openEventList();
+        openEventList("Morning yoga");
         assertTrue(Screens.clickText(host, "Filter by date"));
         MaterialCalendarView calendar = (MaterialCalendarView) find(host.getWindow().getDecorView(), MaterialCalendarView.class);
         tapDay(calendar, CalendarDay.from(2027, Calendar.JANUARY, 8));
@@ -100,8 +100,7 @@ public class EventsTest {
         assertEquals("Which game will you bring?", created.get("question").getAsString());
         assertEquals(photo.toString(), created.getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString());
 
-        openEventList();
-        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Board games")));
+        openEventList("Board games");
         assertTrue(Screens.clickText(host, "Board games"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Edit")));
         Screens.clickText(host, "Edit");
@@ -119,7 +118,7 @@ public class EventsTest {
 
     @Test
     public void residentRsvpsToAnOccurrenceAndTheSeriesAndIsAmongTheAttending() throws Exception {
-        openEventList();
+        openEventList("Morning yoga");
         assertTrue(Screens.clickText(host, "Morning yoga"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("3 attending")));
         Screens.clickText(host, "Im attending");
@@ -142,14 +141,14 @@ public class EventsTest {
 
     /** Opens the events page on the active tab, as the community screen's events tab shows it. */
     /** The event list as Community shows it, opened from the features tab and switched to its events tab. */
-    private void openEventList() throws Exception {
+    private void openEventList(String shownEvent) throws Exception {
         assertTrue(Screens.openFeature(host, "Events"));
         assertTrue(Screens.await(() -> top() instanceof CommunityFragment && top().getView() != null));
         assertTrue(Screens.clickText(top().requireView(), "Events"));
         // Only the shown page of the pager is resumed.
         assertTrue(Screens.await(() -> top().getChildFragmentManager().getFragments().stream()
                 .anyMatch(page -> page instanceof EventListFragment && page.isResumed())));
-        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Morning yoga")));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains(shownEvent)));
     }
 
     private static Fragment top() {
