@@ -3,7 +3,12 @@ package com.garlero.riseliving.ui.common.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +36,7 @@ public class CommunityTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void residentSearchesTheFeedAddsAPostLikesCommentsAndFiltersByLiked() throws Exception {
+    public void residentSearchesTheFeedAddsAPostWithAPhotoLikesCommentsAndFiltersByLiked() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
         // Community from the features tab; its search and add buttons post to the community view model.
         NewsFeedListFragment feed = openCommunity(host, "News");
@@ -46,6 +51,10 @@ public class CommunityTest {
         ShadowLooper.idleMainLooper();
         ((EditText) host.findViewById(R.id.etTitle)).setText("Bike swap");
         ((EditText) host.findViewById(R.id.etDescription)).setText("Bring a bike, take a bike.");
+        host.findViewById(R.id.btnAddPhoto).performClick();
+        // A picture the image view can open (Robolectric reads no file descriptors here).
+        Uri photo = Uri.parse("android.resource://" + host.getPackageName() + "/" + R.drawable.ic_back);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
         host.findViewById(R.id.btnSubmit).performClick();
         assertTrue(Screens.await(() -> top() instanceof CommunityFragment));
         assertFalse(host.isFinishing());
@@ -53,8 +62,11 @@ public class CommunityTest {
         ((RecyclerView) feed.requireView().findViewById(R.id.rvData)).scrollToPosition(0);
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Bike swap")));
 
+        assertEquals(photo.toString(), backend.store().get("community-posts", postId()).getAsJsonArray("images").get(0).getAsString());
+
         assertTrue(Screens.clickText(host, "Bike swap"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("0 likes")));
+        assertEquals(View.VISIBLE, top().requireView().findViewById(R.id.ivImage).getVisibility());
         host.findViewById(R.id.ivLike).performClick();
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("1 likes")));
         // An empty comment is not sent (the send button hides while the box is empty).

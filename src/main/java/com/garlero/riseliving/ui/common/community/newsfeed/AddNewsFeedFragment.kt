@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.garlero.riseliving.databinding.FragmentAddNewsFeedBinding
@@ -12,9 +13,10 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedSharedViewModel
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedViewModel
+import io.realm.RealmList
 
 /**
- * Writes a news feed post (title and text), or, with isEdit, edits the post that the detail
+ * Writes a news feed post (title, text and picked photos), or, with isEdit, edits the post that the detail
  * screen hands over in mutableNewsFeedItemForEdit. A saved edit goes back to the list and the
  * detail through the shared view model.
  */
@@ -24,6 +26,16 @@ class AddNewsFeedFragment : BaseFragment() {
     private val newsFeedSharedViewModel: NewsFeedSharedViewModel by activityViewModels()
     private val newsFeedViewModel: NewsFeedViewModel by viewModels()
     private var editedItem: NewsFeedItem? = null
+    private val pickedImages = arrayListOf<String>()
+
+    /** A picked photo is shown under the text and sent with the post as its uri. */
+    private val pickImageLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) {
+            pickedImages.add(uri.toString())
+            binding.ivPhoto.setImageURI(uri)
+            binding.ivPhoto.visibility = View.VISIBLE
+        }
+    }
 
     companion object {
         fun newInstance(bundle: Bundle): AddNewsFeedFragment =
@@ -44,6 +56,7 @@ class AddNewsFeedFragment : BaseFragment() {
                 binding.etDescription.setText(item.description)
             }
         }
+        binding.btnAddPhoto.setOnClickListener { pickImageLauncher.launch("image/*") }
         binding.btnSubmit.setOnClickListener { save() }
     }
 
@@ -54,6 +67,7 @@ class AddNewsFeedFragment : BaseFragment() {
         val item = edited ?: NewsFeedItem()
         item.title = title
         item.description = binding.etDescription.text.toString().trim()
+        if (pickedImages.isNotEmpty()) item.images = RealmList<String>().apply { addAll(item.images.orEmpty() + pickedImages) }
         newsFeedViewModel.saveNewsFeedEvent.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Loading -> showProgress()
