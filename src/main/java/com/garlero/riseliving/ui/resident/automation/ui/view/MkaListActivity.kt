@@ -20,6 +20,7 @@ import com.garlero.riseliving.ui.resident.automation.dallanex.view.DallanexPinVe
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
 import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
 import com.garlero.riseliving.ui.resident.automation.salto.viewModel.SaltoViewModel
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
 import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
 import com.garlero.riseliving.ui.resident.automation.vingcard.VingCardHelper
@@ -41,6 +42,7 @@ class MkaListActivity : BaseActivity() {
     private val schlageViewModel: SchlageViewModel by viewModels()
     private val dallanexViewModel: DallanexViewModel by viewModels()
     private val hidViewModel: HidViewModel by viewModels()
+    private val saltoSvnViewModel: SaltoSvnViewModel by viewModels()
 
     /** The one "key removed" dialog on screen, so a burst of revoke events shows it once. */
     private var statusInformationDialog: AlertDialog? = null
@@ -52,7 +54,7 @@ class MkaListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMkaListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        adapter = MkaListAdapter(this, bluboxViewModel, mkaViewModel, saltoViewModel, schlageViewModel, dallanexViewModel, hidViewModel)
+        adapter = MkaListAdapter(this, bluboxViewModel, mkaViewModel, saltoViewModel, schlageViewModel, dallanexViewModel, hidViewModel, saltoSvnViewModel)
         binding.rvData.layoutManager = WrapContentLinearLayoutManager(this)
         binding.rvData.adapter = adapter
         rxAddSubscription(

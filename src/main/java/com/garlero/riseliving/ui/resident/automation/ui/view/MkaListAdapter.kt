@@ -13,13 +13,15 @@ import com.garlero.riseliving.ui.resident.automation.hid.view.HidViewHolder
 import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
 import com.garlero.riseliving.ui.resident.automation.salto.holder.SaltoViewHolder
 import com.garlero.riseliving.ui.resident.automation.salto.viewModel.SaltoViewModel
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.holder.SaltoSvnViewHolder
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
 import com.garlero.riseliving.ui.resident.automation.schlage.holder.SchlageViewHolder
 import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
 
 /**
  * The user's mobile keys, one card each: the BluBox card, then a card for each lock system the
- * property uses (Salto, Schlage, Dallanex, HID). Each card runs its own set-up in its view holder.
+ * property uses (Salto, Salto SVN, Schlage, Dallanex, HID). Each card runs its own set-up in its view holder.
  */
 class MkaListAdapter(
     private val activity: MkaListActivity,
@@ -29,6 +31,7 @@ class MkaListAdapter(
     private val schlageViewModel: SchlageViewModel? = null,
     private val dallanexViewModel: DallanexViewModel? = null,
     private val hidViewModel: HidViewModel? = null,
+    private val saltoSvnViewModel: SaltoSvnViewModel? = null,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /** What the Dallanex card shows now; empty while no Dallanex card is listed. */
@@ -38,6 +41,7 @@ class MkaListAdapter(
         add(TYPE_BLUBOX)
         val dbHelper = activity.getDbHelper()
         if (dbHelper.isSaltoProperty() && saltoViewModel != null) add(TYPE_SALTO)
+        if (dbHelper.isSaltoSvnProperty() && saltoSvnViewModel != null) add(TYPE_SALTO_SVN)
         if (dbHelper.isSchlageProperty() && schlageViewModel != null) add(TYPE_SCHLAGE)
         if (dbHelper.isDallanexProperty() && dallanexViewModel != null) add(TYPE_DALLANEX)
         if (dbHelper.isHidSubscriptionOrPerpetual() && hidViewModel != null && mkaViewModel != null) add(TYPE_HID)
@@ -54,6 +58,10 @@ class MkaListAdapter(
             TYPE_SALTO -> SaltoViewHolder(
                 activity, inflater.inflate(R.layout.salto_item, parent, false), activity.dataManager,
                 fragmentManager, saltoViewModel, mkaViewModel, activity
+            )
+            TYPE_SALTO_SVN -> SaltoSvnViewHolder(
+                activity, inflater.inflate(R.layout.salto_svn_item, parent, false), fragmentManager,
+                activity.dataManager, saltoSvnViewModel, mkaViewModel, activity
             )
             TYPE_SCHLAGE -> SchlageViewHolder(
                 activity, inflater.inflate(R.layout.schlage_item, parent, false), activity.dataManager,
@@ -88,5 +96,6 @@ class MkaListAdapter(
         private const val TYPE_SCHLAGE = 2
         private const val TYPE_DALLANEX = 3
         private const val TYPE_HID = 4
+        private const val TYPE_SALTO_SVN = 5
     }
 }
