@@ -3,12 +3,20 @@
 // fresh on each request and valid for a day. Salto: the property's Clay SDK key ("salto_configs", one per
 // property_id), the user's Salto account ("salto_users", one per user_id; login needs it verified) and the user's
 // key data; HID: the user's invitation code ("hid_invitations", one per user_id); OpenPath: the user's
-// mobile-access token ("openpath_users", one per user_id).
+// mobile-access token ("openpath_users", one per user_id). Door access: the property's doors and lifts ("doors",
+// type 4 a lift) with their beacons, each opening kept in "door_openings" and each beacon report in "nearby_beacons".
+// Salto SVN: the user's account and mobile key ("salto_svn_users", one per user_id) and the property's doors
+// ("salto_svn_doors", opened by guid by the users in their user_ids), each opening kept in "salto_svn_openings".
+// Elevator calls ("elevator-calls"): from a terminal to a floor it serves, listed per user.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 
 final class DoorRoutes {
@@ -161,6 +169,147 @@ final class DoorRoutes {
             data.add("token", account.get("token"));
             return BackendStandIn.ok("Success", data);
         });
+
+        // The doors and lifts of the user's property.
+        backend.route("GET", "api/doors-access", (req, st) -> {
+            List<JsonObject> doors = new ArrayList<>();
+            for (JsonObject door : st.list("doors")) if (sameProperty(door, req)) doors.add(door);
+            return BackendStandIn.ok("Success", BackendStandIn.page(doors, req.query));
+        });
+        backend.route("POST", "api/doors/{id}/open", (req, st) -> {
+            JsonObject door = st.get("doors", req.pathParams.get("id"));
+            if (door == null || !sameProperty(door, req)) throw new BackendStandIn.Failure(404, "The door was not found.", "not_found");
+            return open(st, door, req, null);
+        });
+        // A door of the amenity the user booked, opened for that booking.
+        backend.route("POST", "api/reservations/{id}/doors/{doorId}/open", (req, st) -> {
+            JsonObject reservation = st.get("reservations", req.pathParams.get("id"));
+            if (reservation == null || !reservation.has("user_id") || !reservation.get("user_id").getAsString().equals(userId(req))) {
+                throw new BackendStandIn.Failure(404, "The reservation was not found.", "not_found");
+            }
+            JsonObject door = st.get("doors", req.pathParams.get("doorId"));
+            if (door == null || !sameProperty(door, req)) throw new BackendStandIn.Failure(404, "The door was not found.", "not_found");
+            return open(st, door, req, reservation.get("_id").getAsString());
+        });
+        // A beacon the user's phone entered (is_inside_region 1) or left (0).
+        backend.route("POST", "api/beacons/nearby", (req, st) -> {
+            if (req.user == null) throw new BackendStandIn.Failure(401, "Please sign in again.", "unauthorized");
+            JsonObject report = req.body.deepCopy();
+            report.addProperty("user_id", userId(req));
+            report.addProperty("reported_at", Store.now());
+            return BackendStandIn.ok("Success", st.put("nearby_beacons", report));
+        });
+
+        // An elevator call from a terminal (the current floor) to one of the floors it serves; the names come from
+        // the terminal and the floor. The user's calls are listed newest first.
+        backend.route("POST", "api/elevator-calls", (req, st) -> {
+            if (req.user == null) throw new BackendStandIn.Failure(401, "Please sign in again.", "unauthorized");
+            String terminalId = req.body.has("terminal_id") ? req.body.get("terminal_id").getAsString() : null;
+            String floorId = req.body.has("floor_id") ? req.body.get("floor_id").getAsString() : null;
+            JsonObject terminal = terminalId == null ? null : st.get("elevator-terminals", terminalId);
+            JsonObject floor = floorId == null ? null : st.get("elevator-floors", floorId);
+            if (terminal == null) throw new BackendStandIn.Failure(422, "Please select your current floor.", "validation_error");
+            if (floor == null || !terminalId.equals(floor.get("terminal_id").getAsString())) {
+                throw new BackendStandIn.Failure(422, "This elevator does not go to the selected floor.", "validation_error");
+            }
+            JsonObject call = new JsonObject();
+            call.addProperty("user_id", userId(req));
+            call.addProperty("terminal_id", terminalId);
+            call.addProperty("floor_id", floorId);
+            call.add("current_floor", terminal.get("name"));
+            call.add("destination_floor", floor.get("name"));
+            call.addProperty("is_nfc_tap", req.body.has("is_nfc_tap") && req.body.get("is_nfc_tap").getAsBoolean());
+            call.addProperty("created_at", Store.now());
+            return BackendStandIn.ok("The elevator is on its way.", st.put("elevator-calls", call));
+        });
+        backend.route("GET", "api/elevator-calls", (req, st) -> {
+            List<JsonObject> calls = new ArrayList<>();
+            for (JsonObject call : st.list("elevator-calls")) {
+                if (call.has("user_id") && call.get("user_id").getAsString().equals(userId(req))) calls.add(0, call);
+            }
+            return BackendStandIn.ok("Success", BackendStandIn.page(calls, req.query));
+        });
+
+        // Salto SVN: registering gives the user an account and a mobile key valid for a day.
+        backend.route("POST", "api/salto-svn/register", (req, st) -> {
+            if (req.user == null) throw new BackendStandIn.Failure(401, "Please sign in again.", "unauthorized");
+            JsonObject property = st.get("properties", propertyId(req));
+            if (property == null || !property.has("salto_svn") || !property.getAsJsonObject("salto_svn").get("enabled").getAsBoolean()) {
+                throw new BackendStandIn.Failure(422, "Salto is not set up for this property.", "not_enabled");
+            }
+            JsonObject account = byField(st, "salto_svn_users", "user_id", userId(req));
+            if (account == null) account = new JsonObject();
+            account.addProperty("user_id", userId(req));
+            return BackendStandIn.ok("Your Salto key is ready.", saltoSvnKey(st, account));
+        });
+        backend.route("GET", "api/salto-svn/mkey", (req, st) -> {
+            JsonObject account = byField(st, "salto_svn_users", "user_id", userId(req));
+            if (account == null) throw new BackendStandIn.Failure(404, "Please register for Salto first.", "not_registered");
+            return BackendStandIn.ok("Success", saltoSvnKey(st, account));
+        });
+        // The property's Salto doors; without an account the answer asks the app to register again.
+        backend.route("GET", "api/salto-svn/doors", (req, st) -> {
+            if (byField(st, "salto_svn_users", "user_id", userId(req)) == null) return registerAgain();
+            JsonArray doors = new JsonArray();
+            for (JsonObject door : st.list("salto_svn_doors")) {
+                if (!sameProperty(door, req)) continue;
+                JsonObject row = new JsonObject();
+                row.add("guid", door.get("guid"));
+                row.add("name", door.get("name"));
+                doors.add(row);
+            }
+            return BackendStandIn.ok("Success", doors);
+        });
+        backend.route("POST", "api/salto-svn/doors/{id}/open", (req, st) -> {
+            if (byField(st, "salto_svn_users", "user_id", userId(req)) == null) return registerAgain();
+            JsonObject door = byField(st, "salto_svn_doors", "guid", req.pathParams.get("id"));
+            if (door == null || !sameProperty(door, req)) throw new BackendStandIn.Failure(404, "The door was not found.", "not_found");
+            boolean allowed = false;
+            for (JsonElement id : door.getAsJsonArray("user_ids")) allowed |= id.getAsString().equals(userId(req));
+            if (!allowed) throw new BackendStandIn.Failure(403, "You have no access to " + door.get("name").getAsString() + ".", "access_denied");
+            JsonObject opening = new JsonObject();
+            opening.add("guid", door.get("guid"));
+            opening.addProperty("user_id", userId(req));
+            opening.addProperty("opened_at", Store.now());
+            st.put("salto_svn_openings", opening);
+            return BackendStandIn.ok(door.get("name").getAsString() + " is open.", new JsonObject());
+        });
+    }
+
+    private static boolean sameProperty(JsonObject item, BackendStandIn.Request req) {
+        String propertyId = propertyId(req);
+        return propertyId != null && item.has("property_id") && item.get("property_id").getAsString().equals(propertyId);
+    }
+
+    /** Keeps the opening and answers that the door is open. */
+    private static JsonObject open(Store st, JsonObject door, BackendStandIn.Request req, String reservationId) {
+        JsonObject opening = new JsonObject();
+        opening.add("door_id", door.get("_id"));
+        opening.addProperty("user_id", userId(req));
+        if (reservationId != null) opening.addProperty("reservation_id", reservationId);
+        opening.addProperty("is_nfc", "true".equals(req.param("is_nfc")));
+        if (req.param("scan_id") != null) opening.addProperty("scan_id", Integer.parseInt(req.param("scan_id")));
+        opening.addProperty("opened_at", Store.now());
+        st.put("door_openings", opening);
+        return BackendStandIn.ok(door.get("name").getAsString() + " is open.", new JsonObject());
+    }
+
+    /** A fresh mobile key for the account, valid for a day. */
+    private static JsonObject saltoSvnKey(Store st, JsonObject account) {
+        account.addProperty("mobile_key", Base64.getEncoder().encodeToString(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8)));
+        account.addProperty("expire_at", System.currentTimeMillis() + DAY_MS);
+        st.put("salto_svn_users", account);
+        JsonObject data = new JsonObject();
+        data.add("mobile_key", account.get("mobile_key"));
+        data.add("expire_at", account.get("expire_at"));
+        return data;
+    }
+
+    private static JsonObject registerAgain() {
+        JsonObject body = new JsonObject();
+        body.addProperty("msg", "Please register for Salto again.");
+        body.addProperty("action", "salto_svn_user_register");
+        return body;
     }
 
     private static String userId(BackendStandIn.Request req) {

@@ -27,6 +27,9 @@ import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
+import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity
+import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.ui.util.processNetworkCall
@@ -158,6 +161,8 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = AssignmentsListFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 }
+                SLUG_MOBILE_KEY -> feature.redirectionClass = (if (dataManager.isResident) MkaListActivity::class.java else StaffMkaListActivity::class.java).name
+                SLUG_DOOR_ACCESS -> feature.redirectionClass = DoorAccessActivity::class.java.name
                 SLUG_FORMS -> {
                     feature.redirectionClass = FormsListFragment::class.java.name
                     feature.classLoader = FormsListFragment::class.java.classLoader
@@ -179,5 +184,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_RESERVATIONS = "rsvt"
         const val SLUG_FORMS = "form"
         const val SLUG_ASSIGNMENTS = "assignments"
+        const val SLUG_MOBILE_KEY = "mob_access_key"
+        const val SLUG_DOOR_ACCESS = "door_access"
     }
 }
