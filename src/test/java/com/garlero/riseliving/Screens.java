@@ -76,7 +76,8 @@ public final class Screens {
         return true;
     }
 
-    private static View find(View view, String text) {
+    /** The shown TextView under the given view whose text is the given one, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {

@@ -1,0 +1,147 @@
+package com.garlero.riseliving.ui.resident.automation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garlero.riseliving.BackendRule;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity;
+import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity;
+import com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
+import com.google.gson.JsonObject;
+import com.skydoves.androidveil.VeilRecyclerFrameView;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Mobile keys, door access and the elevator, as a resident or a staff member reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorAccessTest {
+    @Rule public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void residentRegistersForSaltoAndOpensADoorWithAMobileKey() throws Exception {
+        Activity keys = openFeature(Screens.signIn("resident@example.com", "Resident#2024"), "Mobile keys");
+        assertTrue(keys instanceof MkaListActivity);
+        // The Salto SVN card registers the resident and lists the doors.
+        assertTrue(shows(keys, "Roof deck"));
+        assertEquals(1, backend.store().list("salto_svn_users").size());
+
+        slide(keys, "Lobby door");
+        assertTrue(shows(keys, "Lobby door is open."));
+        assertEquals("a1c3e5f7-0001-4b2d-9e01-000000000001", backend.store().list("salto_svn_openings").get(0).get("guid").getAsString());
+
+        slide(keys, "Roof deck");
+        assertTrue(shows(keys, "You have no access to Roof deck."));
+        assertEquals(1, backend.store().list("salto_svn_openings").size());
+
+        RecyclerView cards = keys.findViewById(R.id.rvData);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        // The HID card, further down, has its endpoint set up with the resident's invitation code.
+        assertTrue(shows(keys, "Getting card info"));
+    }
+
+    @Test
+    public void residentOpensADoorFromTheDoorAccessList() throws Exception {
+        Activity doors = openFeature(Screens.signIn("resident@example.com", "Resident#2024"), "Door access");
+        assertTrue(doors instanceof DoorAccessActivity);
+        assertTrue(Screens.await(() -> Screens.visibleTexts(doors).contains("Main entrance")));
+        assertTrue(Screens.visibleTexts(doors).containsAll(List.of("Doors", "Elevators", "Pool gate")));
+        View row = (View) Screens.find(doors.getWindow().getDecorView(), "Main entrance").getParent();
+        row.findViewById(R.id.tvOpen).performClick();
+        assertTrue(Screens.await(() -> !backend.store().list("door_openings").isEmpty()));
+        assertEquals("65a1f0c2e4b0a1b2c3d4fd01", backend.store().list("door_openings").get(0).get("door_id").getAsString());
+    }
+
+    @Test
+    public void staffOpensTheStaffMobileKeyList() throws Exception {
+        Activity keys = openFeature(Screens.signIn("staff@example.com", "Staff#2024"), "Mobile keys");
+        assertTrue(keys instanceof StaffMkaListActivity);
+    }
+
+    @Test
+    public void residentPicksAFloorAndCallsTheElevator() throws Exception {
+        ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        host.findViewById(R.id.navigation_schindler).performClick();
+        Fragment elevator = host.getCurrentVisibleFragment();
+        View goingTo = elevator.requireView().findViewById(R.id.mvpGoingTo);
+        assertTrue(Screens.await(() -> goingTo.getVisibility() == View.VISIBLE));
+
+        // Turning the going-to wheel opens the large wheel; the floor it rests on is picked a second later.
+        drag(goingTo);
+        DialogFragment zoom = (DialogFragment) elevator.getChildFragmentManager().findFragmentByTag("CurrentFloorZoomFragment");
+        drag(zoom.requireDialog().findViewById(R.id.mvpCurrentFloor));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Screens.clickText(elevator.requireView(), "Call elevator"));
+
+        assertTrue(Screens.await(() -> elevator.getChildFragmentManager().findFragmentByTag("ElevatorSuccessFragment") != null));
+        View success = ((DialogFragment) elevator.getChildFragmentManager().findFragmentByTag("ElevatorSuccessFragment")).requireDialog().getWindow().getDecorView();
+        List<String> texts = Screens.visibleTexts(success);
+        assertTrue(texts.toString(), texts.contains("The elevator is on its way.") && texts.contains("Lobby") && texts.contains("Floor 5"));
+        List<JsonObject> calls = backend.store().list("elevator-calls");
+        assertEquals(1, calls.size());
+        assertEquals("Floor 5", calls.get(0).get("destination_floor").getAsString());
+    }
+
+    /** Whether a shown text holds the given one within a while, frames drawn as time passes. */
+    private static boolean shows(Activity activity, String text) throws InterruptedException {
+        return Screens.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return Screens.visibleTexts(activity).stream().anyMatch(shown -> shown.contains(text));
+        });
+    }
+
+    /** Opens a feature from the host's features tab. */
+    private static Activity openFeature(Activity host, String feature) throws InterruptedException {
+        Screens.online();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.findViewById(R.id.navigation_features).performClick();
+        RecyclerView grid = ((VeilRecyclerFrameView) host.findViewById(R.id.veilRecyclerView)).getRecyclerView();
+        assertTrue(Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0));
+        for (int i = 0; !Screens.clickText(grid, feature); i++) {
+            assertTrue(feature + " not in " + Screens.visibleTexts(grid), i < grid.getAdapter().getItemCount());
+            grid.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+        }
+        return Screens.follow(host);
+    }
+
+    /** Slides the door row's control to its end, as a thumb does. */
+    private static void slide(Activity keys, String door) {
+        View row = Screens.find(keys.getWindow().getDecorView(), door);
+        while (row.findViewById(R.id.sbSlideToUnlock) == null) row = (View) row.getParent();
+        View bar = row.findViewById(R.id.sbSlideToUnlock);
+        long down = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, bar.getWidth() - 1, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags a wheel up by half its height and lets go slowly, as a finger turns it by one floor. */
+    private static void drag(View wheel) {
+        long down = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dy = wheel.getHeight() / 2f;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 200, action, x, y - dy * Math.min(i, 10) / 10, 0));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
