@@ -252,9 +252,20 @@ final class WorkOrderRoutes {
                 BackendStandIn.ok("Success", BackendStandIn.page(having(st.list("work-order-locations"), "problem_id", req.pathParams.get("id")), req.query)));
         backend.route("GET", "api/units/{id}/suites", (req, st) ->
                 BackendStandIn.ok("Success", BackendStandIn.page(having(st.list("suites"), "unit_id", req.pathParams.get("id")), req.query)));
+        // the list: filters[...] on the stored fields, filters[search] on the order's number (its ID), newest first
+        backend.route("GET", "api/work-orders", (req, st) -> {
+            java.util.Map<String, java.util.List<String>> query = new java.util.HashMap<>(req.query);
+            java.util.List<String> search = query.remove("filters[search]");
+            java.util.List<JsonObject> kept = new java.util.ArrayList<>();
+            for (JsonObject wo : BackendStandIn.filter(st.list("work_orders"), query)) {
+                if (search == null || search.get(0).replace("#", "").trim().equals(text(wo, "ID"))) kept.add(0, wo);
+            }
+            return BackendStandIn.ok("Success", BackendStandIn.page(kept, req.query));
+        });
         backend.route("POST", "api/work-orders", (req, st) -> {
             JsonObject wo = new JsonObject();
             form(req.body, wo);
+            wo.addProperty("ID", String.valueOf(1001 + st.list("work_orders").size()));
             if (req.user != null) wo.add("resident_id", req.user.get("_id"));
             wo.addProperty("status", OPEN);
             wo.addProperty("approval_status", WAITING);

@@ -31,6 +31,7 @@ import com.garlero.riseliving.models.staff.AddSignatureRequest
 import com.garlero.riseliving.models.staff.packages.AdditionalPackageResponse
 import com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 import com.garlero.riseliving.models.staff.workorder.OnHoldResumeWorkOrderRequest
 import retrofit2.Call
 import retrofit2.http.Body
@@ -136,6 +137,10 @@ interface ServerAPI {
     @POST("api/packages")
     fun createPackage(@Part("data") data: RequestBody, @Part packageImages: List<MultipartBody.Part>): Call<PackageEnvelope<Any>>
     // work orders
+    /** The url is "api/work-orders?" with the filters and paging as query parameters. */
+    @GET
+    fun getWorkOrders(@Url url: String): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<WorkOrderItemData>>
+
     @GET("api/work-orders/{id}")
     fun getWorkOrderDetails(@Path("id") workOrderId: String?): Call<WorkOrderDetailsResponse>
 

@@ -9,6 +9,7 @@ import com.garlero.riseliving.databinding.ActivityStaffHostBinding
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.models.staff.packages.AdditionalPackageItem
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.packageDetail.PackageDetailFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessFragmentObserver
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
@@ -55,6 +56,7 @@ class StaffHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPortalNa
         HandleBackStack.attach(this, savedInstanceState)
         binding.bottomNavigation.setOnItemSelectedListener { item -> HandleBackStack.switchToMenu(item.itemId) }
         binding.layoutAppHeader.ivProfile.setOnClickListener { redirectOnUserProfile() }
+        binding.layoutAppHeader.tvAction.setOnClickListener { (getCurrentVisibleFragment() as? BaseFragment)?.toolbarActionButtonClickEvent() }
         setUpdatedTabMenus(savedInstanceState == null)
         if (savedInstanceState != null) updateToolbarView(HandleBackStack.activeMenu)
     }
@@ -110,6 +112,7 @@ class StaffHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPortalNa
         binding.layoutAppHeader.root.setVisible(arguments?.getBoolean("isDefaultToolbarVisible", true) ?: true)
         binding.bottomNavigation.setVisible(arguments?.getBoolean("isVisibleBottomTabs", true) ?: true)
         binding.layoutAppHeader.tvTitle.text = arguments?.getString("title") ?: dataManager.propertyName
+        binding.layoutAppHeader.tvAction.setVisible(arguments?.getString("toolbarType") == "toolbarWithBackIcon")
         binding.layoutAppHeader.tvUserName.text = dataManager.firstName
         ImageLoader.loadAvatarImage(
             dataManager.avatar,

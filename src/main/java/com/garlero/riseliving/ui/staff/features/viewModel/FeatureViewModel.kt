@@ -22,6 +22,7 @@ import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
+import com.garlero.riseliving.ui.common.workOrderList.WorkOrderListFragment
 import com.garlero.riseliving.ui.resident.forms.formsList.FormsListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
@@ -158,6 +159,11 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = AssignmentsListFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 }
+                SLUG_WORK_ORDERS, SLUG_WORK_ORDER_MANAGER -> {
+                    feature.redirectionClass = WorkOrderListFragment::class.java.name
+                    feature.classLoader = WorkOrderListFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
                 SLUG_FORMS -> {
                     feature.redirectionClass = FormsListFragment::class.java.name
                     feature.classLoader = FormsListFragment::class.java.classLoader
@@ -179,5 +185,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_RESERVATIONS = "rsvt"
         const val SLUG_FORMS = "form"
         const val SLUG_ASSIGNMENTS = "assignments"
+        const val SLUG_WORK_ORDERS = "nwo"
+        const val SLUG_WORK_ORDER_MANAGER = "wom"
     }
 }

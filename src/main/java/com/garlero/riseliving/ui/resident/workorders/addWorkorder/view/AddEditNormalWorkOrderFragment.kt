@@ -98,7 +98,7 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
         model.workOrderSaved.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 model.workOrderSaved.value = null
-                activity?.onBackPressedDispatcher?.onBackPressed()
+                activity?.onBackPressed()
             }
         })
         model.errorMessage.observe(viewLifecycleOwner, Observer {

@@ -1,0 +1,219 @@
+package com.garlero.riseliving.ui.resident.workorders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garlero.riseliving.BackendRule;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView;
+import com.garlero.riseliving.ui.resident.helper.GettingImagesActivity;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Work orders as a resident has them: made through the form with its questions, listed, opened, attached to. */
+@RunWith(RobolectricTestRunner.class)
+public class ResidentWorkOrdersTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private static void tap(View root, String text) throws InterruptedException {
+        assertTrue(text + " not in " + Screens.visibleTexts(root.getRootView()), Screens.await(() -> Screens.clickText(root, text)));
+    }
+
+    private static Fragment top() {
+        return HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features);
+    }
+
+    /** Picks the item from the field's dropdown once it is offered. */
+    private static void choose(AutoCompleteTextView field, String item) throws InterruptedException {
+        assertTrue(item + " offered", Screens.await(() -> {
+            if (field.getAdapter() == null) return false;
+            for (int i = 0; i < field.getAdapter().getCount(); i++) if (item.equals(field.getAdapter().getItem(i))) return true;
+            return false;
+        }));
+        ListView list = new ListView(field.getContext());
+        list.setAdapter(field.getAdapter());
+        int i = 0;
+        while (!item.equals(field.getAdapter().getItem(i))) i++;
+        field.getOnItemClickListener().onItemClick(list, null, i, i);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view with this id among the form's question rows, scrolled to as a finger would. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T row(RecyclerView list, int id) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            View view = list.findViewById(id);
+            if (view != null && view.isShown()) return (T) view;
+        }
+        throw new AssertionError("no row with " + list.getResources().getResourceEntryName(id));
+    }
+
+    private static JsonObject question(JsonObject order, int index) {
+        return order.getAsJsonArray("custom_work_orders_questions").get(index).getAsJsonObject();
+    }
+
+    private static boolean chosen(JsonObject question, String key) {
+        for (var option : question.getAsJsonArray("options")) {
+            JsonObject o = option.getAsJsonObject();
+            if (key.equals(o.get("key").getAsString())) return o.has("boolean_value") && o.get("boolean_value").getAsBoolean();
+        }
+        return false;
+    }
+
+    /** Opens the order from the work-order list; the detail screen is shown once the order arrived. */
+    private static View openFromList(String number) throws InterruptedException {
+        tap(top().requireView(), number);
+        assertTrue(Screens.await(() -> top() instanceof WorkOrderResidentDetailFragment
+                && ((WorkOrderResidentDetailFragment) top()).binding.clContainer.getVisibility() == View.VISIBLE));
+        return top().requireView();
+    }
+
+    private List<JsonObject> orders() {
+        return backend.store().list("work_orders");
+    }
+
+    /** The resident's work-order list, as opened from the features tab. */
+    private static FragmentActivity openList() throws InterruptedException {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        host.findViewById(R.id.navigation_features).performClick();
+        View root = host.getWindow().getDecorView();
+        if (!Screens.await(() -> Screens.visibleTexts(root).contains("Work orders"))) {
+            RecyclerView grid = ((BaseFragmentWithScrollRecyclerView) top()).getRecyclerView();
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        }
+        tap(root, "Work orders");
+        assertTrue(Screens.await(() -> Screens.visibleTexts(top().requireView()).contains("ID #1001")));
+        return host;
+    }
+
+    @Test
+    public void residentCreatesWorkOrderAndManagesAttachment() throws Exception {
+        FragmentActivity host = openList();
+
+        top().requireView().findViewById(R.id.ivAdd).performClick();
+        ShadowLooper.idleMainLooper();
+        AddEditNormalWorkOrderFragment form = (AddEditNormalWorkOrderFragment) top();
+        choose(form.getBinding().edIssue, "Something is leaking");
+        choose(form.getBinding().edProblem, "Plumbing");
+        choose(form.getBinding().edLocation, "Kitchen");
+        choose(form.getBinding().edUnit, "101");
+        // A suite typed rather than picked from the list is refused.
+        form.getBinding().edSuit.setText("Suite Z");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Select a suite from the list", String.valueOf(form.getBinding().edSuit.getError()));
+        form.getBinding().edDescription.setText("The kitchen tap drips");
+
+        RecyclerView questions = form.getBinding().rvQuestions;
+        assertTrue(Screens.await(() -> questions.getAdapter().getItemCount() == 4));
+        tap(questions, "Yes");
+        AutoCompleteTextView time = row(questions, R.id.autocompleteDropdown);
+        time.setText("Afternoon");
+        EditText notes = row(questions, R.id.etParagraphQuestion);
+        notes.setText("The cat hides under the sink");
+        form.getBinding().btnSubmit.performClick();
+        assertTrue(Screens.await(() -> orders().size() == 2));
+
+        JsonObject made = orders().get(1);
+        assertEquals("1002", made.get("ID").getAsString());
+        assertEquals("65a1f0c2e4b0a1b2c3d4f702", made.get("issue_id").getAsString());
+        assertEquals("65a1f0c2e4b0a1b2c3d4f721", made.get("location_id").getAsString());
+        assertFalse(made.has("suite_id") && !made.get("suite_id").isJsonNull());
+        assertTrue(chosen(question(made, 0), "Yes"));
+        assertTrue(chosen(question(made, 2), "Afternoon"));
+        assertEquals("The cat hides under the sink", question(made, 3).getAsJsonArray("options").get(0).getAsJsonObject().get("value").getAsString());
+
+        // Back on the list, the new order is shown and opens.
+        assertTrue(top() + " " + Screens.visibleTexts(top().requireView()), Screens.await(() -> top() instanceof com.garlero.riseliving.ui.common.workOrderList.WorkOrderListFragment
+                && Screens.visibleTexts(top().requireView()).contains("ID #1002")));
+        View detail = openFromList("ID #1002");
+
+        // A PDF attached through the app's document picker reaches the screen and the stand-in.
+        detail.findViewById(R.id.tvUploadAttachment).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) top().getChildFragmentManager().findFragmentByTag(GettingImagesActivity.class.getName()))
+                .requireView().findViewById(R.id.tvUploadPDF).performClick();
+        ShadowLooper.idleMainLooper();
+        File pdf = new File(host.getCacheDir(), "quote.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes());
+        }
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(detail).contains("Attachment 1")));
+        assertTrue(Screens.await(() -> orders().get(1).getAsJsonArray("documents").size() == 1));
+
+        // Opened again, the attachment is deleted.
+        host.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        View again = openFromList("ID #1002");
+        RecyclerView attachments = again.findViewById(R.id.rvAttachment);
+        assertTrue(Screens.await(() -> attachments.getChildCount() == 1));
+        attachments.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.await(() -> orders().get(1).getAsJsonArray("documents").size() == 0));
+        assertFalse(Screens.visibleTexts(again).contains("Attachment 1"));
+    }
+
+    @Test
+    public void residentApprovesEstimateAndRates() throws Exception {
+        // The resident's order 1001, completed, with an estimate waiting for an answer.
+        JsonObject order = backend.store().get("work_orders", "65a1f0c2e4b0a1b2c3d4e901");
+        order.addProperty("status", 4);
+        order.addProperty("rating", 0);
+        JsonObject estimate = new JsonObject();
+        estimate.addProperty("_id", "65a1f0c2e4b0a1b2c3d4e951");
+        estimate.addProperty("hours", 2);
+        estimate.addProperty("cost", 150);
+        estimate.addProperty("notes", "Replace the trap under the sink");
+        JsonArray estimation = new JsonArray();
+        estimation.add(estimate);
+        order.add("estimation", estimation);
+        backend.store().put("work_orders", order);
+
+        openList();
+        View detail = openFromList("ID #1001");
+        WorkOrderResidentDetailFragment screen = (WorkOrderResidentDetailFragment) top();
+        assertTrue(Screens.visibleTexts(detail).contains("Replace the trap under the sink"));
+        tap(screen.binding.btnApproveWorkOrderEstimate, "Approve");
+        assertTrue(Screens.await(() -> Screens.visibleTexts(detail).contains("Approved")));
+        assertEquals(1, orders().get(0).getAsJsonArray("estimation").get(0).getAsJsonObject().get("accepted").getAsInt());
+
+        // Four stars, given on the rating bar.
+        RatingBar stars = screen.binding.rbWorkOrderRating;
+        for (int i = 0; i < 4; i++) stars.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(Screens.await(() -> orders().get(0).get("rating").getAsInt() == 4));
+    }
+}
