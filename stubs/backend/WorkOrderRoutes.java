@@ -199,6 +199,8 @@ final class WorkOrderRoutes {
         // from "labor_unit_rates" when it has one
         backend.route("GET", "api/labor-rates", (req, st) ->
                 BackendStandIn.ok("Success", BackendStandIn.page(BackendStandIn.filter(st.list("labor_rates"), req.query), req.query)));
+        backend.route("GET", "api/material-categories", (req, st) ->
+                BackendStandIn.ok("Success", BackendStandIn.page(BackendStandIn.filter(st.list("material_categories"), req.query), req.query)));
         backend.route("GET", "api/labor-rates/{id}/unit-price", (req, st) -> {
             String laborRateId = req.pathParams.get("id");
             String unitId = req.param("unit_id");

@@ -24,6 +24,7 @@ import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView;
+import com.garlero.riseliving.ui.common.workOrderList.WorkOrderListFragment;
 import com.garlero.riseliving.ui.resident.helper.GettingImagesActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment;
@@ -156,7 +157,7 @@ public class ResidentWorkOrdersTest {
         assertEquals("The cat hides under the sink", question(made, 3).getAsJsonArray("options").get(0).getAsJsonObject().get("value").getAsString());
 
         // Back on the list, the new order is shown and opens.
-        assertTrue(top() + " " + Screens.visibleTexts(top().requireView()), Screens.await(() -> top() instanceof com.garlero.riseliving.ui.common.workOrderList.WorkOrderListFragment
+        assertTrue(Screens.await(() -> top() instanceof WorkOrderListFragment
                 && Screens.visibleTexts(top().requireView()).contains("ID #1002")));
         View detail = openFromList("ID #1002");
 
@@ -211,9 +212,12 @@ public class ResidentWorkOrdersTest {
         assertTrue(Screens.await(() -> Screens.visibleTexts(detail).contains("Approved")));
         assertEquals(1, orders().get(0).getAsJsonArray("estimation").get(0).getAsJsonObject().get("accepted").getAsInt());
 
-        // Four stars, given on the rating bar.
-        RatingBar stars = screen.binding.rbWorkOrderRating;
-        for (int i = 0; i < 4; i++) stars.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertTrue(Screens.await(() -> orders().get(0).get("rating").getAsInt() == 4));
+        // Stars given one by one on the rating bar; each is sent as the rating.
+        RatingBar bar = screen.binding.rbWorkOrderRating;
+        for (int i = 1; i <= 4; i++) {
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            int stars = i;
+            assertTrue(Screens.await(() -> orders().get(0).get("rating").getAsInt() == stars));
+        }
     }
 }
