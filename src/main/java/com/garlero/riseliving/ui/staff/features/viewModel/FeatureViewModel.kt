@@ -23,6 +23,7 @@ import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
+import com.garlero.riseliving.ui.common.workOrderList.WorkOrderListFragment
 import com.garlero.riseliving.ui.resident.forms.formsList.FormsListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
@@ -182,6 +183,11 @@ class FeatureViewModel @Inject constructor(
                 }
                 SLUG_MOBILE_KEY -> feature.redirectionClass = (if (dataManager.isResident) MkaListActivity::class.java else StaffMkaListActivity::class.java).name
                 SLUG_DOOR_ACCESS -> feature.redirectionClass = DoorAccessActivity::class.java.name
+                SLUG_WORK_ORDERS, SLUG_WORK_ORDER_MANAGER -> {
+                    feature.redirectionClass = WorkOrderListFragment::class.java.name
+                    feature.classLoader = WorkOrderListFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
                 SLUG_FORMS -> {
                     feature.redirectionClass = FormsListFragment::class.java.name
                     feature.classLoader = FormsListFragment::class.java.classLoader
@@ -211,5 +217,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_MARKETPLACE = "mrktplc"
         const val SLUG_MOBILE_KEY = "mob_access_key"
         const val SLUG_DOOR_ACCESS = "door_access"
+        const val SLUG_WORK_ORDERS = "nwo"
+        const val SLUG_WORK_ORDER_MANAGER = "wom"
     }
 }
