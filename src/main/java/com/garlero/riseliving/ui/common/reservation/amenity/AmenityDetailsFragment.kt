@@ -86,7 +86,7 @@ class AmenityDetailsFragment : BaseFragment() {
     private fun showAmenity(amenity: AvailableReservationsItem?) {
         availableReservationsItem = amenity
         reservationSharedViewModel.availableReservationsItem = amenity
-        reservationSharedViewModel.addonAmenities = null
+        reservationSharedViewModel.addonAmenities = amenity?.addons
         fragmentAmenityDetailsBinding?.apply {
             tvTitle.text = amenity?.name
             tvDescription.text = amenity?.description

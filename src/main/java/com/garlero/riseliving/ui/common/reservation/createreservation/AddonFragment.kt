@@ -64,10 +64,10 @@ class AddonFragment : BaseFragment() {
         }
         fragmentAddonFragmentBinding?.btnReject?.setOnClickListener {
             resetValues()
-            requireActivity().supportFragmentManager.popBackStack()
+            requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         fragmentAddonFragmentBinding?.btnConfirm?.setOnClickListener {
-            requireActivity().supportFragmentManager.popBackStack()
+            requireActivity().onBackPressedDispatcher.onBackPressed()
 
         }
         // If the fragment has no arguments, getInt is never called and the check sees null, so

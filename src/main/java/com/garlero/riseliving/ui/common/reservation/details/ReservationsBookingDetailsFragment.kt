@@ -27,6 +27,7 @@ import com.garlero.riseliving.ui.base.BaseFragmentWithComment
 import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
 import com.garlero.riseliving.ui.common.welcome.WelcomeClickHandler
 import com.garlero.riseliving.ui.common.welcome.WelcomeClickListener
+import com.garlero.riseliving.ui.staff.reservations.reminder.ReservationsAlarmReceiver
 import com.garlero.riseliving.ui.util.MathUtil
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.TimeUtil
@@ -100,6 +101,12 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment() {
                 return
             }
             "details" -> Unit
+            "confirm" -> {
+                reservationSharedViewModel.getUpdateBookingList().value = true
+                message?.let { displaySuccess(it) }
+                // Staff are reminded 15 minutes before the confirmed booking starts.
+                data?.let { ReservationsAlarmReceiver.setAlarmReceiver(it.timefrom, dataManager.userId, it.id, it.amenityName, requireContext()) }
+            }
             else -> {
                 reservationSharedViewModel.getUpdateBookingList().value = true
                 message?.let { displaySuccess(it) }
@@ -112,7 +119,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment() {
         reservationData = data
         binding.tvAmenityName.text = data.amenityName
         binding.tvDate.text = listOfNotNull(data.timefrom, data.timeto).joinToString(" - ")
-        val booked = data.isBooked() == 1
+        val booked = data.isBooked() == 10
         binding.tvStatus.text = getString(if (booked) R.string.reservation_booked else R.string.reservation_pending)
         binding.tvUnit.text = data.unit?.toString().orEmpty()
         binding.tvAmount.text = getString(

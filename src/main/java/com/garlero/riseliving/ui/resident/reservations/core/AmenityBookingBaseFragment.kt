@@ -22,6 +22,7 @@ import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedVie
 import com.garlero.riseliving.ui.common.reservation.calendarController.decorators.AvailableDayDecorator
 import com.garlero.riseliving.ui.common.reservation.calendarController.decorators.PartiallyBookedDayDecorator
 import com.garlero.riseliving.ui.common.reservation.confirmation.ReservationConfirmationFragment
+import com.garlero.riseliving.ui.common.reservation.createreservation.AddonFragment
 import com.garlero.riseliving.ui.staff.reservations.newBooking.decorators.newCalendarDecorators.HolidayDecorator
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.TimeUtil
@@ -113,7 +114,7 @@ abstract class AmenityBookingBaseFragment : BaseFragment() {
     /** Asks the user to confirm the chosen booking, then opens the confirmation screen. */
     fun showBookingDialog(context: Context) {
         val bookingTime = getBookingTimeText(context)
-        AlertDialog.Builder(context)
+        val builder = AlertDialog.Builder(context)
             .setTitle(availableReservationsItem?.name)
             .setMessage(getString(R.string.reservation_confirm_msg) + "\n" + bookingTime)
             .setPositiveButton(R.string.reservation_confirm) { dialog, _ ->
@@ -121,7 +122,14 @@ abstract class AmenityBookingBaseFragment : BaseFragment() {
                 openReservationConfirmation(bookingTime)
             }
             .setNegativeButton(R.string.common_cancel) { dialog, _ -> dialog.dismiss() }
-            .show()
+        // The amenity's add-ons are picked on AddonFragment before the booking is confirmed.
+        if (!reservationSharedViewModel.addonAmenities.isNullOrEmpty()) {
+            builder.setNeutralButton(R.string.reservation_add_ons) { dialog, _ ->
+                dialog.dismiss()
+                HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddonFragment.newInstance(Bundle()))
+            }
+        }
+        builder.show()
     }
 
     /** The screen's own span text, or the start and end days (with the day count past one day). */

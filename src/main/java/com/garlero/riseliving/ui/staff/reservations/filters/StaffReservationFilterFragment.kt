@@ -110,7 +110,13 @@ class StaffReservationFilterFragment : BaseFragment() {
             activity?.onBackPressed()
         }
 
-        // The amenity and date pickers are not part of the app yet; only the status filter opens.
+        // The date picker is not part of the app yet; the amenity and status filters open.
+        fragmentStaffReservationFilterFragmentBinding?.clAmenityFilter?.setOnClickListener {
+            if (isAdded) {
+                val bundle = bundleOf("selected_items" to selectedAmenityList)
+                HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AmenityFilterFragment.newInstance(bundle))
+            }
+        }
         fragmentStaffReservationFilterFragmentBinding?.clStatusFilter?.setOnClickListener {
             if (isAdded) {
                 val bundle = bundleOf(

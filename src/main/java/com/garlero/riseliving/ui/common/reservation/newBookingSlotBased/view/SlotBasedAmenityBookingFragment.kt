@@ -151,6 +151,9 @@ class SlotBasedAmenityBookingFragment : AmenityBookingBaseFragment(), SwipeRefre
         getBundleData()
 
         fragmentSlotBookingBinding?.ivBack?.setOnClickListener(backClickListener())
+        fragmentSlotBookingBinding?.tvBook?.setOnClickListener {
+            context?.let { if (validate()) showBookingDialog(it) }
+        }
 
         //Setting current mode
         fragmentSlotBookingBinding?.tvSwitchCalenderMode?.tag = "TAG_CURRENT_MODE_WEEK"
