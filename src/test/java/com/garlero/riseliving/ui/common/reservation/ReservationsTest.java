@@ -3,7 +3,9 @@ package com.garlero.riseliving.ui.common.reservation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,29 +16,73 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.common.reservation.confirmation.ReservationConfirmationFragment;
 import com.garlero.riseliving.ui.common.reservation.confirmation.ReservationPaymentOptionBottomSheetFragment;
+import com.garlero.riseliving.ui.common.reservation.createreservation.AddonFragment;
 import com.garlero.riseliving.ui.common.reservation.details.ReservationsBookingDetailsFragment;
+import com.garlero.riseliving.ui.common.reservation.disclaimer.ReservationDisclaimerFragment;
+import com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.view.SlotBasedAmenityBookingFragment;
 import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlyAmenityBookingFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.reservations.booked.ResidentReservationListFragment;
+import com.garlero.riseliving.ui.staff.reservations.reminder.ReservationsAlarmReceiver;
 import com.garlero.riseliving.ui.staff.reservations.reservationList.StaffReservationListFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reservations: a resident books an hourly amenity and cancels it; staff see the booking and filter the list. */
+/**
+ * Reservations: a resident books an hourly amenity and cancels it, and books a slot with an add-on; staff see the
+ * bookings, filter the list, open a disclaimer PDF, and confirm (the reminder alarm is set) or reject with a reason.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    private static final String PARTY_ROOM = "65a1f0c2e4b0a1b2c3d4e711", TENNIS_COURT = "65a1f0c2e4b0a1b2c3d4e712",
+            GUEST_SUITE = "65a1f0c2e4b0a1b2c3d4e713";
+
+    /** Stores a booking of Maya Lopez tomorrow (the property's day) from one hour to another with the given status. */
+    private JsonObject seed(String amenityId, int fromHour, int toHour, int status) {
+        ZoneId zone = ZoneId.of(backend.store().get("properties", "65a1f0c2e4b0a1b2c3d4e501").get("timezone").getAsString());
+        DateTimeFormatter iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        LocalDate d = LocalDate.now().plusDays(1);
+        JsonObject r = JsonParser.parseString("{\"user_id\": \"65a1f0c2e4b0a1b2c3d4e601\", \"user_name\": \"Maya Lopez\", "
+                + "\"property_id\": \"65a1f0c2e4b0a1b2c3d4e501\", \"amount_due\": 5.0, \"amount_paid\": 0.0}").getAsJsonObject();
+        r.addProperty("amenity_id", amenityId);
+        r.add("amenity", backend.store().get("amenities", amenityId));
+        r.addProperty("timefrom", d.atTime(LocalTime.of(fromHour, 0)).atZone(zone).withZoneSameInstant(ZoneOffset.UTC).format(iso));
+        r.addProperty("timeto", d.atTime(LocalTime.of(toHour, 0)).atZone(zone).withZoneSameInstant(ZoneOffset.UTC).format(iso));
+        r.addProperty("is_booked", status);
+        return backend.store().put("reservations", r);
+    }
+
+    /** The shown row of a list that holds the text. */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        View[] found = new View[1];
+        assertTrue(text + " not in " + Screens.visibleTexts(list), Screens.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (Screens.visibleTexts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            return found[0] != null;
+        }));
+        return found[0];
+    }
 
     private static Fragment top() {
         return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
@@ -67,9 +113,19 @@ public class ReservationsTest {
         tap(top().requireView(), "Party Room");
         tap(top().requireView(), "Reserve");
         HourlyAmenityBookingFragment booking = awaitTop(HourlyAmenityBookingFragment.class);
-        LocalDate d = LocalDate.now().plusDays(1);
-        assertTrue(tapDay(booking.requireView().findViewById(R.id.mcvCalendar), CalendarDay.from(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth())));
+        tapTomorrow(booking.requireView().findViewById(R.id.mcvCalendar));
         return booking;
+    }
+
+    /** Taps tomorrow on a booking calendar, turning to the next page when tomorrow is not shown. */
+    private static void tapTomorrow(com.prolificinteractive.materialcalendarview.MaterialCalendarView calendar) throws Exception {
+        LocalDate d = LocalDate.now().plusDays(1);
+        CalendarDay day = CalendarDay.from(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        if (!tapDay(calendar, day)) {
+            calendar.goToNext();
+            Screens.await(() -> true);
+            assertTrue(tapDay(calendar, day));
+        }
     }
 
     /** Taps a day on a calendar as a finger would. */
@@ -151,13 +207,115 @@ public class ReservationsTest {
     }
 
     @Test
-    public void staffSeeTheBookingAndFilterTheListByStatus() throws Exception {
-        LocalDate d = LocalDate.now().plusDays(1);
-        JsonObject booked = JsonParser.parseString("{\"amenity_id\": \"65a1f0c2e4b0a1b2c3d4e711\", \"timefrom\": \"" + d + "T14:00:00.000Z\", "
-                + "\"timeto\": \"" + d + "T15:00:00.000Z\", \"is_booked\": 10, \"user_id\": \"65a1f0c2e4b0a1b2c3d4e601\", "
-                + "\"user_name\": \"Maya Lopez\", \"property_id\": \"65a1f0c2e4b0a1b2c3d4e501\"}").getAsJsonObject();
-        booked.add("amenity", backend.store().get("amenities", "65a1f0c2e4b0a1b2c3d4e711"));
-        backend.store().put("reservations", booked);
+    public void residentBooksAFreeSlotWithAnAddOnAndSeesItBooked() throws Exception {
+        JsonObject neighbors = seed(TENNIS_COURT, 7, 9, 10);
+        neighbors.addProperty("user_id", "65a1f0c2e4b0a1b2c3d4e602");
+        backend.store().put("reservations", neighbors);
+        FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        openReservations(host);
+        awaitTop(ResidentReservationListFragment.class).requireView().findViewById(R.id.ivAddReservation).performClick();
+        tap(top().requireView(), "Tennis Court");
+        tap(top().requireView(), "Reserve");
+        ReservationDisclaimerFragment disclaimer = awaitTop(ReservationDisclaimerFragment.class);
+        disclaimer.requireView().findViewById(R.id.cbTerms).performClick();
+        tap(disclaimer.requireView(), "Book");
+        SlotBasedAmenityBookingFragment booking = awaitTop(SlotBasedAmenityBookingFragment.class);
+        tapTomorrow(booking.requireView().findViewById(R.id.mcvCalendar));
+
+        RecyclerView slots = booking.requireView().findViewById(R.id.rvSlot);
+        View morning = row(slots, "Morning");
+        assertTrue(Screens.visibleTexts(morning).contains("Fully booked"));
+        assertFalse(morning.findViewById(R.id.tvReserve).isEnabled());
+        row(slots, "Midday").findViewById(R.id.tvReserve).performClick();
+        Screens.await(() -> !booking.requireView().findViewById(R.id.pbPriceCalculateLoader).isShown());
+        tap(booking.requireView(), "Book");
+        tap(latestDialog(), "Add-ons");
+        AddonFragment addons = awaitTop(AddonFragment.class);
+        row(addons.requireView().findViewById(R.id.rvAddOnAmenity), "Racket rental").findViewById(R.id.tvPlus).performClick();
+        tap(addons.requireView(), "Confirm");
+        awaitTop(SlotBasedAmenityBookingFragment.class);
+        tap(booking.requireView(), "Book");
+        tap(latestDialog(), "Confirm");
+        ReservationConfirmationFragment confirmation = awaitTop(ReservationConfirmationFragment.class);
+        confirmation.requireView().findViewById(R.id.cbTerms).performClick();
+        tap(confirmation.requireView(), "Confirm");
+
+        awaitTop(ReservationsBookingDetailsFragment.class);
+        assertTrue(Screens.await(() -> backend.store().list("reservations").size() == 2));
+        JsonObject stored = backend.store().list("reservations").get(1);
+        assertEquals("midday", stored.get("slot_id").getAsString());
+        assertEquals("Racket rental", stored.getAsJsonArray("addons").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(1, stored.getAsJsonArray("addons").get(0).getAsJsonObject().get("quantity").getAsInt());
+        assertEquals(5.0, stored.get("total_cost").getAsDouble(), 0.001);
+
+        while (!(top() instanceof ResidentReservationListFragment)) host.onBackPressed();
+        RecyclerView list = top().requireView().findViewById(R.id.rvData);
+        Screens.await(() -> list.getChildCount() == 1 && Screens.visibleTexts(list).contains("Tennis Court"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).contains("Tennis Court"));
+    }
+
+    @Test
+    public void staffOpenTheDisclaimerPdfOfAnAmenity() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        openReservations(host);
+        awaitTop(StaffReservationListFragment.class).requireView().findViewById(R.id.ivAddReservation).performClick();
+        tap(top().requireView(), "Guest Suite");
+        tap(top().requireView(), "Reserve");
+        ReservationDisclaimerFragment disclaimer = awaitTop(ReservationDisclaimerFragment.class);
+        View pdf = disclaimer.requireView().findViewById(R.id.pdfView);
+        Screens.await(pdf::isShown);
+        assertTrue(pdf.isShown());
+        File file = new File(host.getCacheDir(), "guest-suite-agreement.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("Guest suite agreement"));
+        assertFalse(disclaimer.requireView().findViewById(R.id.progressMain).isShown());
+    }
+
+    @Test
+    public void staffConfirmAPendingBookingAndAreRemindedBeforeItStarts() throws Exception {
+        JsonObject pending = seed(GUEST_SUITE, 14, 15, 1);
+        ReservationsBookingDetailsFragment details = openAsStaff("Guest Suite");
+        tap(details.requireView(), "Confirm");
+        tap(latestDialog(), "Confirm");
+        Screens.await(() -> Screens.visibleTexts(details.requireView()).contains("Confirmed"));
+        assertEquals(2, backend.store().list("reservations").get(0).get("is_booked").getAsInt());
+        assertFalse(Screens.visibleTexts(details.requireView()).contains("Reject"));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) details.requireActivity().getSystemService(AlarmManager.class));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
+        assertEquals(Instant.parse(pending.get("timefrom").getAsString()).minusSeconds(15 * 60).toEpochMilli(), alarm.triggerAtTime);
+        assertEquals(ReservationsAlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void staffRejectAPendingBookingWithAReason() throws Exception {
+        seed(PARTY_ROOM, 14, 15, 1);
+        ReservationsBookingDetailsFragment details = openAsStaff("Party Room");
+        tap(details.requireView(), "Reject");
+        View dialog = latestDialog();
+        ((TextView) dialog.findViewById(R.id.etReason)).setText("The room is being repainted.");
+        tap(dialog, "Reject");
+        Screens.await(() -> backend.store().list("reservations").get(0).get("is_booked").getAsInt() == 3);
+        JsonObject stored = backend.store().list("reservations").get(0);
+        assertEquals(3, stored.get("is_booked").getAsInt());
+        assertEquals("The room is being repainted.", stored.get("rejection_reason").getAsString());
+    }
+
+    /** Staff open the one booking of the list. */
+    private ReservationsBookingDetailsFragment openAsStaff(String amenity) throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        openReservations(host);
+        RecyclerView list = awaitTop(StaffReservationListFragment.class).requireView().findViewById(R.id.rvData);
+        tap(list, amenity);
+        ReservationsBookingDetailsFragment details = awaitTop(ReservationsBookingDetailsFragment.class);
+        Screens.await(() -> Screens.visibleTexts(details.requireView()).contains("Reject"));
+        return details;
+    }
+
+    @Test
+    public void staffSeeTheBookingAndFilterTheListByStatusAndAmenity() throws Exception {
+        seed(PARTY_ROOM, 14, 15, 10);
 
         FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
         openReservations(host);
@@ -166,21 +324,28 @@ public class ReservationsTest {
         Screens.await(() -> Screens.visibleTexts(list).contains("Party Room"));
         assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).contains("Party Room"));
 
-        filterByStatus(host, staffList, "Canceled");
+        filter(staffList, R.id.clStatusFilter, "Canceled");
         Screens.await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(staffList.requireView().findViewById(R.id.tvNoResults).isShown());
 
-        filterByStatus(host, staffList, "Canceled", "Booked");
+        filter(staffList, R.id.clStatusFilter, "Canceled", "Booked");
+        Screens.await(() -> Screens.visibleTexts(list).contains("Party Room"));
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        filter(staffList, R.id.clAmenityFilter, "Tennis Court");
+        Screens.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        filter(staffList, R.id.clAmenityFilter, "Tennis Court", "Party Room");
         Screens.await(() -> Screens.visibleTexts(list).contains("Party Room"));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** Opens the filter, toggles the given statuses on the status screen and applies both screens. */
-    private static void filterByStatus(FragmentActivity host, Fragment staffList, String... statuses) throws InterruptedException {
+    /** Opens the filter, toggles the given rows on the status or amenity screen and applies both screens. */
+    private static void filter(Fragment staffList, int picker, String... statuses) throws InterruptedException {
         staffList.requireView().findViewById(R.id.ivFilter).performClick();
         Fragment filter = top();
-        filter.requireView().findViewById(R.id.clStatusFilter).performClick();
+        filter.requireView().findViewById(picker).performClick();
         Fragment status = top();
         RecyclerView rows = status.requireView().findViewById(R.id.rvData);
         Screens.await(() -> rows.getChildCount() > 0);

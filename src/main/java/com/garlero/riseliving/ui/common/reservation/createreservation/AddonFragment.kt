@@ -64,10 +64,10 @@ class AddonFragment : BaseFragment() {
         }
         fragmentAddonFragmentBinding?.btnReject?.setOnClickListener {
             resetValues()
-            requireActivity().onBackPressedDispatcher.onBackPressed()
+            requireActivity().onBackPressed()
         }
         fragmentAddonFragmentBinding?.btnConfirm?.setOnClickListener {
-            requireActivity().onBackPressedDispatcher.onBackPressed()
+            requireActivity().onBackPressed()
 
         }
         // If the fragment has no arguments, getInt is never called and the check sees null, so

@@ -119,8 +119,18 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment() {
         reservationData = data
         binding.tvAmenityName.text = data.amenityName
         binding.tvDate.text = listOfNotNull(data.timefrom, data.timeto).joinToString(" - ")
-        val booked = data.isBooked() == 10
-        binding.tvStatus.text = getString(if (booked) R.string.reservation_booked else R.string.reservation_pending)
+        val status = data.isBooked()
+        val booked = status == 10 || status == 2
+        binding.tvStatus.text = getString(
+            when (status) {
+                2 -> R.string.common_confirmed
+                3 -> R.string.common_rejected
+                4 -> R.string.reservation_cancellation_pending
+                5 -> R.string.common_canceled
+                10 -> R.string.reservation_booked
+                else -> R.string.reservation_pending
+            }
+        )
         binding.tvUnit.text = data.unit?.toString().orEmpty()
         binding.tvAmount.text = getString(
             R.string.reservation_amount_due_paid,
@@ -134,7 +144,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment() {
         if (isResident) {
             if (data.isUpcoming) binding.btnCancel.visible() else binding.btnRemoveBooking.visible()
         } else {
-            if (!booked) { binding.btnConfirm.visible(); binding.btnReject.visible() } else binding.btnCancel.visible()
+            if (status == 0 || status == 1) { binding.btnConfirm.visible(); binding.btnReject.visible() } else if (booked) binding.btnCancel.visible()
             if (booked && data.itemId != null && data.isReturned != true) binding.btnReturnBooking.visible()
         }
         // Near the amenity the beacons check the resident in; they need location and Bluetooth.
