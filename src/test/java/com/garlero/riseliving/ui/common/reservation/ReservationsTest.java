@@ -324,17 +324,18 @@ public class ReservationsTest {
         Screens.await(() -> Screens.visibleTexts(list).contains("Party Room"));
         assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).contains("Party Room"));
 
+        View noResults = staffList.requireView().findViewById(R.id.tvNoResults);
         filter(staffList, R.id.clStatusFilter, "Canceled");
-        Screens.await(() -> list.getAdapter().getItemCount() == 0);
+        Screens.await(noResults::isShown);
         assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(staffList.requireView().findViewById(R.id.tvNoResults).isShown());
+        assertTrue(noResults.isShown());
 
         filter(staffList, R.id.clStatusFilter, "Canceled", "Booked");
         Screens.await(() -> Screens.visibleTexts(list).contains("Party Room"));
         assertEquals(1, list.getAdapter().getItemCount());
 
         filter(staffList, R.id.clAmenityFilter, "Tennis Court");
-        Screens.await(() -> list.getAdapter().getItemCount() == 0);
+        Screens.await(noResults::isShown);
         assertEquals(0, list.getAdapter().getItemCount());
         filter(staffList, R.id.clAmenityFilter, "Tennis Court", "Party Room");
         Screens.await(() -> Screens.visibleTexts(list).contains("Party Room"));
