@@ -339,7 +339,7 @@ public class ReservationsTest {
         assertEquals(0, list.getAdapter().getItemCount());
         filter(staffList, R.id.clAmenityFilter, "Tennis Court", "Party Room");
         Screens.await(() -> Screens.visibleTexts(list).contains("Party Room"));
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(Screens.visibleTexts(staffList.requireView()).toString(), 1, list.getAdapter().getItemCount());
     }
 
     /** Opens the filter, toggles the given rows on the status or amenity screen and applies both screens. */
