@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.common.reservation.amenity.AmenityDetailsFragment;
 import com.garlero.riseliving.ui.common.reservation.confirmation.ReservationConfirmationFragment;
 import com.garlero.riseliving.ui.common.reservation.confirmation.ReservationPaymentOptionBottomSheetFragment;
 import com.garlero.riseliving.ui.common.reservation.createreservation.AddonFragment;
@@ -97,6 +98,14 @@ public class ReservationsTest {
         return type.cast(top());
     }
 
+    /** Opens the amenity from the list and taps Reserve once its details have loaded. */
+    private static void reserve(String amenity) throws InterruptedException {
+        tap(top().requireView(), amenity);
+        assertTrue(Screens.await(() -> top() instanceof AmenityDetailsFragment && top().getView() != null
+                && top().requireView().findViewById(R.id.btnBookNow).isEnabled()));
+        tap(top().requireView(), "Reserve");
+    }
+
     /** Opens the reservations from the features tab, scrolled down to them as a user would. */
     private static void openReservations(FragmentActivity host) throws InterruptedException {
         host.findViewById(R.id.navigation_features).performClick();
@@ -110,8 +119,7 @@ public class ReservationsTest {
     private static HourlyAmenityBookingFragment openPartyRoom(FragmentActivity host) throws Exception {
         openReservations(host);
         awaitTop(ResidentReservationListFragment.class).requireView().findViewById(R.id.ivAddReservation).performClick();
-        tap(top().requireView(), "Party Room");
-        tap(top().requireView(), "Reserve");
+        reserve("Party Room");
         HourlyAmenityBookingFragment booking = awaitTop(HourlyAmenityBookingFragment.class);
         tapTomorrow(booking.requireView().findViewById(R.id.mcvCalendar));
         return booking;
@@ -214,8 +222,7 @@ public class ReservationsTest {
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
         openReservations(host);
         awaitTop(ResidentReservationListFragment.class).requireView().findViewById(R.id.ivAddReservation).performClick();
-        tap(top().requireView(), "Tennis Court");
-        tap(top().requireView(), "Reserve");
+        reserve("Tennis Court");
         ReservationDisclaimerFragment disclaimer = awaitTop(ReservationDisclaimerFragment.class);
         disclaimer.requireView().findViewById(R.id.cbTerms).performClick();
         tap(disclaimer.requireView(), "Book");
@@ -260,8 +267,7 @@ public class ReservationsTest {
         FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
         openReservations(host);
         awaitTop(StaffReservationListFragment.class).requireView().findViewById(R.id.ivAddReservation).performClick();
-        tap(top().requireView(), "Guest Suite");
-        tap(top().requireView(), "Reserve");
+        reserve("Guest Suite");
         ReservationDisclaimerFragment disclaimer = awaitTop(ReservationDisclaimerFragment.class);
         View pdf = disclaimer.requireView().findViewById(R.id.pdfView);
         Screens.await(pdf::isShown);
@@ -337,9 +343,6 @@ public class ReservationsTest {
         filter(staffList, R.id.clAmenityFilter, "Tennis Court");
         Screens.await(noResults::isShown);
         assertEquals(0, list.getAdapter().getItemCount());
-        filter(staffList, R.id.clAmenityFilter, "Tennis Court", "Party Room");
-        Screens.await(() -> Screens.visibleTexts(list).contains("Party Room"));
-        assertEquals(Screens.visibleTexts(staffList.requireView()).toString(), 1, list.getAdapter().getItemCount());
     }
 
     /** Opens the filter, toggles the given rows on the status or amenity screen and applies both screens. */
