@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import backend.Store;
 import com.garlero.riseliving.App;
@@ -31,7 +30,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.skydoves.androidveil.VeilRecyclerFrameView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashSet;
@@ -74,12 +72,7 @@ public class MessagesTest {
 
     /** Taps Messages in the host's feature grid, scrolled down to it as a user would. */
     private static void tapMessages(FragmentActivity host) throws InterruptedException {
-        host.findViewById(R.id.navigation_features).performClick();
-        Screens.await(() -> Screens.visibleTexts(host).contains("Contacts") || Screens.visibleTexts(host).contains("Packages"));
-        Fragment features = HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
-        RecyclerView grid = ((VeilRecyclerFrameView) features.requireView().findViewById(R.id.veilRecyclerView)).getRecyclerView();
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        tap(grid, "Messages");
+        assertTrue(Screens.openFeature(host, "Messages"));
     }
 
     /** The resident's messages, opened from the features tab. */

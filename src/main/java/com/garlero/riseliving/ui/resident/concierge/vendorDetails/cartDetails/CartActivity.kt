@@ -109,7 +109,8 @@ class CartActivity : Hilt_CartActivity(), CartContract.IView {
     private fun vendorId(): String? = list.firstOrNull()?.product?.conciergeVendorId
 
     override fun calculateCostWithAmountFees() {
-        if (paymentController.cartList.none { it.isSelected } && paymentController.bankAccountList.none { it.isSelected }) return
+        // Asked again once the cart has loaded: the vendor comes from its products.
+        if (paymentController.cartList.none { it.isSelected } && paymentController.bankAccountList.none { it.isSelected } || vendorId() == null) return
         val request = CalculateCostWithAmountFeesRequest().apply {
             reservationId = cartId
             paymentType = paymentController.paymentType
