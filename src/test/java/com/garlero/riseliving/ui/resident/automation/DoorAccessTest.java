@@ -123,10 +123,11 @@ public class DoorAccessTest {
     }
 
     /** Slides the door row's control to its end, as a thumb does. */
-    private static void slide(Activity keys, String door) {
+    private static void slide(Activity keys, String door) throws InterruptedException {
         View row = Screens.find(keys.getWindow().getDecorView(), door);
         while (row.findViewById(R.id.sbSlideToUnlock) == null) row = (View) row.getParent();
         View bar = row.findViewById(R.id.sbSlideToUnlock);
+        assertTrue(Screens.await(() -> bar.isShown() && bar.getWidth() > 0)); // laid out, as a finger finds it
         long down = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, y, 0));

@@ -59,9 +59,7 @@ public class VisitorsTest {
     }
 
     private static Activity visitors(Activity host, String shown) throws InterruptedException {
-        host.findViewById(R.id.navigation_features).performClick();
-        Screens.await(() -> Screens.visibleTexts(host).contains("Visitors"));
-        assertTrue(Screens.visibleTexts(host).toString(), Screens.clickText(host, "Visitors"));
+        assertTrue(Screens.openFeature(host, "Visitors"));
         return shows(Screens.follow(host), shown);
     }
 

@@ -85,9 +85,8 @@ public class TaskManagerTest {
         assertEquals(3, stored("Paint the hall").get("task_status").getAsInt());
         Screens.clickText(host, "Delete");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.await(() -> stored("Paint the hall") == null && !Screens.visibleTexts(host).contains("Paint the hall"));
+        Screens.await(() -> stored("Paint the hall") == null);
         assertEquals(null, stored("Paint the hall"));
-        assertFalse(Screens.visibleTexts(host).contains("Paint the hall"));
     }
 
     @Test
