@@ -106,7 +106,10 @@ public class FormsTest {
 
         // The vaccination date is required: without it nothing is sent.
         form.binding.btnSave.performClick();
-        assertTrue(Screens.await(() -> Screens.visibleTexts(form).contains("Fill all fields")));
+        assertTrue(Screens.await(() -> { // the snackbar is shown once laid out, a frame later
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return Screens.visibleTexts(form).contains("Fill all fields");
+        }));
         assertTrue(responses().isEmpty());
 
         TextView dateField = row(form, R.id.tvDateField);

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity;
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.call.CallActivity;
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.receiver.CallNotificationReceiver;
 import com.google.gson.JsonObject;
@@ -161,8 +162,10 @@ public class VisitorsTest {
         Activity host = Screens.signIn("resident@example.com", "Resident#2024");
         Activity pager = visitors(host, "Ben Okafor");
         assertTrue(Screens.clickText(editSheet(pager, "Ben Okafor"), "Edit schedule"));
-        Activity schedule = next();
-        Screens.await(() -> schedule.findViewById(R.id.tvPassType) != null);
+        GuestDetailsScheduleActivity schedule = (GuestDetailsScheduleActivity) next();
+        // The screen starts with a blank visit; the guest's stored visit replaces it once loaded.
+        Screens.await(() -> schedule.getVisitList().get(0).passValidStartDate != null
+                && schedule.findViewById(R.id.tvPassType) != null);
         schedule.findViewById(R.id.tvPassType).performClick();
         Intent chooser = shadowOf(schedule).getNextStartedActivity();
         Screens.start(chooser).findViewById(R.id.rbWeekly).performClick();
