@@ -145,6 +145,7 @@ public final class BackendStandIn {
         ActivityRoutes.register(this);
         ValetRoutes.register(this);
         ConciergeRoutes.register(this);
+        MindbodyRoutes.register(this);
         EventRoutes.register(this);
         FormRoutes.register(this);
     }

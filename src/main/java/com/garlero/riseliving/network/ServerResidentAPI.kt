@@ -623,6 +623,24 @@ interface ServerResidentAPI {
     @PUT("api/work-orders/{id}/sub-tenant/decline")
     fun declineSubTenantWorkOrder(@Path("id") workOrderId: String?, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
 
+    // mindbody
+    /** The Mindbody classes of the caller's property, each with whether the caller is enrolled. */
+    @GET("api/mindbody/classes")
+    fun getMindbodyClasses(): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.model.MindbodyClasses>>
+
+    @GET("api/mindbody/classes/{id}")
+    fun getMindbodyClass(@Path("id") classId: String): Call<com.garlero.riseliving.models.common.packages.PackageEnvelope<com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.model.MindbodyClasses>>
+
+    @POST("api/mindbody/classes/{id}/bookings")
+    fun bookMindbodyClass(@Path("id") classId: String): Call<com.garlero.riseliving.models.common.packages.PackageEnvelope<com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.model.MindbodyClasses>>
+
+    @DELETE("api/mindbody/classes/{id}/bookings")
+    fun cancelMindbodyClassBooking(@Path("id") classId: String): Call<com.garlero.riseliving.models.common.packages.PackageEnvelope<com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.model.MindbodyClasses>>
+
+    /** Registers the caller as a client of the property's Mindbody site. */
+    @POST("api/mindbody/users")
+    fun registerMindbodyUser(): Call<com.garlero.riseliving.models.common.packages.PackageEnvelope<com.garlero.riseliving.ui.resident.concierge.mindbody.host.domain.model.MindbodyUserData>>
+
     // valet
     /** The caller's valet requests, newest first. */
     @GET("api/valets")

@@ -22,4 +22,6 @@ public interface AppResidentComponent {
     AddGuestRequest getAddGuestRequest();
     AddGuestScheduleRequest getAddGuestScheduleRequest();
     NotificationsRequest getNotificationsRequest();
+    // mindbody: the class detail injects its view model before each booking
+    void inject(com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.presentation.MindbodyClassDetailViewModel viewModel);
 }

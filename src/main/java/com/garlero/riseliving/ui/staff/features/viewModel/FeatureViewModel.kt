@@ -14,6 +14,7 @@ import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.resident.concierge.home.view.ConciergeHomeFragment
+import com.garlero.riseliving.ui.resident.concierge.mindbody.host.presentation.MindbodyHostFragment
 import com.garlero.riseliving.ui.resident.packages.PackageFragment
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
@@ -176,6 +177,11 @@ class FeatureViewModel @Inject constructor(
                     feature.classLoader = ConciergeHomeFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putString("title", category.name) }
                 }
+                SLUG_MINDBODY -> if (dataManager.isResident) {
+                    feature.redirectionClass = MindbodyHostFragment::class.java.name
+                    feature.classLoader = MindbodyHostFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
                 SLUG_NEWS, SLUG_POLL, SLUG_EVENTS, SLUG_MARKETPLACE -> if (dataManager.isResident) {
                     feature.redirectionClass = CommunityFragment::class.java.name
                     feature.classLoader = CommunityFragment::class.java.classLoader
@@ -209,6 +215,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_RESERVATIONS = "rsvt"
         const val SLUG_FORMS = "form"
         const val SLUG_CONCIERGE = "concierge"
+        const val SLUG_MINDBODY = "mindbody"
         const val SLUG_ASSIGNMENTS = "assignments"
         const val SLUG_CHAT = "chat"
         const val SLUG_NEWS = "news"
