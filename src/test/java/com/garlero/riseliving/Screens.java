@@ -65,6 +65,11 @@ public final class Screens {
         }
     }
 
+    /** Taps the text under root once it is shown; fails naming what is shown instead. */
+    public static void tap(View root, String text) throws InterruptedException {
+        if (!await(() -> clickText(root, text))) throw new AssertionError(text + " not in " + visibleTexts(root.getRootView()));
+    }
+
     /** Taps the shown text's nearest clickable view (a button, a list row), as a finger would; false if none is shown. */
     public static boolean clickText(Activity activity, String text) {
         return clickText(activity.getWindow().getDecorView(), text);

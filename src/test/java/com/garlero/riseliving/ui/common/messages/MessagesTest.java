@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garlero.riseliving.Screens.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,10 +60,6 @@ public class MessagesTest {
     @Before
     public void signedOut() {
         App.dbHelper.removeBaseInfoAboutUserSession();
-    }
-
-    private static void tap(View root, String text) throws InterruptedException {
-        assertTrue(text + " not in " + Screens.visibleTexts(root), Screens.await(() -> Screens.clickText(root, text)));
     }
 
     private static View latestDialog() throws InterruptedException {

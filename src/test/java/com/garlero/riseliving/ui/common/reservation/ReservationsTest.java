@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garlero.riseliving.Screens.tap;
 
 import android.app.AlarmManager;
 import android.view.View;
@@ -87,10 +88,6 @@ public class ReservationsTest {
 
     private static Fragment top() {
         return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
-    }
-
-    private static void tap(View root, String text) throws InterruptedException {
-        assertTrue(text + " not in " + Screens.visibleTexts(root), Screens.await(() -> Screens.clickText(root, text)));
     }
 
     private static <T extends Fragment> T awaitTop(Class<T> type) throws InterruptedException {

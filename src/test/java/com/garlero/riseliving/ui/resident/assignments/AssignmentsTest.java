@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.resident.assignments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garlero.riseliving.Screens.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,10 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class AssignmentsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    private static void tap(View root, String text) throws InterruptedException {
-        assertTrue(text + " not in " + Screens.visibleTexts(root.getRootView()), Screens.await(() -> Screens.clickText(root, text)));
-    }
 
     private static Fragment top() {
         return HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features);

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.resident.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garlero.riseliving.Screens.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,10 +40,6 @@ public class FormsTest {
     private static final String FORM = "Pet registration";
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    private static void tap(View root, String text) throws InterruptedException {
-        assertTrue(text + " not in " + Screens.visibleTexts(root.getRootView()), Screens.await(() -> Screens.clickText(root, text)));
-    }
 
     /** The form as a resident opens it: the features tab, Forms, then the form in the list. */
     private static FormDetailsActivity open(FragmentActivity host) throws InterruptedException {

@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.resident.valet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garlero.riseliving.Screens.tap;
 
 import android.view.View;
 import android.widget.TextView;
@@ -44,10 +45,6 @@ public class ValetTest {
     }
 
     /** Taps the shown view with this text (or its nearest clickable parent). */
-    private static void tap(View root, String text) throws InterruptedException {
-        assertTrue(text + " not in " + Screens.visibleTexts(root.getRootView()), Screens.await(() -> Screens.clickText(root, text)));
-    }
-
     /** The texts of each row of a list, top to bottom. */
     private static List<List<String>> rows(RecyclerView list) {
         List<List<String>> rows = new ArrayList<>();

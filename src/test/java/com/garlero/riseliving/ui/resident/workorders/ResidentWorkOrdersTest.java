@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.garlero.riseliving.Screens.tap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -46,10 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class ResidentWorkOrdersTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    private static void tap(View root, String text) throws InterruptedException {
-        assertTrue(text + " not in " + Screens.visibleTexts(root.getRootView()), Screens.await(() -> Screens.clickText(root, text)));
-    }
 
     private static Fragment top() {
         return HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features);

@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.staff.workorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garlero.riseliving.Screens.tap;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -30,10 +31,6 @@ public class StaffWorkOrderTest {
     private static final String ORDER = "65a1f0c2e4b0a1b2c3d4e902";
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    private static void tap(View root, String text) throws InterruptedException {
-        assertTrue(text + " not in " + Screens.visibleTexts(root.getRootView()), Screens.await(() -> Screens.clickText(root, text)));
-    }
 
     private static Fragment top() {
         return HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features);
