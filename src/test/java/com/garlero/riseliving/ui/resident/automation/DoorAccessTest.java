@@ -124,10 +124,16 @@ public class DoorAccessTest {
 
     /** Slides the door row's control to its end, as a thumb does. */
     private static void slide(Activity keys, String door) throws InterruptedException {
-        View row = Screens.find(keys.getWindow().getDecorView(), door);
-        while (row.findViewById(R.id.sbSlideToUnlock) == null) row = (View) row.getParent();
-        View bar = row.findViewById(R.id.sbSlideToUnlock);
-        assertTrue(Screens.await(() -> bar.isShown() && bar.getWidth() > 0)); // laid out, as a finger finds it
+        View[] found = new View[1];
+        assertTrue(Screens.await(() -> { // the row of a laid-out list, as a finger finds it
+            View row = Screens.find(keys.getWindow().getDecorView(), door);
+            while (row != null && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            RecyclerView list = row == null ? null : (RecyclerView) row.getParent();
+            found[0] = row == null ? null : row.findViewById(R.id.sbSlideToUnlock);
+            return found[0] != null && found[0].isShown() && found[0].getWidth() > 0
+                    && !list.hasPendingAdapterUpdates() && list.getChildAdapterPosition(row) != RecyclerView.NO_POSITION;
+        }));
+        View bar = found[0];
         long down = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, y, 0));
