@@ -44,6 +44,7 @@ final class PackageRoutes {
             for (JsonElement id : req.body.getAsJsonArray("package_id")) {
                 JsonObject p = pkg(st, id.getAsString());
                 p.addProperty("is_signed", signed);
+                if (req.body.has("signature_image")) p.add("signature_image", req.body.get("signature_image"));
                 changed.add(st.put("packages", p));
             }
             return BackendStandIn.ok(signed ? "Packages picked up" : "Packages not picked up", BackendStandIn.page(changed, new LinkedHashMap<>()));

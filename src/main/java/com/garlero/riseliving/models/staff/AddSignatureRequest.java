@@ -12,8 +12,9 @@ public class AddSignatureRequest {
     @SerializedName("data")
     private AddSignatureData addSignatureData = new AddSignatureData();
 
-    /** Local path of the signature image; sent as a file part, not in the JSON. */
-    private transient String signatureImage;
+    /** The screens set the signature picture's local path; PackageViewModel sends the picture as Base64 PNG text. */
+    @SerializedName("signature_image")
+    private String signatureImage;
 
     public List<String> getPackageId() { return packageId; }
 

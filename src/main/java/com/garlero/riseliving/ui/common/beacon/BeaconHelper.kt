@@ -34,11 +34,12 @@ class BeaconHelper private constructor(val context: Context) {
         prefs.edit().putBoolean(KEY_APP_CLOSED, isClosed).apply()
     }
 
-    /** True when the user opted in to proximity alerts and location may be read. */
+    /** True when the user opted in to proximity alerts and location may be read; scanning is then started. */
     fun checkBeaconService(dataManager: DataManager): Boolean {
         val canScan = dataManager.isBeaconBackGroundPermissionGranted && hasLocationPermission()
         Timber.d("BeaconHelper - checkBeaconService - canScan: $canScan, running: $isBeaconServiceRunning")
         updateAppCloseStatus(false)
+        if (canScan) AltBeaconService.getInstance(context).startBeaconService()
         return canScan
     }
 

@@ -24,6 +24,9 @@ import com.google.gson.JsonObject;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.Identifier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +56,8 @@ public class DoorAccessTest {
 
         RecyclerView cards = keys.findViewById(R.id.rvData);
         cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
-        // The HID card, further down, has its endpoint set up with the resident's invitation code.
-        assertTrue(shows(keys, "Getting card info"));
+        // The HID card, further down, has its endpoint set up with the resident's invitation code and shows its key.
+        assertTrue(shows(keys, "HID-"));
     }
 
     @Test
@@ -67,6 +70,27 @@ public class DoorAccessTest {
         row.findViewById(R.id.tvOpen).performClick();
         assertTrue(Screens.await(() -> !backend.store().list("door_openings").isEmpty()));
         assertEquals("65a1f0c2e4b0a1b2c3d4fd01", backend.store().list("door_openings").get(0).get("door_id").getAsString());
+    }
+
+    @Test
+    public void proximityAlertsReportABeaconTheResidentComesNear() throws Exception {
+        ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        // The door list has doors opened by beacons, so Settings offers proximity alerts.
+        Activity doors = openFeature(host, "Door access");
+        assertTrue(Screens.await(() -> Screens.visibleTexts(doors).contains("Pool gate")));
+        doors.finish();
+        host.redirectOnUserProfile();
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Settings")));
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Proximity notifications")));
+
+        BeaconManager scanner = BeaconManager.getInstanceForApplication(host);
+        assertTrue(Screens.await(() -> !scanner.getMonitoredRegions().isEmpty()));
+        // The pool gate's beacon comes into range of the scan.
+        scanner.getRegionViewModel(scanner.getMonitoredRegions().iterator().next()).getRangedBeacons().setValue(List.of(new Beacon(
+                Identifier.parse("F7826DA6-4FA2-4E98-8024-BC5B71E0893E"), Identifier.parse("100"), Identifier.parse("7"))));
+        assertTrue(Screens.await(() -> !backend.store().list("nearby_beacons").isEmpty()));
+        JsonObject report = backend.store().list("nearby_beacons").get(0);
+        assertEquals("7 1", report.get("minor").getAsInt() + " " + report.get("is_inside_region").getAsInt());
     }
 
     @Test

@@ -211,6 +211,8 @@ public class PackagesTest {
         pad.requireView().findViewById(R.id.tvDone).performClick();
 
         await("signed off", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
+        // The drawn signature goes with it as a PNG picture.
+        assertTrue(backend.store().get("packages", AMAZON).get("signature_image").getAsString().startsWith("iVBORw0KGgo"));
         await("shown as picked", () -> host.getString(R.string.common_picked).contentEquals(detail.getFragmentPackageDetailBinding().tvTitle.getText()));
     }
 

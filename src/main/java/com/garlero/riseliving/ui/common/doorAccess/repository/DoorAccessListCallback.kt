@@ -8,9 +8,9 @@ import retrofit2.Call
 import timber.log.Timber
 
 /**
- * Delivers the doors list (api/doors-access) into data. Outside the plain door list
- * ("DOOR_ACCESS_TYPE") the doors are opened by their beacons, so whether any door has beacons is
- * kept as the beacon setting. A failure sends the error message through the repository.
+ * Delivers the doors list (api/doors-access) into data. Whether any door has beacons is kept as the
+ * beacon setting, which offers proximity alerts in Settings. A failure sends the error message
+ * through the repository.
  */
 class DoorAccessListCallback(
     private val dataManager: DataManager,
@@ -24,9 +24,7 @@ class DoorAccessListCallback(
             repository.setErrorDataValue(data)
             return
         }
-        if (doorAccessType != "DOOR_ACCESS_TYPE") {
-            dataManager.setBeaconEnable(response.doorList?.any { !it.beacons.isNullOrEmpty() } == true)
-        }
+        dataManager.setBeaconEnable(response.doorList?.any { !it.beacons.isNullOrEmpty() } == true)
         data.value = response
     }
 

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.staff.packagesList.viewmodel
 
 import android.content.Context
+import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -12,6 +13,7 @@ import com.garlero.riseliving.models.staff.packages.AdditionalPackageResponse
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.staff.packageDetails.viewmodel.enqueuePackageCall
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.io.File
 import javax.inject.Inject
 
 /**
@@ -32,6 +34,9 @@ class PackageViewModel @Inject constructor(private val serverAPI: ServerAPI) : V
 
     private fun changeStatus(request: AddSignatureRequest, messageId: Int): LiveData<PackagePickedUnPickedResponse> {
         val result = MutableLiveData<PackagePickedUnPickedResponse>()
+        request.signatureImage?.let { File(it) }?.takeIf { it.isFile }?.let {
+            request.signatureImage = Base64.encodeToString(it.readBytes(), Base64.NO_WRAP)
+        }
         enqueuePackageCall(serverAPI.changePackageStatus(request)) { body, error ->
             val response = PackagePickedUnPickedResponse()
             if (error == null) {

@@ -64,6 +64,10 @@ class MkaListActivity : BaseActivity() {
             )
         )
         mkaViewModel.observeOnMkaKeyClick().observe(this) { showMkaKeyOptions() }
+        hidViewModel.observeOnHidKeysList()?.observe(this) { keys ->
+            adapter?.hidKey = keys.firstOrNull()
+            adapter?.notifyDataSetChanged()
+        }
         mkaViewModel.observeOnMobileKeyRequirements().observe(this) { checkBluetoothAndLocation() }
         checkBluetoothAndLocation()
     }

@@ -17,7 +17,9 @@ import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.holder.SaltoS
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
 import com.garlero.riseliving.ui.resident.automation.schlage.holder.SchlageViewHolder
 import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel
+import com.garlero.riseliving.ui.resident.automation.ui.model.MobileAccessKey
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
+import com.hid.origo.api.OrigoMobileKey
 
 /**
  * The user's mobile keys, one card each: the BluBox card, then a card for each lock system the
@@ -85,9 +87,13 @@ class MkaListAdapter(
         }
     }
 
+    /** The key that the HID endpoint holds, shown on the HID card once fetched. */
+    var hidKey: OrigoMobileKey? = null
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as? BluboxViewHolder)?.setKeyCardNumber(position)
         (holder as? HidViewHolder)?.setKeyCardNumber(position)
+        hidKey?.let { (holder as? HidViewHolder)?.setHidKeyInformation(MobileAccessKey(origoMobileKey = it)) }
     }
 
     companion object {
