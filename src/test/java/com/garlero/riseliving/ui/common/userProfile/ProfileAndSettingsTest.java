@@ -70,8 +70,10 @@ public class ProfileAndSettingsTest {
         edit.binding.etFirstName.setText("Mia");
         edit.binding.tvSaveProfile.performClick();
         Screens.await(() -> "Mia".equals(App.dataManager.getFirstName()));
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        top(UserProfileFragment.class);
+        assertTrue(Screens.await(() -> { // the saved message shows for a while, then the screen closes
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) instanceof UserProfileFragment;
+        }));
 
         host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
         host.redirectOnUserProfile();

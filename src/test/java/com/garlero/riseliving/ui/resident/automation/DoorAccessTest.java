@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
@@ -79,6 +80,7 @@ public class DoorAccessTest {
         Activity doors = openFeature(host, "Door access");
         assertTrue(Screens.await(() -> Screens.visibleTexts(doors).contains("Pool gate")));
         doors.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(doors); // left, so scans are no longer the list's
         host.redirectOnUserProfile();
         assertTrue(Screens.await(() -> Screens.clickText(host, "Settings")));
         assertTrue(Screens.await(() -> Screens.clickText(host, "Proximity notifications")));
