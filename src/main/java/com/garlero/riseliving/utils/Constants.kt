@@ -15,6 +15,9 @@ object Constants {
     /** A result that asks the guest list to reload whether or not it had loaded before. */
     const val RESULT_RELOAD = Activity.RESULT_FIRST_USER + 1
 
+    /** The OpenPath card's door button, as OpenPathClickListener's classId. */
+    const val DOOR = 0
+
     object IntentExtras {
         /** The event name an attachment row reports for a tap on its edit icon. */
         const val CLICK_EVENT = "CLICK_EVENT"

@@ -35,6 +35,7 @@ import com.garlero.riseliving.ui.resident.automation.openpath.viewmodels.OpenPat
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.utils.BaseUtil
+import com.garlero.riseliving.utils.Constants
 import timber.log.Timber
 
 /**

@@ -19,6 +19,7 @@ import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
 import com.garlero.riseliving.ui.resident.automation.dallanex.view.DallanexPinVerifyFragment
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
 import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
+import com.garlero.riseliving.ui.resident.automation.openpath.viewmodels.OpenPathViewModel
 import com.garlero.riseliving.ui.resident.automation.salto.viewModel.SaltoViewModel
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
 import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel
@@ -43,6 +44,7 @@ class MkaListActivity : BaseActivity() {
     private val dallanexViewModel: DallanexViewModel by viewModels()
     private val hidViewModel: HidViewModel by viewModels()
     private val saltoSvnViewModel: SaltoSvnViewModel by viewModels()
+    private val openPathViewModel: OpenPathViewModel by viewModels()
 
     /** The one "key removed" dialog on screen, so a burst of revoke events shows it once. */
     private var statusInformationDialog: AlertDialog? = null
@@ -54,7 +56,7 @@ class MkaListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMkaListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        adapter = MkaListAdapter(this, bluboxViewModel, mkaViewModel, saltoViewModel, schlageViewModel, dallanexViewModel, hidViewModel, saltoSvnViewModel)
+        adapter = MkaListAdapter(this, bluboxViewModel, mkaViewModel, saltoViewModel, schlageViewModel, dallanexViewModel, hidViewModel, saltoSvnViewModel, openPathViewModel)
         binding.rvData.layoutManager = WrapContentLinearLayoutManager(this)
         binding.rvData.adapter = adapter
         rxAddSubscription(

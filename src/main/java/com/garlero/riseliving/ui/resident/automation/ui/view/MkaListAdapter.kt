@@ -11,6 +11,8 @@ import com.garlero.riseliving.ui.resident.automation.dallanex.holder.DallanexVie
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
 import com.garlero.riseliving.ui.resident.automation.hid.view.HidViewHolder
 import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
+import com.garlero.riseliving.ui.resident.automation.openpath.holder.OpenPathViewHolder
+import com.garlero.riseliving.ui.resident.automation.openpath.viewmodels.OpenPathViewModel
 import com.garlero.riseliving.ui.resident.automation.salto.holder.SaltoViewHolder
 import com.garlero.riseliving.ui.resident.automation.salto.viewModel.SaltoViewModel
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.holder.SaltoSvnViewHolder
@@ -23,7 +25,7 @@ import com.hid.origo.api.OrigoMobileKey
 
 /**
  * The user's mobile keys, one card each: the BluBox card, then a card for each lock system the
- * property uses (Salto, Salto SVN, Schlage, Dallanex, HID). Each card runs its own set-up in its view holder.
+ * property uses (Salto, Salto SVN, OpenPath, Schlage, Dallanex, HID). Each card runs its own set-up in its view holder.
  */
 class MkaListAdapter(
     private val activity: MkaListActivity,
@@ -34,6 +36,7 @@ class MkaListAdapter(
     private val dallanexViewModel: DallanexViewModel? = null,
     private val hidViewModel: HidViewModel? = null,
     private val saltoSvnViewModel: SaltoSvnViewModel? = null,
+    private val openPathViewModel: OpenPathViewModel? = null,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /** What the Dallanex card shows now; empty while no Dallanex card is listed. */
@@ -44,6 +47,7 @@ class MkaListAdapter(
         val dbHelper = activity.getDbHelper()
         if (dbHelper.isSaltoProperty() && saltoViewModel != null) add(TYPE_SALTO)
         if (dbHelper.isSaltoSvnProperty() && saltoSvnViewModel != null) add(TYPE_SALTO_SVN)
+        if (dbHelper.isOpenPathProperty() && openPathViewModel != null) add(TYPE_OPEN_PATH)
         if (dbHelper.isSchlageProperty() && schlageViewModel != null) add(TYPE_SCHLAGE)
         if (dbHelper.isDallanexProperty() && dallanexViewModel != null) add(TYPE_DALLANEX)
         if (dbHelper.isHidSubscriptionOrPerpetual() && hidViewModel != null && mkaViewModel != null) add(TYPE_HID)
@@ -64,6 +68,10 @@ class MkaListAdapter(
             TYPE_SALTO_SVN -> SaltoSvnViewHolder(
                 activity, inflater.inflate(R.layout.salto_svn_item, parent, false), fragmentManager,
                 activity.dataManager, saltoSvnViewModel, mkaViewModel, activity
+            )
+            TYPE_OPEN_PATH -> OpenPathViewHolder(
+                activity, inflater.inflate(R.layout.openpath_item, parent, false), activity.dataManager,
+                fragmentManager, openPathViewModel, mkaViewModel, activity
             )
             TYPE_SCHLAGE -> SchlageViewHolder(
                 activity, inflater.inflate(R.layout.schlage_item, parent, false), activity.dataManager,
@@ -103,5 +111,6 @@ class MkaListAdapter(
         private const val TYPE_DALLANEX = 3
         private const val TYPE_HID = 4
         private const val TYPE_SALTO_SVN = 5
+        private const val TYPE_OPEN_PATH = 6
     }
 }
