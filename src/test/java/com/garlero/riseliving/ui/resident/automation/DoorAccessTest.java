@@ -17,10 +17,12 @@ import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity;
+import com.garlero.riseliving.ui.resident.automation.openpath.holder.OpenPathViewHolder;
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity;
 import com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.google.gson.JsonObject;
+import com.norvevik.mobileaccesscore.OpenpathForegroundService;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +60,24 @@ public class DoorAccessTest {
         cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
         // The HID card, further down, has its endpoint set up with the resident's invitation code and shows its key.
         assertTrue(shows(keys, "HID-"));
+    }
+
+    @Test
+    public void residentsOpenPathCardTakesItsTokenAndProvisionsThePhone() throws Exception {
+        Activity keys = openFeature(Screens.signIn("resident@example.com", "Resident#2024"), "Mobile keys");
+        RecyclerView cards = keys.findViewById(R.id.rvData);
+        cards.scrollToPosition(2); // the OpenPath card follows the Salto SVN one
+        View[] card = new View[1];
+        // It fetches the resident's mobile-access token, starts the OpenPath service and scans; the stand-in SDK finds no door.
+        assertTrue(Screens.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(2);
+            card[0] = holder instanceof OpenPathViewHolder ? holder.itemView : null;
+            return card[0] != null && Screens.visibleTexts(card[0]).contains("No door exist");
+        }));
+        assertEquals(1, backend.store().list("openpath_users").size());
+        assertEquals(OpenpathForegroundService.class.getName(),
+                shadowOf(keys.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
