@@ -105,11 +105,7 @@ public class ReservationsTest {
 
     /** Opens the reservations from the features tab, scrolled down to them as a user would. */
     private static void openReservations(FragmentActivity host) throws InterruptedException {
-        host.findViewById(R.id.navigation_features).performClick();
-        Screens.await(() -> Screens.visibleTexts(host).contains("Contacts") || Screens.visibleTexts(host).contains("Valet"));
-        RecyclerView grid = ((VeilRecyclerFrameView) top().requireView().findViewById(R.id.veilRecyclerView)).getRecyclerView();
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        tap(grid, "Reservations");
+        assertTrue(Screens.openFeature(host, "Reservations"));
     }
 
     /** The resident's hourly booking screen of the Party Room with tomorrow's hours shown. */

@@ -59,11 +59,7 @@ public class AssignmentsTest {
     @Test
     public void residentAddsAnAssignmentInACategoryEditsItSeesItInTheListAndDeletesIt() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
-        host.findViewById(R.id.navigation_features).performClick();
-        RecyclerView grid = ((BaseFragmentWithScrollRecyclerView) top()).getRecyclerView();
-        assertTrue(Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0));
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        tap(grid, "Assignments");
+        assertTrue(Screens.openFeature(host, "Assignments"));
         AssignmentsListFragment list = awaitTop(AssignmentsListFragment.class);
         assertTrue(Screens.await(() -> Screens.visibleTexts(list.requireView()).contains("Lobby floor clean")));
         list.requireView().findViewById(R.id.fabAdd).performClick();

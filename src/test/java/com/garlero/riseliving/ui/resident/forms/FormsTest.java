@@ -45,13 +45,8 @@ public class FormsTest {
     private static FormDetailsActivity open(FragmentActivity host) throws InterruptedException {
         host.findViewById(R.id.navigation_features).performClick();
         View root = host.getWindow().getDecorView();
-        if (!Screens.visibleTexts(root).contains(FORM)) {
-            // Forms is far down the features list: scrolled to as a finger would.
-            RecyclerView grid = ((BaseFragmentWithScrollRecyclerView) HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features)).getRecyclerView();
-            assertTrue(Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0));
-            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            tap(root, "Forms");
-        }
+        // Forms is far down the features list: scrolled to as a finger would.
+        if (!Screens.visibleTexts(root).contains(FORM)) assertTrue(Screens.openFeature(host, "Forms"));
         tap(root, FORM);
         FormDetailsActivity form = (FormDetailsActivity) Screens.follow(host);
         assertTrue(Screens.await(() -> form.binding.btnSave.getVisibility() == View.VISIBLE && form.findViewById(R.id.etShortQuestion) != null));
