@@ -67,12 +67,12 @@ public class DoorAccessTest {
     public void residentsOpenPathCardTakesItsTokenAndProvisionsThePhone() throws Exception {
         Activity keys = openFeature(Screens.signIn("resident@example.com", "Resident#2024"), "Mobile keys");
         RecyclerView cards = keys.findViewById(R.id.rvData);
-        cards.scrollToPosition(2); // the OpenPath card follows the Salto SVN one
+        cards.scrollToPosition(1); // the OpenPath card follows the Salto SVN one
         View[] card = new View[1];
         // It fetches the resident's mobile-access token, starts the OpenPath service and scans; the stand-in SDK finds no door.
         assertTrue(Screens.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(2);
+            RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(1);
             card[0] = holder instanceof OpenPathViewHolder ? holder.itemView : null;
             return card[0] != null && Screens.visibleTexts(card[0]).contains("No door exist");
         }));

@@ -24,7 +24,7 @@ import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
 import com.hid.origo.api.OrigoMobileKey
 
 /**
- * The user's mobile keys, one card each: the BluBox card, then a card for each lock system the
+ * The user's mobile keys, one card each: the BluBox card for a BluBox user, then a card for each lock system the
  * property uses (Salto, Salto SVN, OpenPath, Schlage, Dallanex, HID). Each card runs its own set-up in its view holder.
  */
 class MkaListAdapter(
@@ -43,8 +43,8 @@ class MkaListAdapter(
     var dallanexCurrentDisplayableStatus: String? = null
 
     private val keyTypes: List<Int> = ArrayList<Int>().apply {
-        add(TYPE_BLUBOX)
         val dbHelper = activity.getDbHelper()
+        if (dbHelper.isBluBoxUserAndProperty()) add(TYPE_BLUBOX)
         if (dbHelper.isSaltoProperty() && saltoViewModel != null) add(TYPE_SALTO)
         if (dbHelper.isSaltoSvnProperty() && saltoSvnViewModel != null) add(TYPE_SALTO_SVN)
         if (dbHelper.isOpenPathProperty() && openPathViewModel != null) add(TYPE_OPEN_PATH)
