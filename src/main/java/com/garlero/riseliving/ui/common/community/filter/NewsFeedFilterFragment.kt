@@ -16,10 +16,15 @@ import com.garlero.riseliving.ui.common.community.filter.viewmodel.NewsFeedFilte
  * The news feed's filter screen: lists the options of NewsFeedFilterViewModel, a tap switches one
  * on or off (one sort option at most), and Apply publishes the chosen ones and goes back.
  */
-class NewsFeedFilterFragment : BaseFragment() {
+open class NewsFeedFilterFragment : BaseFragment() {
 
     private lateinit var binding: FragmentNewsFeedFilterBinding
     private val newsFeedFilterViewModel: NewsFeedFilterViewModel by activityViewModels()
+
+    /** The options shown; the marketplace filter offers its own. */
+    protected open val filterOptions get() = newsFeedFilterViewModel.filterOptions
+
+    protected open fun applyFilters() = newsFeedFilterViewModel.applyFilters()
 
     companion object {
         fun newInstance(bundle: Bundle) = NewsFeedFilterFragment().apply { arguments = bundle }
@@ -32,7 +37,7 @@ class NewsFeedFilterFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val options = newsFeedFilterViewModel.filterOptions
+        val options = filterOptions
         binding.rvFilterOptions.layoutManager = LinearLayoutManager(context)
         binding.rvFilterOptions.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount() = options.size
@@ -56,7 +61,7 @@ class NewsFeedFilterFragment : BaseFragment() {
             }
         }
         binding.btnApply.setOnClickListener {
-            newsFeedFilterViewModel.applyFilters()
+            applyFilters()
             activity?.onBackPressed()
         }
     }
