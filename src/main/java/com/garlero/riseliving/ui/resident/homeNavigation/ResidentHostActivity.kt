@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.homeNavigation
 
 import android.os.Bundle
+import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -17,9 +18,12 @@ import com.garlero.riseliving.ui.common.doorAccess.repository.DoorAccessReposito
 import com.garlero.riseliving.ui.common.shared.SharedViewModel
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.common.welcome.TargetClickListener
+import com.garlero.riseliving.ui.resident.community.CommunityFragment
+import com.garlero.riseliving.ui.resident.community.viewmodel.CommunityClickViewModel
 import com.garlero.riseliving.ui.resident.events.addEvent.NewEventClickListener
 import com.garlero.riseliving.ui.resident.home.view.ResidentHomeFragment
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
+import com.garlero.riseliving.ui.staff.features.viewModel.FeatureViewModel
 import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
 import com.garlero.riseliving.ui.staff.packagesList.ResidentPortalNavigationManager
 import com.garlero.riseliving.ui.util.ImageLoader
@@ -27,12 +31,14 @@ import com.garlero.riseliving.ui.util.ImageLoader
 /**
  * The resident's home: a bottom navigation with the home tab, the features tab and, on a property
  * with Schindler elevators, the elevator tab. Each tab keeps its own back stack (HandleBackStack);
- * the app header shows the property and the user's avatar, which opens the profile.
+ * the app header shows the property and the user's avatar, which opens the profile. While
+ * Community is on top, the header also holds its search field and its filter and add buttons.
  */
 class ResidentHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPortalNavigationManager {
 
     var binding: ActivityResidentHostBinding? = null
     val sharedViewModel: SharedViewModel by viewModels()
+    private val communityClickViewModel: CommunityClickViewModel by viewModels()
 
     /** Screens post true while their content is scrolled under the header, false at the top. */
     val toolbarShadowEvent = MutableLiveData<Boolean>()
@@ -63,6 +69,23 @@ class ResidentHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPorta
         binding.bottomNavigation.setOnItemSelectedListener { item -> HandleBackStack.switchToMenu(item.itemId) }
         binding.layoutAppHeader.ivProfile.setOnClickListener(TargetClickListener(this, 6))
         binding.layoutAppHeader.tvUserName.setOnClickListener(NewEventClickListener(this, 3))
+        binding.layoutAppHeader.ivAdd.setOnClickListener { communityClickViewModel.mutableAddNewsFeedClick.value = true }
+        binding.layoutAppHeader.ivFilter.setOnClickListener { communityClickViewModel.mutableFilterNewsFeedClick.value = true }
+        binding.layoutAppHeader.etSearch.setOnEditorActionListener { field, _, _ ->
+            communityClickViewModel.mutableSearchQuery.value = field.text.toString()
+            true
+        }
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            /** A new community screen starts with an empty search; the Events feature opens it on its events tab. */
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f !is CommunityFragment) return
+                binding.layoutAppHeader.etSearch.text = null
+                communityClickViewModel.mutableIsAddCommunityVisible.observe(f.viewLifecycleOwner) { updateToolbarView(activeMenuId) }
+                if (savedInstanceState == null && f.arguments?.getString("slug") == FeatureViewModel.SLUG_EVENTS) {
+                    communityClickViewModel.mutableSelectEventTab.value = true
+                }
+            }
+        }, false)
 
         toolbarShadowEvent.observe(this, ResidentHostUpdateObserver(this, 0))
         sharedViewModel.homeCheckEvent.observe(this, ResidentHostHomeObserver(this))
@@ -108,7 +131,8 @@ class ResidentHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPorta
 
     /**
      * Shows the header and the bottom tabs as the visible screen's arguments ask
-     * ("isDefaultToolbarVisible", "isVisibleBottomTabs"), with the user's name and avatar.
+     * ("isDefaultToolbarVisible", "isVisibleBottomTabs"), with the user's name and avatar, and
+     * Community's controls, its add button while the page shown allows adding.
      */
     fun updateToolbarView(menuId: Int) {
         val binding = binding ?: return
@@ -117,6 +141,10 @@ class ResidentHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPorta
         binding.bottomNavigation.setVisible(arguments?.getBoolean("isVisibleBottomTabs", true) ?: true)
         binding.layoutAppHeader.tvTitle.text = arguments?.getString("title") ?: dataManager.propertyName
         binding.layoutAppHeader.tvUserName.text = dataManager.firstName
+        val isCommunity = HandleBackStack.getTopFragment(menuId) is CommunityFragment
+        binding.layoutAppHeader.etSearch.setVisible(isCommunity)
+        binding.layoutAppHeader.ivFilter.setVisible(isCommunity)
+        binding.layoutAppHeader.ivAdd.setVisible(isCommunity && communityClickViewModel.mutableIsAddCommunityVisible.value == true)
         ImageLoader.loadAvatarImage(
             dataManager.avatar,
             dataManager.symbolName,

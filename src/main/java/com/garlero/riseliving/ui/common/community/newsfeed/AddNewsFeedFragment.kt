@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentAddNewsFeedBinding
 import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 import com.garlero.riseliving.ui.base.BaseFragment
@@ -62,7 +63,8 @@ class AddNewsFeedFragment : BaseFragment() {
 
     private fun save() {
         val title = binding.etTitle.text.toString().trim()
-        if (title.isEmpty() || !checkInternetConnection()) return
+        if (title.isEmpty()) { displayError(getString(R.string.community_title_required)); return }
+        if (!checkInternetConnection()) return
         val edited = editedItem
         val item = edited ?: NewsFeedItem()
         item.title = title

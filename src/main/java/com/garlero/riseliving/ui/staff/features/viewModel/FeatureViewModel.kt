@@ -185,7 +185,7 @@ class FeatureViewModel @Inject constructor(
                 SLUG_NEWS, SLUG_POLL, SLUG_EVENTS, SLUG_MARKETPLACE -> if (dataManager.isResident) {
                     feature.redirectionClass = CommunityFragment::class.java.name
                     feature.classLoader = CommunityFragment::class.java.classLoader
-                    feature.argument = Bundle().apply { putString("title", category.name) }
+                    feature.argument = Bundle().apply { putString("title", category.name); putString("slug", category.slug) }
                 }
                 SLUG_MOBILE_KEY -> feature.redirectionClass = (if (dataManager.isResident) MkaListActivity::class.java else StaffMkaListActivity::class.java).name
                 SLUG_DOOR_ACCESS -> feature.redirectionClass = DoorAccessActivity::class.java.name
