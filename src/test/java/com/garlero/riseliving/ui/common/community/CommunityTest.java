@@ -9,20 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceDetailFragment;
-import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceListFragment;
 import com.garlero.riseliving.ui.common.community.newsfeed.NewsFeedListFragment;
 import com.garlero.riseliving.ui.resident.community.CommunityFragment;
-import com.garlero.riseliving.ui.resident.community.viewmodel.CommunityClickViewModel;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +37,18 @@ public class CommunityTest {
     @Test
     public void residentSearchesTheFeedAddsAPostWithAPhotoLikesCommentsAndFiltersByLiked() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
-        // Community from the features tab; its search and add buttons post to the community view model.
+        // Community from the features tab; the host's header holds its search field and its filter and add buttons.
         NewsFeedListFragment feed = openCommunity(host, "News");
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Pool opens for the season")));
-        feed.searchNewsFeed("book");
+        search(host, "book");
         assertTrue(Screens.await(() -> !Screens.visibleTexts(host).contains("Pool opens for the season")));
         assertTrue(Screens.visibleTexts(host).contains("Book club this Thursday"));
-        feed.searchNewsFeed("");
+        search(host, "");
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Pool opens for the season")));
 
-        clicks(host).getMutableAddNewsFeedClick().setValue(true);
-        ShadowLooper.idleMainLooper();
+        tapHeader(host, R.id.ivAdd);
+        host.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Please enter a title")));
         ((EditText) host.findViewById(R.id.etTitle)).setText("Bike swap");
         ((EditText) host.findViewById(R.id.etDescription)).setText("Bring a bike, take a bike.");
         host.findViewById(R.id.btnAddPhoto).performClick();
@@ -80,8 +80,7 @@ public class CommunityTest {
                 .filter(c -> postId().equals(c.get("content_id").getAsString())).findFirst().get().get("message").getAsString());
 
         host.onBackPressed();
-        feed.showNewsFeedFilter();
-        ShadowLooper.idleMainLooper();
+        tapHeader(host, R.id.ivFilter);
         assertTrue(Screens.clickText(host, "Liked by me"));
         assertTrue(Screens.clickText(host, "OK"));
         assertTrue(Screens.await(() -> !Screens.visibleTexts(host).contains("Pool opens for the season")));
@@ -118,22 +117,34 @@ public class CommunityTest {
                 .getAsJsonArray("group_comments").get(0).getAsJsonObject().get("comment").getAsString());
         host.onBackPressed();
 
-        clicks(host).getMutableAddNewsFeedClick().setValue(true);
-        ShadowLooper.idleMainLooper();
+        tapHeader(host, R.id.ivAdd);
         ((EditText) host.findViewById(R.id.etTitle)).setText("Kids bike");
         ((EditText) host.findViewById(R.id.etPrice)).setText("40");
         assertTrue(Screens.clickText(host, "Bikes"));
         host.findViewById(R.id.btnSubmit).performClick();
         assertTrue(Screens.await(() -> top() instanceof CommunityFragment && Screens.visibleTexts(host).contains("Kids bike")));
 
-        MarketPlaceListFragment market = (MarketPlaceListFragment) top().getChildFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof MarketPlaceListFragment).findFirst().get();
-        market.showMarketPlaceFilter();
-        ShadowLooper.idleMainLooper();
+        tapHeader(host, R.id.ivFilter);
         assertTrue(Screens.clickText(host, "Bikes"));
         assertTrue(Screens.clickText(host, "OK"));
         assertTrue(Screens.await(() -> !Screens.visibleTexts(host).contains("Oak dining table")));
         assertTrue(Screens.visibleTexts(host).toString(), Screens.visibleTexts(host).contains("Kids bike"));
+    }
+
+    @Test
+    public void headerOffersAddOnlyOnPagesThePropertyAllowsAndItsControlsOnlyInCommunity() throws Exception {
+        JsonObject property = backend.store().get("properties", "65a1f0c2e4b0a1b2c3d4e501");
+        property.addProperty("is_allow_news_feed_post", false);
+        backend.store().put("properties", property);
+        FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        openCommunity(host, "News");
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Pool opens for the season")));
+        assertTrue(host.findViewById(R.id.ivFilter).isShown());
+        assertFalse(host.findViewById(R.id.ivAdd).isShown());
+        assertTrue(Screens.clickText(top().requireView(), "Marketplace"));
+        assertTrue(Screens.await(() -> host.findViewById(R.id.ivAdd).isShown()));
+        host.onBackPressed();
+        assertFalse(host.findViewById(R.id.etSearch).isShown() || host.findViewById(R.id.ivAdd).isShown());
     }
 
     private String postId() {
@@ -151,8 +162,20 @@ public class CommunityTest {
         throw new AssertionError("no news feed page");
     }
 
-    static CommunityClickViewModel clicks(FragmentActivity host) {
-        return new ViewModelProvider(host).get(CommunityClickViewModel.class);
+    /** Taps a control of the host's header once it shows (the add button shows after the page says it may). */
+    public static void tapHeader(FragmentActivity host, int id) throws Exception {
+        assertTrue(Screens.await(() -> host.findViewById(id).isShown()));
+        host.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the query into the header's search field and presses the keyboard's search key. */
+    static void search(FragmentActivity host, String query) {
+        EditText field = host.findViewById(R.id.etSearch);
+        assertTrue(field.isShown());
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
     }
 
     static Fragment top() {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.common.community.CommunityTest;
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment;
 import com.garlero.riseliving.ui.resident.community.CommunityFragment;
 import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity;
@@ -64,8 +65,13 @@ public class EventsTest {
 
     @Test
     public void residentCreatesAWeeklyEventAndEditsItsTitle() throws Exception {
-        // The community screen's add button starts the form for a result.
-        NewEventActivity form = (NewEventActivity) Screens.start(new Intent(host, NewEventActivity.class));
+        // The header's add button on the events page starts the form for a result.
+        openEventList("Morning yoga");
+        CommunityTest.tapHeader(host, R.id.ivAdd);
+        Intent add = shadowOf(host).getNextStartedActivityForResult().intent;
+        NewEventActivity form = (NewEventActivity) Screens.start(add);
+        form.binding.btnSave.performClick();
+        assertTrue(Screens.await(() -> Screens.visibleTexts(form).contains("Please enter the event title")));
         form.binding.etTitle.setText("Board games");
         form.binding.etQuestion.setText("Which game will you bring?");
         Calendar day = Calendar.getInstance();
@@ -100,8 +106,8 @@ public class EventsTest {
         assertEquals("Which game will you bring?", created.get("question").getAsString());
         assertEquals(photo.toString(), created.getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString());
 
-        openEventList("Board games");
-        assertTrue(Screens.clickText(host, "Board games"));
+        shadowOf(host).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Board games")));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Edit")));
         Screens.clickText(host, "Edit");
         Intent edit = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -139,12 +145,10 @@ public class EventsTest {
         assertTrue(Screens.await(() -> Screens.visibleTexts(attending).contains("Maya Lopez")));
     }
 
-    /** Opens the events page on the active tab, as the community screen's events tab shows it. */
-    /** The event list as Community shows it, opened from the features tab and switched to its events tab. */
+    /** The event list as Community shows it, opened from the features tab, which shows its events tab. */
     private void openEventList(String shownEvent) throws Exception {
         assertTrue(Screens.openFeature(host, "Events"));
         assertTrue(Screens.await(() -> top() instanceof CommunityFragment && top().getView() != null));
-        assertTrue(Screens.clickText(top().requireView(), "Events"));
         // Only the shown page of the pager is resumed.
         assertTrue(Screens.await(() -> top().getChildFragmentManager().getFragments().stream()
                 .anyMatch(page -> page instanceof EventListFragment && page.isResumed())));
