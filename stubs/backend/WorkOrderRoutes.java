@@ -3,9 +3,9 @@
 // attachments added or removed, estimate answers and approver / sub-tenant answers change the stored order and
 // answer with it; so do ratings and the material and
 // labor lines. Labor rates are in "labor_rates", a unit's own rates in "labor_unit_rates". Materials and their categories are in "material_categories", a unit's own prices in "material_unit_prices".
-// The resident's form adds and edits orders; its issues, problems, problem locations and unit suites are in
-// "work-order-issues", "work-order-problems", "work-order-locations" and "suites", its custom questions in
-// "work-order-questions".
+// The add / edit form (a resident's, or staff's for a chosen resident) adds and edits orders; its issues, problems,
+// problem locations and unit suites are in "work-order-issues", "work-order-problems", "work-order-locations" and
+// "suites", its custom questions in "work-order-questions"; the staff list's categories are in "work-order-categories".
 package backend;
 
 import com.google.gson.JsonArray;
@@ -254,12 +254,16 @@ final class WorkOrderRoutes {
                 BackendStandIn.ok("Success", BackendStandIn.page(having(st.list("work-order-locations"), "problem_id", req.pathParams.get("id")), req.query)));
         backend.route("GET", "api/units/{id}/suites", (req, st) ->
                 BackendStandIn.ok("Success", BackendStandIn.page(having(st.list("suites"), "unit_id", req.pathParams.get("id")), req.query)));
-        // the list: filters[...] on the stored fields, filters[search] on the order's number (its ID), newest first
+        // the list: filters[...] on the stored fields, filters[search] on the order's number (its ID), filters[due_date_from]
+        // and filters[due_date_to] on the days of its due date, newest first
         backend.route("GET", "api/work-orders", (req, st) -> {
             java.util.Map<String, java.util.List<String>> query = new java.util.HashMap<>(req.query);
             java.util.List<String> search = query.remove("filters[search]");
+            java.util.List<String> from = query.remove("filters[due_date_from]"), to = query.remove("filters[due_date_to]");
             java.util.List<JsonObject> kept = new java.util.ArrayList<>();
             for (JsonObject wo : BackendStandIn.filter(st.list("work_orders"), query)) {
+                String due = text(wo, "due_date") == null ? "" : text(wo, "due_date").substring(0, 10);
+                if (from != null && due.compareTo(from.get(0).substring(0, 10)) < 0 || to != null && (due.isEmpty() || due.compareTo(to.get(0).substring(0, 10)) > 0)) continue;
                 if (search == null || search.get(0).replace("#", "").trim().equals(text(wo, "ID"))) kept.add(0, wo);
             }
             return BackendStandIn.ok("Success", BackendStandIn.page(kept, req.query));
@@ -268,7 +272,9 @@ final class WorkOrderRoutes {
             JsonObject wo = new JsonObject();
             form(req.body, wo);
             wo.addProperty("ID", String.valueOf(1001 + st.list("work_orders").size()));
-            if (req.user != null) wo.add("resident_id", req.user.get("_id"));
+            wo.add("work_order_id", wo.get("ID"));
+            // staff add an order for the resident they chose; a resident's own order is theirs
+            if (text(wo, "resident_id") == null && req.user != null) wo.add("resident_id", req.user.get("_id"));
             wo.addProperty("status", OPEN);
             wo.addProperty("approval_status", WAITING);
             return BackendStandIn.ok("The work order has been added.", st.put("work_orders", wo));
@@ -282,7 +288,8 @@ final class WorkOrderRoutes {
 
     /** The fields the add / edit form sends; the form's unit_id is kept as the order's units_id. */
     private static void form(JsonObject body, JsonObject wo) {
-        for (String key : new String[] {"property_id", "issue_id", "problem_id", "location_id", "suite_id", "description", "due_date", "addition_notify", "custom_work_orders_questions"}) {
+        for (String key : new String[] {"property_id", "resident_id", "issue_id", "problem_id", "location_id", "suite_id", "description", "due_date",
+                "addition_notify", "addition_notify_emails", "custom_work_orders_questions"}) {
             copy(body, wo, key);
         }
         if (body.has("unit_id")) wo.add("units_id", body.get("unit_id"));

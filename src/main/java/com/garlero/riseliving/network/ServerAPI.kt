@@ -256,6 +256,9 @@ interface ServerAPI {
     @GET("api/work-order-problems")
     fun getWorkOrderProblems(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.common.workorders.WorkOrderProblem>>
 
+    @GET("api/work-order-categories")
+    fun getWorkOrderCategories(@Query("filters[property_id]") propertyId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategory>>
+
     @GET("api/work-order-problems/{id}/locations")
     fun getWorkOrderLocations(@Path("id") problemId: String?): Call<com.garlero.riseliving.models.common.reservations.ReservationPageResponse<com.garlero.riseliving.ui.resident.workorders.addWorkorder.model.suites.SuitInfo>>
 

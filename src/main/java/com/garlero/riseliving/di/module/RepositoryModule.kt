@@ -58,6 +58,9 @@ object RepositoryModule {
         com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.repository.AddEditMaterialRepositoryImpl(context, serverAPI)
 
     @Provides
+    fun providesSelectPropertyRepository(impl: com.garlero.riseliving.ui.staff.workorderAddNormal.selectProperty.repository.SelectPropertyRepositoryImpl): com.garlero.riseliving.ui.staff.workorderAddNormal.selectProperty.repository.ISelectPropertyRepository = impl
+
+    @Provides
     fun providesSelectResidentRepository(impl: com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.repository.SelectResidentRepositoryImpl): com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.repository.ISelectResidentRepository = impl
 
     @Provides

@@ -280,10 +280,12 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         }
 
         // sendWorkOrderDocument appends new rows at the end, so a failure drops the last document
-        // entry. An exception with a null or empty message falls back to the generic error text.
+        // entry, and a success shows the order as stored, its new attachments with their ids. An
+        // exception with a null or empty message falls back to the generic error text.
         workOrderDetailViewModel.workOrderUpdateAttachmentEvent.observe(viewLifecycleOwner) {
             when (it) {
                 is Result.Success -> {
+                    setDetailsData(it.data)
                 }
 
                 is Result.Failure -> {
@@ -425,6 +427,15 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
 
 
         binding.clContainer.visible()
+        binding.tvStatus.text = getString(
+            when (workOrderItemData?.workOrderStatus) {
+                2 -> R.string.workorder_in_progress
+                3 -> R.string.common_closed
+                4 -> R.string.common_completed
+                6 -> R.string.workorder_on_hold
+                else -> R.string.common_open
+            }
+        )
 
         // With enhanced billing and an amount breakup, the breakup total is used, then amountDue,
         // then 0.0, each rounded to two decimals by MathUtil, and the label reads "total". Without
@@ -505,6 +516,10 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         }
 
         binding.tvRating.text = "${context?.resources?.getString(R.string.workorder_rating_experience)}:"
+        // Only a closed or completed order is rated.
+        val isRatable = workOrderItemData?.workOrderStatus == 3 || workOrderItemData?.workOrderStatus == 4
+        binding.tvRating.setVisible(isRatable)
+        binding.rbWorkOrderRating.setVisible(isRatable)
         // The stored rating is cut to a whole number before display; 3.7 shows as 3 stars.
         workOrderItemData?.rating?.toInt()?.let { binding.rbWorkOrderRating.setRating(it.toFloat()) }
         observeAddRatingResponse()

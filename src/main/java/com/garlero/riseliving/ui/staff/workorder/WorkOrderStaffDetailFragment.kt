@@ -11,19 +11,26 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.DialogDeclineWoBinding
 import com.garlero.riseliving.databinding.FragmentWorkorderStaffDetailBinding
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.property.PropertyData
+import com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
+import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportViewModel
 import com.garlero.riseliving.ui.staff.workorder.adapter.WorkOrderDetailPagerAdapter
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.visible
 
 /**
  * A work order as staff see it: its details and activities tabs, the amount due, the approval answer while the order
- * waits for approval, and the start / complete action of its status. Loads, saves and approval
+ * waits for approval, and the start / complete / close action of its status; a completed order also takes its
+ * payment report. The payment report screen hands its request back through SharedWorkOrderViewModel, and this
+ * screen saves it for the order it shows. Loads, saves and approval
  * answers are handled by WorkOrderDetailResultHandler, WorkOrderSavingHandler and
  * WorkOrderDetailMessageHandler; the amount due by AmountDueHandler. Every loaded item is posted
  * to the activity-scoped SharedWorkOrderViewModel, which the tabs read.
@@ -32,6 +39,7 @@ class WorkOrderStaffDetailFragment : BaseFragment() {
 
     lateinit var binding: FragmentWorkorderStaffDetailBinding
     val workOrderDetailViewModel by viewModels<WorkOrderDetailViewModel>()
+    private val paymentReportViewModel by viewModels<PaymentReportViewModel>()
     private val sharedWorkOrderViewModel: SharedWorkOrderViewModel by activityViewModels()
     var workOrderItemData: WorkOrderItemData? = null
     var validateSettingPropertyData: PropertyData? = null
@@ -40,9 +48,10 @@ class WorkOrderStaffDetailFragment : BaseFragment() {
     private var isWOCreationMsgShown = false
 
     companion object {
-        /** Work-order statuses: 1 open, 2 in progress. */
+        /** Work-order statuses: 1 open, 2 in progress, 4 completed. */
         private const val OPEN = 1
         private const val IN_PROGRESS = 2
+        private const val COMPLETED = 4
 
         fun newInstance(bundle: Bundle): WorkOrderStaffDetailFragment {
             val fragment = WorkOrderStaffDetailFragment()
@@ -73,13 +82,30 @@ class WorkOrderStaffDetailFragment : BaseFragment() {
             when (workOrderItemData?.workOrderStatus) {
                 OPEN -> workOrderDetailViewModel.startWorkOrder(workOrderItemData, false)
                 IN_PROGRESS -> workOrderDetailViewModel.completeWorkOrder(serviceId)
+                COMPLETED -> openPaymentReport(false)
             }
         }
+        binding.btnPaymentReport.setOnClickListener { openPaymentReport(true) }
 
         val workOrderDetailResultHandler = WorkOrderDetailResultHandler(this)
         workOrderDetailViewModel.workOrderDetailsEvent.observe(viewLifecycleOwner) { workOrderDetailResultHandler(it) }
         val workOrderSavingHandler = WorkOrderSavingHandler(this)
         workOrderDetailViewModel.workOrderSaveEvent.observe(viewLifecycleOwner) { workOrderSavingHandler(it) }
+        // A saved close or payment report leaves the payment report screen for the order it changed.
+        paymentReportViewModel.workOrderDetailsEvent.observe(viewLifecycleOwner) {
+            if (it is Result.Success) HandleBackStack.removeFragmentFromBackStack(HandleBackStack.getActiveMenu())
+            workOrderSavingHandler(it)
+        }
+        sharedWorkOrderViewModel.mutableLiveWorkOrderState.observe(viewLifecycleOwner) { request ->
+            if (request.woID == null || request.woID != workOrderItemData?.iD) return@observe
+            val closeRequest = WorkOrderEmergencyUpdateCloseRequest().apply {
+                amountDue = request.amountDue
+                amountPaid = request.amountPaid
+                closureNote = request.closureNotes ?: request.paymentReport
+            }
+            if (request.woState == 4) paymentReportViewModel.closeWorkOrder(workOrderItemData, closeRequest)
+            else paymentReportViewModel.paymentReportUpdate(workOrderItemData, closeRequest)
+        }
         val workOrderDetailMessageHandler = WorkOrderDetailMessageHandler(this)
         workOrderDetailViewModel.workOrderApprovalEvent.observe(viewLifecycleOwner) { workOrderDetailMessageHandler(it) }
         val amountDueHandler = AmountDueHandler(this)
@@ -107,10 +133,22 @@ class WorkOrderStaffDetailFragment : BaseFragment() {
                 binding.btnStatusAction.text = getString(R.string.workorder_complete)
                 binding.btnStatusAction.visible()
             }
+            COMPLETED -> {
+                binding.btnStatusAction.text = getString(R.string.workorder_close_order)
+                binding.btnStatusAction.visible()
+            }
             else -> binding.btnStatusAction.gone()
         }
+        binding.btnPaymentReport.setVisible(data.workOrderStatus == COMPLETED)
         AmountDueHandler(this).invoke(data.amountDue ?: 0f)
         sharedWorkOrderViewModel.mutableWorkOrderItem.postValue(data)
+    }
+
+    /** Opens the payment report of the shown order, or its closing form when [isPaymentReport] is false. */
+    private fun openPaymentReport(isPaymentReport: Boolean) {
+        val args = Bundle()
+        args.putBoolean("wo.payment.report", isPaymentReport)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), PaymentReportFragment.newInstance(args))
     }
 
     fun showAlertDialog(message: String?, title: String?) {

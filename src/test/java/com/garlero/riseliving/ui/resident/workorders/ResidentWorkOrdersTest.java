@@ -153,36 +153,38 @@ public class ResidentWorkOrdersTest {
         assertTrue(chosen(question(made, 2), "Afternoon"));
         assertEquals("The cat hides under the sink", question(made, 3).getAsJsonArray("options").get(0).getAsJsonObject().get("value").getAsString());
 
-        // Back on the list, the new order is shown and opens.
+        // Back on the list, the new order is shown and opens with its number, status and description, not yet rated.
         assertTrue(Screens.await(() -> top() instanceof WorkOrderListFragment
                 && Screens.visibleTexts(top().requireView()).contains("ID #1002")));
         View detail = openFromList("ID #1002");
+        assertTrue(Screens.visibleTexts(detail).containsAll(List.of("1002", "Open", "The kitchen tap drips")));
+        assertFalse(((WorkOrderResidentDetailFragment) top()).binding.rbWorkOrderRating.isShown());
 
-        // A PDF attached through the app's document picker reaches the screen and the stand-in.
-        detail.findViewById(R.id.tvUploadAttachment).performClick();
-        ShadowLooper.idleMainLooper();
-        ((DialogFragment) top().getChildFragmentManager().findFragmentByTag(GettingImagesActivity.class.getName()))
-                .requireView().findViewById(R.id.tvUploadPDF).performClick();
-        ShadowLooper.idleMainLooper();
-        File pdf = new File(host.getCacheDir(), "quote.pdf");
-        try (FileOutputStream out = new FileOutputStream(pdf)) {
-            out.write("%PDF-1.4\n%%EOF\n".getBytes());
+        // Two PDFs attached through the app's document picker reach the screen and the stand-in.
+        for (int n = 1; n <= 2; n++) {
+            detail.findViewById(R.id.tvUploadAttachment).performClick();
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) top().getChildFragmentManager().findFragmentByTag(GettingImagesActivity.class.getName()))
+                    .requireView().findViewById(R.id.tvUploadPDF).performClick();
+            ShadowLooper.idleMainLooper();
+            File pdf = new File(host.getCacheDir(), "quote" + n + ".pdf");
+            try (FileOutputStream out = new FileOutputStream(pdf)) {
+                out.write("%PDF-1.4\n%%EOF\n".getBytes());
+            }
+            shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+            int count = n;
+            assertTrue(Screens.await(() -> Screens.visibleTexts(detail).contains("Attachment " + count)
+                    && orders().get(1).getAsJsonArray("documents").size() == count));
         }
-        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        assertTrue(Screens.await(() -> Screens.visibleTexts(detail).contains("Attachment 1")));
-        assertTrue(Screens.await(() -> orders().get(1).getAsJsonArray("documents").size() == 1));
 
-        // Opened again, the attachment is deleted.
-        host.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        View again = openFromList("ID #1002");
-        RecyclerView attachments = again.findViewById(R.id.rvAttachment);
-        assertTrue(Screens.await(() -> attachments.getChildCount() == 1));
+        // The first is deleted at once.
+        RecyclerView attachments = detail.findViewById(R.id.rvAttachment);
+        assertTrue(Screens.await(() -> attachments.getChildCount() == 2));
         attachments.getChildAt(0).findViewById(R.id.ivDelete).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Screens.await(() -> orders().get(1).getAsJsonArray("documents").size() == 0));
-        assertFalse(Screens.visibleTexts(again).contains("Attachment 1"));
+        assertTrue(Screens.await(() -> orders().get(1).getAsJsonArray("documents").size() == 1));
+        assertFalse(Screens.visibleTexts(detail).contains("Attachment 2"));
     }
 
     @Test

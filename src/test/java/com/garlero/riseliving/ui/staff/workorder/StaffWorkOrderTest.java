@@ -3,11 +3,15 @@ package com.garlero.riseliving.ui.staff.workorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.garlero.riseliving.Screens.tap;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,20 +19,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategory;
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView;
 import com.garlero.riseliving.ui.common.workOrderList.WorkOrderListFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
+import com.garlero.riseliving.ui.resident.workorders.WorkOrderResidentDetailFragment;
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Work orders as the work-order manager works them: found with the search criteria, started, estimated and completed. */
+/**
+ * Work orders as the work-order manager works them: found with the search criteria, started, estimated, completed,
+ * reported and closed, and added for a resident.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StaffWorkOrderTest {
-    private static final String ORDER = "65a1f0c2e4b0a1b2c3d4e902";
+    private static final String FIRST = "65a1f0c2e4b0a1b2c3d4e901", ORDER = "65a1f0c2e4b0a1b2c3d4e902";
     @Rule
     public final BackendRule backend = new BackendRule();
 
@@ -38,6 +54,49 @@ public class StaffWorkOrderTest {
 
     private int status() {
         return backend.store().get("work_orders", ORDER).get("status").getAsInt();
+    }
+
+    /** A second order of the property, as a resident made it (1002, a copy of 1001). */
+    private JsonObject secondOrder() {
+        JsonObject order = backend.store().get("work_orders", FIRST);
+        order.addProperty("_id", ORDER);
+        order.addProperty("ID", "1002");
+        return order;
+    }
+
+    /** Signs the staff member in and opens the work-order manager's list once it shows these orders. */
+    private static WorkOrderListFragment openManager(String... numbers) throws InterruptedException {
+        Screens.online();
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        View root = host.getWindow().getDecorView();
+        if (!Screens.await(() -> Screens.visibleTexts(root).contains("Work order manager"))) {
+            RecyclerView grid = ((BaseFragmentWithScrollRecyclerView) top()).getRecyclerView();
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        }
+        tap(root, "Work order manager");
+        assertTrue(Screens.await(() -> top() instanceof WorkOrderListFragment
+                && Screens.visibleTexts(top().requireView()).containsAll(List.of(numbers))));
+        return (WorkOrderListFragment) top();
+    }
+
+    /** The resident opens their work order from the features tab and sees what its detail shows. */
+    private static List<String> residentSees(String number) throws InterruptedException {
+        Activity host = Screens.signIn("resident@example.com", "Resident#2024");
+        assertTrue(Screens.openFeature(host, "Work orders"));
+        tap(top().requireView(), number);
+        assertTrue(Screens.await(() -> top() instanceof WorkOrderResidentDetailFragment
+                && ((WorkOrderResidentDetailFragment) top()).binding.clContainer.getVisibility() == View.VISIBLE));
+        return Screens.visibleTexts(top().requireView());
+    }
+
+    /** In the picker screen the list started, taps the row and then the confirm button, and hands the result back. */
+    private static void pick(FragmentActivity host, String row, int confirm) throws InterruptedException {
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.follow(host);
+        tap(picker.getWindow().getDecorView(), row);
+        picker.findViewById(confirm).performClick();
+        shadowOf(host).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     private static String text(View screen, int id) {
@@ -52,25 +111,11 @@ public class StaffWorkOrderTest {
 
     @Test
     public void staffWorksTheOrder() throws Exception {
-        // A second order of the property, as a resident made it.
-        JsonObject order = backend.store().get("work_orders", "65a1f0c2e4b0a1b2c3d4e901");
-        order.addProperty("_id", ORDER);
-        order.addProperty("ID", "1002");
-        backend.store().put("work_orders", order);
-
-        Screens.online();
-        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
-        View root = host.getWindow().getDecorView();
-        if (!Screens.await(() -> Screens.visibleTexts(root).contains("Work order manager"))) {
-            RecyclerView grid = ((BaseFragmentWithScrollRecyclerView) top()).getRecyclerView();
-            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        }
-        tap(root, "Work order manager");
-        assertTrue(Screens.await(() -> top() instanceof WorkOrderListFragment
-                && Screens.visibleTexts(top().requireView()).containsAll(java.util.List.of("ID #1001", "ID #1002"))));
+        backend.store().put("work_orders", secondOrder());
+        WorkOrderListFragment list = openManager("ID #1001", "ID #1002");
+        FragmentActivity host = list.requireActivity();
 
         // The search criteria narrow the list to the order's number.
-        WorkOrderListFragment list = (WorkOrderListFragment) top();
         list.requireView().findViewById(R.id.ivSearch).performClick();
         ShadowLooper.idleMainLooper();
         View criteria = list.getSearchFragment().requireView();
@@ -106,11 +151,13 @@ public class StaffWorkOrderTest {
         assertTrue(text(labor, R.id.tvBasicTask).endsWith("10.56(8.0%)"));
         save(host);
 
+        // A material with its mark-up, its tax switched off.
         estimate.findViewById(R.id.tvAddMaterial).performClick();
         ShadowLooper.idleMainLooper();
         View material = top().requireView();
         ((CompoundButton) material.findViewById(R.id.switchMarkupTaxRate)).setChecked(true);
         ((CompoundButton) material.findViewById(R.id.switchBasicTax)).setChecked(true);
+        ((CompoundButton) material.findViewById(R.id.switchBasicTax)).setChecked(false);
         AutoCompleteTextView category = material.findViewById(R.id.etMaterialCategory);
         assertTrue(Screens.await(() -> category.getAdapter() != null && category.getAdapter().getCount() == 1));
         category.setText("Pipes");
@@ -118,26 +165,140 @@ public class StaffWorkOrderTest {
         ((TextView) material.findViewById(R.id.etMaterial)).setText("Copper pipe 1/2 in");
         ShadowLooper.idleMainLooper();
         ((TextView) material.findViewById(R.id.etQuantity)).setText("4");
-        // 4 at 12.50, the same mark-up and tax
-        assertTrue(Screens.await(() -> text(material, R.id.tvTotalCost).endsWith("59.40")));
+        // 4 at 12.50 and the same mark-up, no tax
+        assertTrue(Screens.await(() -> text(material, R.id.tvTotalCost).endsWith("55.00")));
         assertTrue(text(material, R.id.tvMarkUpTax).endsWith("5.00(10.0%)"));
-        assertTrue(text(material, R.id.tvBasicTask).endsWith("4.40(8.0%)"));
+        assertTrue(text(material, R.id.tvBasicTask).endsWith("0"));
         save(host);
 
         ((TextView) estimate.findViewById(R.id.etNotes)).setText("Replace the trap under the sink");
         save(host);
         assertTrue(Screens.await(() -> backend.store().get("work_orders", ORDER).getAsJsonArray("estimation").size() == 1));
         JsonObject sent = backend.store().get("work_orders", ORDER).getAsJsonArray("estimation").get(0).getAsJsonObject();
-        assertEquals(201.96, sent.get("cost").getAsDouble(), 0.01);
+        assertEquals(197.56, sent.get("cost").getAsDouble(), 0.01);
         assertEquals("Replace the trap under the sink", sent.get("notes").getAsString());
         assertEquals(1, sent.getAsJsonArray("labors").size());
-        assertEquals(1, sent.getAsJsonArray("materials").size());
+        assertEquals(0, sent.getAsJsonArray("materials").get(0).getAsJsonObject().get("basic_tax_amount").getAsDouble(), 0);
 
         // Back on the order once it is loaded again with its estimate.
         assertTrue(Screens.await(() -> top() == detail && detail.getWorkOrderItemData().getEstimation() != null
                 && detail.getWorkOrderItemData().getEstimation().size() == 1));
         tap(detail.binding.btnStatusAction, "Complete");
         assertTrue(Screens.await(() -> status() == 4));
-        assertTrue(Screens.await(() -> detail.binding.btnStatusAction.getVisibility() == View.GONE));
+        assertTrue(Screens.await(() -> "Close order".contentEquals(detail.binding.btnStatusAction.getText())));
+    }
+
+    @Test
+    public void staffWritesThePaymentReportThenClosesTheOrderWithANote() throws Exception {
+        JsonObject completed = backend.store().get("work_orders", FIRST);
+        completed.addProperty("status", 4);
+        completed.addProperty("amount_due", 150);
+        backend.store().put("work_orders", completed);
+        WorkOrderListFragment list = openManager("ID #1001");
+        tap(list.requireView(), "ID #1001");
+        assertTrue(Screens.await(() -> top() instanceof WorkOrderStaffDetailFragment));
+        WorkOrderStaffDetailFragment detail = (WorkOrderStaffDetailFragment) top();
+
+        tap(detail.binding.btnPaymentReport, "Payment report");
+        View report = top().requireView();
+        ((TextView) report.findViewById(R.id.etAmountPaid)).setText("150");
+        report.findViewById(R.id.btnSaveWorkOrderInfo).performClick();
+        assertTrue(Screens.await(() -> top() == detail && backend.store().get("work_orders", FIRST).has("amount_paid")));
+        assertEquals(150, backend.store().get("work_orders", FIRST).get("amount_paid").getAsDouble(), 0);
+
+        // Closing without a note is refused with its message; with one, the order is closed.
+        tap(detail.binding.btnStatusAction, "Close order");
+        View close = top().requireView();
+        close.findViewById(R.id.btnSaveWorkOrderInfo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(detail.getString(R.string.workorder_close_notes_msg)));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((TextView) close.findViewById(R.id.etPaymentReportNotes)).setText("The trap was replaced");
+        close.findViewById(R.id.btnSaveWorkOrderInfo).performClick();
+        assertTrue(Screens.await(() -> backend.store().get("work_orders", FIRST).get("status").getAsInt() == 3));
+        assertEquals("The trap was replaced", backend.store().get("work_orders", FIRST).get("closure_note").getAsString());
+        assertTrue(Screens.await(() -> top() == detail && detail.binding.btnStatusAction.getVisibility() == View.GONE));
+
+        assertTrue(residentSees("ID #1001").contains(detail.getString(R.string.common_closed)));
+    }
+
+    @Test
+    public void staffAddsAnOrderForAResidentWithTwoExtraAddresses() throws Exception {
+        WorkOrderListFragment list = openManager("ID #1001");
+        FragmentActivity host = list.requireActivity();
+        list.requireView().findViewById(R.id.ivAdd).performClick();
+        pick(host, "Riverside Lofts", R.id.btnNext);
+        pick(host, "201", R.id.btnDone);
+        pick(host, "Tom Becker", R.id.btnNext);
+        assertTrue(Screens.await(() -> top() instanceof AddEditNormalWorkOrderFragment));
+
+        AddEditNormalWorkOrderFragment form = (AddEditNormalWorkOrderFragment) top();
+        form.getBinding().edDescription.setText("The hallway light flickers");
+        form.getBinding().swAdditionalNotify.setChecked(true);
+        RecyclerView addresses = form.getBinding().rvAdditionalNotify;
+        for (String address : List.of("owner@example.com", "agent@example.com")) {
+            form.getBinding().ivAddField.performClick();
+            ShadowLooper.idleMainLooper();
+            ((TextView) addresses.getChildAt(addresses.getChildCount() - 1).findViewById(R.id.editText)).setText(address);
+        }
+        form.getBinding().btnSubmit.performClick();
+        assertTrue(Screens.await(() -> backend.store().list("work_orders").size() == 2));
+
+        JsonObject made = backend.store().list("work_orders").get(1);
+        assertEquals("65a1f0c2e4b0a1b2c3d4e501", made.get("property_id").getAsString());
+        assertEquals("65a1f0c2e4b0a1b2c3d4e513", made.get("units_id").getAsString());
+        assertEquals("65a1f0c2e4b0a1b2c3d4e602", made.get("resident_id").getAsString());
+        JsonArray emails = made.getAsJsonArray("addition_notify_emails");
+        assertEquals(List.of("owner@example.com", "agent@example.com"), List.of(emails.get(0).getAsString(), emails.get(1).getAsString()));
+
+        Activity neighbor = Screens.signIn("second.resident@example.com", "Neighbor#2024");
+        assertTrue(Screens.openFeature(neighbor, "Work orders"));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(top().requireView()).contains("ID #1002")));
+    }
+
+    /** Picks the category from the search criteria's category field once it is offered, as its dropdown does. */
+    private static void chooseCategory(AutoCompleteTextView field, String name) throws InterruptedException {
+        assertTrue(Screens.await(() -> field.getAdapter() != null && field.getAdapter().getCount() == 2));
+        int i = 0;
+        while (!name.equals(((WorkOrderCategory) field.getAdapter().getItem(i)).getTextName())) i++;
+        field.setText(name, false);
+        ListView rows = new ListView(field.getContext());
+        rows.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(rows, null, i, i);
+    }
+
+    @Test
+    public void staffFiltersTheListByCategoryAndByApprovalStatus() throws Exception {
+        JsonObject electrical = secondOrder();
+        electrical.getAsJsonObject("work_order_category").addProperty("_id", "65a1f0c2e4b0a1b2c3d4e922");
+        electrical.getAsJsonObject("work_order_category").addProperty("text_name", "Electrical");
+        electrical.addProperty("approval_status", 1);
+        backend.store().put("work_orders", electrical);
+        WorkOrderListFragment list = openManager("ID #1001", "ID #1002");
+
+        list.requireView().findViewById(R.id.ivSearch).performClick();
+        ShadowLooper.idleMainLooper();
+        View criteria = list.getSearchFragment().requireView();
+        chooseCategory(criteria.findViewById(R.id.edWOCategory), "Electrical");
+        criteria.findViewById(R.id.btnSearch).performClick();
+        assertTrue(Screens.await(() -> !Screens.visibleTexts(list.requireView()).contains("ID #1001")));
+        assertTrue(Screens.visibleTexts(list.requireView()).contains("ID #1002"));
+
+        // Reset, then only the approved orders.
+        list.requireView().findViewById(R.id.ivSearch).performClick();
+        ShadowLooper.idleMainLooper();
+        View again = list.getSearchFragment().requireView();
+        again.findViewById(R.id.btnReset).performClick();
+        again.findViewById(R.id.tvApprovalStatuses).performClick();
+        ShadowLooper.idleMainLooper();
+        MaterialDialog statuses = (MaterialDialog) ShadowDialog.getLatestDialog();
+        tap(statuses.getView(), "Approved");
+        DialogActionExtKt.getActionButton(statuses, WhichButton.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Approved", ((TextView) again.findViewById(R.id.tvApprovalStatuses)).getText().toString());
+        again.findViewById(R.id.btnSearch).performClick();
+        assertTrue(Screens.await(() -> !Screens.visibleTexts(list.requireView()).contains("ID #1002")));
+        assertTrue(Screens.visibleTexts(list.requireView()).contains("ID #1001"));
     }
 }

@@ -10,6 +10,11 @@ class AddEditNormalWorkOrderRequest {
     @Expose
     var propertyId: String? = null
 
+    /** The resident staff add the order for; empty on a resident's own order. */
+    @SerializedName("resident_id")
+    @Expose
+    var residentId: String? = null
+
     @SerializedName("issue_id")
     @Expose
     var issueId: String? = null
@@ -41,6 +46,11 @@ class AddEditNormalWorkOrderRequest {
     @SerializedName("addition_notify")
     @Expose
     var additionNotify: Boolean = false
+
+    /** The extra addresses told about the order, typed in the additional-notify list. */
+    @SerializedName("addition_notify_emails")
+    @Expose
+    var additionNotifyEmails: ArrayList<String> = ArrayList()
 
     /** The property's custom questions with the answers the resident gave. */
     @SerializedName("custom_work_orders_questions")

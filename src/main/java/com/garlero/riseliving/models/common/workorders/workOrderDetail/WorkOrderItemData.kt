@@ -71,6 +71,10 @@ open class WorkOrderItemData : RealmObject(), Serializable {
     @Expose
     var dueDate: String? = null
 
+    @SerializedName("description")
+    @Expose
+    var description: String? = null
+
     @SerializedName("rating")
     @Expose
     var rating: Float? = null

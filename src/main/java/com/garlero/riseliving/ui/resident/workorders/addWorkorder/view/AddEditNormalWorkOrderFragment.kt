@@ -23,12 +23,14 @@ import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinde
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.ParagraphAnswerBinders
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.ShortAnswerBinders
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.viewModel.AddEditNormalWorkOrderViewModel
+import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.AdditionalNotifyAdapter
 import dagger.hilt.android.AndroidEntryPoint
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
  * The resident's add / edit work-order form: issue, problem, location, unit and suite dropdowns, a due date and
- * the optional extra notify list. The view model is shared with the activity's other fragments.
+ * the optional extra notify list. Staff reach it for the property, unit and resident they chose ("property_id",
+ * "unit_id", "unit_number", "resident_id"). The view model is shared with the activity's other fragments.
  */
 @AndroidEntryPoint(BaseFragment::class)
 class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
@@ -57,6 +59,12 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
         val binding = binding ?: return
         val model = addEditWOViewModel
         model.workOrderId = arguments?.getString(ARG_WORK_ORDER_ID)
+        arguments?.getString("resident_id")?.let {
+            model.addEditNormalWorkOrderRequest.residentId = it
+            model.addEditNormalWorkOrderRequest.propertyId = arguments?.getString("property_id")
+            model.addEditNormalWorkOrderRequest.unitsId = arguments?.getString("unit_id")
+            binding.edUnit.setText(arguments?.getString("unit_number"), false)
+        }
 
         listOf(binding.edIssue, binding.edProblem, binding.edLocation, binding.edUnit, binding.edSuit).forEach {
             it.onFocusChangeListener = AddEditNormalWorkOrderFocusListener(this, it)
@@ -75,6 +83,26 @@ class AddEditNormalWorkOrderFragment : Hilt_AddEditNormalWorkOrderFragment() {
         val notifyListener = AddEditNormalWorkOrderAdditionalNotifyListener(binding, this)
         binding.swAdditionalNotify.setOnCheckedChangeListener(notifyListener)
         notifyListener.onCheckedChanged(binding.swAdditionalNotify, binding.swAdditionalNotify.isChecked)
+        val emails = model.addEditNormalWorkOrderRequest.additionNotifyEmails
+        val notifyAdapter = AdditionalNotifyAdapter(emails, requireContext())
+        notifyAdapter.setListener(object : AdditionalNotifyAdapter.GuestAdapterListener {
+            override fun onBtnDelete(position: Int) {
+                emails.removeAt(position)
+                notifyAdapter.notifyDataSetChanged()
+            }
+
+            override fun onTextChanged(email: String, position: Int) {
+                if (position < emails.size) emails[position] = email
+            }
+
+            override fun onTextConfirmed(email: String, position: Int) = onTextChanged(email, position)
+        })
+        binding.rvAdditionalNotify.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvAdditionalNotify.adapter = notifyAdapter
+        binding.ivAddField.setOnClickListener {
+            emails.add("")
+            notifyAdapter.notifyItemInserted(emails.lastIndex)
+        }
 
         initQuestionAdapter()
         binding.rvQuestions.layoutManager = LinearLayoutManager(requireContext())

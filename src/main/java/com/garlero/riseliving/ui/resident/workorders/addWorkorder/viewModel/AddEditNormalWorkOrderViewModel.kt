@@ -192,9 +192,9 @@ class AddEditNormalWorkOrderViewModel @Inject constructor(
         })
     }
 
-    /** Adds the work order, or updates it when workOrderId is set. */
+    /** Adds the work order, or updates it when workOrderId is set; at the user's property unless staff chose one. */
     fun saveWorkOrder() {
-        addEditNormalWorkOrderRequest.propertyId = dataManager.propertyId
+        addEditNormalWorkOrderRequest.propertyId = addEditNormalWorkOrderRequest.propertyId ?: dataManager.propertyId
         addEditNormalWorkOrderRequest.dueDate = formattedDueDate
         addEditNormalWorkOrderRequest.questions = questionList
         val call = if (workOrderId == null) serverAPI.addNormalWorkOrder(addEditNormalWorkOrderRequest)

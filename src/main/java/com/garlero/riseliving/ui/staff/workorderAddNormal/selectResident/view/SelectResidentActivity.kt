@@ -6,14 +6,18 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlero.riseliving.databinding.ActivitySelectResidentBinding
+import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.viewModel.SelectResidentViewModel
 
 /**
- * Picks one resident from a searchable list. Subclasses say where the residents come from
+ * Picks one resident of the property and unit given as the extras "property_id" and "unit_id" from a
+ * searchable list. Subclasses say where the residents come from
  * ([getUsers]), which adapter shows them ([getAdapterInstance]) and what Next does
  * ([setOnNextButtonListener]); by default Next returns the chosen resident's id as "resident_id".
  */
@@ -21,6 +25,7 @@ open class SelectResidentActivity : BaseActivity() {
 
     lateinit var binding: ActivitySelectResidentBinding
     var adapter: ResidentsAdapter? = null
+    private val selectResidentViewModel: SelectResidentViewModel by viewModels()
     val residentList = ArrayList<UserContact>()
     val searchResult = ArrayList<UserContact>()
 
@@ -55,14 +60,16 @@ open class SelectResidentActivity : BaseActivity() {
         adapter = ResidentsAdapter(searchResult, this)
     }
 
-    /** Fills the list with the residents stored on the device. */
-    @SuppressLint("NotifyDataSetChanged")
+    /** Fills the list with the residents of the given property and unit, as the server lists them. */
     open fun getUsers() {
-        residentList.clear()
-        searchResult.clear()
-        dbHelper.getAllResidents()?.let { residentList.addAll(mRealm.copyFromRealm(it)) }
-        searchResult.addAll(residentList)
-        adapter?.notifyDataSetChanged()
+        selectResidentViewModel.residentListEvent.observe(this) { result ->
+            if (result is Result.Success) {
+                residentList.clear()
+                residentList.addAll(result.data.data?.results.orEmpty())
+                search(binding.etSearch.text.toString())
+            }
+        }
+        selectResidentViewModel.getResidentList(intent.getStringExtra("property_id"), intent.getStringExtra("unit_id"))
     }
 
     @SuppressLint("NotifyDataSetChanged")

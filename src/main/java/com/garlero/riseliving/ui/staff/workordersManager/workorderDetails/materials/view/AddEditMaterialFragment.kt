@@ -160,7 +160,7 @@ class AddEditMaterialFragment : BaseFragment(), View.OnClickListener {
                     try {
                         checkAndCalculateData()
                         if (!checked) {
-                            basicTax = 0f
+                            markUpTax = 0f
                         }
                         updateInfo()
                     } catch (e: Exception) {
@@ -614,9 +614,9 @@ class AddEditMaterialFragment : BaseFragment(), View.OnClickListener {
                 addEditMaterialRequest.let {
                     it.billable = binding.switchBillable.isChecked
                     it.basicTaxPercentage = basicTaxPercentage
-                    it.basicTaxAmount = basicTax
+                    it.basicTaxAmount = if (binding.switchBasicTax.isChecked) basicTax else 0f
                     it.markupTaxPercentage = markupTaxPercentage
-                    it.markupTaxAmount = markUpTax
+                    it.markupTaxAmount = if (binding.switchMarkupTaxRate.isChecked) markUpTax else 0f
                     it.materialCost = materialCost
                     it.exceptionRate = isExceptionRate
                     it.unitCost = unitCost
@@ -635,9 +635,9 @@ class AddEditMaterialFragment : BaseFragment(), View.OnClickListener {
                         material?.let { selectedMaterial -> it.position = selectedMaterial.position }
                         it.isBillable = binding.switchBillable.isChecked
                         it.basicTaxPercentage = basicTaxPercentage
-                        it.basicTaxAmount = basicTax
+                        it.basicTaxAmount = if (binding.switchBasicTax.isChecked) basicTax else 0f
                         it.markupTaxPercentage = markupTaxPercentage
-                        it.markupTaxAmount = markUpTax
+                        it.markupTaxAmount = if (binding.switchMarkupTaxRate.isChecked) markUpTax else 0f
                         it.materialCost = materialCost
                         it.exceptionRate = isExceptionRate
                         it.unitCost = unitCost
