@@ -272,4 +272,46 @@ open class PropertyData : RealmObject() {
     @SerializedName("is_allow_news_feed_post")
     @Expose
     var isAllowNewsFeedPost: Boolean? = null
+
+    /** Rise Receive: package rooms, a room for each package and the residents' package PINs. */
+    @SerializedName("is_rise_receive_enabled")
+    @Expose
+    var isRiseReceiveEnabled: Boolean? = null
+
+    @SerializedName("is_in_unit_package_enabled")
+    @Expose
+    var isInUnitPackageEnabled: Boolean? = null
+
+    /** Whether staff must take the resident's signature to sign a package off. */
+    @SerializedName("is_package_signature_required")
+    @Expose
+    var isPackageSignatureRequired: Boolean? = null
+
+    /** Whether a visitor pass says if the visitor may enter the unit. */
+    @SerializedName("permission_to_enter_visitor")
+    @Expose
+    var permissionToEnterVisitor: Boolean? = null
+
+    @SerializedName("is_lift_enabled")
+    @Expose
+    var isLiftEnabled: Boolean? = null
+
+    /** Whether residents may take the visitor kiosk's calls by phone and by video. */
+    @SerializedName("enable_call_for_visitor")
+    @Expose
+    var enableCallForVisitor: Boolean? = null
+
+    @SerializedName("enable_call_for_visitor_video")
+    @Expose
+    var enableCallForVisitorVideo: Boolean? = null
+
+    /** The name the property gives its reservations; empty for the app's own. */
+    @SerializedName("reservation_title")
+    @Expose
+    var reservationTitle: String? = null
+
+    /** Whether a valet request names which of the resident's booked cars to bring. */
+    @SerializedName("enable_assignment_valet_association")
+    @Expose
+    var enableAssignmentValetAssociation: Boolean? = null
 }

@@ -157,8 +157,8 @@ class BaseServerDataHelper(val context: Context) {
         }
 
         /**
-         * Fetches the signed-in user and the property's settings, keeps the user's values in
-         * DataManager and stores both. dbListener hears each part stored; listener hears
+         * Fetches the signed-in user and the property's settings, keeps the values that screens
+         * read in DataManager and stores both. dbListener hears each part stored; listener hears
          * onDBDataSaved once the user is stored (and onHomeCheckLoaded when it is a
          * HomeCheckListener).
          */
@@ -182,6 +182,15 @@ class BaseServerDataHelper(val context: Context) {
                     response.propertyData?.let { property ->
                         dataManager.propertyName = property.name
                         dataManager.propertyTimezone = property.timezone
+                        dataManager.isRiseRecivePropertySetting = property.isRiseReceiveEnabled
+                        dataManager.isInUnitPackageEnable = property.isInUnitPackageEnabled
+                        dataManager.isPropertyMandatesSignature = property.isPackageSignatureRequired
+                        dataManager.isPermissionToEnterVisitor = property.permissionToEnterVisitor
+                        dataManager.isLiftEnableSetting = property.isLiftEnabled
+                        dataManager.isPropertyEnableCallForVisitorPhone = property.enableCallForVisitor
+                        dataManager.isPropertyEnableCallForVisitorVideo = property.enableCallForVisitorVideo
+                        dataManager.reservationTitle = property.reservationTitle
+                        dataManager.isEnableAssignmentValetAssociation = property.enableAssignmentValetAssociation
                     }
                     dbHelper?.saveHomeCheckResponseToDBAsync(response, object : OnDBDataLoadedListener {
                         override fun onUserDBDataSaved(response: HomeCheckResponse) {

@@ -183,6 +183,7 @@ public class ReservationsTest {
                 java.time.Instant.parse(stored.get("timeto").getAsString())).toMinutes());
 
         while (!(top() instanceof ResidentReservationListFragment)) host.onBackPressed();
+        assertEquals("Amenity bookings", ((TextView) top().requireView().findViewById(R.id.tvTitle)).getText().toString()); // the property's name for them
         RecyclerView list = top().requireView().findViewById(R.id.rvData);
         Screens.await(() -> list.getChildCount() == 1 && Screens.visibleTexts(list).contains("Booked"));
         assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).containsAll(java.util.Arrays.asList("Party Room", "Booked")));

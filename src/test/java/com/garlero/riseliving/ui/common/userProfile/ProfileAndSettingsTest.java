@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.App;
@@ -95,6 +96,16 @@ public class ProfileAndSettingsTest {
         assertEquals("com.garlero.riseliving.ui.common.launch.LaunchActivity", restart.getComponent().getClassName());
         assertEquals("es", App.dataManager.getUserLocale());
         assertEquals("es", Screens.start(restart).getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void theVisitorCallsThePropertyAllowsAreTurnedOnInSettings() throws Exception {
+        chooseOption("Settings");
+        SettingsFragment settings = top(SettingsFragment.class);
+        assertEquals(View.VISIBLE, settings.binding.llVisitorCall.getVisibility());
+        settings.binding.switchVisitorCall.performClick();
+        settings.binding.tvSaveSettings.performClick();
+        assertTrue(Screens.await(() -> "true".equals(String.valueOf(backend.store().get("users", "65a1f0c2e4b0a1b2c3d4e601").get("enable_call_for_visitor")))));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment;
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment;
 import com.garlero.riseliving.ui.staff.valetDetails.ValetDetailsActivity;
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,6 +135,25 @@ public class ValetTest {
         assertEquals(Arrays.asList("A valet request is already in progress.", "Ok"),
                 Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertEquals(2, listOf(valet, 2).getChildCount());
+    }
+
+    @Test
+    public void withBookedCarsTheResidentChoosesWhichOneTheValetBrings() throws Exception {
+        JsonObject property = backend.store().get("properties", "65a1f0c2e4b0a1b2c3d4e501");
+        property.addProperty("enable_assignment_valet_association", true);
+        backend.store().put("properties", property);
+        FragmentActivity host = host("resident@example.com", "Resident#2024");
+        ValetFragment valet = openValet(host);
+        tap(valet.requireView(), "ASAP");
+        View[] cars = new View[1];
+        await(() -> {
+            for (Fragment f : valet.getChildFragmentManager().getFragments()) if (f instanceof DialogFragment && f.getView() != null) cars[0] = f.getView();
+            return cars[0] != null;
+        });
+        tap((View) Screens.find(cars[0], "Airport cab").getParent().getParent(), "Request");
+        tap(dialogOf(host), "Confirm");
+        assertTrue(Screens.await(() -> backend.store().list("services").stream()
+                .anyMatch(s -> String.valueOf(s.get("assignment_service")).contains("Airport cab"))));
     }
 
     @Test

@@ -145,7 +145,10 @@ public class VisitorsTest {
         Activity confirm = shows(Screens.follow(Screens.follow(manual)), "nora.quinn@example.com");
         assertTrue(Screens.clickText(confirm, "Next"));
         Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity list = saveSchedule(next(), "Nora Quinn");
+        Activity schedule = next();
+        // The property's passes say whether the visitor may enter the unit.
+        assertEquals(View.VISIBLE, schedule.findViewById(R.id.llVisitorPermission).getVisibility());
+        Activity list = saveSchedule(schedule, "Nora Quinn");
         assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).contains("nora.quinn@example.com"));
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Packages against the backend stand-in: staff register, filter and sign off packages from the features tab;
@@ -192,13 +193,25 @@ public class PackagesTest {
         assertEquals(1, list.getTotalItemCount());
     }
 
+    /** Turns a setting of the property on in the stand-in, before anyone signs in. */
+    private void enable(String setting) {
+        JsonObject property = backend.store().get("properties", "65a1f0c2e4b0a1b2c3d4e501");
+        property.addProperty(setting, true);
+        backend.store().put("properties", property);
+    }
+
+    /** Staff open the unsigned Amazon package from the un-picked list, once its detail has loaded. */
+    private static PackageDetailFragment staffOpensAmazon(FragmentActivity host) throws InterruptedException {
+        tap(unPicked(openPackages(host)).requireView(), "Amazon");
+        PackageDetailFragment detail = (PackageDetailFragment) top();
+        await("the detail loaded", () -> Boolean.FALSE.equals(detail.isSigned()));
+        return detail;
+    }
+
     @Test
     public void staffSignsAPackageOffWithASignature() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
-        PackageListFragment list = unPicked(openPackages(host));
-        tap(list.requireView(), "Amazon");
-        PackageDetailFragment detail = (PackageDetailFragment) top();
-        await("the detail loaded", () -> Boolean.FALSE.equals(detail.isSigned()));
+        PackageDetailFragment detail = staffOpensAmazon(host);
 
         detail.getFragmentPackageDetailBinding().commentLayout.ivSignature.performClick();
         ShadowLooper.idleMainLooper();
@@ -214,6 +227,31 @@ public class PackagesTest {
         // The drawn signature goes with it as a PNG picture.
         assertTrue(backend.store().get("packages", AMAZON).get("signature_image").getAsString().startsWith("iVBORw0KGgo"));
         await("shown as picked", () -> host.getString(R.string.common_picked).contentEquals(detail.getFragmentPackageDetailBinding().tvTitle.getText()));
+    }
+
+    @Test
+    public void withTheSignatureMandateASignOffWithoutASignatureIsRefused() throws Exception {
+        enable("is_package_signature_required");
+        PackageDetailFragment detail = staffOpensAmazon((FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024"));
+        detail.getFragmentPackageDetailBinding().commentLayout.ivSignature.performClick();
+        ShadowLooper.idleMainLooper();
+        detail.getFragmentPackageDetailBinding().btnSignOff.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(detail.getString(R.string.carrier_please_select_signature_to_signoff), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
+    }
+
+    @Test
+    public void withRiseReceiveStaffMoveAnUnsignedPackageToAnotherRoom() throws Exception {
+        enable("is_rise_receive_enabled");
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        PackageDetailFragment detail = staffOpensAmazon(host);
+        tap(detail.requireView(), "Mail room");
+        Fragment[] rooms = new Fragment[1];
+        await("the rooms offered", () -> (rooms[0] = detail.getChildFragmentManager().findFragmentByTag("PackageLocationByFragment")) != null
+                && rooms[0].getView() != null);
+        tap(rooms[0].requireView(), "Parcel locker");
+        await("moved", () -> backend.store().get("packages", AMAZON).get("package_room").toString().contains("Parcel locker"));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class VisitorsTest {
 
         assertTrue(Screens.clickText(list, "Ben Okafor"));
         VisitorsPreauthorizedDetailActivity pass = (VisitorsPreauthorizedDetailActivity) Screens.follow(list);
+        assertTrue("entry permission shown", Screens.await(() -> pass.binding.llVisitorPermission.getVisibility() == View.VISIBLE));
         Screens.await(() -> pass.binding.btnSendNoty.getVisibility() == View.VISIBLE);
         assertEquals(" Pass valid", pass.binding.toolbar.tvStatus.getText().toString());
         pass.binding.btnSendNoty.performClick();
