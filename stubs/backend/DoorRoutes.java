@@ -1,9 +1,9 @@
 // Stand-in for the backend's mobile-key endpoints (part of the REST backend stand-in): the property's Schlage
 // set-up (kept in the "schlage_configs" collection, one per property_id) and the user's Schlage credentials, issued
 // fresh on each request and valid for a day. Salto: the property's Clay SDK key ("salto_configs", one per
-// property_id), the user's Salto account ("salto_users", one per user_id; login needs it verified) and the user's
-// key data; HID: the user's invitation code ("hid_invitations", one per user_id); OpenPath: the user's
-// mobile-access token ("openpath_users", one per user_id). Door access: the property's doors and lifts ("doors",
+// property_id), the user's Salto account ("salto_users", one per user_id, with the device's endpoint id; login needs it verified) and the user's
+// key data; HID: the user's invitation code ("hid_invitations", one per user_id); OpenPath: the user's account id
+// and mobile-access token ("openpath_users", one per user_id). Door access: the property's doors and lifts ("doors",
 // type 4 a lift) with their beacons, each opening kept in "door_openings" and each beacon report in "nearby_beacons".
 // Salto SVN: the user's account and mobile key ("salto_svn_users", one per user_id) and the property's doors
 // ("salto_svn_doors", opened by guid by the users in their user_ids), each opening kept in "salto_svn_openings".
@@ -96,6 +96,7 @@ final class DoorRoutes {
             account.addProperty("user_id", userId(req));
             account.addProperty("email", email);
             account.addProperty("verified", false);
+            if (!account.has("endpoint_id")) account.addProperty("endpoint_id", UUID.randomUUID().toString());
             account.remove("mkey_data");
             st.put("salto_users", account);
             return BackendStandIn.ok("A verification email was sent to " + email + ".", saltoUserData(account));
@@ -155,7 +156,7 @@ final class DoorRoutes {
             data.add("invitation_code", invitation.get("invitation_code"));
             return BackendStandIn.ok("Success", data);
         });
-        // The user's OpenPath mobile-access token ("openpath_users", one per user_id), issued on the first request.
+        // The user's OpenPath mobile-access token and account id ("openpath_users", one per user_id), issued on the first request.
         backend.route("POST", "api/openpath/token", (req, st) -> {
             if (req.user == null) throw new BackendStandIn.Failure(401, "Please sign in again.", "unauthorized");
             JsonObject account = byField(st, "openpath_users", "user_id", userId(req));
@@ -163,10 +164,12 @@ final class DoorRoutes {
                 account = new JsonObject();
                 account.addProperty("user_id", userId(req));
                 account.addProperty("token", UUID.randomUUID().toString());
+                account.addProperty("openpath_user_id", 100001 + st.list("openpath_users").size());
                 st.put("openpath_users", account);
             }
             JsonObject data = new JsonObject();
             data.add("token", account.get("token"));
+            data.add("openpath_user_id", account.get("openpath_user_id"));
             return BackendStandIn.ok("Success", data);
         });
 
@@ -347,6 +350,7 @@ final class DoorRoutes {
         JsonObject data = new JsonObject();
         data.add("email", account.get("email"));
         data.addProperty("login_required", !account.has("verified") || !account.get("verified").getAsBoolean());
+        data.add("endpoint_id", account.get("endpoint_id"));
         return data;
     }
 }

@@ -127,6 +127,15 @@ open class UsersData: RealmObject() {
     @Expose
     private var isTenantAdmin: Boolean? = null
 
+    @SerializedName("is_super_staff")
+    @Expose
+    @JvmField var isSuperStaff: Boolean? = null
+
+    /** Whether the resident chose to use the phone as a mobile key. */
+    @SerializedName("user_wants_use_mobile_access")
+    @Expose
+    @JvmField var userWantsUseMobileAccess: Boolean? = null
+
     @SerializedName("is_yardi_user")
     @Expose
     @JvmField var isYardiUser: Boolean? = null

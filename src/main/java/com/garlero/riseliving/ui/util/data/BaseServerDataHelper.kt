@@ -244,6 +244,10 @@ class BaseServerDataHelper(val context: Context) {
             dataManager.isAllowedInKiosk = user.isResidentAllowedInKiosk()
             dataManager.isUserEnableCallForVisitorPhone = user.getEnableCallForVisitor()
             dataManager.isUserEnableCallForVisitorVideo = user.getEnableCallForVisitorVideo()
+            dataManager.isSuperStaff = user.isSuperStaff
+            dataManager.isUserWantsUseMobileAccess = user.userWantsUseMobileAccess
+            dataManager.dallanexUserGUID = user.getDallanexUser()?.userGuid
+            dataManager.hasDallanexAccessProfile = user.getDallanexUser()?.hasAccessProfile
             user.getUserLocale()?.let { dataManager.setUserLocale(it) }
             user.getPackagesPinCode()?.let { TokenHelper.encryptPackagePinCodeData(it, dataManager) }
         }

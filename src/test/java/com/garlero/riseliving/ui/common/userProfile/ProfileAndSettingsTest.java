@@ -14,6 +14,7 @@ import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.change_language.ChangeLanguageFragment;
 import com.garlero.riseliving.ui.common.editProfile.EditProfileFragment;
 import com.garlero.riseliving.ui.common.settings.SettingsFragment;
+import com.garlero.riseliving.ui.common.support.SupportFragment;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
@@ -106,6 +107,12 @@ public class ProfileAndSettingsTest {
         settings.binding.switchVisitorCall.performClick();
         settings.binding.tvSaveSettings.performClick();
         assertTrue(Screens.await(() -> "true".equals(String.valueOf(backend.store().get("users", "65a1f0c2e4b0a1b2c3d4e601").get("enable_call_for_visitor")))));
+    }
+
+    @Test
+    public void aResidentUsingTheirPhoneAsAKeyCanResetItFromSupport() throws Exception {
+        chooseOption("Support");
+        assertEquals(View.VISIBLE, top(SupportFragment.class).binding.clResetMobileAccess.getVisibility());
     }
 
     @Test

@@ -77,6 +77,8 @@ public class DoorAccessTest {
             return card[0] != null && Screens.visibleTexts(card[0]).contains("No door exist");
         }));
         assertEquals(1, backend.store().list("openpath_users").size());
+        // The card shows the resident's OpenPath account id.
+        assertTrue(Screens.visibleTexts(card[0]).contains(backend.store().list("openpath_users").get(0).get("openpath_user_id").getAsString()));
         assertEquals(OpenpathForegroundService.class.getName(),
                 shadowOf(keys.getApplication()).getNextStartedService().getComponent().getClassName());
     }

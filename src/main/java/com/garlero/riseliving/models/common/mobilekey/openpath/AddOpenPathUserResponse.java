@@ -22,5 +22,9 @@ public class AddOpenPathUserResponse {
 
         public String getToken() { return token; }
         public void setToken(String token) { this.token = token; }
+        /** The user's OpenPath account id, shown on the key card. */
+        @SerializedName("openpath_user_id")
+        private Integer userId;
+        public Integer getUserId() { return userId; }
     }
 }

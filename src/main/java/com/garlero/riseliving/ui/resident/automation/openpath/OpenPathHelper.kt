@@ -25,7 +25,8 @@ import timber.log.Timber
 
 class OpenPathHelper private constructor(private val context: Context) {
 
-    var dataManager: DataManager? = App.dataManager
+    /** The app's store, read on each use rather than kept from the helper's first use. */
+    val dataManager: DataManager? get() = App.dataManager
     var openPathViewModel: OpenPathViewModel? = null
     /** The screen that shows the helper's failure messages; null while no screen is set. */
     var activityInstance: BaseActivity? = null

@@ -96,6 +96,8 @@ class ChatObserver : Observer<Any?> {
                 if (openPathData?.getToken() != null && openPathData.getToken()?.isNotEmpty() == true) {
                     helper.dataManager?.setOpenPathMobileAccessToken(openPathData.getToken())
                     helper.dataManager?.setOpenPathTokenCreatedTime(BaseUtil.getCurrentTimeInMilliSecond())
+                    helper.dataManager?.openPathUserId = openPathData.getUserId()
+                    helper.dataManager?.isOpenPathUserRegistered = true
                     helper.openPathState = "MOBILE_TOKEN_SUCCESS"
                     helper.openPathViewModel?.observeOnOpenPathState()?.postValue("MOBILE_TOKEN_SUCCESS")
                     helper.callProvision()

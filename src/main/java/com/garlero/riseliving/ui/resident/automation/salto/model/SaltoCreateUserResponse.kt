@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * The answer to a Salto registration, verification email or login: the server's message and the
- * Salto account's email. errorMessage is set by the app when the call fails.
+ * Salto account's email and endpoint. errorMessage is set by the app when the call fails.
  */
 class SaltoCreateUserResponse {
     @Expose
@@ -27,5 +27,10 @@ class SaltoCreateUserResponse {
         @Expose
         @SerializedName("login_required")
         var loginRequired: Boolean = false
+
+        /** This device's Salto endpoint, sent with each key request. */
+        @Expose
+        @SerializedName("endpoint_id")
+        var endpointId: String? = null
     }
 }

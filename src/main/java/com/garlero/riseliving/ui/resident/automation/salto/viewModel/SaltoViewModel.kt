@@ -51,6 +51,7 @@ class SaltoViewModel @Inject constructor(private val dataManager: DataManager) :
             if (response.errorMessage == null) {
                 dataManager.saltoUserEmailId = response.data?.email ?: email
                 dataManager.isSaltoLoginRequired = response.data?.loginRequired == true
+                dataManager.endPointID = response.data?.endpointId
                 registrationSuccess.value = true
             } else {
                 saltoUserState.value = response
