@@ -1,6 +1,7 @@
 // Stand-in for the backend's account endpoints (part of the REST backend stand-in): the Auth0 check of an email,
-// sign-up, the home check (the user, the property and the user's features), profile and settings changes, the
-// language, passwords, the personal QR code and package PIN, notification settings, log out and account deletion.
+// sign-up, the home check (the user, the property and the user's features; with sign-in, the app update that the
+// app's version needs), profile and settings changes, the language, passwords, the personal QR code and package PIN,
+// notification settings, log out and account deletion.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -91,7 +92,7 @@ final class AuthRoutes {
             JsonObject property = st.get("properties", text(user, "property_id"));
             if (property != null) data.add("property", property);
             data.add("service_categories", categories);
-            return BackendStandIn.ok("Success", data);
+            return withAppUpdate(BackendStandIn.ok("Success", data), st, req);
         });
 
         backend.route("PUT", "api/users/{id}", (req, st) -> {
@@ -214,6 +215,34 @@ final class AuthRoutes {
         });
 
         backend.route("POST", "api/logout", (req, st) -> BackendStandIn.ok("You have been signed out.", new JsonObject()));
+    }
+
+    /**
+     * Adds "app_update" to a sign-in or home-check answer when the app's version (from its platform header) is older
+     * than its platform's latest_version in "app_versions": required below the minimum_version, else offered.
+     */
+    static JsonObject withAppUpdate(JsonObject answer, Store st, BackendStandIn.Request req) {
+        String[] platform = String.valueOf(req.platform).split("/");
+        for (JsonObject app : st.list("app_versions")) {
+            if (platform.length < 3 || !platform[0].equals(text(app, "platform")) || !older(platform[2], text(app, "latest_version"))) continue;
+            boolean required = older(platform[2], text(app, "minimum_version"));
+            JsonObject update = new JsonObject();
+            update.addProperty("is_force_upgrade", required);
+            update.add("play_store_url", app.get("store_url"));
+            update.add("message", app.get(required ? "required_message" : "available_message"));
+            answer.add("app_update", update);
+        }
+        return answer;
+    }
+
+    /** Whether dotted version a comes before b, part by part as numbers ("25.3.9" before "25.3.10"). */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p < q;
+        }
+        return false;
     }
 
     /** The signed-in user when the path's {id} is theirs; another user's account can't be changed. */

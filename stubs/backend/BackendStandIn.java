@@ -55,15 +55,18 @@ public final class BackendStandIn {
         public final JsonObject body;
         /** The user of the request's token, or null without a valid token. */
         public final JsonObject user;
+        /** The app's "platform" header, "android/<system release>/<app version>", or null. */
+        public final String platform;
 
         Request(String method, String path, Map<String, String> pathParams, Map<String, List<String>> query,
-                JsonObject body, JsonObject user) {
+                JsonObject body, JsonObject user, String platform) {
             this.method = method;
             this.path = path;
             this.pathParams = pathParams;
             this.query = query;
             this.body = body;
             this.user = user;
+            this.platform = platform;
         }
 
         /** The first value of a query parameter, or null. */
@@ -120,7 +123,7 @@ public final class BackendStandIn {
             }
             for (JsonObject user : st.list("users")) {
                 if (email.trim().equalsIgnoreCase(text(user, "email")) && password.equals(text(user, "password"))) {
-                    return ok("Login successful.", withNewTokens(user));
+                    return AuthRoutes.withAppUpdate(ok("Login successful.", withNewTokens(user)), st, req);
                 }
             }
             throw new Failure(401, "These credentials do not match our records.", "invalid_credentials");
@@ -261,7 +264,7 @@ public final class BackendStandIn {
             if (!open && user == null) throw new Failure(401, "Unauthenticated.", "unauthenticated");
             JsonObject body = readBody(ex);
             JsonObject reply = route != null
-                    ? route.handler().handle(new Request(method, path, params, query, body, user), store)
+                    ? route.handler().handle(new Request(method, path, params, query, body, user, ex.getRequestHeaders().getFirst("platform")), store)
                     : rest(method, segments, query, body);
             sendJson(ex, 200, reply);
         } catch (Failure f) {

@@ -16,4 +16,9 @@ class LoginResponse {
     @SerializedName("data")
     @Expose
     var data: UsersData? = null
+
+    /** Null when this app version needs no update. */
+    @SerializedName("app_update")
+    @Expose
+    var appUpdate: AppUpdateStatus? = null
 }

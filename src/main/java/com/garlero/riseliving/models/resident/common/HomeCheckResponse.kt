@@ -2,6 +2,7 @@ package com.garlero.riseliving.models.resident.common
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.garlero.riseliving.models.common.AppUpdateStatus
 import com.garlero.riseliving.models.common.property.PropertyData
 import com.garlero.riseliving.models.common.user.UsersData
 
@@ -14,6 +15,11 @@ class HomeCheckResponse {
     @SerializedName("data")
     @Expose
     var data: Data? = null
+
+    /** Null when this app version needs no update. */
+    @SerializedName("app_update")
+    @Expose
+    var appUpdate: AppUpdateStatus? = null
 
     var errorMessage: String? = null
 

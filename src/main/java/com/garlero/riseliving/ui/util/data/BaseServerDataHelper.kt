@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.garlero.riseliving.di.component.AppComponent
 import com.garlero.riseliving.interfaces.OnDBDataLoadedListener
+import com.garlero.riseliving.models.common.AppUpdateStatus
 import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.models.common.WOStaffUserContact
 import com.garlero.riseliving.models.common.error.ErrorModel
@@ -179,6 +180,7 @@ class BaseServerDataHelper(val context: Context) {
                 override fun onResponse(responseObj: HomeCheckResponse?) {
                     val response = responseObj ?: return
                     response.usersData?.let { saveUserToPreferences(it, dataManager) }
+                    saveAppUpdateStatus(response.appUpdate, dataManager)
                     response.propertyData?.let { property ->
                         dataManager.propertyName = property.name
                         dataManager.propertyTimezone = property.timezone
@@ -250,6 +252,13 @@ class BaseServerDataHelper(val context: Context) {
             dataManager.hasDallanexAccessProfile = user.getDallanexUser()?.hasAccessProfile
             user.getUserLocale()?.let { dataManager.setUserLocale(it) }
             user.getPackagesPinCode()?.let { TokenHelper.encryptPackagePinCodeData(it, dataManager) }
+        }
+
+        /** Keeps the update the server asks for, or forgets the last one when it asks for none; App shows it on the next screen. */
+        fun saveAppUpdateStatus(update: AppUpdateStatus?, dataManager: DataManager) {
+            dataManager.isForceUpgrade = update?.isForceUpgrade
+            dataManager.playStoreUrl = update?.playStoreUrl
+            dataManager.appUpdateMessage = update?.message
         }
 
         /**

@@ -2,6 +2,8 @@ package com.garlero.riseliving.ui.util.data;
 
 import android.content.SharedPreferences;
 
+import java.util.UUID;
+
 import javax.inject.Inject;
 
 import dagger.Module;
@@ -215,7 +217,11 @@ public class DataManager {
     /** Stores the FCM token the server accepted, so the same token is not sent again. */
     public void updateFcmToken(String token) { setFirebaseToken(token); }
 
-    public String getDeviceUUID() { return readString(KEY_DEVICE_UUID); }
+    /** This install's device id, made on first use and kept. */
+    public String getDeviceUUID() {
+        if (readString(KEY_DEVICE_UUID) == null) setDeviceUUID(UUID.randomUUID().toString());
+        return readString(KEY_DEVICE_UUID);
+    }
     public void setDeviceUUID(String uuid) { writeString(KEY_DEVICE_UUID, uuid); }
 
     public String getAppType() { return readString(KEY_APP_TYPE); }

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.common.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,17 @@ import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.common.bottomSheet.AppUpgradeBottomSheet;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
 import com.garlero.riseliving.ui.common.signupStepOne.view.SignUpStepOneFragment;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +82,19 @@ public class LoginTest {
         list.setAdapter(properties);
         stepOne.getBinding().etProperty.getOnItemClickListener().onItemClick(list, null, 1, 1);
         assertEquals(Arrays.asList("1A", "1B"), items(awaitAdapter(stepOne.getBinding().etUnitNumber)));
+    }
+
+    @Test
+    public void aVersionBelowTheMinimumIsAskedToUpdateAfterSignIn() throws Exception {
+        JsonObject android = backend.store().list("app_versions").get(0);
+        android.addProperty("minimum_version", "99.0");
+        android.addProperty("latest_version", "99.0");
+        backend.store().put("app_versions", android);
+        FragmentActivity next = (FragmentActivity) Screens.follow(Screens.logIn("resident@example.com", "Resident#2024", null));
+        assertTrue(Screens.await(() -> next.getSupportFragmentManager().findFragmentByTag(AppUpgradeBottomSheet.TAG) != null));
+        DialogFragment sheet = (DialogFragment) next.getSupportFragmentManager().findFragmentByTag(AppUpgradeBottomSheet.TAG);
+        assertTrue(Screens.visibleTexts(sheet.requireView()).contains("This version of the app is no longer supported. Please update it to go on."));
+        assertFalse(sheet.isCancelable());
     }
 
     @Test

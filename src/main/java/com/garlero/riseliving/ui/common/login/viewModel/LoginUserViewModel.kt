@@ -91,6 +91,7 @@ class LoginUserViewModel @Inject constructor(
                     }
                     BaseServerDataHelper.saveSession(user, repo.dataManager)
                     BaseServerDataHelper.saveUserToPreferences(user, repo.dataManager)
+                    BaseServerDataHelper.saveAppUpdateStatus(result.data.appUpdate, repo.dataManager)
                     token?.let { repo.dataManager.updateFcmToken(it) }
                     featureFlagHelper.updateLDMultiContext()
                     mutableLoginEvent.value = result
