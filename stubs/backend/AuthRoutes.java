@@ -1,7 +1,7 @@
 // Stand-in for the backend's account endpoints (part of the REST backend stand-in): the Auth0 check of an email,
 // sign-up, the home check (the user, the property and the user's features; with sign-in, the app update that the
 // app's version needs), profile and settings changes, the language, passwords, the personal QR code and package PIN,
-// notification settings, log out and account deletion.
+// notification settings, the devices' push tokens, log out and account deletion.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -212,6 +212,23 @@ final class AuthRoutes {
             }
             user.add("disallowed_notifications", disallowed);
             return BackendStandIn.ok("Your notification settings have been saved.", st.put("users", user));
+        });
+
+        // The user's devices for pushes ("device_tokens", one per user and device uuid), answered with code 200.
+        backend.route("POST", "api/device-token", (req, st) -> {
+            JsonObject info = req.body.getAsJsonObject("device_info");
+            if (isBlank(text(info, "device_token"))) throw new BackendStandIn.Failure(422, "The device token field is required.", "validation_error");
+            JsonObject device = new JsonObject();
+            for (JsonObject d : st.list("device_tokens")) {
+                if (text(d, "user_id").equals(text(req.user, "_id")) && String.valueOf(text(d, "uuid")).equals(text(info, "uuid"))) device = d;
+            }
+            device.addProperty("user_id", text(req.user, "_id"));
+            for (String field : new String[] {"uuid", "device_token", "model"}) device.add(field, info.get(field));
+            device.add("app_type", req.body.get("app_type"));
+            st.put("device_tokens", device);
+            JsonObject answer = BackendStandIn.ok("The device has been registered.", new JsonObject());
+            answer.addProperty("code", 200);
+            return answer;
         });
 
         backend.route("POST", "api/logout", (req, st) -> BackendStandIn.ok("You have been signed out.", new JsonObject()));

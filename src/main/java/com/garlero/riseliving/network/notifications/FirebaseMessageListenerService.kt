@@ -5,6 +5,7 @@ import android.os.Looper
 import com.garlero.riseliving.App
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
 import com.garlero.riseliving.ui.util.data.DataManager
+import com.garlero.riseliving.utils.FirebaseTokenUpdater
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.AndroidEntryPoint
@@ -28,6 +29,12 @@ class FirebaseMessageListenerService : Hilt_FirebaseMessageListenerService() {
 
     @Inject
     lateinit var dataManager: DataManager
+
+    /** A renewed push token is reported to the server (and the Dallanex SDK) while a user is signed in. */
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        if (dataManager.isActive) FirebaseTokenUpdater(dataManager, false, applicationContext)(token)
+    }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)

@@ -12,9 +12,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.network.notifications.FirebaseMessageListenerService;
 import com.garlero.riseliving.ui.common.bottomSheet.AppUpgradeBottomSheet;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
@@ -95,6 +97,16 @@ public class LoginTest {
         DialogFragment sheet = (DialogFragment) next.getSupportFragmentManager().findFragmentByTag(AppUpgradeBottomSheet.TAG);
         assertTrue(Screens.visibleTexts(sheet.requireView()).contains("This version of the app is no longer supported. Please update it to go on."));
         assertFalse(sheet.isCancelable());
+    }
+
+    @Test
+    public void aRenewedPushTokenIsSentToTheServerWhileSignedIn() throws Exception {
+        Screens.signIn("resident@example.com", "Resident#2024");
+        Robolectric.setupService(FirebaseMessageListenerService.class).onNewToken("renewed-token");
+        assertTrue(Screens.await(() -> "renewed-token".equals(App.dataManager.getFirebaseToken())));
+        JsonObject device = backend.store().list("device_tokens").get(0);
+        assertEquals(Arrays.asList("65a1f0c2e4b0a1b2c3d4e601", App.dataManager.getDeviceUUID(), "renewed-token"),
+                Arrays.asList(device.get("user_id").getAsString(), device.get("uuid").getAsString(), device.get("device_token").getAsString()));
     }
 
     @Test
