@@ -1,6 +1,7 @@
 // Stand-in for the backend's account endpoints (part of the REST backend stand-in): the Auth0 check of an email,
-// sign-up, the home check (the user, the property and the user's features), profile and settings changes, the
-// language, passwords, the personal QR code and package PIN, notification settings, log out and account deletion.
+// sign-up, the home check (the user, the property and the user's features; with sign-in, the app update that the
+// app's version needs), profile and settings changes, the language, passwords, the personal QR code and package PIN,
+// notification settings, the devices' push tokens, log out and account deletion.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -91,7 +92,7 @@ final class AuthRoutes {
             JsonObject property = st.get("properties", text(user, "property_id"));
             if (property != null) data.add("property", property);
             data.add("service_categories", categories);
-            return BackendStandIn.ok("Success", data);
+            return withAppUpdate(BackendStandIn.ok("Success", data), st, req);
         });
 
         backend.route("PUT", "api/users/{id}", (req, st) -> {
@@ -213,7 +214,52 @@ final class AuthRoutes {
             return BackendStandIn.ok("Your notification settings have been saved.", st.put("users", user));
         });
 
+        // The user's devices for pushes ("device_tokens", one per user and device uuid), answered with code 200.
+        backend.route("POST", "api/device-token", (req, st) -> {
+            JsonObject info = req.body.getAsJsonObject("device_info");
+            if (isBlank(text(info, "device_token"))) throw new BackendStandIn.Failure(422, "The device token field is required.", "validation_error");
+            JsonObject device = new JsonObject();
+            for (JsonObject d : st.list("device_tokens")) {
+                if (text(d, "user_id").equals(text(req.user, "_id")) && String.valueOf(text(d, "uuid")).equals(text(info, "uuid"))) device = d;
+            }
+            device.addProperty("user_id", text(req.user, "_id"));
+            for (String field : new String[] {"uuid", "device_token", "model"}) device.add(field, info.get(field));
+            device.add("app_type", req.body.get("app_type"));
+            st.put("device_tokens", device);
+            JsonObject answer = BackendStandIn.ok("The device has been registered.", new JsonObject());
+            answer.addProperty("code", 200);
+            return answer;
+        });
+
         backend.route("POST", "api/logout", (req, st) -> BackendStandIn.ok("You have been signed out.", new JsonObject()));
+    }
+
+    /**
+     * Adds "app_update" to a sign-in or home-check answer when the app's version (from its platform header) is older
+     * than its platform's latest_version in "app_versions": required below the minimum_version, else offered.
+     */
+    static JsonObject withAppUpdate(JsonObject answer, Store st, BackendStandIn.Request req) {
+        String[] platform = String.valueOf(req.platform).split("/");
+        for (JsonObject app : st.list("app_versions")) {
+            if (platform.length < 3 || !platform[0].equals(text(app, "platform")) || !older(platform[2], text(app, "latest_version"))) continue;
+            boolean required = older(platform[2], text(app, "minimum_version"));
+            JsonObject update = new JsonObject();
+            update.addProperty("is_force_upgrade", required);
+            update.add("play_store_url", app.get("store_url"));
+            update.add("message", app.get(required ? "required_message" : "available_message"));
+            answer.add("app_update", update);
+        }
+        return answer;
+    }
+
+    /** Whether dotted version a comes before b, part by part as numbers ("25.3.9" before "25.3.10"). */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p < q;
+        }
+        return false;
     }
 
     /** The signed-in user when the path's {id} is theirs; another user's account can't be changed. */

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.garlero.riseliving.di.component.AppComponent
 import com.garlero.riseliving.interfaces.OnDBDataLoadedListener
+import com.garlero.riseliving.models.common.AppUpdateStatus
 import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.models.common.WOStaffUserContact
 import com.garlero.riseliving.models.common.error.ErrorModel
@@ -157,8 +158,8 @@ class BaseServerDataHelper(val context: Context) {
         }
 
         /**
-         * Fetches the signed-in user and the property's settings, keeps the user's values in
-         * DataManager and stores both. dbListener hears each part stored; listener hears
+         * Fetches the signed-in user and the property's settings, keeps the values that screens
+         * read in DataManager and stores both. dbListener hears each part stored; listener hears
          * onDBDataSaved once the user is stored (and onHomeCheckLoaded when it is a
          * HomeCheckListener).
          */
@@ -179,9 +180,19 @@ class BaseServerDataHelper(val context: Context) {
                 override fun onResponse(responseObj: HomeCheckResponse?) {
                     val response = responseObj ?: return
                     response.usersData?.let { saveUserToPreferences(it, dataManager) }
+                    saveAppUpdateStatus(response.appUpdate, dataManager)
                     response.propertyData?.let { property ->
                         dataManager.propertyName = property.name
                         dataManager.propertyTimezone = property.timezone
+                        dataManager.isRiseRecivePropertySetting = property.isRiseReceiveEnabled
+                        dataManager.isInUnitPackageEnable = property.isInUnitPackageEnabled
+                        dataManager.isPropertyMandatesSignature = property.isPackageSignatureRequired
+                        dataManager.isPermissionToEnterVisitor = property.permissionToEnterVisitor
+                        dataManager.isLiftEnableSetting = property.isLiftEnabled
+                        dataManager.isPropertyEnableCallForVisitorPhone = property.enableCallForVisitor
+                        dataManager.isPropertyEnableCallForVisitorVideo = property.enableCallForVisitorVideo
+                        dataManager.reservationTitle = property.reservationTitle
+                        dataManager.isEnableAssignmentValetAssociation = property.enableAssignmentValetAssociation
                     }
                     dbHelper?.saveHomeCheckResponseToDBAsync(response, object : OnDBDataLoadedListener {
                         override fun onUserDBDataSaved(response: HomeCheckResponse) {
@@ -235,8 +246,19 @@ class BaseServerDataHelper(val context: Context) {
             dataManager.isAllowedInKiosk = user.isResidentAllowedInKiosk()
             dataManager.isUserEnableCallForVisitorPhone = user.getEnableCallForVisitor()
             dataManager.isUserEnableCallForVisitorVideo = user.getEnableCallForVisitorVideo()
+            dataManager.isSuperStaff = user.isSuperStaff
+            dataManager.isUserWantsUseMobileAccess = user.userWantsUseMobileAccess
+            dataManager.dallanexUserGUID = user.getDallanexUser()?.userGuid
+            dataManager.hasDallanexAccessProfile = user.getDallanexUser()?.hasAccessProfile
             user.getUserLocale()?.let { dataManager.setUserLocale(it) }
             user.getPackagesPinCode()?.let { TokenHelper.encryptPackagePinCodeData(it, dataManager) }
+        }
+
+        /** Keeps the update the server asks for, or forgets the last one when it asks for none; App shows it on the next screen. */
+        fun saveAppUpdateStatus(update: AppUpdateStatus?, dataManager: DataManager) {
+            dataManager.isForceUpgrade = update?.isForceUpgrade
+            dataManager.playStoreUrl = update?.playStoreUrl
+            dataManager.appUpdateMessage = update?.message
         }
 
         /**
