@@ -1,14 +1,16 @@
 // Stand-in for the backend's resident payment endpoints (part of the REST backend stand-in): the property's payment
 // sources and settings, the resident's balance due, the saved bank accounts and cards with the default source,
 // deleting an account or a card, confirming an account with its two micro-deposit amounts, and the resident's
-// transactions and ledger with its balance. No payment gateway can be reached here,
-// so everything that would need one (the Stripe key, Paymentus and Bilt pages, adding an account, Plaid) fails
-// plainly: nothing is paid.
+// transactions and ledger with its balance, whether a payment repeats one made today, and lease renewal offers
+// (accepted with the chosen rentable items). No payment gateway can be reached here, so everything that would
+// need one (the Stripe key, Paymentus and Bilt pages, adding an account, Plaid) fails plainly: nothing is paid,
+// and a one-time payment is declined and kept in the payer's history as failed.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.util.List;
 
 final class PaymentRoutes {
@@ -32,6 +34,18 @@ final class PaymentRoutes {
                 if (req.user != null && text(req.user, "_id").equals(text(offer, "user_id"))
                     && termId != null && termId.equals(text(offer, "term_id")) && "open".equals(text(offer, "status"))) {
                     offer.addProperty("status", "accepted");
+                    // The chosen items, as a JSON array of ids: only the offer's own items are taken.
+                    JsonArray chosen = new JsonArray();
+                    String picked = text(req.body, "rentable_items");
+                    JsonElement items = offer.get("rentable_items");
+                    if (picked != null && items != null && items.isJsonArray()) {
+                        for (JsonElement id : JsonParser.parseString(picked).getAsJsonArray()) {
+                            for (JsonElement item : items.getAsJsonArray()) {
+                                if (id.getAsString().equals(text(item.getAsJsonObject(), "_id"))) chosen.add(id);
+                            }
+                        }
+                    }
+                    offer.add("rentable_item_ids", chosen);
                     st.put("lease_renewal_offers", offer);
                     return BackendStandIn.ok("The renewal offer was accepted.", offer);
                 }
@@ -53,8 +67,46 @@ final class PaymentRoutes {
         backend.route("POST", "api/plaid/verify-bank-account", (req, st) -> {
             throw unavailable("Instant bank verification is not available.");
         });
+        backend.route("GET", "api/payments/duplicate-check", (req, st) -> {
+            // A payment repeats one when the payer already paid the same amount today.
+            double amount = parseAmount(req.param("amount"));
+            JsonObject body = new JsonObject();
+            body.addProperty("is_duplicate_payment", false);
+            for (JsonObject paid : st.list("transactions")) {
+                JsonElement status = paid.get("transactionStatusData");
+                String created = text(paid, "created");
+                if (text(req.user, "_id").equals(text(paid, "user_id")) && created != null && created.startsWith(Store.now().substring(0, 10))
+                    && status != null && !"Failed".equals(text(status.getAsJsonObject(), "status"))
+                    && parseAmount(text(paid, "charge_amount")) == amount) {
+                    body.addProperty("is_duplicate_payment", true);
+                    body.addProperty("title", "Duplicate payment");
+                    body.addProperty("description", String.format(java.util.Locale.US,
+                        "You already paid $%.2f today (%s). Pay again?", amount, text(paid, "transaction_no")));
+                }
+            }
+            return body;
+        });
         backend.route("POST", "api/payments", (req, st) -> {
-            throw unavailable("Payments are not available: nothing was charged.");
+            String declined = "Payments are not available: nothing was charged.";
+            JsonObject attempt = new JsonObject();
+            attempt.addProperty("user_id", text(req.user, "_id"));
+            attempt.addProperty("property_id", text(req.body, "propertyId"));
+            attempt.addProperty("transaction_no", "TXN-" + (1001 + st.list("transactions").size()));
+            attempt.addProperty("source_type", "credit_debit_card".equals(text(req.body, "paymentType")) ? "card" : "bank_account");
+            attempt.addProperty("notes", "One-time payment");
+            attempt.addProperty("charge_amount", parseAmount(text(req.body, "chargeAmount")));
+            attempt.addProperty("total_paid_amount", parseAmount(text(req.body, "amountToPay")));
+            attempt.addProperty("currency", "usd");
+            attempt.addProperty("gateway_error", declined);
+            attempt.addProperty("created", Store.now());
+            JsonObject status = new JsonObject();
+            status.addProperty("status", "Failed");
+            status.addProperty("colour_code", "#C62828");
+            attempt.add("transactionStatusData", status);
+            st.put("transactions", attempt);
+            JsonObject body = answer(402, null);
+            body.addProperty("err", declined);
+            return body;
         });
         backend.route("POST", "api/cards", (req, st) -> {
             throw unavailable("Cards can't be saved: card payments are not available.");

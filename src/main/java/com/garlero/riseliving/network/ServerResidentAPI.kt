@@ -460,6 +460,10 @@ interface ServerResidentAPI {
         @Query("account_id") accountId: String?
     ): Call<com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse>
 
+    /** Whether paying this amount repeats a payment the user already made. */
+    @GET("api/payments/duplicate-check")
+    fun checkDuplicatePayment(@Query("amount") amount: Double): Call<com.garlero.riseliving.models.resident.payments.DuplicatePaymentResponse>
+
     /** A one-time payment by the user. */
     @POST("api/payments")
     fun makePayment(@Query("user_id") userId: String?, @Body request: com.garlero.riseliving.models.resident.payments.MakePaymentRequest): Call<com.garlero.riseliving.models.resident.payments.MakePaymentResponse>
@@ -555,9 +559,10 @@ interface ServerResidentAPI {
     @GET("api/lease-renewal-offers")
     fun getLeaseOffers(): Call<com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseOffersResponse>
 
-    /** Accepts one renewal offer. */
+    /** Accepts one renewal offer, with the chosen rentable items' ids as a JSON array. */
+    @FormUrlEncoded
     @POST("api/lease-renewal-offers/{termId}/accept")
-    fun submitLeaseOffer(@Path("termId") termId: String?): Call<com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse>
+    fun submitLeaseOffer(@Path("termId") termId: String?, @Field("rentable_items") rentableItems: String): Call<com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse>
     // reservation lists, amenity detail, ledger balance and item lending
     /** One page of reservations; startDate and endDate bound the start time (UTC ISO), null criteria are not sent. */
     @GET("api/reservations")

@@ -6,6 +6,7 @@ import com.norvevik.mobileaccesscore.ExternalLambda2
 import com.norvevik.mobileaccesscore.ExternalLambda3
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.interfaces.OnDBDataLoadedListener
 import com.garlero.riseliving.visible
 import com.garlero.riseliving.models.resident.schindler.TerminalResponse
 import com.garlero.riseliving.ui.base.BaseFragment
@@ -103,16 +104,20 @@ class ElevatorTerminalObserver(
                     // Taps are ignored while a refresh is in progress.
                     if (binding?.refreshLayout?.isRefreshing == false) {
                         val bundle = Bundle()
-                        // The full offer is stored, while the bundle carries only termId.
-                        dbHelper.saveObjectToDBAsync(offerDetails)
                         bundle.putString("termId", offerDetails.termId)
                         bundle.putString("title", "")
                         bundle.putBoolean("isDefaultToolbarVisible", false)
                         bundle.putBoolean("isVisibleBottomTabs", false)
                         bundle.putString("toolbarType", "toolbarWithBackIcon")
-                        val fragment = RenewalOfferDetailsFragment.newInstance(bundle)
-                        HandleBackStack.addFragmentAndBackStack(R.id.navigation_features, fragment)
-                        fragment .setOnContentUpdateListener(RenewalListItemClickListener(this))
+                        // The full offer is stored, while the bundle carries only termId: the
+                        // details, which read the stored offer, open once it is saved.
+                        dbHelper.saveObjectToDBAsync(offerDetails, object : OnDBDataLoadedListener {
+                            override fun onDBDataSaved() {
+                                val fragment = RenewalOfferDetailsFragment.newInstance(bundle)
+                                HandleBackStack.addFragmentAndBackStack(R.id.navigation_features, fragment)
+                                fragment .setOnContentUpdateListener(RenewalListItemClickListener(this@with))
+                            }
+                        })
                     }
                 }
             }

@@ -8,26 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import backend.Store;
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
-import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalListFragment;
 import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalOfferDetailsFragment;
 import com.garlero.riseliving.ui.resident.rent.autoPayment.AutoPaymentActivity;
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity;
-import com.garlero.riseliving.ui.resident.rent.history.HistoryFragment;
-import com.garlero.riseliving.ui.resident.rent.ledgers.LedgersFragment;
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
-import com.skydoves.androidveil.VeilRecyclerFrameView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -40,39 +40,53 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Rent and payments for a signed-in resident, on the features tab as the host pushes its screens. */
+/** Rent and payments for a signed-in resident: Rent payments' tabs and lease renewal, from the features tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
+    private static final String DECLINED = "Payments are not available: nothing was charged.";
+
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    /** Signs the resident in and pushes the screen onto the features tab, as a feature row does. */
-    private static ResidentHostActivity open(Fragment screen) throws InterruptedException {
-        ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
-        Bundle args = new Bundle();
-        args.putBoolean("isVisibleBottomTabs", false);
-        screen.setArguments(args);
-        HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, screen);
-        ShadowLooper.idleMainLooper();
-        return host;
-    }
 
     /** Signs the resident in and opens Rent payments from the features tab. */
     private static ResidentHostActivity payments() throws InterruptedException {
         ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
-        host.findViewById(R.id.navigation_features).performClick();
-        RecyclerView grid = ((VeilRecyclerFrameView) host.findViewById(R.id.veilRecyclerView)).getRecyclerView();
-        Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        shows(host, "Rent payments");
-        Screens.clickText(host, "Rent payments");
-        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.openFeature(host, "Rent payments"));
         return host;
     }
 
+    /** The screen on top of the features tab. */
+    private static View top() {
+        return HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features).requireView();
+    }
+
+    /** Taps a tab of Rent payments; answers the view of the page it shows. */
+    private static View tab(ResidentHostActivity host, String name) throws InterruptedException {
+        Screens.tap(top(), name);
+        ViewPager pager = top().findViewById(R.id.vpPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).requireView();
+    }
+
     private static void shows(Activity activity, String text) throws InterruptedException {
-        Screens.await(() -> Screens.visibleTexts(activity).contains(text));
-        assertTrue(Screens.visibleTexts(activity).toString(), Screens.visibleTexts(activity).contains(text));
+        shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void shows(View view, String text) throws InterruptedException {
+        Screens.await(() -> Screens.visibleTexts(view).contains(text));
+        assertTrue(Screens.visibleTexts(view).toString(), Screens.visibleTexts(view).contains(text));
+    }
+
+    /** The shown dialog that holds the text. */
+    private static View dialog(String text) throws InterruptedException {
+        View[] found = new View[1];
+        Screens.await(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && Screens.visibleTexts(shown.getWindow().getDecorView()).contains(text)) found[0] = shown.getWindow().getDecorView();
+            }
+            return found[0] != null;
+        });
+        assertNotNull(text + " is not shown", found[0]);
+        return found[0];
     }
 
     /** The row of the list that shows the text. */
@@ -88,6 +102,18 @@ public class PaymentsTest {
         return found[0];
     }
 
+    /** Picks the days of the shown list's date search (months from 0) and searches. */
+    private static void searchDays(ResidentHostActivity host, int year, int month, int day, int endYear, int endMonth, int endDay) {
+        top().findViewById(R.id.ivSearch).performClick();
+        ShadowLooper.idleMainLooper();
+        View criteria = host.getSupportFragmentManager().findFragmentByTag("search_criteria_search").requireView();
+        criteria.findViewById(R.id.tvStartDate).performClick();
+        pickDay(year, month, day);
+        criteria.findViewById(R.id.tvEndDate).performClick();
+        pickDay(endYear, endMonth, endDay);
+        criteria.findViewById(R.id.btnSearch).performClick();
+    }
+
     private static void pickDay(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
@@ -95,26 +121,56 @@ public class PaymentsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void residentSeesDueBalanceLedgerAndHistoryWithinADateRange() throws Exception {
-        ResidentHostActivity host = payments();
+    /** Stores a rent payment of the amount that the resident made today. */
+    private void paidToday(double amount) {
+        backend.store().put("transactions", JsonParser.parseString("{\"user_id\": \"65a1f0c2e4b0a1b2c3d4e601\", \"transaction_no\": \"TXN-2001\", "
+                + "\"source_type\": \"card\", \"charge_amount\": " + amount + ", \"total_paid_amount\": " + amount + ", "
+                + "\"created\": \"" + Store.now() + "\", \"transactionStatusData\": {\"status\": \"Completed\"}}").getAsJsonObject());
+    }
+
+    /** Opens Make payment on the Payment tab, picks the saved Visa card and types the amount; waits for its charges. */
+    private static SpecifyAmountActivity payByCard(ResidentHostActivity host, String amount, String charges) throws InterruptedException {
+        tab(host, "Payment");
         shows(host, "$1250.00");
-        HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, new LedgersFragment());
-        shows(host, "Ledger balance as of " + new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date()) + ":\n $1250.00");
-        HistoryFragment history = new HistoryFragment();
-        HandleBackStack.INSTANCE.addFragmentAndBackStack(R.id.navigation_features, history);
-        shows(host, "TXN-1002");
-        history.showSearchCriteriaDialog();
-        ShadowLooper.idleMainLooper();
-        View criteria = host.getSupportFragmentManager().findFragmentByTag("search_criteria_search").requireView();
-        criteria.findViewById(R.id.tvStartDate).performClick();
-        pickDay(2026, 10, 1);
-        criteria.findViewById(R.id.tvEndDate).performClick();
-        pickDay(2026, 10, 30);
-        criteria.findViewById(R.id.btnSearch).performClick();
-        Screens.await(() -> !Screens.visibleTexts(host).contains("TXN-1002"));
-        shows(host, "TXN-1001");
-        assertFalse(Screens.visibleTexts(host).contains("TXN-1002"));
+        Screens.clickText(host, "Make payment");
+        SpecifyAmountActivity pay = (SpecifyAmountActivity) Screens.follow(host);
+        shows(pay, "Outstanding amt $1250.00");
+        pay.binding.btnPayViaCard.performClick();
+        Activity cards = Screens.follow(pay);
+        Screens.clickText(row(cards.findViewById(R.id.rvData), "Visa **** 4242"), "Visa **** 4242");
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
+        pay.binding.etAmount.setText(amount);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shows(pay, charges);
+        return pay;
+    }
+
+    @Test
+    public void residentSeesTheLedgerBalanceAndNarrowsItsEntriesToADateRange() throws Exception {
+        ResidentHostActivity host = payments();
+        View ledger = tab(host, "Ledger");
+        shows(ledger, "Ledger balance as of " + new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date()) + ":\n $1250.00");
+        RecyclerView entries = ledger.findViewById(R.id.rvData);
+        assertTrue(Screens.await(() -> entries.getAdapter().getItemCount() == 3));
+        searchDays(host, 2026, 10, 2, 2026, 11, 31); // only the December charge, in the property's time zone
+        assertTrue(Screens.await(() -> entries.getAdapter().getItemCount() == 1));
+        assertTrue(Screens.visibleTexts(entries).contains("$1250.00"));
+    }
+
+    @Test
+    public void residentNarrowsThePaymentHistoryByPeriodAndByDates() throws Exception {
+        paidToday(500.0);
+        ResidentHostActivity host = payments();
+        View history = tab(host, "History");
+        shows(history, "TXN-1001");
+        Screens.tap(history, "This month");
+        Screens.await(() -> !Screens.visibleTexts(history).contains("TXN-1001"));
+        shows(history, "TXN-2001");
+        assertFalse(Screens.visibleTexts(history).contains("TXN-1001"));
+        searchDays(host, 2026, 10, 1, 2026, 10, 30);
+        Screens.await(() -> !Screens.visibleTexts(history).contains("TXN-2001"));
+        shows(history, "TXN-1001");
+        assertFalse(Screens.visibleTexts(history).contains("TXN-1002"));
     }
 
     @Test
@@ -134,23 +190,28 @@ public class PaymentsTest {
     }
 
     @Test
-    public void oneTimeCardPaymentShowsTheFeeAndIsDeclined() throws Exception {
+    public void oneTimeCardPaymentShowsTheFeeIsDeclinedAndReloadsTheHistory() throws Exception {
         ResidentHostActivity host = payments();
-        shows(host, "$1250.00");
-        Screens.clickText(host, "Make payment");
-        SpecifyAmountActivity pay = (SpecifyAmountActivity) Screens.follow(host);
-        shows(pay, "Outstanding amt $1250.00");
-        pay.binding.btnPayViaCard.performClick();
-        Activity cards = Screens.follow(pay);
-        Screens.clickText(row(cards.findViewById(R.id.rvData), "Visa **** 4242"), "Visa **** 4242");
-        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
-        pay.binding.etAmount.setText("1000");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        shows(pay, "Charges: $1000.00\nProcessing fee: $29.00\nTotal payment: $1029.00");
+        shows(tab(host, "History"), "TXN-1002");
+        SpecifyAmountActivity pay = payByCard(host, "1000", "Charges: $1000.00\nProcessing fee: $29.00\nTotal payment: $1029.00");
         assertFalse(pay.binding.btnMakePayment.isEnabled()); // not before the terms are accepted
         pay.binding.cbTermsConditions.setChecked(true);
         pay.binding.btnMakePayment.performClick();
-        shows(pay, "Payments are not available: nothing was charged.");
+        Screens.tap(dialog(DECLINED), "Ok");
+        assertTrue(pay.isFinishing());
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        shows(tab(host, "History"), "TXN-1003"); // the declined attempt, listed once the history has reloaded
+    }
+
+    @Test
+    public void payingAnAmountAlreadyPaidTodayAsksFirstAndIsThenDeclined() throws Exception {
+        paidToday(500.0);
+        ResidentHostActivity host = payments();
+        SpecifyAmountActivity pay = payByCard(host, "500", "Charges: $500.00\nProcessing fee: $14.50\nTotal payment: $514.50");
+        pay.binding.cbTermsConditions.setChecked(true);
+        pay.binding.btnMakePayment.performClick();
+        Screens.tap(dialog("You already paid $500.00 today (TXN-2001). Pay again?"), "Yes");
+        dialog(DECLINED);
     }
 
     @Test
@@ -183,11 +244,21 @@ public class PaymentsTest {
     }
 
     @Test
-    public void leaseRenewalOffersAndOneOffersDetails() throws Exception {
-        ResidentHostActivity host = open(new RenewalListFragment());
-        shows(host, "1975.00");
-        Screens.clickText(host, "1975.00");
+    public void residentAcceptsARenewalOfferWithTwoRentableItems() throws Exception {
+        ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        assertTrue(Screens.openFeature(host, "Lease renewal"));
+        Screens.tap(top(), "1975.00");
         Screens.await(() -> HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features) instanceof RenewalOfferDetailsFragment);
-        shows(host, "Accept offer");
+        shows(top(), "Rent: $1975.00");
+        Screens.tap(top(), "Rentable items");
+        View sheet = dialog("Storage unit S-4, $40 a month");
+        Screens.tap(sheet, "Parking space P-15, $75 a month");
+        Screens.tap(sheet, "Bike locker B-2, $15 a month");
+        Screens.tap(sheet, "Done");
+        Screens.tap(top(), "Accept offer");
+        Screens.tap(dialog("Accept this renewal offer?"), "Confirm");
+        JsonObject[] offer = new JsonObject[1];
+        assertTrue(Screens.await(() -> "accepted".equals((offer[0] = backend.store().get("lease_renewal_offers", "65a1f0c2e4b0a1b2c3d4ea52")).get("status").getAsString())));
+        assertEquals("[\"65a1f0c2e4b0a1b2c3d4ea73\",\"65a1f0c2e4b0a1b2c3d4ea75\"]", offer[0].get("rentable_item_ids").toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.leaseRenewal.model
 
 import com.google.gson.annotations.SerializedName
+import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
@@ -15,6 +16,10 @@ open class LeaseOffers : RealmObject() {
 
     @SerializedName("rent")
     var rent: Double? = null
+
+    /** What may be rented with the renewed lease (parking, storage), chosen on the offer's details. */
+    @SerializedName("rentable_items")
+    var rentableItems: RealmList<RentableItems>? = null
 
     /** The term's length as the offer's row shows it. */
     val termText: String get() = termMonths?.toString().orEmpty()

@@ -1,9 +1,10 @@
 package com.garlero.riseliving.ui.resident.leaseRenewal.model
 
 import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
 
 /** An item that can be rented with a renewed lease (a parking space, a storage unit). */
-class RentableItems {
+open class RentableItems : RealmObject() {
     @SerializedName("_id")
     var id: String? = null
 

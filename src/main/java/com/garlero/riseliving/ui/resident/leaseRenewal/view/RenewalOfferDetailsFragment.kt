@@ -11,9 +11,11 @@ import com.garlero.riseliving.databinding.FragmentRenewalOfferDetailsBinding
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.dialogs.ActionAlertDialog
 import com.garlero.riseliving.ui.common.dialogs.ProgressAlertDialog
+import com.garlero.riseliving.ui.resident.leaseRenewal.listener.SelectedItemListener
 import com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseOffers
 import com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragmentObserver2
@@ -23,10 +25,11 @@ import retrofit2.Call
 
 /**
  * One lease renewal offer (argument "termId"; the offer itself is read from the database, where
- * the list stored it). Close leaves; Accept asks for confirmation and then submits the offer. The
+ * the list stored it). Close leaves; the offer's rentable items (parking, storage) are ticked in
+ * RentableItemFragment; Accept asks for confirmation and then submits the offer with the ticked items. The
  * answer (ElevatorFragmentObserver2, classId 2) tells the list to refresh and goes back.
  */
-class RenewalOfferDetailsFragment : BaseFragment() {
+class RenewalOfferDetailsFragment : BaseFragment(), SelectedItemListener {
 
     /** Told when an offer was accepted, so the screen below can reload. */
     interface OnContentUpdateListener {
@@ -39,6 +42,7 @@ class RenewalOfferDetailsFragment : BaseFragment() {
     var contentUpdateListener: OnContentUpdateListener? = null
     private var offer: LeaseOffers? = null
     private val submitLiveData = MutableLiveData<Any>()
+    private val rentableItemFragment = RentableItemFragment.newInstance()
 
     fun setOnContentUpdateListener(listener: OnContentUpdateListener) {
         contentUpdateListener = listener
@@ -59,6 +63,8 @@ class RenewalOfferDetailsFragment : BaseFragment() {
             tvRent.text = getString(R.string.lease_rent, MathUtil.roundAndShowDouble(offer?.rent ?: 0.0, 2))
             tvClose.setOnClickListener(SearchCriteriaFragmentClickListener4(this@RenewalOfferDetailsFragment, 5))
             btnAccept.setOnClickListener(SearchCriteriaFragmentClickListener4(this@RenewalOfferDetailsFragment, 5))
+            tvRentableItems.setVisible(!offer?.rentableItems.isNullOrEmpty())
+            tvRentableItems.setOnClickListener { showRentableItems() }
         }
         progressAlertDialog = ProgressAlertDialog.Builder(requireContext()).build()
         actionAlertDialog = ActionAlertDialog.Builder(requireActivity())
@@ -75,10 +81,19 @@ class RenewalOfferDetailsFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    /** Accepts the shown offer; the answer goes to submitLiveData. */
+    /** Opens the offer's rentable items; the sheet keeps the ticked ones between openings. */
+    private fun showRentableItems() {
+        val items = ArrayList(offer?.rentableItems.orEmpty())
+        rentableItemFragment.setData(getString(R.string.lease_rentable_items), ArrayList(rentableItemFragment.selectedItems), items)
+        rentableItemFragment.setListener(this)
+        rentableItemFragment.show(childFragmentManager, "rentable_items")
+    }
+
+    /** Accepts the shown offer with the ticked items (their ids are kept quoted, so they join into a JSON array). */
     fun submitOffer() {
         progressAlertDialog?.show()
-        val call = App.serverResidentAPI.submitLeaseOffer(offer?.termId)
+        val rentableItems = rentableItemFragment.selectedItems.joinToString(",", "[", "]")
+        val call = App.serverResidentAPI.submitLeaseOffer(offer?.termId, rentableItems)
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<LeaseSubmitResponse> {
             override fun onResponse(response: LeaseSubmitResponse?) {
                 submitLiveData.value = response ?: LeaseSubmitResponse().apply {

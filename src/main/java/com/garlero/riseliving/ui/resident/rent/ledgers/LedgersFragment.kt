@@ -196,7 +196,7 @@ class LedgersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun showSearchCriteriaDialog() {
+    fun showSearchCriteriaDialog() {
         // The listener is replaced on every open, so it always writes to this fragment's current
         // fields.
         searchFragment.listener = object : SearchCriteriaLedgersFragment.SearchFragmentListener {

@@ -22,7 +22,8 @@ import com.garlero.riseliving.ui.resident.reservations.booked.ResidentReservatio
 import com.garlero.riseliving.ui.staff.reservations.reservationList.StaffReservationListFragment
 import com.garlero.riseliving.ui.staff.taskManager.TaskManagerFragment
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
-import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
+import com.garlero.riseliving.ui.resident.rent.PaymentsHostFragment
+import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalListFragment
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import com.garlero.riseliving.ui.common.workOrderList.WorkOrderListFragment
 import com.garlero.riseliving.ui.resident.forms.formsList.FormsListFragment
@@ -140,9 +141,14 @@ class FeatureViewModel @Inject constructor(
                 }
                 SLUG_CONTACTS -> feature.redirectionClass = ContactListActivity::class.java.name
                 SLUG_PAYMENTS -> {
-                    feature.redirectionClass = PaymentFragment::class.java.name
-                    feature.classLoader = PaymentFragment::class.java.classLoader
+                    feature.redirectionClass = PaymentsHostFragment::class.java.name
+                    feature.classLoader = PaymentsHostFragment::class.java.classLoader
                     feature.argument = Bundle().apply { putBoolean("isVisibleBottomTabs", false) }
+                }
+                SLUG_LEASE_RENEWAL -> if (dataManager.isResident) {
+                    feature.redirectionClass = RenewalListFragment::class.java.name
+                    feature.classLoader = RenewalListFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
                 }
                 SLUG_VISITORS -> feature.redirectionClass = (if (dataManager.isResident) VisitorsPagerActivity::class.java else VisitorsListActivity::class.java).name
                 SLUG_PACKAGES -> {
@@ -210,6 +216,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_CONTACTS = "contacts"
         const val SLUG_VALET = "cl"
         const val SLUG_PAYMENTS = "pay"
+        const val SLUG_LEASE_RENEWAL = "lease_renewal"
         const val SLUG_VISITORS = "bgfd"
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_RESERVATIONS = "rsvt"

@@ -9,10 +9,12 @@ import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.garlero.riseliving.App
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.property.PaymentSetting
 import com.garlero.riseliving.models.common.user.BankAccountList
 import com.garlero.riseliving.models.resident.payments.GetPaymentSourcesResponse
+import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.dialogs.ActionAlertDialog
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessOpenDoorCallback
@@ -93,9 +95,15 @@ private fun openBankAccountsList(activity: SpecifyAmountActivity) {
 /**
  * Pays the amount shown: the base for rent, or the reservation's charge with its id. A reservation
  * not booked yet ("reservation_request") is booked as paid now; AddReservationListener reports it.
+ * Rent is first checked against the payments already made: DuplicatePaymentCallback pays or asks.
  */
 fun onMakePaymentClicked(activity: SpecifyAmountActivity) {
     val intent = activity.intent
+    if (intent.getStringExtra("PAY_FROM") == "rent") {
+        activity.showProgress()
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.checkDuplicatePayment(activity.totalAmountBase), DuplicatePaymentCallback(activity))
+        return
+    }
     val reservationRequest = intent.getStringExtra("reservation_request")
     if (intent.getStringExtra("PAY_FROM") == "reservation" && reservationRequest != null) {
         val request = Gson().fromJson(reservationRequest, AddReservationsRequest::class.java)
