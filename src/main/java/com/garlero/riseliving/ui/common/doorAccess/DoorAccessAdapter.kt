@@ -9,8 +9,10 @@ import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem
 import com.garlero.riseliving.visible
 
 /**
- * The doors and lifts the user may open. Tapping a row's open action shows its progress and hands
- * the row's position to onOpenDoor; clearData ends the progress when the answer comes back.
+ * The doors and lifts the user may open. A row's open action is enabled while its door opens
+ * without a beacon or one of its beacons is near (isCorrespondingBeaconEnabled, which the fragment
+ * works out). Tapping it shows its progress and hands the row's position to onOpenDoor; clearData
+ * ends the progress when the answer comes back.
  */
 class DoorAccessAdapter(
     private val doors: List<DoorBeaconItem>,
@@ -27,7 +29,7 @@ class DoorAccessAdapter(
     override fun onBindViewHolder(holder: DoorAccessViewHolder, position: Int) {
         val door = doors[position]
         holder.binding.tvDoorName.text = door.name
-        holder.binding.tvOpen.isEnabled = door.isDoorEnabled
+        holder.binding.tvOpen.isEnabled = door.isCorrespondingBeaconEnabled
         holder.binding.pbOpening.gone()
         holder.binding.tvOpen.visible()
         holder.binding.tvOpen.setOnClickListener {

@@ -25,8 +25,11 @@ class DoorAccessFragment : BaseFragment() {
     var doorAccessAdapter: DoorAccessAdapter? = null
     private val repository = DoorAccessRepository()
 
-    /** "DOOR_ACCESS_TYPE" for the plain door list; other types open doors near their beacons. */
-    var doorAccessType: String = "DOOR_ACCESS_TYPE"
+    /**
+     * The door list follows the beacons near the phone (DoorAccessBeaconEventHandler); a list given
+     * "DOOR_ACCESS_TYPE" in its arguments leaves them out.
+     */
+    var doorAccessType: String = "BEACON_ACCESS_TYPE"
     var isBookingDateCondition: Boolean = true
     private var reservationId: String? = null
 
@@ -80,7 +83,8 @@ class DoorAccessFragment : BaseFragment() {
                     minor = beacon.id3.toString()
                 }
             }
-            val found = door.beacons?.any { doorBeacon -> scanned.any { doorBeacon == it } } == true
+            // Compared by the scanned beacon's equals: a beacon parsed from the list has no door to record on.
+            val found = door.beacons?.any { doorBeacon -> scanned.any { it == doorBeacon } } == true
             door.isCorrespondingBeaconEnabled = door.doorOpenWithoutBeacon || found
         }
         updateDoorList()
@@ -90,7 +94,7 @@ class DoorAccessFragment : BaseFragment() {
     fun setDoorList(doors: List<DoorBeaconItem>) {
         searchDoorBeaconList.clear()
         searchDoorBeaconList.addAll(doors.sortedWith(DoorBeaconNameComparator()))
-        updateDoorList()
+        filterDoorsWithBeacons()
     }
 
     private fun getDoorAccessList() {
@@ -102,7 +106,7 @@ class DoorAccessFragment : BaseFragment() {
             }
             searchDoorBeaconList.clear()
             response.doorList?.let { searchDoorBeaconList.addAll(it.sortedWith(DoorBeaconNameComparator())) }
-            updateDoorList()
+            filterDoorsWithBeacons()
         }
     }
 

@@ -34,17 +34,19 @@ class DoorAccessFragmentObserver(
                     hideProgress()
                     if (event.errorMessage.isNullOrEmpty().not()) {
                         displayError(event.errorMessage)
-                        // indexOfFirst returns -1 when the door id is not in the list, so the
-                        // index check below skips the row reset.
-                        val index =
-                            searchDoorBeaconList.indexOfFirst { it.id == event.doorId }
-                        if (index >= 0) {
-                            // This returns null for rows that are not laid out, such as rows
-                            // scrolled off screen. Only visible rows get clearData.
-                            binding?.rvData?.findViewHolderForAdapterPosition(index)?.let {
-                                if (it is DoorAccessAdapter.DoorAccessViewHolder) {
-                                    doorAccessAdapter?.clearData(index, it)
-                                }
+                    } else {
+                        displaySuccess(event.msg)
+                    }
+                    // Either answer resets the door's row. indexOfFirst returns -1 when the door
+                    // id is not in the list, so the index check below skips the row reset.
+                    val index =
+                        searchDoorBeaconList.indexOfFirst { it.id == event.doorId }
+                    if (index >= 0) {
+                        // This returns null for rows that are not laid out, such as rows
+                        // scrolled off screen. Only visible rows get clearData.
+                        binding?.rvData?.findViewHolderForAdapterPosition(index)?.let {
+                            if (it is DoorAccessAdapter.DoorAccessViewHolder) {
+                                doorAccessAdapter?.clearData(index, it)
                             }
                         }
                     }
