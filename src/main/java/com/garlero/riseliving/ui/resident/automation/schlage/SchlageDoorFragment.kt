@@ -17,7 +17,7 @@ import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
  * other locks the user holds rights to, each section under its header. The lists come from
  * SchlageHelper after each scan.
  */
-class SchlageDoorFragment : BaseFragment() {
+open class SchlageDoorFragment : BaseFragment() {
 
     private var binding: FragmentSchlageDoorBinding? = null
 

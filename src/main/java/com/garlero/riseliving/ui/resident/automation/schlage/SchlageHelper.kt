@@ -125,7 +125,8 @@ class SchlageHelper private constructor(context: Context) {
         }
     }
 
-    fun scanBluetoothDevices() {
+    /** Scans for the locks near the phone; onScanned runs once the scan has answered. */
+    fun scanBluetoothDevices(onScanned: () -> Unit = {}) {
         updateState("SCANNING_PROGRESS")
         mobileAccess.scanDevices { found ->
             Timber.d("SchlageHelper, locks found: ${found.size}")
@@ -135,6 +136,7 @@ class SchlageHelper private constructor(context: Context) {
             }
             schlageViewModel?.observeOnSchlageDoorList()?.postValue(nearbyDevices.size + onlineDevices.size)
             updateState("SCANNING_SUCCESS")
+            onScanned()
         }
     }
 
