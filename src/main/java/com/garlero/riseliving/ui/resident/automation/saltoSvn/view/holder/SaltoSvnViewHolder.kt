@@ -111,7 +111,8 @@ class SaltoSvnViewHolder(
             when (state) {
                 "REGISTER_PROGRESS" -> startRegisterProcess()
                 "MKEY_PROGRESS" -> showCardSettingUp()
-                "DOOR_OPEN_PROGRESS" -> {
+                // An unlock trigger (the digital key's activate) leaves the key ready to open doors.
+                "DOOR_OPEN_PROGRESS", "UNLOCK_TRIGGER_EVENT" -> {
                     setExpirationDate()
                     addSaltoLockListener()
                     showMkeyCard()
