@@ -1,30 +1,39 @@
 package com.garlero.riseliving.ui.resident.automation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity;
+import com.garlero.riseliving.ui.common.launch.LaunchActivity;
 import com.garlero.riseliving.ui.resident.automation.openpath.holder.OpenPathViewHolder;
+import com.garlero.riseliving.ui.resident.automation.schlage.staff.SchlageStaffNearbyDoorFragment;
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity;
 import com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.google.gson.JsonObject;
 import com.norvevik.mobileaccesscore.OpenpathForegroundService;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.altbeacon.beacon.Beacon;
@@ -33,6 +42,7 @@ import org.altbeacon.beacon.Identifier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,7 +67,17 @@ public class DoorAccessTest {
         assertTrue(shows(keys, "You have no access to Roof deck."));
         assertEquals(1, backend.store().list("salto_svn_openings").size());
 
+        // With Bluetooth on, the digital key activates: the card stays ready to open doors, with no retry.
+        shadowOf(keys.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         RecyclerView cards = keys.findViewById(R.id.rvData);
+        View salto = cards.findViewHolderForAdapterPosition(0).itemView;
+        salto.findViewById(R.id.flActivateDigitalKey).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment key = (DialogFragment) ((FragmentActivity) keys).getSupportFragmentManager().findFragmentByTag("SaltoDigitalKeyDialog");
+        key.requireDialog().findViewById(R.id.btnActivate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(Screens.visibleTexts(salto).contains("Retry"));
+
         cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
         // The HID card, further down, has its endpoint set up with the resident's invitation code and shows its key.
         assertTrue(shows(keys, "HID-"));
@@ -87,18 +107,23 @@ public class DoorAccessTest {
         assertTrue(doors instanceof DoorAccessActivity);
         assertTrue(Screens.await(() -> Screens.visibleTexts(doors).contains("Main entrance")));
         assertTrue(Screens.visibleTexts(doors).containsAll(List.of("Doors", "Elevators", "Pool gate")));
-        View row = (View) Screens.find(doors.getWindow().getDecorView(), "Main entrance").getParent();
-        row.findViewById(R.id.tvOpen).performClick();
+        openControl(doors, "Main entrance").performClick();
         assertTrue(Screens.await(() -> !backend.store().list("door_openings").isEmpty()));
         assertEquals("65a1f0c2e4b0a1b2c3d4fd01", backend.store().list("door_openings").get(0).get("door_id").getAsString());
+        // The answer shows, and the row is ready for the next opening.
+        assertTrue(shows(doors, "Main entrance is open."));
+        assertTrue(openControl(doors, "Main entrance").isShown());
     }
 
     @Test
-    public void proximityAlertsReportABeaconTheResidentComesNear() throws Exception {
+    public void proximityAlertsReportABeaconTheResidentComesNearAndItsDoorOpensThen() throws Exception {
+        // The app starts from its launcher, which goes on to the welcome screen where the resident signs in.
+        shadowOf(Robolectric.buildActivity(LaunchActivity.class).setup().get()).getNextStartedActivity();
         ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
-        // The door list has doors opened by beacons, so Settings offers proximity alerts.
+        // The door list has doors opened by beacons, so Settings offers proximity alerts; the pool gate's beacon is not near.
         Activity doors = openFeature(host, "Door access");
         assertTrue(Screens.await(() -> Screens.visibleTexts(doors).contains("Pool gate")));
+        assertFalse(openControl(doors, "Pool gate").isEnabled());
         doors.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(doors); // left, so scans are no longer the list's
         host.redirectOnUserProfile();
@@ -108,17 +133,38 @@ public class DoorAccessTest {
         BeaconManager scanner = BeaconManager.getInstanceForApplication(host);
         assertTrue(Screens.await(() -> !scanner.getMonitoredRegions().isEmpty()));
         // The pool gate's beacon comes into range of the scan.
-        scanner.getRegionViewModel(scanner.getMonitoredRegions().iterator().next()).getRangedBeacons().setValue(List.of(new Beacon(
-                Identifier.parse("F7826DA6-4FA2-4E98-8024-BC5B71E0893E"), Identifier.parse("100"), Identifier.parse("7"))));
+        MutableLiveData<Collection<Beacon>> ranged = scanner.getRegionViewModel(scanner.getMonitoredRegions().iterator().next()).getRangedBeacons();
+        List<Beacon> pool = List.of(new Beacon(
+                Identifier.parse("F7826DA6-4FA2-4E98-8024-BC5B71E0893E"), Identifier.parse("100"), Identifier.parse("7")));
+        ranged.setValue(pool);
         assertTrue(Screens.await(() -> !backend.store().list("nearby_beacons").isEmpty()));
         JsonObject report = backend.store().list("nearby_beacons").get(0);
         assertEquals("7 1", report.get("minor").getAsInt() + " " + report.get("is_inside_region").getAsInt());
+
+        // Back on the door list, the next scan finds the beacon still near: the pool gate opens.
+        Activity again = openFeature(host, "Door access");
+        assertTrue(Screens.await(() -> Screens.visibleTexts(again).contains("Pool gate")));
+        ranged.setValue(pool);
+        assertTrue(Screens.await(() -> openControl(again, "Pool gate").isEnabled()));
+        openControl(again, "Pool gate").performClick();
+        assertTrue(Screens.await(() -> !backend.store().list("door_openings").isEmpty()));
+        assertEquals("65a1f0c2e4b0a1b2c3d4fd02", backend.store().list("door_openings").get(0).get("door_id").getAsString());
     }
 
     @Test
-    public void staffOpensTheStaffMobileKeyList() throws Exception {
+    public void staffMobileKeysSayWhatIsMissingThenScanForNearbyDoors() throws Exception {
         Activity keys = openFeature(Screens.signIn("staff@example.com", "Staff#2024"), "Mobile keys");
         assertTrue(keys instanceof StaffMkaListActivity);
+        // Bluetooth is off: the prompt says so, and tapped, asks to turn it on, which the user allows.
+        shadowOf(keys.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Screens.tap(keys.getWindow().getDecorView(), "Bluetooth or location is off or not allowed");
+        Intent turnOn = shadowOf(keys).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, turnOn.getAction());
+        shadowOf(keys.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        shadowOf(keys).receiveResult(turnOn, Activity.RESULT_OK, null);
+        // The nearby-door row scans through the lock SDK; with no lock in range, no door is found.
+        assertTrue(shows(keys, "No door exist"));
+        assertTrue(((FragmentActivity) keys).getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) instanceof SchlageStaffNearbyDoorFragment);
     }
 
     @Test
@@ -151,6 +197,11 @@ public class DoorAccessTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return Screens.visibleTexts(activity).stream().anyMatch(shown -> shown.contains(text));
         });
+    }
+
+    /** The open control of a door's row in the door list. */
+    private static View openControl(Activity doors, String door) {
+        return ((View) Screens.find(doors.getWindow().getDecorView(), door).getParent()).findViewById(R.id.tvOpen);
     }
 
     /** Opens a feature from the host's features tab. */
