@@ -2,8 +2,8 @@
 // categories ("concierge_categories", by property_id) each with its first vendors ("concierge_vendors", by
 // category_id); the vendors' products ("concierge_products"), the resident's open cart and orders ("carts", by
 // user_id; status "open" for the cart), the vendors' bookable services ("concierge_services") and the resident's
-// bookings of them ("concierge_reservations"), and what a booking or a cart costs with the fees of a payment type
-// (its payment is PaymentRoutes', which charges nothing).
+// bookings of them ("concierge_reservations", listed with their service), and what a booking or a cart costs with
+// the fees of a payment type (its payment is PaymentRoutes', which charges nothing).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -30,7 +30,10 @@ final class ConciergeRoutes {
         backend.route("POST", "api/concierge-reservations", ConciergeRoutes::reserve);
         backend.route("GET", "api/concierge-reservations", (req, st) -> {
             List<JsonObject> mine = new ArrayList<>();
-            for (JsonObject r : st.list("concierge_reservations")) if (text(req.user, "_id").equals(text(r, "users_id"))) mine.add(r);
+            for (JsonObject r : st.list("concierge_reservations")) {
+                r.add("concierge_service", st.get("concierge_services", text(r, "concierge_service_id")));
+                if (text(req.user, "_id").equals(text(r, "users_id"))) mine.add(r);
+            }
             return BackendStandIn.ok("Success", BackendStandIn.page(BackendStandIn.filter(mine, req.query), req.query));
         });
         backend.route("GET", "api/carts", (req, st) -> {

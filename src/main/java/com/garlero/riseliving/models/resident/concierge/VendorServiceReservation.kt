@@ -16,6 +16,14 @@ open class VendorServiceReservation : RealmObject() {
     @Expose
     var conciergeServiceId: String? = null
 
+    @SerializedName("concierge_service")
+    @Expose
+    var conciergeService: VendorService? = null
+
+    @SerializedName("concierge_vendor_id")
+    @Expose
+    var conciergeVendorId: String? = null
+
     @SerializedName("time_from")
     @Expose
     var timeFrom: String? = null

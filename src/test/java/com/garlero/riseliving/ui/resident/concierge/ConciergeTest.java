@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,14 +113,14 @@ public class ConciergeTest {
     @Test
     public void residentBooksServiceAndSeesBookingsAndOrders() throws InterruptedException {
         ResidentHostActivity host = concierge();
-        Activity step1 = open(open(host, "Fresh Press Cleaners"), "Wardrobe pickup");
+        Activity step1 = open(open(host, "Fresh Press Cleaners"), "Shoe shine");
         Activity step3 = open(step1, "10:00");
         JsonObject booked = backend.store().list("concierge_reservations").get(0);
         assertEquals("pending", booked.get("status").getAsString());
-        assertEquals("25.00", booked.get("cost").getAsString()); // an hour at 20 and 5 flat
+        assertEquals("15.00", booked.get("cost").getAsString()); // the flat fee
         assertTrue(booked.get("time_from").getAsString().endsWith("T10:00:00.000Z"));
         // the default bank account's fee
-        shows(step3, "$26.00");
+        shows(step3, "$16.00");
         ((CheckBox) step3.findViewById(R.id.cbTermsConditions)).setChecked(true);
         step3.findViewById(R.id.btnPayNow).performClick();
         shows(step3, "Payment error");
@@ -129,7 +130,7 @@ public class ConciergeTest {
         Activity vendor = open(host, "Fresh Press Cleaners");
         RecyclerView bookings = vendor.findViewById(R.id.rvBookedServices);
         Screens.await(() -> bookings.getChildCount() == 1);
-        assertTrue(Screens.visibleTexts(bookings).toString(), Screens.visibleTexts(bookings).containsAll(List.of("Wardrobe pickup", "Pending", "$25.00")));
+        assertTrue(Screens.visibleTexts(bookings).toString(), Screens.visibleTexts(bookings).containsAll(List.of("Shoe shine", "Pending", "$15.00")));
 
         host.redirectOnUserProfile();
         Screens.await(() -> HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) instanceof UserProfileFragment);
@@ -147,5 +148,34 @@ public class ConciergeTest {
         Activity orders = Screens.follow(host);
         Activity order = open(orders, "completed");
         shows(order, "Suit dry clean");
+        assertTrue(Screens.visibleTexts(order).toString(), Screens.visibleTexts(order).stream().anyMatch(t -> t.contains("10:00") && t.contains(" -> ")));
+        shows(open(order, "Shoe shine"), "09:00");
+    }
+
+    /** Picks the start slot of tomorrow and the end slot of a later day, confirms, and pays: the total shows, and the payment is declined. */
+    private static void bookSpan(Activity vendor, String service, int endDay, String end, String total) throws InterruptedException {
+        Activity booking = open(vendor, service);
+        RecyclerView days = booking.findViewById(R.id.rvTimes);
+        Screens.tap(days, "10:00");
+        days.scrollToPosition(endDay);
+        Screens.await(() -> days.findViewHolderForAdapterPosition(endDay) != null);
+        Screens.tap(days.findViewHolderForAdapterPosition(endDay).itemView, end);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.await(() -> shadowOf(booking).peekNextStartedActivity() != null);
+        Activity payment = Screens.follow(booking);
+        shows(payment, total);
+        ((CheckBox) payment.findViewById(R.id.cbTermsConditions)).setChecked(true);
+        payment.findViewById(R.id.btnPayNow).performClick();
+        shows(payment, "Payment error");
+        payment.finish();
+        booking.finish();
+    }
+
+    @Test
+    public void residentBooksHourlyAndDailyServicesOverSpans() throws InterruptedException {
+        Activity vendor = open(concierge(), "Fresh Press Cleaners");
+        bookSpan(vendor, "Wardrobe pickup", 0, "13:00", "$66.00"); // three hours at 20, 5 flat and the bank account's 1
+        bookSpan(vendor, "Garment steamer rental", 2, "10:00", "$71.00"); // two days at 30, 10 flat and 1
+        assertEquals(2, backend.store().list("concierge_reservations").size());
     }
 }

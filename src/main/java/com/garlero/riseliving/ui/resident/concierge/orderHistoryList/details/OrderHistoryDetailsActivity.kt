@@ -10,19 +10,28 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityOrderHistoryDetailsBinding
 import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.common.reservations.ReservationPageResponse
 import com.garlero.riseliving.models.resident.concierge.OrderHistoryResponse
 import com.garlero.riseliving.models.resident.concierge.ProductInCart
+import com.garlero.riseliving.models.resident.concierge.VendorServiceReservation
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.common.community.marketplaces.adapter.ReservationDetailClickListener
 import com.garlero.riseliving.utils.BaseUtil
+import com.garlero.riseliving.utils.TimeUtil
 import retrofit2.Call
+import java.util.TimeZone
 
-/** One order of the resident, given by its id in "service_id": its status and product lines. */
+/**
+ * One order of the resident, given by its id in "service_id": its status and product lines; below
+ * them the resident's booked services with their times, each opening its booking.
+ */
 class OrderHistoryDetailsActivity : BaseActivity() {
 
     private lateinit var binding: ActivityOrderHistoryDetailsBinding
     private val products = ArrayList<ProductInCart>()
+    private val reservations = ArrayList<VendorServiceReservation>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +41,22 @@ class OrderHistoryDetailsActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.rvProducts.layoutManager = LinearLayoutManager(this)
         binding.rvProducts.adapter = ProductsAdapter()
+        binding.rvReservations.layoutManager = LinearLayoutManager(this)
+        binding.rvReservations.adapter = ReservationsAdapter()
         loadOrder(intent.getStringExtra("service_id"))
+        loadReservations()
+    }
+
+    private fun loadReservations() {
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getVendorServiceReservations(null, 1, 50),
+            object : OnCallbackListener<ReservationPageResponse<VendorServiceReservation>> {
+                override fun onFailure(call: Call<ReservationPageResponse<VendorServiceReservation>>?, errorModel: ErrorModel?, isRetryOption: Boolean) {}
+
+                override fun onResponse(response: ReservationPageResponse<VendorServiceReservation>?) {
+                    response?.data?.results?.let { reservations.addAll(it) }
+                    binding.rvReservations.adapter?.notifyDataSetChanged()
+                }
+            })
     }
 
     private fun loadOrder(orderId: String?) {
@@ -59,7 +83,7 @@ class OrderHistoryDetailsActivity : BaseActivity() {
         })
     }
 
-    private inner class ProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private open inner class ProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(
                 LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)
@@ -72,6 +96,22 @@ class OrderHistoryDetailsActivity : BaseActivity() {
             holder.itemView.findViewById<TextView>(android.R.id.text1).text = item.product?.name ?: item.productId
             holder.itemView.findViewById<TextView>(android.R.id.text2).text =
                 item.quantity.toString() + " " + resources.getString(R.string.concierge_qty_abbreviation)
+        }
+    }
+
+    /** A booked service with its time in the service's zone; a tap opens its booking. */
+    private inner class ReservationsAdapter : ProductsAdapter() {
+        override fun getItemCount() = reservations.size
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val item = reservations[position]
+            val zone = TimeZone.getTimeZone(item.conciergeService?.timezone?.name ?: "UTC")
+            val time = { iso: String? ->
+                TimeUtil.convertFormatToFormatWithTimezone(outputFormat = "EEE, MMMM d " + TimeUtil.getTimePostfix(this@OrderHistoryDetailsActivity), date = iso, targetTimeZone = zone)
+            }
+            holder.itemView.findViewById<TextView>(android.R.id.text1).text = item.conciergeService?.name
+            holder.itemView.findViewById<TextView>(android.R.id.text2).text = time(item.timeFrom) + " -> " + time(item.timeTo)
+            holder.itemView.setOnClickListener(ReservationDetailClickListener(item, this@OrderHistoryDetailsActivity))
         }
     }
 }

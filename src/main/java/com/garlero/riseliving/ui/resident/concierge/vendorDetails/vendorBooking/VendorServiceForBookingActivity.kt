@@ -10,6 +10,7 @@ import com.garlero.riseliving.models.resident.concierge.VendorService
 import com.garlero.riseliving.models.resident.concierge.VendorServiceReservation
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.bookedServices.BookedServicesAdapter
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails.VendorServiceBookingDetailsStep1
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.hourlyType.BookingVendorServiceHourlyActivity
 import io.reactivex.disposables.CompositeDisposable
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlero.riseliving.databinding.ActivityVendorServiceForBookingBinding
@@ -105,7 +106,12 @@ class VendorServiceForBookingActivity : BaseActivity() {
             val service = services[position]
             holder.itemView.findViewById<TextView>(android.R.id.text1).text = service.name
             holder.itemView.setOnClickListener {
-                val intent = Intent(this@VendorServiceForBookingActivity, VendorServiceBookingDetailsStep1::class.java)
+                // An hourly or daily service is booked over a span, another one by its time slot.
+                val screen = when (service.priceType) {
+                    "PRICE_PER_HOUR", "PRICE_PER_DAY" -> BookingVendorServiceHourlyActivity::class.java
+                    else -> VendorServiceBookingDetailsStep1::class.java
+                }
+                val intent = Intent(this@VendorServiceForBookingActivity, screen)
                 intent.putExtra("VENDOR_SERVICE", Gson().toJson(service))
                 intent.putExtra("service_id", service.id)
                 intent.putExtra("VENDOR_ID", vendor?.id)

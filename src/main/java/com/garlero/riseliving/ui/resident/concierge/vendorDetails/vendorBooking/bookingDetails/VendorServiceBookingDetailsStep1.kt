@@ -1,7 +1,7 @@
 /*
- * The first step of booking a concierge vendor's service: the service's time slots of the next day;
- * a tapped slot is booked and the payment step opens. A payment step that finishes with RESULT_OK
- * closes this step as well.
+ * The first step of booking a concierge vendor's service: the next days with their time slots
+ * (TimePickerAdapter rows); a tapped slot is booked and the payment step opens. A payment step
+ * that finishes with RESULT_OK closes this step as well.
  */
 package com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails
 
@@ -26,10 +26,12 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.reservation.amenity.AmenityDetailsResultCallback
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.timeslotsType.TimePickerAdapter
 import com.google.gson.Gson
 import retrofit2.Call
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
@@ -37,9 +39,8 @@ open class VendorServiceBookingDetailsStep1 : BaseActivity() {
 
     lateinit var binding: ActivityVendorServicesForBookingDetailsStep1Binding
     var vendorService: VendorService? = null
-    // The next day in the service's time zone, as "yyyy-MM-dd", and its hourly slots as "HH:mm".
-    private var bookingDate = ""
-    private val times = ArrayList<String>()
+    // The next days in the service's time zone, each with its hourly slots ("yyyy-MM-dd", "HH:mm").
+    private val days = ArrayList<TimePickerAdapter>()
 
     val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AmenityDetailsResultCallback(this, 1))
@@ -50,7 +51,7 @@ open class VendorServiceBookingDetailsStep1 : BaseActivity() {
         setContentView(binding.root)
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.rvTimes.layoutManager = LinearLayoutManager(this)
-        binding.rvTimes.adapter = TimesAdapter()
+        binding.rvTimes.adapter = DaysAdapter()
         // The service comes as JSON ("VENDOR_SERVICE"), stored by its id ("service_id"), or from
         // the services of the vendor ("VENDOR_ID").
         vendorService = if (intent.hasExtra("VENDOR_SERVICE")) {
@@ -81,13 +82,15 @@ open class VendorServiceBookingDetailsStep1 : BaseActivity() {
         binding.toolbar.title = vendorService?.name
         binding.tvServiceTitle.text = vendorService?.name
         val day = Calendar.getInstance(zone())
-        day.add(Calendar.DAY_OF_MONTH, 1)
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         format.timeZone = zone()
-        bookingDate = format.format(day.time)
-        binding.tvDate.text = bookingDate
-        times.clear()
-        for (hour in 9..17) times.add(String.format(Locale.US, "%02d:00", hour))
+        days.clear()
+        for (i in 1..7) {
+            day.add(Calendar.DAY_OF_MONTH, 1)
+            val date = format.format(day.time)
+            val slots = (9..17).map { TimePickerAdapter.TimeSlot(vendorService?.id, date, String.format(Locale.US, "%02d:00", it)) }
+            days.add(TimePickerAdapter(this, slots, vendorService, binding.rvTimes.adapter as DaysAdapter))
+        }
         binding.rvTimes.adapter?.notifyDataSetChanged()
     }
 
@@ -95,17 +98,21 @@ open class VendorServiceBookingDetailsStep1 : BaseActivity() {
      * Books the tapped slot (keys service_id, booking_date, booking_time, VENDOR_SERVICE) for an
      * hour and opens the payment step for the booking.
      */
-    fun onTimeSlotClicked(bundle: Bundle) {
+    open fun onTimeSlotClicked(bundle: Bundle) = reserve(bundle, null)
+
+    /** Books from the slot in bundle to the slot in end (an hour when null) and opens the payment step. */
+    protected fun reserve(bundle: Bundle, end: Bundle?) {
         val service = Gson().fromJson(bundle.getString("VENDOR_SERVICE"), VendorService::class.java) ?: vendorService
         val parse = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
         parse.timeZone = TimeZone.getTimeZone(service?.timezone?.name ?: "UTC")
-        val from = parse.parse(bundle.getString("booking_date") + " " + bundle.getString("booking_time")) ?: return
+        val time = { slot: Bundle -> parse.parse(slot.getString("booking_date") + " " + slot.getString("booking_time")) }
+        val from = time(bundle) ?: return
         val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         iso.timeZone = TimeZone.getTimeZone("UTC")
         val request = VendorServiceReservation().apply {
             conciergeServiceId = bundle.getString("service_id")
             timeFrom = iso.format(from)
-            timeTo = iso.format(from.time + 60 * 60 * 1000)
+            timeTo = iso.format(end?.let(time) ?: Date(from.time + 60 * 60 * 1000))
         }
         showProgress()
         ApiHelper.enqueueWithRetry(App.serverResidentAPI.addVendorServiceReservation(request),
@@ -129,24 +136,18 @@ open class VendorServiceBookingDetailsStep1 : BaseActivity() {
             })
     }
 
-    private inner class TimesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            object : RecyclerView.ViewHolder(
-                LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
-            ) {}
+    /** The days, each a date over its TimePickerAdapter; one slot is selected across them. */
+    private inner class DaysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), TimePickerAdapter.OnTimeSlotSelectedListener {
+        override fun onTimeSlotSelected() = days.forEach { it.selectedItemPosition.clear(); it.notifyDataSetChanged() }
 
-        override fun getItemCount() = times.size
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_booking_day, parent, false)) {}
+
+        override fun getItemCount() = days.size
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            holder.itemView.findViewById<TextView>(android.R.id.text1).text = times[position]
-            holder.itemView.setOnClickListener {
-                onTimeSlotClicked(Bundle().apply {
-                    putString("service_id", vendorService?.id)
-                    putString("booking_date", bookingDate)
-                    putString("booking_time", times[holder.bindingAdapterPosition])
-                    putString("VENDOR_SERVICE", Gson().toJson(vendorService))
-                })
-            }
+            holder.itemView.findViewById<TextView>(R.id.tvDay).text = days[position].data[0].date
+            holder.itemView.findViewById<RecyclerView>(R.id.rvSlots).adapter = days[position]
         }
     }
 }
