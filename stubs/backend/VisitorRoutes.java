@@ -296,7 +296,7 @@ final class VisitorRoutes {
         String problem = invalidVisits(array(req.body, "visits"));
         if (problem != null) return reply(422, problem);
         if (scheduleOf(st, text(guest, "_id")) != null) return reply(400, "This guest already has a visitor pass.");
-        JsonObject schedule = st.put("guest_schedules", newSchedule(req.body, text(guest, "_id"), req.user));
+        JsonObject schedule = st.put("guest_schedules", newSchedule(st, req.body, text(guest, "_id"), req.user));
         JsonObject reply = reply(200, "Visitor pass created.");
         reply.addProperty("schedule_id", text(schedule, "_id"));
         reply.add("SMS_data", smsList(st, guest, schedule, req.user));
@@ -311,7 +311,7 @@ final class VisitorRoutes {
         for (String guestId : ids(req.body)) {
             JsonObject guest = st.get("guests", guestId);
             if (guest == null || scheduleOf(st, guestId) != null) continue;
-            JsonObject schedule = st.put("guest_schedules", newSchedule(req.body, guestId, req.user));
+            JsonObject schedule = st.put("guest_schedules", newSchedule(st, req.body, guestId, req.user));
             JsonArray perGuest = new JsonArray();
             for (JsonElement s : smsList(st, guest, schedule, req.user)) {
                 JsonObject wrapped = new JsonObject();
@@ -348,7 +348,7 @@ final class VisitorRoutes {
             JsonObject schedule = scheduleOf(st, guestId);
             if (schedule == null) {
                 if (st.get("guests", guestId) == null) continue;
-                st.put("guest_schedules", newSchedule(req.body, guestId, req.user));
+                st.put("guest_schedules", newSchedule(st, req.body, guestId, req.user));
             } else {
                 st.put("guest_schedules", updated(schedule, req.body));
             }
@@ -490,16 +490,19 @@ final class VisitorRoutes {
         return guest;
     }
 
-    private static JsonObject newSchedule(JsonObject body, String guestId, JsonObject user) {
+    /** The guest's pass; its host is the resident that the body names (staff add guests for one), else the caller. */
+    private static JsonObject newSchedule(Store st, JsonObject body, String guestId, JsonObject user) {
         JsonObject schedule = new JsonObject();
         schedule.addProperty("guest_id", guestId);
         String residentId = orElse(text(body, "resident_id"), text(user, "_id"));
+        JsonObject host = st.get("users", residentId);
+        if (host == null) host = user;
         schedule.addProperty("resident_id", residentId);
         schedule.addProperty("property_id", orElse(text(body, "property_id"), text(user, "property_id")));
         schedule.addProperty("units_id", orElse(text(body, "units_id"), text(user, "units_id")));
         JsonObject unit = user.has("unit") && user.get("unit").isJsonObject() ? user.getAsJsonObject("unit") : new JsonObject();
         schedule.addProperty("unit_number", orElse(text(body, "unit_number"), text(unit, "unit_number")));
-        schedule.addProperty("invitedBy", (orElse(text(user, "firstname"), "") + " " + orElse(text(user, "lastname"), "")).trim());
+        schedule.addProperty("invitedBy", (orElse(text(host, "firstname"), "") + " " + orElse(text(host, "lastname"), "")).trim());
         schedule.addProperty("created", Store.now());
         return updated(schedule, body);
     }

@@ -36,6 +36,7 @@ class AddNewGuestActivity : BaseActivity() {
             if (binding.etFirstName.text!!.trim().isNotEmpty() && binding.etLastName.text!!.trim().isNotEmpty()) {
 
                 val intent = Intent(applicationContext, CalendarActivity::class.java)
+                intent.putExtras(this@AddNewGuestActivity.intent) // the chosen resident and unit
                 intent.putExtra("GUEST_FIRST_NAME", binding.etFirstName.text!!.trim().toString())
                 intent.putExtra("GUEST_LAST_NAME", binding.etLastName.text!!.trim().toString())
                 intent.putExtra("GUEST_EMAIL", binding.etEmailName.text!!.trim().toString())

@@ -11,7 +11,7 @@ import java.util.Locale
 
 /**
  * Staff pick the day of a new guest's visit; the guest entered in AddNewGuestActivity then goes to
- * ConfirmGuestDetailsActivity, which adds it and leads to its schedule.
+ * ConfirmGuestDetailsActivity with the chosen resident and unit, which adds it and leads to its schedule.
  */
 class CalendarActivity : BaseActivity() {
 
@@ -35,13 +35,12 @@ class CalendarActivity : BaseActivity() {
             visitDate = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth)
         }
         binding.tvNext.setOnClickListener {
-            startActivity(Intent(this, ConfirmGuestDetailsActivity::class.java).apply {
+            startActivity(Intent(this, ConfirmGuestDetailsActivity::class.java).putExtras(intent).apply {
                 putExtra("first_name", intent.getStringExtra("GUEST_FIRST_NAME"))
                 putExtra("last_name", intent.getStringExtra("GUEST_LAST_NAME"))
                 putExtra("phone", intent.getStringExtra("GUEST_PHONE_NUMBER"))
                 putExtra("email", intent.getStringExtra("GUEST_EMAIL"))
                 putExtra("visit_date", visitDate)
-                putExtra("resident_id", intent.getStringExtra("resident_id"))
             })
             finish()
         }

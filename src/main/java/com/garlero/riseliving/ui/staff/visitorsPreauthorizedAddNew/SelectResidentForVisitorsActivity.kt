@@ -12,6 +12,10 @@ class SelectResidentForVisitorsActivity : SelectResidentAtUnitActivity() {
             val intent2 = Intent(this, AddNewGuestActivity::class.java)
             // Passed under "resident_id", the key AddNewGuestActivity reads.
             intent2.putExtra("resident_id", id)
+            // The resident's unit goes on under the keys that the guest's confirmation reads.
+            val unit = residentList.firstOrNull { it.id == id }?.unit
+            intent2.putExtra("unit_id_extra", unit?.id)
+            intent2.putExtra("unit_number_extra", unit?.unitNumber)
             startActivity(intent2)
 
             // Finished so that going back from the guest form skips the resident picker.

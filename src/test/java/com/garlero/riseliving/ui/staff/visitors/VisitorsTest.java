@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.staff.visitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,15 @@ import androidx.fragment.app.Fragment;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.base.BaseFragment;
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.visitors.guestList.AddGuestFragment;
 import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity;
 import com.garlero.riseliving.ui.staff.visitorsPreauthorizedDetail.VisitorsPreauthorizedDetailActivity;
 import com.garlero.riseliving.ui.staff.visitorsPreauthorizedList.VisitorsPreauthorizedListActivity;
-import com.google.gson.JsonObject;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Staff visitors against the backend stand-in: the visitor list, passes, check-ins and guests added for residents.
- * Nothing in the staff host opens the pre-authorised list, so those tests start it as the system would.
- */
+/** Staff visitors against the backend stand-in: the visitor list, passes, check-ins and guests added for residents. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
-    private static final String MAYA = "65a1f0c2e4b0a1b2c3d4e601";
     private static final String ALICE_IN = "Checked in full name message: Alice Moreno";
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -82,9 +81,7 @@ public class VisitorsTest {
 
     @Test
     public void staffSearchesThePreauthorisedListOpensAPassAndValidatesIt() throws Exception {
-        Screens.signIn("staff@example.com", "Staff#2024");
-        VisitorsPreauthorizedListActivity list = (VisitorsPreauthorizedListActivity) Screens.start(
-                new Intent(RuntimeEnvironment.getApplication(), VisitorsPreauthorizedListActivity.class));
+        VisitorsPreauthorizedListActivity list = preauthorised(Screens.signIn("staff@example.com", "Staff#2024"));
         Screens.await(() -> Screens.visibleTexts(list).contains("Total records: 2"));
         assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).contains("Total records: 2"));
 
@@ -129,35 +126,73 @@ public class VisitorsTest {
         return (VisitorsPreauthorizedDetailActivity) Screens.follow(list);
     }
 
-    @Test
-    public void staffAddsAGuestWithAVisitForAChosenResident() throws Exception {
-        Screens.signIn("staff@example.com", "Staff#2024");
-        VisitorsPreauthorizedListActivity list = (VisitorsPreauthorizedListActivity) Screens.start(
-                new Intent(RuntimeEnvironment.getApplication(), VisitorsPreauthorizedListActivity.class));
+    /** The pre-authorised list, opened from the staff host's features. */
+    private static VisitorsPreauthorizedListActivity preauthorised(Activity host) throws InterruptedException {
+        assertTrue(Screens.openFeature(host, "Preauthorized visitors"));
+        return (VisitorsPreauthorizedListActivity) Screens.follow(host);
+    }
+
+    /** Adds a guest for the resident with a visit today through the list's add button; answers the list shown after. */
+    private static VisitorsPreauthorizedListActivity addGuest(VisitorsPreauthorizedListActivity list, String resident, String first, String last) throws Exception {
         list.binding.btnAddGuest.performClick();
         ShadowLooper.idleMainLooper();
         Fragment sheet = list.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AddGuestFragment).findFirst().get();
         assertTrue(Screens.clickText(sheet.requireView(), list.getString(R.string.visitor_enter_manually)));
         Activity pick = Screens.follow(list);
-        Screens.await(() -> Screens.visibleTexts(pick).contains("Maya Lopez"));
-        assertTrue(Screens.visibleTexts(pick).toString(), Screens.clickText(pick, "Maya Lopez"));
+        Screens.await(() -> Screens.visibleTexts(pick).contains(resident));
+        assertTrue(Screens.visibleTexts(pick).toString(), Screens.clickText(pick, resident));
         pick.findViewById(R.id.btnNext).performClick();
         Activity form = Screens.follow(pick);
-        ((TextView) form.findViewById(R.id.etFirstName)).setText("Chris");
-        ((TextView) form.findViewById(R.id.etLastName)).setText("Nguyen");
-        ((TextView) form.findViewById(R.id.etEmailName)).setText("chris.nguyen@example.com");
+        ((TextView) form.findViewById(R.id.etLastName)).setText(last);
+        ((TextView) form.findViewById(R.id.etEmailName)).setText((first + "." + last + "@example.com").toLowerCase());
+        assertFalse("Next without a first name", form.findViewById(R.id.tvNext).isEnabled());
+        ((TextView) form.findViewById(R.id.etFirstName)).setText(first);
         form.findViewById(R.id.tvNext).performClick();
         Activity calendar = Screens.follow(form);
         calendar.findViewById(R.id.tvNext).performClick();
-        Activity confirm = Screens.follow(calendar);
-        confirm.findViewById(R.id.tvNext).performClick();
+        Screens.follow(calendar).findViewById(R.id.tvNext).performClick();
         Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity schedule = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Screens.await(() -> schedule.findViewById(R.id.btnSaveChanges).isEnabled());
         schedule.findViewById(R.id.btnSaveChanges).performClick();
-        Screens.await(() -> backend.store().list("guest_schedules").size() == 3);
-        JsonObject guest = backend.store().list("guests").stream().filter(g -> g.get("firstname").getAsString().equals("Chris")).findFirst().get();
-        JsonObject pass = backend.store().list("guest_schedules").get(2);
-        assertEquals(Arrays.asList(MAYA, MAYA, guest.get("_id").getAsString()), Arrays.asList(
-                guest.get("resident_id").getAsString(), pass.get("resident_id").getAsString(), pass.get("guest_id").getAsString()));
+        Screens.await(() -> Screens.visibleTexts(schedule).contains("Created message"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return (VisitorsPreauthorizedListActivity) Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The texts of the list's row that shows the guest. */
+    private static List<String> row(VisitorsPreauthorizedListActivity list, String guest) throws InterruptedException {
+        Screens.await(() -> Screens.visibleTexts(list).contains(guest));
+        for (int i = 0; i < list.binding.rvData.getChildCount(); i++) {
+            List<String> texts = Screens.visibleTexts(list.binding.rvData.getChildAt(i));
+            if (texts.contains(guest)) return texts;
+        }
+        return List.of();
+    }
+
+    @Test
+    public void staffAddsGuestsForTwoResidentsFromTheHostAndEachResidentSeesTheirs() throws Exception {
+        Screens.online();
+        VisitorsPreauthorizedListActivity list = addGuest(preauthorised(Screens.signIn("staff@example.com", "Staff#2024")),
+                "Maya Lopez", "Chris", "Nguyen");
+        list = addGuest(list, "Tom Becker", "Dana", "Kim");
+        List<String> chris = row(list, "Chris Nguyen");
+        List<String> dana = row(list, "Dana Kim");
+        assertTrue(chris.toString(), chris.containsAll(Arrays.asList("Maya Lopez", "101")));
+        assertTrue(dana.toString(), dana.containsAll(Arrays.asList("Tom Becker", "201")));
+
+        String[][] residents = {{"resident@example.com", "Resident#2024", "Chris Nguyen", "Dana Kim"},
+                {"second.resident@example.com", "Neighbor#2024", "Dana Kim", "Chris Nguyen"}};
+        for (String[] resident : residents) {
+            // The user signs out on this phone, and the resident signs in.
+            ((BaseFragment) HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features)).logout();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) continue;
+            Activity host = Screens.signIn(resident[0], resident[1]);
+            assertTrue(Screens.openFeature(host, "Visitors"));
+            Activity guests = Screens.follow(host);
+            Screens.await(() -> Screens.visibleTexts(guests).contains(resident[2]) && !Screens.visibleTexts(guests).contains(resident[3]));
+            List<String> shown = Screens.visibleTexts(guests);
+            assertTrue(shown.toString(), shown.contains(resident[2]) && !shown.contains(resident[3]));
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.garlero.riseliving.ui.resident.forms.formsList.FormsListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
+import com.garlero.riseliving.ui.staff.visitorsPreauthorizedList.VisitorsPreauthorizedListActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import com.garlero.riseliving.ui.resident.messages.MessagesFragment
 import com.garlero.riseliving.ui.staff.messages.MessagesActivity
@@ -145,6 +146,7 @@ class FeatureViewModel @Inject constructor(
                     feature.argument = Bundle().apply { putBoolean("isVisibleBottomTabs", false) }
                 }
                 SLUG_VISITORS -> feature.redirectionClass = (if (dataManager.isResident) VisitorsPagerActivity::class.java else VisitorsListActivity::class.java).name
+                SLUG_PREAUTHORIZED_VISITORS -> feature.redirectionClass = VisitorsPreauthorizedListActivity::class.java.name
                 SLUG_PACKAGES -> {
                     val packages = if (dataManager.isResident) PackageFragment::class.java else PackageHomeFragment::class.java
                     feature.redirectionClass = packages.name
@@ -211,6 +213,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_VALET = "cl"
         const val SLUG_PAYMENTS = "pay"
         const val SLUG_VISITORS = "bgfd"
+        const val SLUG_PREAUTHORIZED_VISITORS = "preauthorized_visitors"
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_RESERVATIONS = "rsvt"
         const val SLUG_FORMS = "form"
