@@ -105,15 +105,15 @@ public class VisitorsTest {
         assertTrue(guests.toString(), guests.contains("Ben Okafor") && guests.contains("Alice Moreno"));
         Screens.clickText(pager, "History");
         List<String> history = Screens.visibleTexts(shows(pager, "Sam Rivera"));
-        assertTrue(history.toString(), history.contains("Allow entry full name message: Sam Rivera")
-                && history.contains("Checked in full name message: Alice Moreno"));
+        assertTrue(history.toString(), history.contains("Sam Rivera is asking to come in")
+                && history.contains("Alice Moreno has checked in"));
     }
 
     @Test
     public void anArrivalShowsItsDetailsAndTheResidentLetsTheVisitorIn() throws Exception {
         Activity pager = visitors("Alice");
         Screens.clickText(pager, "History");
-        assertTrue(Screens.clickText(shows(pager, "Sam Rivera"), "Allow entry full name message: Sam Rivera"));
+        assertTrue(Screens.clickText(shows(pager, "Sam Rivera"), "Sam Rivera is asking to come in"));
         Activity arrival = shows(Screens.follow(pager), "Approve");
         assertTrue(Screens.visibleTexts(arrival).contains("Sam Rivera is at the lobby and asks to come in"));
         assertTrue(Screens.clickText(arrival, "Approve"));
@@ -127,7 +127,7 @@ public class VisitorsTest {
     private static Activity saveSchedule(Activity schedule, String shown) throws InterruptedException {
         Screens.await(() -> schedule.findViewById(R.id.btnSaveChanges).isEnabled());
         schedule.findViewById(R.id.btnSaveChanges).performClick();
-        shows(schedule, "Created message");
+        shows(schedule, "Your guest has been added");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return shows(next(), shown);
     }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Staff visitors against the backend stand-in: the visitor list, passes, check-ins and guests added for residents. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
-    private static final String ALICE_IN = "Checked in full name message: Alice Moreno";
+    private static final String ALICE_IN = "Alice Moreno has checked in";
     @Rule
     public final BackendRule backend = new BackendRule();
 
@@ -61,7 +61,7 @@ public class VisitorsTest {
         VisitorsListActivity list = (VisitorsListActivity) Screens.follow(host);
         Screens.await(() -> Screens.visibleTexts(list).contains(ALICE_IN));
         assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).containsAll(
-                Arrays.asList(ALICE_IN, "Allow entry full name message: Sam Rivera")));
+                Arrays.asList(ALICE_IN, "Sam Rivera is asking to come in")));
 
         assertTrue(Screens.clickText(list, ALICE_IN));
         VisitorsPreauthorizedDetailActivity pass = (VisitorsPreauthorizedDetailActivity) Screens.follow(list);
@@ -155,7 +155,7 @@ public class VisitorsTest {
         Activity schedule = Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Screens.await(() -> schedule.findViewById(R.id.btnSaveChanges).isEnabled());
         schedule.findViewById(R.id.btnSaveChanges).performClick();
-        Screens.await(() -> Screens.visibleTexts(schedule).contains("Created message"));
+        Screens.await(() -> Screens.visibleTexts(schedule).contains("Your guest has been added"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return (VisitorsPreauthorizedListActivity) Screens.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
