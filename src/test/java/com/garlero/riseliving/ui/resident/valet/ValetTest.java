@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Valet: a resident's car requests from the features tab, and the staff valet list and details. */
 @RunWith(RobolectricTestRunner.class)
 public class ValetTest {
-    private static final String ASAP = "Resident new asap request message";
-    private static final String IN_10 = "Resident new minutes request message: 10";
+    private static final String ASAP = "Please bring my vehicle as soon as possible";
+    private static final String IN_10 = "Please bring my vehicle in 10 minutes";
     @Rule
     public final BackendRule backend = new BackendRule();
 
