@@ -56,10 +56,12 @@ public class Realm {
 
     /**
      * One instance per configuration and thread: opening it again on the same thread returns the
-     * same instance, which stays open until each open has been matched by a close.
+     * same instance, which stays open until each open has been matched by a close. A store belongs to
+     * the app's files folder, as a realm file does, so a newly installed app starts with empty stores.
      */
     public static Realm getInstance(RealmConfiguration configuration) {
-        RealmStore store = RealmStore.named(configuration.name);
+        String folder = applicationContext == null ? "" : applicationContext.getFilesDir().getPath() + "/";
+        RealmStore store = RealmStore.named(folder + configuration.name);
         synchronized (store) {
             Realm realm = store.instances.get(Thread.currentThread());
             if (realm == null) {

@@ -8,9 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +27,7 @@ import com.garlero.riseliving.ui.common.intro.IntroSliderActivity;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -118,6 +119,35 @@ public final class Screens {
         return false;
     }
 
+    /**
+     * Opens the profile from the host header's picture and taps one of its options, scrolling the options to it as
+     * a user would; false if the profile offers no such option.
+     */
+    public static boolean profileOption(Activity host, String option) throws InterruptedException {
+        host.findViewById(R.id.layoutAppHeader).findViewById(R.id.ivProfile).performClick();
+        RecyclerView[] options = new RecyclerView[1];
+        await(() -> {
+            Fragment top = HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
+            options[0] = top == null || top.getView() == null ? null : top.getView().findViewById(R.id.rvUserProfileOptions);
+            return options[0] != null && options[0].getAdapter() != null && options[0].getAdapter().getItemCount() > 0;
+        });
+        if (options[0] == null) return false;
+        for (int i = 0; i < options[0].getAdapter().getItemCount(); i++) {
+            options[0].scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            if (clickText(options[0], option)) return true;
+        }
+        return false;
+    }
+
+    /** Signs the user out through the profile's Signout and its confirmation, and drops what the app started meanwhile. */
+    public static void signOut(Activity host) throws InterruptedException {
+        if (!profileOption(host, "Signout")) throw new AssertionError("no Signout in the profile");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) continue;
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     public static Activity follow(Activity from) {
         return start(shadowOf(from).getNextStartedActivity());
@@ -178,16 +208,17 @@ public final class Screens {
     }
 
     /**
-     * Logs in through the welcome screen's login with the auto-login extras; returns the welcome screen once it
-     * has started the next screen, or shows the awaited text.
+     * Logs in as a new user does: the welcome screen's Log in, then the form's email, password and Log in; returns
+     * the welcome screen once it has started the next screen, or shows the awaited text.
      */
     public static WelcomeActivity logIn(String email, String password, String awaitedText) throws InterruptedException {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("email", email);
-        bundle.putString("password", password);
-        bundle.putBoolean("is_autologin", true);
-        welcome.openLoginFragment(bundle);
+        welcome.welcomeActivityBinding.btnLogin.performClick();
+        ShadowLooper.idleMainLooper();
+        View form = welcome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView();
+        ((EditText) form.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) form.findViewById(R.id.etPassword)).setText(password);
+        form.findViewById(R.id.btnLogin).performClick();
         await(() -> shadowOf(welcome).peekNextStartedActivity() != null
                 || awaitedText != null && visibleTexts(welcome).contains(awaitedText));
         return welcome;

@@ -227,8 +227,8 @@ public class MessagesTest {
         for (JsonObject sent : backend.store().list("chat_threads")) assertFalse(sent.get("message").getAsString().isBlank());
         assertTrue(Screens.await(() -> Screens.visibleTexts(chat).contains("The lobby door sticks")));
 
-        messages.logout(); // the resident signs out, and the staff member signs in on this phone
-        while (shadowOf(chat).getNextStartedActivity() != null) continue; // what the resident's screens started
+        chat.finish(); // the resident goes back and signs out, and the staff member signs in on this phone
+        Screens.signOut(host);
         FragmentActivity staffHost = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
         tapMessages(staffHost);
         MessagesActivity staffMessages = (MessagesActivity) Screens.follow(staffHost);

@@ -39,7 +39,7 @@ public class ProfileAndSettingsTest {
     @Before
     public void setUp() throws Exception {
         host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
-        host.redirectOnUserProfile();
+        host.getBinding().layoutAppHeader.ivProfile.performClick();
         Screens.await(() -> Screens.visibleTexts(host).contains("Settings"));
     }
 
@@ -78,7 +78,7 @@ public class ProfileAndSettingsTest {
         }));
 
         host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
-        host.redirectOnUserProfile();
+        host.getBinding().layoutAppHeader.ivProfile.performClick();
         BooleanSupplier shown = () -> Screens.visibleTexts(host).contains("Mia Lopez");
         Screens.await(shown);
         assertTrue(Screens.visibleTexts(host).toString(), shown.getAsBoolean());

@@ -128,8 +128,7 @@ public class DoorAccessTest {
         assertFalse(openControl(doors, "Pool gate").isEnabled());
         doors.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(doors); // left, so scans are no longer the list's
-        host.redirectOnUserProfile();
-        assertTrue(Screens.await(() -> Screens.clickText(host, "Settings")));
+        assertTrue(Screens.profileOption(host, "Settings"));
         assertTrue(Screens.await(() -> Screens.clickText(host, "Proximity notifications")));
 
         BeaconManager scanner = BeaconManager.getInstanceForApplication(host);

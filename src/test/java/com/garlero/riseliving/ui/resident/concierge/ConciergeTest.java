@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
-import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment;
-import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** A resident's concierge: vendors, products, the cart and its checkout, booking a service, orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,18 +129,7 @@ public class ConciergeTest {
         Screens.await(() -> bookings.getChildCount() == 1);
         assertTrue(Screens.visibleTexts(bookings).toString(), Screens.visibleTexts(bookings).containsAll(List.of("Shoe shine", "Pending", "$15.00")));
 
-        host.redirectOnUserProfile();
-        Screens.await(() -> HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) instanceof UserProfileFragment);
-        RecyclerView options = ((UserProfileFragment) HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu())).binding.rvUserProfileOptions;
-        for (int position = 0; position < options.getAdapter().getItemCount(); position++) {
-            options.scrollToPosition(position);
-            ShadowLooper.idleMainLooper();
-            RecyclerView.ViewHolder row = options.findViewHolderForAdapterPosition(position);
-            if (row != null && Screens.visibleTexts(row.itemView).contains("My orders")) {
-                row.itemView.performClick();
-                break;
-            }
-        }
+        assertTrue(Screens.profileOption(host, "My orders"));
         Screens.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Activity orders = Screens.follow(host);
         Activity order = open(orders, "completed");

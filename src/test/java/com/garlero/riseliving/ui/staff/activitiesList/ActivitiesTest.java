@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -135,12 +134,7 @@ public class ActivitiesTest {
 
     /** Logs the staff member in through the login screen and opens the action log from the host's features. */
     private ActivitiesListActivity openActionLog() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("email", "staff@example.com");
-        bundle.putString("password", "Staff#2024");
-        bundle.putBoolean("is_autologin", true);
-        welcome.openLoginFragment(bundle);
+        WelcomeActivity welcome = Screens.logIn("staff@example.com", "Staff#2024", null);
         await("logged in", () -> shadowOf(welcome).peekNextStartedActivity() != null);
         Activity hello = Screens.follow(welcome);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -14,8 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
-import com.garlero.riseliving.ui.base.BaseFragment;
-import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.visitors.guestList.AddGuestFragment;
 import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity;
 import com.garlero.riseliving.ui.staff.visitorsPreauthorizedDetail.VisitorsPreauthorizedDetailActivity;
@@ -173,8 +171,8 @@ public class VisitorsTest {
     @Test
     public void staffAddsGuestsForTwoResidentsFromTheHostAndEachResidentSeesTheirs() throws Exception {
         Screens.online();
-        VisitorsPreauthorizedListActivity list = addGuest(preauthorised(Screens.signIn("staff@example.com", "Staff#2024")),
-                "Maya Lopez", "Chris", "Nguyen");
+        Activity[] host = {Screens.signIn("staff@example.com", "Staff#2024")};
+        VisitorsPreauthorizedListActivity list = addGuest(preauthorised(host[0]), "Maya Lopez", "Chris", "Nguyen");
         list = addGuest(list, "Tom Becker", "Dana", "Kim");
         List<String> chris = row(list, "Chris Nguyen");
         List<String> dana = row(list, "Dana Kim");
@@ -185,11 +183,10 @@ public class VisitorsTest {
                 {"second.resident@example.com", "Neighbor#2024", "Dana Kim", "Chris Nguyen"}};
         for (String[] resident : residents) {
             // The user signs out on this phone, and the resident signs in.
-            ((BaseFragment) HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features)).logout();
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) continue;
-            Activity host = Screens.signIn(resident[0], resident[1]);
-            assertTrue(Screens.openFeature(host, "Visitors"));
-            Activity guests = Screens.follow(host);
+            Screens.signOut(host[0]);
+            host[0] = Screens.signIn(resident[0], resident[1]);
+            assertTrue(Screens.openFeature(host[0], "Visitors"));
+            Activity guests = Screens.follow(host[0]);
             Screens.await(() -> Screens.visibleTexts(guests).contains(resident[2]) && !Screens.visibleTexts(guests).contains(resident[3]));
             List<String> shown = Screens.visibleTexts(guests);
             assertTrue(shown.toString(), shown.contains(resident[2]) && !shown.contains(resident[3]));
