@@ -119,6 +119,8 @@ final class PaymentRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("ach_payment_source", number(settings, "ach_payment_source"));
             data.addProperty("card_payment_source", number(settings, "card_payment_source"));
+            data.add("adyen_client_key", settings.get("adyen_client_key"));
+            data.add("adyen_environment", settings.get("adyen_environment"));
             return BackendStandIn.ok("Success", data);
         });
         backend.route("GET", "api/properties/{propertyId}/payment-settings", (req, st) -> {

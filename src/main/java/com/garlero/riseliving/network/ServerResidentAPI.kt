@@ -448,6 +448,10 @@ interface ServerResidentAPI {
     @POST("api/cards")
     fun addCard(@Query("property_id") propertyId: String?, @Query("user_id") userId: String?, @Body request: com.garlero.riseliving.models.resident.payments.AddCardRequest): Call<com.garlero.riseliving.models.resident.payments.AddCardResponse>
 
+    /** Saves an Adyen card, given by its encrypted details and billing address, for the user at the property. */
+    @POST("api/cards")
+    fun addAdyenCard(@Query("property_id") propertyId: String?, @Query("user_id") userId: String?, @Body request: com.garlero.riseliving.models.resident.payments.AddAdyenCardRequest): Call<com.garlero.riseliving.models.resident.payments.AddCardResponse>
+
     /** The fees a payment of the amount through the given source and method would carry. */
     @GET("api/processing-fees")
     fun getProcessingFee(

@@ -2,6 +2,8 @@ package com.garlero.riseliving.models.common
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /** The countries a bank account or card can be registered in. */
 class GetCountriesResponse {
@@ -13,7 +15,9 @@ class GetCountriesResponse {
     @Expose
     var data: ArrayList<Country>? = null
 
-    class Country {
+    /** Also stored, in the card form's country list. */
+    open class Country : RealmObject() {
+        @PrimaryKey
         @SerializedName("_id")
         @Expose
         var id: String? = null

@@ -23,5 +23,14 @@ class GetPaymentSourcesResponse {
         @SerializedName("card_payment_source")
         @Expose
         var cardPaymentSource: Int? = null
+
+        /** The Adyen card form's client key and environment ("Test" or live), for a card source of 3 (Adyen). */
+        @SerializedName("adyen_client_key")
+        @Expose
+        var adyenClientKey: String? = null
+
+        @SerializedName("adyen_environment")
+        @Expose
+        var adyenEnvironment: String? = null
     }
 }

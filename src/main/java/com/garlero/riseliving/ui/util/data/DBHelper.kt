@@ -1640,6 +1640,8 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
         return results
     }
 
+    val countries: GetCountries? @JvmName("countries") get() = getCountries()
+
     /**
      * @return Realm Object
      */

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,11 +21,13 @@ import com.garlero.riseliving.App;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.databinding.LayoutBillingAddressBinding;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity;
 import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalOfferDetailsFragment;
 import com.garlero.riseliving.ui.resident.rent.autoPayment.AutoPaymentActivity;
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity;
+import com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.presentation.AddCardAdyenActivity;
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -187,6 +190,34 @@ public class PaymentsTest {
         Screens.clickText(row(banks.binding.rvData, "Lakeside Credit Union"), "Delete");
         Screens.await(() -> !Screens.visibleTexts(banks.binding.rvData).contains("Lakeside Credit Union"));
         assertEquals(Arrays.asList("First Community Bank", "**** 6789", "verified", "Make default", "Delete"), Screens.visibleTexts(banks.binding.rvData));
+    }
+
+    @Test
+    public void adyenResidentsCardFormChecksTheBillingAddressAndSavesNoCard() throws Exception {
+        ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("harbor.resident@example.com", "Harbor#2024");
+        assertTrue(Screens.openFeature(host, "Rent payments"));
+        Screens.await(() -> Integer.valueOf(3).equals(App.dataManager.getCardPaymentSource()));
+        Screens.clickText(host, "Manage credit cards");
+        Activity cards = Screens.follow(host);
+        cards.findViewById(R.id.btnAddNewEntry).performClick();
+        AddCardAdyenActivity add = (AddCardAdyenActivity) Screens.follow(cards);
+        Screens.await(() -> add.binding.cardView.getChildCount() > 0);
+        LayoutBillingAddressBinding address = add.binding.includeBillingAddress;
+        assertEquals(Arrays.asList("8 Harbor Road", "1A", "Springfield", "IL", "62702"), Screens.visibleTexts(address.getRoot()));
+        String[] card = {"4111111111111111", "03/30", "737", "Lena Ortiz"};
+        for (int i = 0; i < card.length; i++) ((EditText) add.binding.cardView.getChildAt(i)).setText(card[i]);
+        address.tvCountry.setText("United States");
+        address.tvCity.setText("");
+        add.binding.buttonAddCard.performClick();
+        assertEquals("City mandatory", String.valueOf(address.tilCity.getError()));
+
+        address.tvCity.setText("Springfield");
+        add.binding.buttonAddCard.performClick();
+        assertTrue(Screens.await(() -> { // the snackbar is shown once laid out, a frame later
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return Screens.visibleTexts(add).contains("Invalid card details");
+        }));
+        assertEquals(1, backend.store().list("saved_cards").size());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.rent.cards.addCard.AddCardActivity
+import com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.presentation.AddCardAdyenActivity
 import com.garlero.riseliving.ui.resident.rent.viewModel.BankAccountViewModel
 import com.garlero.riseliving.ui.resident.rent.viewModel.StripeViewModel
 import com.garlero.riseliving.utils.ApplicationConstants
@@ -203,6 +204,11 @@ class CardsListActivity : BaseActivity() {
         supportActionBar?.setDisplayShowHomeEnabled(true)
         binding.btnAddNewEntry.setOnClickListener { addCardActivityIntent = Intent(this@CardsListActivity,
             AddCardActivity::class.java)
+            if (dataManager.cardPaymentSource == 3) {
+                // Adyen: its card form needs no Stripe key
+                resultLauncher.launch(Intent(this@CardsListActivity, AddCardAdyenActivity::class.java))
+                return@setOnClickListener
+            }
             if(stripeViewModel.isPaymentConfigurationInitialized(applicationContext)){
                 addCardActivityIntent?.let { resultLauncher.launch(it) }
             }else{

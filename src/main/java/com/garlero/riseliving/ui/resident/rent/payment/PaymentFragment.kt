@@ -184,6 +184,8 @@ class PaymentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         cardPaymentSourceType = paymentCardSource.toInt()
                         App.dataManager.cardPaymentSource=cardPaymentSourceType
                     }
+                    paymentSourceResponse.data?.adyenClientKey?.let { App.dataManager.adyenClientKey = it }
+                    paymentSourceResponse.data?.adyenEnvironment?.let { App.dataManager.adyenEnvironment = it }
 
                     // With neither an ACH nor a card source, every payment entry point is hidden
                     // and the info text is shown instead.
