@@ -209,7 +209,7 @@ public class PaymentsTest {
         address.tvCountry.setText("United States");
         address.tvCity.setText("");
         add.binding.buttonAddCard.performClick();
-        assertEquals("City mandatory", String.valueOf(address.tilCity.getError()));
+        assertEquals("City is required", String.valueOf(address.tilCity.getError()));
 
         address.tvCity.setText("Springfield");
         add.binding.buttonAddCard.performClick();
