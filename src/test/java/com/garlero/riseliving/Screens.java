@@ -194,7 +194,7 @@ public final class Screens {
     }
 
     /**
-     * Logs a user in through the welcome screen's auto-login and follows what it starts (the intro
+     * Logs a user in through the welcome screen's login and follows what it starts (the intro
      * skipped, the greeting waited out) to the user's host.
      */
     public static Activity signIn(String email, String password) throws InterruptedException {

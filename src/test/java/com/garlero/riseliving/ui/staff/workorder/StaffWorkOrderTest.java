@@ -276,7 +276,8 @@ public class StaffWorkOrderTest {
         electrical.addProperty("approval_status", 1);
         backend.store().put("work_orders", electrical);
         WorkOrderListFragment list = openManager("ID #1001", "ID #1002");
-
+        // The search offers the categories the list has loaded by then.
+        assertTrue(Screens.await(() -> list.getSearchFragment().getCategoryList().size() == 2));
         list.requireView().findViewById(R.id.ivSearch).performClick();
         ShadowLooper.idleMainLooper();
         View criteria = list.getSearchFragment().requireView();
