@@ -314,4 +314,13 @@ open class PropertyData : RealmObject() {
     @SerializedName("enable_assignment_valet_association")
     @Expose
     var enableAssignmentValetAssociation: Boolean? = null
+
+    /** The property's Sollarix smart-home client, with which the SDK starts and authorizes residents. */
+    @SerializedName("sollarix_client_id")
+    @Expose
+    var sollarixClientId: String? = null
+
+    @SerializedName("sollarix_client_secret")
+    @Expose
+    var sollarixClientSecret: String? = null
 }

@@ -193,6 +193,8 @@ class BaseServerDataHelper(val context: Context) {
                         dataManager.isPropertyEnableCallForVisitorVideo = property.enableCallForVisitorVideo
                         dataManager.reservationTitle = property.reservationTitle
                         dataManager.isEnableAssignmentValetAssociation = property.enableAssignmentValetAssociation
+                        dataManager.sollarixClientId = property.sollarixClientId
+                        dataManager.sollarixClientSecret = property.sollarixClientSecret
                     }
                     dbHelper?.saveHomeCheckResponseToDBAsync(response, object : OnDBDataLoadedListener {
                         override fun onUserDBDataSaved(response: HomeCheckResponse) {

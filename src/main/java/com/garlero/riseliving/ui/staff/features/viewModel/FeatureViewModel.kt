@@ -34,6 +34,7 @@ import com.garlero.riseliving.ui.resident.messages.MessagesFragment
 import com.garlero.riseliving.ui.staff.messages.MessagesActivity
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
 import com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity
+import com.garlero.riseliving.ui.resident.automation.sollarix.view.SollarixSmartHomeFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -189,6 +190,11 @@ class FeatureViewModel @Inject constructor(
                 }
                 SLUG_MOBILE_KEY -> feature.redirectionClass = (if (dataManager.isResident) MkaListActivity::class.java else StaffMkaListActivity::class.java).name
                 SLUG_DOOR_ACCESS -> feature.redirectionClass = DoorAccessActivity::class.java.name
+                SLUG_SMART_HOME -> if (dataManager.isResident) {
+                    feature.redirectionClass = SollarixSmartHomeFragment::class.java.name
+                    feature.classLoader = SollarixSmartHomeFragment::class.java.classLoader
+                    feature.argument = Bundle().apply { putString("title", category.name) }
+                }
                 SLUG_WORK_ORDERS, SLUG_WORK_ORDER_MANAGER -> {
                     feature.redirectionClass = WorkOrderListFragment::class.java.name
                     feature.classLoader = WorkOrderListFragment::class.java.classLoader
@@ -224,6 +230,7 @@ class FeatureViewModel @Inject constructor(
         const val SLUG_MARKETPLACE = "mrktplc"
         const val SLUG_MOBILE_KEY = "mob_access_key"
         const val SLUG_DOOR_ACCESS = "door_access"
+        const val SLUG_SMART_HOME = "smart_home"
         const val SLUG_WORK_ORDERS = "nwo"
         const val SLUG_WORK_ORDER_MANAGER = "wom"
     }
