@@ -134,6 +134,8 @@ public class ConciergeTest {
         Activity orders = Screens.follow(host);
         Activity order = open(orders, "completed");
         shows(order, "Suit dry clean");
+        // The booked services load after the order.
+        Screens.await(() -> Screens.visibleTexts(order).stream().anyMatch(t -> t.contains("10:00") && t.contains(" -> ")));
         assertTrue(Screens.visibleTexts(order).toString(), Screens.visibleTexts(order).stream().anyMatch(t -> t.contains("10:00") && t.contains(" -> ")));
         shows(open(order, "Shoe shine"), "09:00");
     }
