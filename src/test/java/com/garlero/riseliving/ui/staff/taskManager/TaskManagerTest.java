@@ -112,7 +112,7 @@ public class TaskManagerTest {
 
     /** Fills the new-task form as a person would: title, description, priority, due date (today), assignee. */
     private static void addTask(StaffHostActivity host, String title, String priority) throws Exception {
-        host.findViewById(R.id.ivAdd).performClick();
+        host.getCurrentVisibleFragment().requireView().findViewById(R.id.ivAdd).performClick();
         ShadowLooper.idleMainLooper();
         Fragment form = host.getCurrentVisibleFragment();
         Screens.await(() -> host.findViewById(R.id.llPriority).hasOnClickListeners());
