@@ -180,6 +180,8 @@ public class ActivitiesTest {
         addEntry(list, "Water on stairs", 2, 1, "102");
         list.onRefresh();
         await("both listed", () -> titles(list).containsAll(List.of("Broken lobby door", "Water on stairs")));
+        for (int i = 0; i < 20; i++) step();
+        assertEquals("each entry once", 2, titles(list).size());
 
         list.binding.ivSearch.performClick();
         SearchCriteriaActivitiesFragment search = shown(list, SearchCriteriaActivitiesFragment.class);

@@ -18,8 +18,8 @@ import timber.log.Timber
 
 /**
  * Loads the pages of a staff list (activities, valet requests, visitors) for one services
- * category of the user's property. The first load of a screen shows the stored copy of the list
- * at once and then the server's first page, which replaces the stored copy.
+ * category of the user's property. The lists add each page they are given, so the stored copy of
+ * the list is shown only when the server's first page of the screen's first load cannot be had.
  */
 class BaseStaffListsPresenter(
     private val serviceCategoryId: String,
@@ -30,14 +30,16 @@ class BaseStaffListsPresenter(
 
     private val gson = Gson()
 
+    /** The requests on their way; a reload drops their answers, which would land in the emptied list. */
+    private val pending = CompositeDisposable()
+
     override fun viewIsReady() {
         Timber.d("BaseStaffListsPresenter - viewIsReady - category: $serviceCategoryId")
     }
 
     /**
-     * Requests one page (see firstPageOf). With loading false (the
-     * screen's first load) the stored list is shown first; the request then runs in the background
-     * and its disposable joins the screen's.
+     * Requests one page (see firstPageOf) in the background; its disposable joins the screen's. With
+     * loading false (the screen's first load) the stored list is shown when the first page fails.
      */
     fun getList(
         loading: Boolean,
@@ -47,7 +49,8 @@ class BaseStaffListsPresenter(
         compositeDisposable: CompositeDisposable
     ) {
         val itemClass = itemClassOf(serviceCategoryId)
-        if (!loading) showStoredList(serviceCategoryId, itemClass)
+        val firstPage = page <= firstPageOf(serviceCategoryId)
+        if (firstPage) pending.clear()
         val filters = filtersOf(serviceCategoryId, page, searchData)
         val disposable = Single.fromCallable { App.appComponent.getServerAPI().getStaffServicesList(filters).execute() }
             .subscribeOn(Schedulers.io())
@@ -56,16 +59,19 @@ class BaseStaffListsPresenter(
                 val body = response.body()?.get(DATA)?.takeIf { it.isJsonObject }?.asJsonObject
                 if (response.isSuccessful && body != null) {
                     val items = itemsOf(body, itemClass)
-                    if (page <= firstPageOf(serviceCategoryId) && searchData.isEmpty()) dbHelper.saveArrayToDBAsync(items)
+                    if (firstPage && searchData.isEmpty()) dbHelper.saveArrayToDBAsync(items)
                     view?.showList(items, body.get(COUNT)?.takeIf { it.isJsonPrimitive }?.asInt)
                 } else {
+                    if (!loading && firstPage) showStoredList(serviceCategoryId, itemClass)
                     view?.showMessage(response.message())
                     view?.onContentLoadEnd()
                 }
             }, { error ->
                 Timber.e("BaseStaffListsPresenter - getList - errMessage: ${error.message}")
+                if (!loading && firstPage) showStoredList(serviceCategoryId, itemClass)
                 view?.onContentLoadEnd()
             })
+        pending.add(disposable)
         compositeDisposable.add(disposable)
     }
 
