@@ -66,13 +66,16 @@ final class ValetRoutes {
         return BackendStandIn.ok("Success", BackendStandIn.page(found, req.query));
     }
 
-    /** The caller's valet requests, newest first. */
+    /** The caller's valet requests, newest first; a closed one (picked up or cancelled) is signed, no longer in progress. */
     private static JsonObject list(BackendStandIn.Request req, Store st) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject s : st.list("services")) if (isValet(s) && ownerOf(s).equals(userId(req))) mine.add(s);
         mine.sort(Comparator.comparing((JsonObject s) -> text(s, "created")).reversed());
         JsonArray data = new JsonArray();
-        for (JsonObject s : mine) data.add(s);
+        for (JsonObject s : mine) {
+            if (!isOpen(s)) s.addProperty("is_signed", true);
+            data.add(s);
+        }
         return BackendStandIn.ok("Success", data);
     }
 

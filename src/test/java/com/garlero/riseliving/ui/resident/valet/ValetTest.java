@@ -108,6 +108,9 @@ public class ValetTest {
         tap(details.requireView(), "Cancel request");
         tap(dialogOf(host), "Confirm");
         await(() -> HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) == valet);
+        valet.onRefresh(); // the list pulled down: the cancelled request is no longer in progress
+        await(() -> rows(list).size() > 1 && rows(list).get(1).contains("Completed"));
+        assertEquals(Arrays.asList("Completed", ASAP), Arrays.asList(rows(list).get(1).get(0), rows(list).get(1).get(2)));
         ValetDetailsFragment cancelled = openDetails(host, valet, ASAP);
         assertEquals(View.GONE, cancelled.requireView().findViewById(R.id.btnCancel).getVisibility());
         host.onBackPressed();
