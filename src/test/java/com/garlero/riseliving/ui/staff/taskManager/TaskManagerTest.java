@@ -62,11 +62,14 @@ public class TaskManagerTest {
         Screens.clickText(host, "Edit");
         Fragment form = host.getCurrentVisibleFragment();
         pickAssignee(host, form, "Nina Park");
+        ((EditText) host.findViewById(R.id.etEnterTitle)).setText("Fix the gate latch");
         host.findViewById(R.id.btnAddEdit).performClick();
-        Screens.await(() -> "65a1f0c2e4b0a1b2c3d4e603".equals(stored("Fix the gate").get("assigned_to").getAsString()));
-        assertEquals("65a1f0c2e4b0a1b2c3d4e603", stored("Fix the gate").get("assigned_to").getAsString());
+        Screens.await(() -> stored("Fix the gate latch") != null);
+        assertEquals("65a1f0c2e4b0a1b2c3d4e603", stored("Fix the gate latch").get("assigned_to").getAsString());
 
-        Screens.await(() -> Screens.visibleTexts(host).contains("Complete task"));
+        // The detail shows the task as edited.
+        Screens.await(() -> Screens.visibleTexts(host).containsAll(Arrays.asList("Complete task", "Fix the gate latch", "Nina Park")));
+        assertTrue(Screens.visibleTexts(host).toString(), Screens.visibleTexts(host).containsAll(Arrays.asList("Fix the gate latch", "Nina Park")));
         DialogFragment complete = completeDialog(host);
         ((EditText) complete.getView().findViewById(R.id.etCompletionNote)).setText("Oiled the hinges.");
         complete.getView().findViewById(R.id.btnComplete).performClick();

@@ -93,6 +93,8 @@ class TaskDetailFragment : BaseFragment() {
                 sharedTaskViewModel.taskItem?.let { updated -> showTask(updated) }
             }
         }
+        // The edit form saved this task: it is loaded again, with its new title and assignee.
+        sharedTaskViewModel.taskDetailsEvent.observe(viewLifecycleOwner) { if (it != null && task != null) taskDetailsViewModel.getTaskDetails(taskId) }
 
         binding?.btnEdit?.setOnClickListener { openForm(true) }
         binding?.btnTakeOrClose?.setOnClickListener {
