@@ -173,6 +173,12 @@ public class PackagesTest {
         rows.scrollToPosition(3);
         ShadowLooper.idleMainLooper();
         assertTrue(texts(list).toString(), texts(list).contains("FedEx"));
+
+        // The detail of the new package offers Tom's other packages under their heading, and none of another resident.
+        tap(list.requireView(), "FedEx");
+        PackageDetailFragment detail = (PackageDetailFragment) top();
+        await("the other packages listed", () -> texts(detail).containsAll(List.of("Other packages of this resident", "UPS", "DHL")));
+        assertFalse(texts(detail).toString(), texts(detail).contains("Amazon"));
     }
 
     @Test
