@@ -9,6 +9,7 @@ import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.presentation.MindbodyClassDetailFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.google.gson.JsonObject;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,8 +42,12 @@ public class MindbodyTest {
         Activity host = openClass("Morning yoga");
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Riverside fitness studio")));
         // The resident is not a Mindbody client yet: registering for the class makes them one first.
+        List<String> shown = Screens.visibleTexts(host);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Morning yoga", "Register")));
+        assertTrue(shown.toString(), Collections.disjoint(shown, List.of("Book class", "Pay for class", "Cancel enrollment")));
         assertTrue(Screens.clickText(host, "Register"));
         assertTrue(Screens.await(() -> bookings().size() == 1));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Cancel enrollment") && !Screens.visibleTexts(host).contains("Register")));
         String residentId = backend.store().list("users").stream()
                 .filter(u -> "resident@example.com".equals(u.get("email").getAsString())).findFirst().get().get("_id").getAsString();
         assertEquals("101", bookings().get(0).get("class_id").getAsString());

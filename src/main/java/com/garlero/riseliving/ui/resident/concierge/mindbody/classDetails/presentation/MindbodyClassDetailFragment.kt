@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
@@ -151,6 +152,11 @@ class MindbodyClassDetailFragment : BaseFragment() {
                 tvLocationDescription.text = if (action.data.clazz?.isWebcast == false) action.data.clazz.location?.siteName else "Online"
                 // Capacity shows only for in-person classes that have a maxCapacity value.
                 tvMaximumCapacity.visibility = if (action.data.clazz?.isWebcast == false && action.data.clazz.maxCapacity != null) View.VISIBLE else View.GONE
+                tvClassName.text = action.data.clazz?.classDescription?.name
+                btnRegisterToMindbody.isVisible = !action.data.isEnrolled && !viewModel.isMindbodyClient
+                btnBookClass.isVisible = !action.data.isEnrolled && viewModel.isMindbodyClient
+                btnPayForClass.isVisible = viewModel.checkoutUrl != null
+                btnCancelEnrollment.isVisible = action.data.isEnrolled
             }
             loadClassDetailImage(action.data.clazz?.classDescription?.imageURL)
         }

@@ -78,6 +78,9 @@ class MindbodyClassDetailViewModel @Inject constructor(
         bookClass(selectedClassId)
     }
 
+    /** A Mindbody client books a class; anyone else registers on Mindbody with the booking. */
+    val isMindbodyClient: Boolean get() = registerMindbodyUserUseCase.isRegistered()
+
     fun isWaitlistEnabled(): Boolean =
         mindBodyClasses?.clazz?.let { it.isWaitlistAvailable == true && it.isAvailable == false } ?: false
 
