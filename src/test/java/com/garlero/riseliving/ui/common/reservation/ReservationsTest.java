@@ -86,6 +86,11 @@ public class ReservationsTest {
         return found[0];
     }
 
+    /** A server timestamp as the screens show it: its day and time in the device's zone. */
+    private static String shown(String stamp) {
+        return DateTimeFormatter.ofPattern("MMM d, yyyy, hh:mm a", java.util.Locale.US).format(Instant.parse(stamp).atZone(ZoneId.systemDefault()));
+    }
+
     private static Fragment top() {
         return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
     }
@@ -181,6 +186,8 @@ public class ReservationsTest {
         assertEquals(10, stored.get("is_booked").getAsInt());
         assertEquals(60, java.time.Duration.between(java.time.Instant.parse(stored.get("timefrom").getAsString()),
                 java.time.Instant.parse(stored.get("timeto").getAsString())).toMinutes());
+        assertEquals(shown(stored.get("timefrom").getAsString()) + " - " + shown(stored.get("timeto").getAsString()),
+                ((TextView) details.requireView().findViewById(R.id.tvDate)).getText().toString());
 
         while (!(top() instanceof ResidentReservationListFragment)) host.onBackPressed();
         assertEquals("Amenity bookings", ((TextView) top().requireView().findViewById(R.id.tvTitle)).getText().toString()); // the property's name for them
@@ -194,6 +201,8 @@ public class ReservationsTest {
         tap(latestDialog(), "Ok");
         Screens.await(() -> backend.store().list("reservations").get(0).get("is_booked").getAsInt() == 5);
         assertEquals(5, backend.store().list("reservations").get(0).get("is_booked").getAsInt());
+        assertTrue(Screens.await(() -> Screens.visibleTexts(opened.requireView()).contains("Canceled")));
+        assertEquals(View.GONE, opened.requireView().findViewById(R.id.btnCancel).getVisibility());
     }
 
     @Test

@@ -28,9 +28,13 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.lang.reflect.Method;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,6 +59,7 @@ public class EventsTest {
     @Test
     public void eventListFiltersByADate() throws Exception {
         openEventList("Morning yoga");
+        assertTrue(Screens.visibleTexts(host).toString(), Screens.visibleTexts(host).contains(shown("2027-01-09T14:00:00.000Z")));
         assertTrue(Screens.clickText(host, "Filter by date"));
         MaterialCalendarView calendar = (MaterialCalendarView) find(host.getWindow().getDecorView(), MaterialCalendarView.class);
         tapDay(calendar, CalendarDay.from(2027, Calendar.JANUARY, 8));
@@ -127,13 +132,14 @@ public class EventsTest {
         openEventList("Morning yoga");
         assertTrue(Screens.clickText(host, "Morning yoga"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("3 attending")));
+        assertTrue(Screens.visibleTexts(host).contains(shown("2027-01-09T14:00:00.000Z") + " - " + shown("2027-01-09T15:00:00.000Z")));
         Screens.clickText(host, "Im attending");
-        assertTrue(Screens.clickText(sheet(), "2027-01-09T14:00:00.000Z"));
+        assertTrue(Screens.clickText(sheet(), shown("2027-01-09T14:00:00.000Z")));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("4 attending")));
 
         ((RecyclerView) host.findViewById(R.id.rvEventOccurrence)).scrollToPosition(1);
         ShadowLooper.idleMainLooper();
-        assertTrue(Screens.visibleTexts(host).toString(), Screens.clickText(host, "2027-01-16T14:00:00.000Z"));
+        assertTrue(Screens.visibleTexts(host).toString(), Screens.clickText(host, shown("2027-01-16T14:00:00.000Z")));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("1 attending")));
         Screens.clickText(host, "Im attending");
         assertTrue(Screens.clickText(sheet(), "All events in the series"));
@@ -153,6 +159,11 @@ public class EventsTest {
         assertTrue(Screens.await(() -> top().getChildFragmentManager().getFragments().stream()
                 .anyMatch(page -> page instanceof EventListFragment && page.isResumed())));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains(shownEvent)));
+    }
+
+    /** A server timestamp as the screens show it: its day and time in the device's zone. */
+    private static String shown(String stamp) {
+        return DateTimeFormatter.ofPattern("MMM d, yyyy, hh:mm a", Locale.US).format(Instant.parse(stamp).atZone(ZoneId.systemDefault()));
     }
 
     private static Fragment top() {

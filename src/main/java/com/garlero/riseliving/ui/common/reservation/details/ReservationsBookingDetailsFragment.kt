@@ -118,7 +118,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment() {
     private fun showReservation(data: BookedReservationData) {
         reservationData = data
         binding.tvAmenityName.text = data.amenityName
-        binding.tvDate.text = listOfNotNull(data.timefrom, data.timeto).joinToString(" - ")
+        binding.tvDate.text = listOfNotNull(data.timefrom, data.timeto).joinToString(" - ") { TimeUtil.getSleekDateFromLists(context, it) }
         val status = data.isBooked()
         val booked = status == 10 || status == 2
         binding.tvStatus.text = getString(
@@ -142,7 +142,8 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment() {
         val isResident = dataManager.isResident()
         listOf(binding.btnCancel, binding.btnRemoveBooking, binding.btnConfirm, binding.btnReject, binding.btnReturnBooking).forEach { it.gone() }
         if (isResident) {
-            if (data.isUpcoming) binding.btnCancel.visible() else binding.btnRemoveBooking.visible()
+            // A rejected, cancelled or cancelling booking can no longer be cancelled.
+            if (!data.isUpcoming) binding.btnRemoveBooking.visible() else if (status !in 3..5) binding.btnCancel.visible()
         } else {
             if (status == 0 || status == 1) { binding.btnConfirm.visible(); binding.btnReject.visible() } else if (booked) binding.btnCancel.visible()
             if (booked && data.itemId != null && data.isReturned != true) binding.btnReturnBooking.visible()

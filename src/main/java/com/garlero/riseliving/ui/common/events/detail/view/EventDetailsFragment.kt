@@ -26,6 +26,7 @@ import com.garlero.riseliving.ui.common.events.list.viewModel.EventCacheViewMode
 import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
 import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostUpdateObserver
+import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.google.gson.Gson
 
@@ -128,7 +129,7 @@ class EventDetailsFragment : BaseFragment(), BottomSheetActionListener {
     fun setEventDetails(isFromCache: Boolean = false) {
         val event = eventDetail ?: return
         binding?.toolbar?.title = event.title
-        binding?.tvEventDate?.text = listOfNotNull(event.startDate, event.endDate).joinToString(" - ")
+        binding?.tvEventDate?.text = listOfNotNull(event.startDate, event.endDate).joinToString(" - ") { TimeUtil.getSleekDateFromLists(context, it) }
         binding?.tvEventLocation?.text = event.location
         binding?.tvEventDescription?.text = event.description
         binding?.tvEditEvent?.setVisible(event.createdBy == dataManager.userId)
@@ -202,7 +203,7 @@ class EventDetailsFragment : BaseFragment(), BottomSheetActionListener {
         if (!checkInternetConnection()) return
         if (event.isRecurringEvent()) {
             val turnOn = currentSelectedOccurrence?.isAttending != true
-            val dialog = RecurringRsvpBottomSheetDialog.newInstance(turnOn, currentSelectedOccurrence?.startDate)
+            val dialog = RecurringRsvpBottomSheetDialog.newInstance(turnOn, currentSelectedOccurrence?.startDate?.let { TimeUtil.getSleekDateFromLists(context, it) })
             dialog.setActionListener(this)
             dialog.show(childFragmentManager, RecurringRsvpBottomSheetDialog.FRAGMENT_TAG)
         } else {
