@@ -178,6 +178,7 @@ public class PaymentsTest {
         ResidentHostActivity host = payments();
         Screens.clickText(host, "Manage credit cards");
         Activity cards = Screens.follow(host);
+        assertTrue(Screens.visibleTexts(cards).toString(), Screens.visibleTexts(cards).contains("Manage credit cards"));
         RecyclerView cardRows = cards.findViewById(R.id.rvData);
         Screens.clickText(row(cardRows, "Visa **** 4242"), "Make default");
         Screens.await(() -> Screens.visibleTexts(cards).contains("Default"));
