@@ -28,6 +28,7 @@ final class ActivityRoutes {
         a.addProperty("created", Store.now());
         a.addProperty("status", true);
         a.addProperty("is_deleted", false);
+        if (!has(a, "location")) a.addProperty("location", ""); // the form asks for none: an entry's location is empty
         JsonObject unit = has(a, "unit_id") ? st.get("units", a.get("unit_id").getAsString()) : null;
         if (unit != null) a.add("unit_number", unit.get("unit_number"));
         a.add("images", uploads(backend, req.body));

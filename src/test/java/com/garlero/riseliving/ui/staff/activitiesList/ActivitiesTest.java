@@ -230,6 +230,7 @@ public class ActivitiesTest {
         await("details shown", () -> Screens.visibleTexts(details).contains(" Leak under the sink"));
         assertTrue(Screens.visibleTexts(details).toString(), Screens.visibleTexts(details).containsAll(List.of(
                 " " + details.getString(R.string.activity_incident), details.getString(R.string.activity_general_liability), " 102")));
+        assertFalse("no location given", Screens.visibleTexts(details).contains(" null"));
         assertEquals(View.VISIBLE, details.binding.vpImages.getVisibility());
 
         details.binding.comentLayout.ivCamera.performClick();
