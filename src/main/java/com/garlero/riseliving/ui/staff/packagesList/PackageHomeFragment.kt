@@ -59,6 +59,7 @@ class PackageHomeFragment : BaseFragment() {
     private val createPackageResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
             ActivityResultCallback {
+                PackageHomeResultCallback(this, 0).onActivityResult(it)
                 if (it.resultCode == Activity.RESULT_OK) {
                     // Only a successful create sets the flag. The HomeLoadingDataResponse handler
                     // below consumes it and reloads the not-picked-up list.

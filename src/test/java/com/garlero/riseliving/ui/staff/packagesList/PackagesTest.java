@@ -261,6 +261,16 @@ public class PackagesTest {
     }
 
     @Test
+    public void backOnTheNewPackageFormOpensTheLabelCameraAgain() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        CreateNewPackageActivity form = scanLabel(host, (PackageHomeFragment) openPackages(host));
+        Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
+        form.onBackPressed();
+        shadowOf(host).receiveResult(asked, shadowOf(form).getResultCode(), null);
+        takePhoto(host);
+    }
+
+    @Test
     public void aSixthPhotoOfANewPackageIsRefusedWithItsMessage() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
         CreateNewPackageActivity form = scanLabel(host, (PackageHomeFragment) openPackages(host));
