@@ -173,6 +173,12 @@ public class PackagesTest {
         rows.scrollToPosition(3);
         ShadowLooper.idleMainLooper();
         assertTrue(texts(list).toString(), texts(list).contains("FedEx"));
+
+        // The detail of the new package offers Tom's other packages under their heading, and none of another resident.
+        tap(list.requireView(), "FedEx");
+        PackageDetailFragment detail = (PackageDetailFragment) top();
+        await("the other packages listed", () -> texts(detail).containsAll(List.of("Other packages of this resident", "UPS", "DHL")));
+        assertFalse(texts(detail).toString(), texts(detail).contains("Amazon"));
     }
 
     @Test
@@ -252,6 +258,16 @@ public class PackagesTest {
                 && rooms[0].getView() != null);
         tap(rooms[0].requireView(), "Parcel locker");
         await("moved", () -> backend.store().get("packages", AMAZON).get("package_room").toString().contains("Parcel locker"));
+    }
+
+    @Test
+    public void backOnTheNewPackageFormOpensTheLabelCameraAgain() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        CreateNewPackageActivity form = scanLabel(host, (PackageHomeFragment) openPackages(host));
+        Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
+        form.onBackPressed();
+        shadowOf(host).receiveResult(asked, shadowOf(form).getResultCode(), null);
+        takePhoto(host);
     }
 
     @Test
