@@ -103,20 +103,7 @@ public final class Screens {
     /** Opens a feature of the host's features tab by its name, scrolling the feature list to it as a user would. */
     public static boolean openFeature(Activity host, String name) throws InterruptedException {
         host.findViewById(R.id.navigation_features).performClick();
-        RecyclerView[] list = new RecyclerView[1];
-        await(() -> {
-            Fragment top = HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features);
-            View grid = top == null || top.getView() == null ? null : top.getView().findViewById(R.id.veilRecyclerView);
-            list[0] = grid instanceof VeilRecyclerFrameView ? ((VeilRecyclerFrameView) grid).getRecyclerView() : null;
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
-        });
-        if (list[0] == null) return false;
-        for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
-            list[0].scrollToPosition(i);
-            ShadowLooper.idleMainLooper();
-            if (clickText(list[0], name)) return true;
-        }
-        return false;
+        return scrollToAndTap(R.id.navigation_features, R.id.veilRecyclerView, name);
     }
 
     /**
@@ -125,17 +112,24 @@ public final class Screens {
      */
     public static boolean profileOption(Activity host, String option) throws InterruptedException {
         host.findViewById(R.id.layoutAppHeader).findViewById(R.id.ivProfile).performClick();
-        RecyclerView[] options = new RecyclerView[1];
+        return scrollToAndTap(HandleBackStack.INSTANCE.getActiveMenu(), R.id.rvUserProfileOptions, option);
+    }
+
+    /** Taps the text in the given list of the tab's top screen once the list has rows, scrolling it row by row to the text. */
+    private static boolean scrollToAndTap(int tab, int listId, String text) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
         await(() -> {
-            Fragment top = HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
-            options[0] = top == null || top.getView() == null ? null : top.getView().findViewById(R.id.rvUserProfileOptions);
-            return options[0] != null && options[0].getAdapter() != null && options[0].getAdapter().getItemCount() > 0;
+            Fragment top = HandleBackStack.INSTANCE.getTopFragment(tab);
+            View view = top == null || top.getView() == null ? null : top.getView().findViewById(listId);
+            list[0] = view instanceof VeilRecyclerFrameView ? ((VeilRecyclerFrameView) view).getRecyclerView()
+                    : view instanceof RecyclerView ? (RecyclerView) view : null;
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
         });
-        if (options[0] == null) return false;
-        for (int i = 0; i < options[0].getAdapter().getItemCount(); i++) {
-            options[0].scrollToPosition(i);
+        if (list[0] == null) return false;
+        for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
+            list[0].scrollToPosition(i);
             ShadowLooper.idleMainLooper();
-            if (clickText(options[0], option)) return true;
+            if (clickText(list[0], text)) return true;
         }
         return false;
     }
@@ -144,7 +138,7 @@ public final class Screens {
     public static void signOut(Activity host) throws InterruptedException {
         if (!profileOption(host, "Signout")) throw new AssertionError("no Signout in the profile");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(host::isFinishing);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) continue;
     }
 

@@ -100,7 +100,7 @@ public class VisitorsTest {
 
     @Test
     public void listsPreauthorisedGuestsAndVisitHistory() throws Exception {
-        Activity pager = visitors("Alice");
+        Activity pager = visitors("Ben Okafor");
         List<String> guests = Screens.visibleTexts(pager);
         assertTrue(guests.toString(), guests.contains("Ben Okafor") && guests.contains("Alice Moreno"));
         Screens.clickText(pager, "History");

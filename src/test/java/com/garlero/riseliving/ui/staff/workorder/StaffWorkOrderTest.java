@@ -79,8 +79,9 @@ public class StaffWorkOrderTest {
         return (WorkOrderListFragment) top();
     }
 
-    /** The resident opens their work order from the features tab and sees what its detail shows. */
-    private static List<String> residentSees(String number) throws InterruptedException {
+    /** The staff member signs out; the resident signs in, opens their work order from the features tab and sees what its detail shows. */
+    private static List<String> residentSees(Activity staff, String number) throws InterruptedException {
+        Screens.signOut(staff);
         Activity host = Screens.signIn("resident@example.com", "Resident#2024");
         assertTrue(Screens.openFeature(host, "Work orders"));
         tap(top().requireView(), number);
@@ -220,7 +221,7 @@ public class StaffWorkOrderTest {
         assertEquals("The trap was replaced", backend.store().get("work_orders", FIRST).get("closure_note").getAsString());
         assertTrue(Screens.await(() -> top() == detail && detail.binding.btnStatusAction.getVisibility() == View.GONE));
 
-        assertTrue(residentSees("ID #1001").contains(detail.getString(R.string.common_closed)));
+        assertTrue(residentSees(list.requireActivity(), "ID #1001").contains(detail.getString(R.string.common_closed)));
     }
 
     @Test
@@ -252,6 +253,7 @@ public class StaffWorkOrderTest {
         JsonArray emails = made.getAsJsonArray("addition_notify_emails");
         assertEquals(List.of("owner@example.com", "agent@example.com"), List.of(emails.get(0).getAsString(), emails.get(1).getAsString()));
 
+        Screens.signOut(host);
         Activity neighbor = Screens.signIn("second.resident@example.com", "Neighbor#2024");
         assertTrue(Screens.openFeature(neighbor, "Work orders"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(top().requireView()).contains("ID #1002")));
