@@ -100,7 +100,7 @@ public class FormsTest {
         form.binding.btnSave.performClick();
         assertTrue(Screens.await(() -> { // the snackbar is shown once laid out, a frame later
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return Screens.visibleTexts(form).contains("Fill all fields");
+            return Screens.visibleTexts(form).contains("Please fill in all fields");
         }));
         assertTrue(responses().isEmpty());
 
