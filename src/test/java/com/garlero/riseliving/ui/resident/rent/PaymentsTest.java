@@ -137,7 +137,7 @@ public class PaymentsTest {
         shows(host, "$1250.00");
         Screens.clickText(host, "Make payment");
         SpecifyAmountActivity pay = (SpecifyAmountActivity) Screens.follow(host);
-        shows(pay, "Outstanding amt $1250.00");
+        shows(pay, "Outstanding amount $1250.00");
         pay.binding.btnPayViaCard.performClick();
         Activity cards = Screens.follow(pay);
         Screens.clickText(row(cards.findViewById(R.id.rvData), "Visa **** 4242"), "Visa **** 4242");
