@@ -203,7 +203,7 @@ public class ReservationsTest {
         tap(booking.requireView(), "08:30 AM");
         TextView error = booking.requireView().findViewById(R.id.tvError);
         Screens.await(() -> error.getVisibility() == View.VISIBLE);
-        assertEquals("Min time 1 hour", error.getText().toString());
+        assertEquals("The shortest booking allowed is 1 hour", error.getText().toString());
         assertFalse(booking.requireView().findViewById(R.id.clPriceView).isShown());
         assertFalse(booking.requireView().findViewById(R.id.tvBook).isEnabled());
     }

@@ -127,7 +127,7 @@ public class EventsTest {
         openEventList("Morning yoga");
         assertTrue(Screens.clickText(host, "Morning yoga"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("3 attending")));
-        Screens.clickText(host, "Im attending");
+        Screens.clickText(host, "I'm attending");
         assertTrue(Screens.clickText(sheet(), "2027-01-09T14:00:00.000Z"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("4 attending")));
 
@@ -135,7 +135,7 @@ public class EventsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Screens.visibleTexts(host).toString(), Screens.clickText(host, "2027-01-16T14:00:00.000Z"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("1 attending")));
-        Screens.clickText(host, "Im attending");
+        Screens.clickText(host, "I'm attending");
         assertTrue(Screens.clickText(sheet(), "All events in the series"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("2 attending")));
 
