@@ -94,7 +94,7 @@ public class DoorAccessTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(1);
             card[0] = holder instanceof OpenPathViewHolder ? holder.itemView : null;
-            return card[0] != null && Screens.visibleTexts(card[0]).contains("No door exist");
+            return card[0] != null && Screens.visibleTexts(card[0]).contains("No doors found");
         }));
         assertEquals(1, backend.store().list("openpath_users").size());
         // The card shows the resident's OpenPath account id.
@@ -164,7 +164,7 @@ public class DoorAccessTest {
         shadowOf(keys.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         shadowOf(keys).receiveResult(turnOn, Activity.RESULT_OK, null);
         // The nearby-door row scans through the lock SDK; with no lock in range, no door is found.
-        assertTrue(shows(keys, "No door exist"));
+        assertTrue(shows(keys, "No doors found"));
         assertTrue(((FragmentActivity) keys).getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) instanceof SchlageStaffNearbyDoorFragment);
     }
 

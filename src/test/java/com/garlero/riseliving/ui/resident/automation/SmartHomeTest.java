@@ -37,7 +37,7 @@ public class SmartHomeTest {
         Screens.tap(screen, "+");
         assertTrue(Screens.visibleTexts(host).contains("26°"));
         Screens.tap(screen, "Save");
-        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Sollarix thermostat temperature updated successfully")));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Thermostat temperature updated")));
         host.onBackPressed();
         assertTrue(Screens.await(() -> "26°".equals(statusOf(host, "Thermostat"))));
     }
