@@ -99,10 +99,10 @@ public class ValetTest {
         ValetFragment valet = openValet(host);
         request(host, valet, "ASAP");
         listOf(valet, 2);
-        request(host, valet, "Number of minutes: 10");
+        request(host, valet, "10 minutes");
         RecyclerView list = listOf(valet, 3);
         assertEquals(Arrays.asList(IN_10, ASAP), Arrays.asList(rows(list).get(0).get(2), rows(list).get(1).get(1)));
-        assertEquals("Status in progress", rows(list).get(0).get(0));
+        assertEquals("In progress", rows(list).get(0).get(0));
 
         ValetDetailsFragment details = openDetails(host, valet, ASAP);
         tap(details.requireView(), "Cancel request");
@@ -159,22 +159,22 @@ public class ValetTest {
     @Test
     public void staffFindsTheRequestMarksItPickedUpAndTheResidentSeesItCompleted() throws Exception {
         FragmentActivity resident = host("resident@example.com", "Resident#2024");
-        request(resident, openValet(resident), "Number of minutes: 10");
+        request(resident, openValet(resident), "10 minutes");
 
         FragmentActivity staff = host("staff@example.com", "Staff#2024");
         tap(staff.getWindow().getDecorView(), "Valet");
         ValetListActivity list = (ValetListActivity) Screens.follow(staff);
-        await(() -> Screens.visibleTexts(list).contains("Staff bring out vehicle request: 10"));
+        await(() -> Screens.visibleTexts(list).contains("Bring out the vehicle in 10 minutes"));
         list.findViewById(R.id.ivSearch).performClick();
         View search = dialogOf(list);
-        tap(search, "Status awaiting pickup");
+        tap(search, "Awaiting pickup");
         search.findViewById(R.id.btnSearch).performClick();
         await(() -> Screens.visibleTexts(list).toString().contains("Total records: 1"));
         RecyclerView rows = list.findViewById(R.id.rvData);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(Screens.visibleTexts(rows.getChildAt(0)).toString(), Screens.visibleTexts(rows.getChildAt(0)).contains("Staff bring out vehicle request: 10"));
+        assertTrue(Screens.visibleTexts(rows.getChildAt(0)).toString(), Screens.visibleTexts(rows.getChildAt(0)).contains("Bring out the vehicle in 10 minutes"));
 
-        tap(rows, "Staff bring out vehicle request: 10");
+        tap(rows, "Bring out the vehicle in 10 minutes");
         ValetDetailsActivity details = (ValetDetailsActivity) Screens.follow(list);
         await(() -> details.getBinding().btnPickedUp.getVisibility() == View.VISIBLE);
         details.getBinding().btnPickedUp.performClick();
