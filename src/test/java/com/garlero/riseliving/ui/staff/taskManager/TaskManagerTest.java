@@ -40,7 +40,7 @@ public class TaskManagerTest {
     public void addsFiltersReassignsCompletesClosesAndDeletesTasks() throws Exception {
         StaffHostActivity host = openTasks();
         addTask(host, "Fix the gate", "Emergency");
-        addTask(host, "Paint the hall", "Non emergency regular");
+        addTask(host, "Paint the hall", "Non-emergency");
         Screens.await(() -> Screens.visibleTexts(host).containsAll(Arrays.asList("Fix the gate", "Paint the hall")));
         assertTrue(Screens.visibleTexts(host).toString(), Screens.visibleTexts(host).containsAll(Arrays.asList("Fix the gate", "Paint the hall")));
         Calendar now = Calendar.getInstance();
