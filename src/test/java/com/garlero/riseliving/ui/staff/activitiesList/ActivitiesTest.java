@@ -174,6 +174,8 @@ public class ActivitiesTest {
         addEntry(list, "Water on stairs", 2, 1, "102");
         list.onRefresh();
         await("both listed", () -> titles(list).containsAll(List.of("Broken lobby door", "Water on stairs")));
+        for (int i = 0; i < 20; i++) step();
+        assertEquals("each entry once", 2, titles(list).size());
 
         list.binding.ivSearch.performClick();
         SearchCriteriaActivitiesFragment search = shown(list, SearchCriteriaActivitiesFragment.class);
@@ -222,6 +224,7 @@ public class ActivitiesTest {
         await("details shown", () -> Screens.visibleTexts(details).contains(" Leak under the sink"));
         assertTrue(Screens.visibleTexts(details).toString(), Screens.visibleTexts(details).containsAll(List.of(
                 " " + details.getString(R.string.activity_incident), details.getString(R.string.activity_general_liability), " 102")));
+        assertFalse("no location given", Screens.visibleTexts(details).contains(" null"));
         assertEquals(View.VISIBLE, details.binding.vpImages.getVisibility());
 
         details.binding.comentLayout.ivCamera.performClick();
