@@ -133,7 +133,7 @@ public class EventsTest {
         assertTrue(Screens.clickText(host, "Morning yoga"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("3 attending")));
         assertTrue(Screens.visibleTexts(host).contains(shown("2027-01-09T14:00:00.000Z") + " - " + shown("2027-01-09T15:00:00.000Z")));
-        Screens.clickText(host, "Im attending");
+        Screens.clickText(host, "I'm attending");
         assertTrue(Screens.clickText(sheet(), shown("2027-01-09T14:00:00.000Z")));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("4 attending")));
 
@@ -141,7 +141,7 @@ public class EventsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Screens.visibleTexts(host).toString(), Screens.clickText(host, shown("2027-01-16T14:00:00.000Z")));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("1 attending")));
-        Screens.clickText(host, "Im attending");
+        Screens.clickText(host, "I'm attending");
         assertTrue(Screens.clickText(sheet(), "All events in the series"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("2 attending")));
 
