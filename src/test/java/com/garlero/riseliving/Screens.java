@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,12 +16,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
@@ -128,10 +132,37 @@ public final class Screens {
         if (list[0] == null) return false;
         for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
             list[0].scrollToPosition(i);
-            ShadowLooper.idleMainLooper();
+            // A row of a list whose rows have changed takes no tap until the list is laid out again.
+            await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return !list[0].hasPendingAdapterUpdates() && !list[0].isLayoutRequested();
+            });
             if (clickText(list[0], text)) return true;
         }
         return false;
+    }
+
+    /**
+     * Pulls a swipe-to-refresh layout down with a finger and lets it go, which loads its list again. The layout
+     * calls its refresh when its spinner's animation ends, which Robolectric doesn't run as it draws no frames:
+     * once the layout has taken the pull (it shows its spinner), its listener is called as that end would.
+     */
+    public static void pullDown(SwipeRefreshLayout layout) {
+        long start = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 30; y <= 1000; y += 30) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 1000, MotionEvent.ACTION_UP, 50, 1000, 0));
+        if (!layout.isRefreshing()) throw new AssertionError("the pull was not taken");
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Signs the user out through the profile's Signout and its confirmation, and drops what the app started meanwhile. */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import backend.Store;
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.BackendRule;
@@ -102,7 +101,7 @@ public class MessagesTest {
     /** Opens the listed chat named name from the messages tab of that type (1 personal, 2 group), loading the list again first. */
     private static ChatActivity openChat(FragmentActivity host, MessagesFragment messages, int type, String name) throws InterruptedException {
         Fragment list = messages.getAdapter().getFragment(type - 1);
-        ((OnRefreshListener) list).onRefresh();
+        Screens.pullDown(list.requireView().findViewById(R.id.refreshLayout));
         tap(list.requireView(), name);
         return (ChatActivity) Screens.follow(host);
     }

@@ -13,6 +13,7 @@ import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.common.change_language.ChangeLanguageFragment;
 import com.garlero.riseliving.ui.common.editProfile.EditProfileFragment;
+import com.garlero.riseliving.ui.common.launch.LaunchActivity;
 import com.garlero.riseliving.ui.common.settings.SettingsFragment;
 import com.garlero.riseliving.ui.common.support.SupportFragment;
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity;
@@ -77,7 +78,7 @@ public class ProfileAndSettingsTest {
             return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) instanceof UserProfileFragment;
         }));
 
-        host = Robolectric.buildActivity(ResidentHostActivity.class).setup().get();
+        host = (ResidentHostActivity) Screens.follow(Robolectric.buildActivity(LaunchActivity.class).setup().get()); // the app opened again
         host.getBinding().layoutAppHeader.ivProfile.performClick();
         BooleanSupplier shown = () -> Screens.visibleTexts(host).contains("Mia Lopez");
         Screens.await(shown);

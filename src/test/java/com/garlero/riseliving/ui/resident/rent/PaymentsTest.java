@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -179,7 +178,7 @@ public class PaymentsTest {
     @Test
     public void residentSetsADefaultCardAndDeletesABankAccount() throws Exception {
         ResidentHostActivity host = payments();
-        Screens.clickText(host, "Manage credit cards");
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Manage credit cards")));
         Activity cards = Screens.follow(host);
         assertTrue(Screens.visibleTexts(cards).toString(), Screens.visibleTexts(cards).contains("Manage credit cards"));
         RecyclerView cardRows = cards.findViewById(R.id.rvData);
@@ -198,7 +197,7 @@ public class PaymentsTest {
         ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("harbor.resident@example.com", "Harbor#2024");
         assertTrue(Screens.openFeature(host, "Rent payments"));
         Screens.await(() -> Integer.valueOf(3).equals(App.dataManager.getCardPaymentSource()));
-        Screens.clickText(host, "Manage credit cards");
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Manage credit cards")));
         Activity cards = Screens.follow(host);
         cards.findViewById(R.id.btnAddNewEntry).performClick();
         AddCardAdyenActivity add = (AddCardAdyenActivity) Screens.follow(cards);
@@ -268,7 +267,9 @@ public class PaymentsTest {
         assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null
                 && Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Auto payment info saved successfully.")));
 
-        AutoPaymentActivity again = (AutoPaymentActivity) Screens.start(new Intent(host, AutoPaymentActivity.class));
+        auto.onBackPressed();
+        host.findViewById(R.id.btnAutoPayment).performClick();
+        AutoPaymentActivity again = (AutoPaymentActivity) Screens.follow(host);
         Screens.await(() -> again.binding.etAmount.getText().toString().equals("900.00"));
         assertEquals("900.00", again.binding.etAmount.getText().toString());
         assertEquals("29", again.binding.spinerDay.getText().toString());

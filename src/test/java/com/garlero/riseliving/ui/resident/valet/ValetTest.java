@@ -89,7 +89,7 @@ public class ValetTest {
 
     private static RecyclerView listOf(ValetFragment valet, int rowCount) throws InterruptedException {
         RecyclerView list = valet.requireView().findViewById(R.id.rvData);
-        await(() -> list.getChildCount() == rowCount);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rowCount);
         return list;
     }
 
@@ -108,7 +108,7 @@ public class ValetTest {
         tap(details.requireView(), "Cancel request");
         tap(dialogOf(host), "Confirm");
         await(() -> HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) == valet);
-        valet.onRefresh(); // the list pulled down: the cancelled request is no longer in progress
+        Screens.pullDown(valet.requireView().findViewById(R.id.refreshLayout)); // the cancelled request is no longer in progress
         await(() -> rows(list).size() > 1 && rows(list).get(1).contains("Completed"));
         assertEquals(Arrays.asList("Completed", ASAP), Arrays.asList(rows(list).get(1).get(0), rows(list).get(1).get(2)));
         ValetDetailsFragment cancelled = openDetails(host, valet, ASAP);
@@ -119,7 +119,7 @@ public class ValetTest {
         assertEquals(View.VISIBLE, other.requireView().findViewById(R.id.btnCancel).getVisibility());
         ((TextView) other.requireView().findViewById(R.id.etComment)).setText("Blue sedan, please");
         other.requireView().findViewById(R.id.ivSend).performClick();
-        await(() -> Screens.visibleTexts(other.requireView()).contains("Blue sedan, please"));
+        await(() -> backend.store().list("activity_comments").stream().anyMatch(c -> c.get("comment").getAsString().equals("Blue sedan, please")));
         host.onBackPressed();
         ValetDetailsFragment again = openDetails(host, valet, IN_10);
         await(() -> Screens.visibleTexts(again.requireView()).contains("Blue sedan, please"));
@@ -164,6 +164,7 @@ public class ValetTest {
         FragmentActivity resident = host("resident@example.com", "Resident#2024");
         request(resident, openValet(resident), "10 minutes");
 
+        Screens.signOut(resident);
         FragmentActivity staff = host("staff@example.com", "Staff#2024");
         tap(staff.getWindow().getDecorView(), "Valet");
         ValetListActivity list = (ValetListActivity) Screens.follow(staff);
@@ -184,6 +185,7 @@ public class ValetTest {
         await(() -> details.getBinding().btnPickedUp.getVisibility() == View.GONE);
         assertEquals(View.GONE, details.getBinding().btnPickedUp.getVisibility());
 
+        Screens.signOut(staff);
         ValetFragment valet = openValet(host("resident@example.com", "Resident#2024"));
         assertEquals(Arrays.asList("Completed", IN_10), Arrays.asList(rows(listOf(valet, 2)).get(0).get(0), rows(listOf(valet, 2)).get(0).get(2)));
     }

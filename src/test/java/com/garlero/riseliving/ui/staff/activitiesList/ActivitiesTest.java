@@ -40,7 +40,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,7 +171,7 @@ public class ActivitiesTest {
         ActivitiesListActivity list = openActionLog();
         addEntry(list, "Broken lobby door", 1, 0, "101");
         addEntry(list, "Water on stairs", 2, 1, "102");
-        list.onRefresh();
+        Screens.pullDown(list.findViewById(R.id.refreshLayout));
         await("both listed", () -> titles(list).containsAll(List.of("Broken lobby door", "Water on stairs")));
         for (int i = 0; i < 20; i++) step();
         assertEquals("each entry once", 2, titles(list).size());
@@ -210,7 +209,7 @@ public class ActivitiesTest {
     public void anOpenedEntryShowsItsDetailsAndTakesACommentWithAPicture() throws Exception {
         ActivitiesListActivity list = openActionLog();
         addEntry(list, "Leak under the sink", 2, 1, "102");
-        list.onRefresh();
+        Screens.pullDown(list.findViewById(R.id.refreshLayout));
         await("listed", () -> titles(list).contains("Leak under the sink"));
         list.binding.rvData.scrollToPosition(titles(list).indexOf("Leak under the sink"));
         step();
@@ -219,7 +218,6 @@ public class ActivitiesTest {
             tap(list.getWindow().getDecorView(), "Leak under the sink");
             step();
         }
-        Intent opened = shadowOf(list).peekNextStartedActivity();
         ActivityDetailsActivity details = (ActivityDetailsActivity) Screens.follow(list);
         await("details shown", () -> Screens.visibleTexts(details).contains(" Leak under the sink"));
         assertTrue(Screens.visibleTexts(details).toString(), Screens.visibleTexts(details).containsAll(List.of(
@@ -234,7 +232,9 @@ public class ActivitiesTest {
         answerWithPicture(details, "comment.png");
         await("comment sent", () -> details.binding.tvComments.getText().toString().startsWith("1 "));
 
-        ActivityDetailsActivity again = Robolectric.buildActivity(ActivityDetailsActivity.class, opened).setup().get();
+        details.onBackPressed();
+        tap(list.getWindow().getDecorView(), "Leak under the sink");
+        ActivityDetailsActivity again = (ActivityDetailsActivity) Screens.follow(list);
         await("comment listed", () -> again.getCommentsController().getCommentList().size() == 1);
         assertEquals(1, again.getCommentsController().getCommentList().get(0).getImageList().size());
         assertTrue(again.binding.tvComments.getText().toString().startsWith("1 "));

@@ -165,7 +165,7 @@ public class PackagesTest {
         assertEquals("DHL", added.get(0).get("carrier").getAsString());
 
         PackageListFragment list = unPicked(home);
-        list.onRefresh();
+        Screens.pullDown(list.requireView().findViewById(R.id.refreshLayout));
         await("the new packages counted", () -> list.getTotalItemCount() == 4);
         assertTrue(texts(list).toString(), texts(list).containsAll(List.of("Amazon", "UPS", "DHL")));
         assertTrue(home.getFragmentPackageBinding().tvPackageListCount.getText().toString().endsWith(" 4"));

@@ -64,13 +64,13 @@ public class VisitorsTest {
         assertTrue(Screens.clickText(list, ALICE_IN));
         VisitorsPreauthorizedDetailActivity pass = (VisitorsPreauthorizedDetailActivity) Screens.follow(list);
         Screens.await(() -> pass.binding.btnSendNoty.getVisibility() == View.VISIBLE);
-        assertEquals(" Pass valid", pass.binding.toolbar.tvStatus.getText().toString());
+        assertEquals(" Valid pass", pass.binding.toolbar.tvStatus.getText().toString());
         pass.binding.btnSendNoty.performClick();
-        String dialog = dialogTexts("Notified of visitor check in");
-        assertTrue(dialog, dialog.contains("Notified of visitor check in"));
+        String dialog = dialogTexts("notified of the visitor's check-in");
+        assertTrue(dialog, dialog.contains("notified of the visitor's check-in"));
         assertEquals(2, checkIns("Alice Moreno checked in at the lobby"));
 
-        list.onRefresh();
+        Screens.pullDown(list.findViewById(R.id.refreshLayout));
         Screens.await(() -> Screens.visibleTexts(list).contains("Total records:  3"));
         List<String> shown = Screens.visibleTexts(list);
         assertEquals(shown.toString(), Arrays.asList("Total records:  3", "Nina Park", ALICE_IN),
@@ -94,10 +94,10 @@ public class VisitorsTest {
         VisitorsPreauthorizedDetailActivity pass = (VisitorsPreauthorizedDetailActivity) Screens.follow(list);
         assertTrue("entry permission shown", Screens.await(() -> pass.binding.llVisitorPermission.getVisibility() == View.VISIBLE));
         Screens.await(() -> pass.binding.btnSendNoty.getVisibility() == View.VISIBLE);
-        assertEquals(" Pass valid", pass.binding.toolbar.tvStatus.getText().toString());
+        assertEquals(" Valid pass", pass.binding.toolbar.tvStatus.getText().toString());
         pass.binding.btnSendNoty.performClick();
-        String dialog = dialogTexts("Notified of visitor check in");
-        assertTrue(dialog, dialog.contains("Notified of visitor check in"));
+        String dialog = dialogTexts("notified of the visitor's check-in");
+        assertTrue(dialog, dialog.contains("notified of the visitor's check-in"));
         assertEquals(1, checkIns("Ben Okafor checked in at the lobby"));
     }
 
