@@ -119,7 +119,7 @@ public class ValetTest {
         assertEquals(View.VISIBLE, other.requireView().findViewById(R.id.btnCancel).getVisibility());
         ((TextView) other.requireView().findViewById(R.id.etComment)).setText("Blue sedan, please");
         other.requireView().findViewById(R.id.ivSend).performClick();
-        await(() -> backend.store().list("activity_comments").stream().anyMatch(c -> c.get("comment").getAsString().equals("Blue sedan, please")));
+        await(() -> backend.store().list("comments").stream().anyMatch(c -> c.has("message") && c.get("message").getAsString().equals("Blue sedan, please")));
         host.onBackPressed();
         ValetDetailsFragment again = openDetails(host, valet, IN_10);
         await(() -> Screens.visibleTexts(again.requireView()).contains("Blue sedan, please"));

@@ -174,7 +174,7 @@ public class ResidentWorkOrdersTest {
             shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
             int count = n;
             assertTrue(Screens.await(() -> Screens.visibleTexts(detail).contains("Attachment " + count)
-                    && orders().get(1).getAsJsonArray("documents").size() == count));
+                    && orders().get(1).has("documents") && orders().get(1).getAsJsonArray("documents").size() == count));
         }
 
         // The first is deleted at once.
