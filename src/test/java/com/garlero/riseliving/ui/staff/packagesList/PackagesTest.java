@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.staff.packagesList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.garlero.riseliving.Screens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -62,35 +63,14 @@ public class PackagesTest {
         assertTrue(what, Screens.await(condition));
     }
 
-    private static void tap(View root, String text) throws InterruptedException {
-        await(text + " not in " + Screens.visibleTexts(root), () -> Screens.clickText(root, text));
-    }
-
     private static Fragment top() {
         return HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu());
     }
 
     /** The features tab's Packages tile, scrolled to and tapped as the user would. */
     private static Fragment openPackages(FragmentActivity host) throws InterruptedException {
-        host.findViewById(R.id.navigation_features).performClick();
-        RecyclerView grid = grid(top().requireView());
-        await("the features listed", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        for (int i = 0; !Screens.clickText(grid, "Packages"); i++) {
-            assertTrue("Packages not in " + Screens.visibleTexts(grid), i < grid.getAdapter().getItemCount());
-            grid.scrollToPosition(i);
-            ShadowLooper.idleMainLooper();
-        }
+        assertTrue(Screens.openFeature(host, "Packages"));
         return top();
-    }
-
-    private static RecyclerView grid(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (!(view instanceof android.view.ViewGroup)) return null;
-        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = grid(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static List<String> texts(Fragment fragment) {
