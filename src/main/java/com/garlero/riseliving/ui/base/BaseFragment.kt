@@ -20,6 +20,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.ui.common.dialogs.ProgressAlertDialog
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.utils.featureFlags.FeatureFlagHelper
@@ -175,10 +176,11 @@ open class BaseFragment : Hilt_BaseFragment() {
     }
 
     /**
-     * Called by the home host on back; true means the fragment handled it. The default leaves back
-     * handling to the host.
+     * Called by the home host on back, with its tab's menu id, before it closes the screen; true means the fragment
+     * handled it. Called from a screen's own back control (no menu id), the default closes that screen as back does.
      */
     open fun onBackPressedAction(fragment: Fragment, activeMenuId: Int = 0): Boolean {
+        if (activeMenuId == 0 && HandleBackStack.getTopFragment() === fragment) HandleBackStack.removeFragmentFromBackStack(HandleBackStack.activeMenu)
         return false
     }
 

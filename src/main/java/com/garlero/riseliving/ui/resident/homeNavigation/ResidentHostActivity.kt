@@ -13,6 +13,7 @@ import com.garlero.riseliving.models.resident.schindler.TerminalDetailResponse
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.models.staff.packages.AdditionalPackageItem
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.packageDetail.PackageDetailFragment
 import com.garlero.riseliving.ui.common.doorAccess.repository.DoorAccessRepository
 import com.garlero.riseliving.ui.common.shared.SharedViewModel
@@ -179,6 +180,8 @@ class ResidentHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPorta
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        val top = HandleBackStack.getTopFragment(activeMenuId)
+        if ((top as? BaseFragment)?.onBackPressedAction(top, activeMenuId) == true) return
         when {
             HandleBackStack.removeFragmentFromBackStack(activeMenuId) -> {}
             activeMenuId != R.id.navigation_home -> HandleBackStack.switchToMenu(R.id.navigation_home)

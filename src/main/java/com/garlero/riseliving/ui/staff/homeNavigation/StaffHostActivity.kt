@@ -135,6 +135,8 @@ class StaffHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPortalNa
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        val top = HandleBackStack.getTopFragment()
+        if ((top as? BaseFragment)?.onBackPressedAction(top, HandleBackStack.activeMenu) == true) return
         if (!HandleBackStack.removeFragmentFromBackStack(HandleBackStack.activeMenu)) {
             super.onBackPressed()
         }

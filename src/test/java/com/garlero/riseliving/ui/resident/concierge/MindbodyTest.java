@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.garlero.riseliving.BackendRule;
+import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.presentation.MindbodyClassDetailFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
@@ -53,6 +54,21 @@ public class MindbodyTest {
         assertEquals("101", bookings().get(0).get("class_id").getAsString());
         assertEquals(residentId, bookings().get(0).get("user_id").getAsString());
         assertEquals(residentId, backend.store().list("mindbody_clients").get(0).get("user_id").getAsString());
+    }
+
+    @Test
+    public void backFromABookedClassShowsItEnrolledAndItsArrowClosesItOnce() throws Exception {
+        Activity host = openClass("Morning yoga");
+        assertTrue(Screens.clickText(host, "Register"));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Cancel enrollment")));
+        int depth = HandleBackStack.INSTANCE.getStackSize(HandleBackStack.INSTANCE.getActiveMenu());
+        host.onBackPressed();
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).stream().anyMatch(t -> t.endsWith("· Enrolled"))));
+        assertTrue(Screens.clickText(host, "Morning yoga"));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Cancel enrollment") && !Screens.visibleTexts(host).contains("Register")));
+        HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()).requireView().findViewById(R.id.ivBack).performClick();
+        assertTrue(Screens.await(() -> !(HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) instanceof MindbodyClassDetailFragment)));
+        assertEquals(depth - 1, HandleBackStack.INSTANCE.getStackSize(HandleBackStack.INSTANCE.getActiveMenu()));
     }
 
     @Test

@@ -213,6 +213,9 @@ public class PackagesTest {
         // The drawn signature goes with it as a PNG picture.
         assertTrue(backend.store().get("packages", AMAZON).get("signature_image").getAsString().startsWith("iVBORw0KGgo"));
         await("shown as picked", () -> host.getString(R.string.common_picked).contentEquals(detail.getFragmentPackageDetailBinding().tvTitle.getText()));
+        // Back asks the list to load again, so the package has left the un-picked list without a pull.
+        host.onBackPressed();
+        await("gone from un-picked", () -> !texts(unPicked(top())).contains("Amazon"));
     }
 
     @Test
