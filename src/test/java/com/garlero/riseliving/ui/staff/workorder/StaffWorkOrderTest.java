@@ -244,7 +244,7 @@ public class StaffWorkOrderTest {
             ((TextView) addresses.getChildAt(addresses.getChildCount() - 1).findViewById(R.id.editText)).setText(address);
         }
         form.getBinding().btnSubmit.performClick();
-        assertTrue(Screens.await(() -> backend.store().list("work_orders").size() == 2));
+        assertTrue(Screens.await(() -> backend.store().list("work_orders").size() == 2 && top() instanceof WorkOrderListFragment));
 
         JsonObject made = backend.store().list("work_orders").get(1);
         assertEquals("65a1f0c2e4b0a1b2c3d4e501", made.get("property_id").getAsString());
