@@ -67,6 +67,8 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
     val additionalPackageList: ArrayList<AdditionalPackageItem> = ArrayList()
     var packageItem: AdditionalPackageItem? = null
     var packageCommentFragment: CommentsFragment? = null
+    /** This screen's signature, kept while the detail shows. */
+    val molecule: PackageSignature? = PackageSignature()
     /**
      * Composing Package Detail Screen
      */
@@ -521,6 +523,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         fragmentBottom.show(childFragmentManager, "PackageSignatureFragment")
         fragmentBottom.setSignature(object : PackageSignatureFragment.SignatureListener {
             override fun onSubmitSignature(filePath: String?) {
+                molecule?.imagePath = filePath
                 checkSignAction(filePath)
             }
         })

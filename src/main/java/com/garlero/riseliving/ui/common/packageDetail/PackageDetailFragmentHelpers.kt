@@ -9,7 +9,6 @@ import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
 import com.garlero.riseliving.ui.resident.events.addEvent.EventClickListener
 import com.garlero.riseliving.models.common.packages.PackageLocationRequest
 import com.garlero.riseliving.ui.staff.packageDetails.PackageLocationByFragment
-import com.garlero.riseliving.ui.staff.packageDetails.PackageSignatureFragment
 
 // Helpers of the package detail screen.
 
@@ -34,9 +33,8 @@ fun PackageDetailFragment.isPropertyMandatesSignature(): Boolean? = dataManager.
 /** Staff sign a package off with the signature pad; residents do not. */
 val PackageDetailFragment.isPropertySignature: Boolean get() = !dataManager.isResident()
 
-/** The signature pad on screen, if one is open; its imagePath is the signature drawn. */
-val PackageDetailFragment.molecule: PackageSignatureFragment?
-    get() = childFragmentManager.findFragmentByTag("PackageSignatureFragment") as? PackageSignatureFragment
+/** The signature of a package detail: the pad's Done sets its imagePath, the signature drawn. */
+class PackageSignature(var imagePath: String? = null)
 
 /** Opens the comment editor for this package in place of the detail. */
 fun PackageDetailFragment.navigateToAddEditComment(serviceId: String, commentId: String, slug: String, userType: String?) {

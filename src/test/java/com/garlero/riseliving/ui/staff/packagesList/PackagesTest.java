@@ -194,11 +194,8 @@ public class PackagesTest {
         return detail;
     }
 
-    @Test
-    public void staffSignsAPackageOffWithASignature() throws Exception {
-        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
-        PackageDetailFragment detail = staffOpensAmazon(host);
-
+    /** Draws a stroke on the detail's signature pad and taps Done. */
+    private static void signOnThePad(PackageDetailFragment detail) {
         detail.getFragmentPackageDetailBinding().commentLayout.ivSignature.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment pad = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("PackageSignatureFragment");
@@ -208,6 +205,13 @@ public class PackagesTest {
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 20, 0));
         pad.requireView().findViewById(R.id.tvDone).performClick();
+    }
+
+    @Test
+    public void staffSignsAPackageOffWithASignature() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        PackageDetailFragment detail = staffOpensAmazon(host);
+        signOnThePad(detail);
 
         await("signed off", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
         // The drawn signature goes with it as a PNG picture.
@@ -219,12 +223,12 @@ public class PackagesTest {
     public void withTheSignatureMandateASignOffWithoutASignatureIsRefused() throws Exception {
         enable("is_package_signature_required");
         PackageDetailFragment detail = staffOpensAmazon((FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024"));
-        detail.getFragmentPackageDetailBinding().commentLayout.ivSignature.performClick();
-        ShadowLooper.idleMainLooper();
         detail.getFragmentPackageDetailBinding().btnSignOff.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(detail.getString(R.string.carrier_please_select_signature_to_signoff), ShadowToast.getTextOfLatestToast());
         assertFalse(backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
+        signOnThePad(detail);
+        await("signed off once drawn", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
     }
 
     @Test
