@@ -3,8 +3,9 @@
 // deleting an account or a card, confirming an account with its two micro-deposit amounts, and the resident's
 // transactions and ledger with its balance, whether a payment repeats one made today, and lease renewal offers
 // (accepted with the chosen rentable items). No payment gateway can be reached here, so everything that would
-// need one (the Stripe key, Paymentus and Bilt pages, adding an account, Plaid) fails plainly: nothing is paid,
-// and a one-time payment is declined and kept in the payer's history as failed.
+// need one (Paymentus and Bilt pages, adding an account or a card, Plaid) fails plainly: nothing is paid,
+// and a one-time payment is declined and kept in the payer's history as failed. A Stripe property's key is a
+// made-up one from its payment settings, which the Stripe stand-in takes and then refuses to make tokens with.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -53,7 +54,9 @@ final class PaymentRoutes {
             throw new BackendStandIn.Failure(404, "The renewal offer was not found.", "not_found");
         });
         backend.route("GET", "api/payments/public-key", (req, st) -> {
-            throw unavailable("Card and bank payments through Stripe are not available for this property.");
+            JsonElement key = settings(st, text(req.user, "property_id")).get("stripe_publishable_key");
+            if (key == null) throw unavailable("Card and bank payments through Stripe are not available for this property.");
+            return BackendStandIn.ok("Success", key);
         });
         backend.route("GET", "api/payments/paymentus-url", (req, st) -> {
             throw unavailable("Paymentus payments are not set up for this property.");

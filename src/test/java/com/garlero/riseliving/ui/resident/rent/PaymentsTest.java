@@ -11,7 +11,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -217,6 +219,29 @@ public class PaymentsTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return Screens.visibleTexts(add).contains("Invalid card details");
         }));
+        assertEquals(1, backend.store().list("saved_cards").size());
+    }
+
+    @Test
+    public void stripeResidentsCardFormChecksTheCityAndSavesNoCard() throws Exception {
+        ResidentHostActivity host = payments();
+        Screens.await(() -> Integer.valueOf(1).equals(App.dataManager.getCardPaymentSource()));
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Manage credit cards")));
+        Activity cards = Screens.follow(host);
+        cards.findViewById(R.id.btnAddNewEntry).performClick();
+        assertTrue(Screens.await(() -> shadowOf(cards).peekNextStartedActivity() != null)); // once the Stripe key has come
+        Activity add = Screens.follow(cards);
+        TextView city = add.findViewById(R.id.etCity);
+        city.requestFocus();
+        city.setText("");
+        add.findViewById(R.id.etZip).requestFocus();
+        assertEquals("City is required", String.valueOf(city.getError()));
+
+        city.setText("Springfield");
+        ((EditText) add.<ViewGroup>findViewById(R.id.cardInputWidget).getChildAt(0)).setText("4242424242424242 08/29 123");
+        add.<EditText>findViewById(R.id.etHolderName).setText("Riley Resident");
+        add.findViewById(R.id.btnSubmit).performClick();
+        dialog("Payments are not available: the card could not be tokenized.");
         assertEquals(1, backend.store().list("saved_cards").size());
     }
 
