@@ -192,7 +192,7 @@ interface ServerResidentAPI {
         @Query("user_id") userId: String?,
         @Query("units_id") unitsId: String?,
         @Query("property_id") propertyId: String?
-    ): Call<com.garlero.riseliving.models.resident.payments.SaveRecurringPaymentsDetailsResponse>
+    ): Call<com.garlero.riseliving.models.resident.payments.GetRecurringPaymentsInfoResponse>
 
     /** Saves the auto-payment: an empty paymentDate with isActive 0 turns it off. */
     @FormUrlEncoded

@@ -14,11 +14,11 @@ class GetRecurringPaymentsInfoResponse {
     var data: Data? = null
 
     class Data {
-        @SerializedName("date")
+        @SerializedName("payment_date")
         @Expose
         var date: String? = null
 
-        @SerializedName("status")
+        @SerializedName("is_active")
         @Expose
         var status: Boolean? = null
 

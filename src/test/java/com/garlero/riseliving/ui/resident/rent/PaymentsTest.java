@@ -299,6 +299,9 @@ public class PaymentsTest {
         assertEquals("900.00", again.binding.etAmount.getText().toString());
         assertEquals("29", again.binding.spinerDay.getText().toString());
         assertTrue(again.binding.switchEnable.isChecked());
+        // The card tab again, with the saved card chosen and its fee in the total.
+        shows(again, "Amount due: $900.00\nProcessing fee: $26.10\nTotal due: $926.10");
+        assertTrue(again.binding.btnPayCarts.isSelected());
     }
 
     @Test

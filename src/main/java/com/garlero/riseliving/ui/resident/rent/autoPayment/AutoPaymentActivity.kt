@@ -83,41 +83,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                 dataManager.unitsId,
                 dataManager.propertyId
             ),
-            object : OnCallbackListener<SaveRecurringPaymentsDetailsResponse> {
-                override fun onResponse(response: SaveRecurringPaymentsDetailsResponse?) {
-                    // The form is prefilled only when a recurring payment record already exists,
-                    // meaning the response carries an id. Otherwise the defaults from initUi stay.
-                    if (response?.data?.id != null) {
-                        bankSelectedForAutoPayment = response.data?.bankId
-                        cardSelectedForAutoPayment = response.data?.cardId
-
-                        // Spinner index 0 is the "choose date" prompt, so list positions shift by
-                        // one. A saved date of "29" at list index 2 becomes spinner index 3. A
-                        // date missing from the list gives indexOf -1, which becomes 0 and leaves
-                        // the prompt selected.
-                        binding.spinerDay.setIndex(autoPaymentDateList.indexOf(response.data?.paymentDate) + 1)
-                        binding.etAmount.setText(
-                            MathUtil.roundAndShowDouble(
-                                response.data.amount,
-                                2
-                            )
-                        )
-
-                        binding.switchEnable.isChecked = response.data?.isActive == true
-                    }
-                }
-
-                override fun onFailure(
-                    call: Call<SaveRecurringPaymentsDetailsResponse>?,
-                    errorModel: ErrorModel?,
-                    isRetryOption: Boolean
-                ) {
-                    Timber.d("SaveRecurringPaymentsDetailsResponse $errorModel")
-                    handleError()
-                    hideProgress()
-                }
-
-            }
+            AutoPaymentInfoCallback(this)
         )
     }
 
