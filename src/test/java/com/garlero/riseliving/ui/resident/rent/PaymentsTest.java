@@ -308,7 +308,8 @@ public class PaymentsTest {
     public void residentAcceptsARenewalOfferWithTwoRentableItems() throws Exception {
         ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
         assertTrue(Screens.openFeature(host, "Lease renewal"));
-        Screens.tap(top(), "1975.00");
+        shows(top(), "6 months");
+        Screens.tap(top(), "$1975.00");
         Screens.await(() -> HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features) instanceof RenewalOfferDetailsFragment);
         shows(top(), "Rent: $1975.00");
         Screens.tap(top(), "Rentable items");

@@ -22,8 +22,8 @@ open class LeaseOffers : RealmObject() {
     var rentableItems: RealmList<RentableItems>? = null
 
     /** The term's length as the offer's row shows it. */
-    val termText: String get() = termMonths?.toString().orEmpty()
+    val termText: String get() = termMonths?.let { "$it months" }.orEmpty()
 
     /** The rent as the offer's row shows it. */
-    val rentText: String get() = rent?.let { String.format("%.2f", it) }.orEmpty()
+    val rentText: String get() = rent?.let { String.format("$%.2f", it) }.orEmpty()
 }
