@@ -44,6 +44,6 @@ public class ContactsTest {
         Screens.await(() -> residents.getChildFragmentManager().findFragmentByTag("ContactDetailsFragment") != null);
         Fragment detail = residents.getChildFragmentManager().findFragmentByTag("ContactDetailsFragment");
         assertTrue(Screens.visibleTexts(detail.getView()).toString(),
-                Screens.visibleTexts(detail.getView()).containsAll(Arrays.asList("+15555550102", "second.resident@example.com")));
+                Screens.visibleTexts(detail.getView()).containsAll(Arrays.asList("#201", "+15555550102", "second.resident@example.com")));
     }
 }
