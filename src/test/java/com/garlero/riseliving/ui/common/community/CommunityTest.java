@@ -118,6 +118,8 @@ public class CommunityTest {
         host.onBackPressed();
 
         tapHeader(host, R.id.ivAdd);
+        host.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Please enter a title")));
         ((EditText) host.findViewById(R.id.etTitle)).setText("Kids bike");
         ((EditText) host.findViewById(R.id.etPrice)).setText("40");
         assertTrue(Screens.clickText(host, "Bikes"));

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentAddMarketPlaceBinding
 import com.garlero.riseliving.interfaces.OnItemClickListener
 import com.garlero.riseliving.models.common.Result
@@ -70,7 +71,8 @@ class AddMarketPlaceFragment : BaseFragment() {
 
     private fun save() {
         val title = binding.etTitle.text.toString().trim()
-        if (title.isEmpty() || !checkInternetConnection()) return
+        if (title.isEmpty()) { displayError(getString(R.string.community_title_required)); return }
+        if (!checkInternetConnection()) return
         val edited = editedItem
         val item = edited ?: NewsFeedItem()
         item.title = title
