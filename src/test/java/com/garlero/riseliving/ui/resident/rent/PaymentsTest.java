@@ -11,7 +11,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -221,6 +223,29 @@ public class PaymentsTest {
     }
 
     @Test
+    public void stripeResidentsCardFormChecksTheCityAndSavesNoCard() throws Exception {
+        ResidentHostActivity host = payments();
+        Screens.await(() -> Integer.valueOf(1).equals(App.dataManager.getCardPaymentSource()));
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Manage credit cards")));
+        Activity cards = Screens.follow(host);
+        cards.findViewById(R.id.btnAddNewEntry).performClick();
+        assertTrue(Screens.await(() -> shadowOf(cards).peekNextStartedActivity() != null)); // once the Stripe key has come
+        Activity add = Screens.follow(cards);
+        TextView city = add.findViewById(R.id.etCity);
+        city.requestFocus();
+        city.setText("");
+        add.findViewById(R.id.etZip).requestFocus();
+        assertEquals("City is required", String.valueOf(city.getError()));
+
+        city.setText("Springfield");
+        ((EditText) add.<ViewGroup>findViewById(R.id.cardInputWidget).getChildAt(0)).setText("4242424242424242 08/29 123");
+        add.<EditText>findViewById(R.id.etHolderName).setText("Riley Resident");
+        add.findViewById(R.id.btnSubmit).performClick();
+        dialog("Payments are not available: the card could not be tokenized.");
+        assertEquals(1, backend.store().list("saved_cards").size());
+    }
+
+    @Test
     public void oneTimeCardPaymentShowsTheFeeIsDeclinedAndReloadsTheHistory() throws Exception {
         ResidentHostActivity host = payments();
         shows(tab(host, "History"), "TXN-1002");
@@ -274,13 +299,17 @@ public class PaymentsTest {
         assertEquals("900.00", again.binding.etAmount.getText().toString());
         assertEquals("29", again.binding.spinerDay.getText().toString());
         assertTrue(again.binding.switchEnable.isChecked());
+        // The card tab again, with the saved card chosen and its fee in the total.
+        shows(again, "Amount due: $900.00\nProcessing fee: $26.10\nTotal due: $926.10");
+        assertTrue(again.binding.btnPayCarts.isSelected());
     }
 
     @Test
     public void residentAcceptsARenewalOfferWithTwoRentableItems() throws Exception {
         ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
         assertTrue(Screens.openFeature(host, "Lease renewal"));
-        Screens.tap(top(), "1975.00");
+        shows(top(), "6 months");
+        Screens.tap(top(), "$1975.00");
         Screens.await(() -> HandleBackStack.INSTANCE.getTopFragment(R.id.navigation_features) instanceof RenewalOfferDetailsFragment);
         shows(top(), "Rent: $1975.00");
         Screens.tap(top(), "Rentable items");
