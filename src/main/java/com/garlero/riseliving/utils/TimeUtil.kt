@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.format.DateFormat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -16,7 +17,7 @@ import java.util.TimeZone
 /**
  * Date and time text conversions. The server sends and expects ISO timestamps in UTC
  * ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"); a pattern with the literal 'Z' is therefore always read and
- * written in UTC, every other pattern in the device time zone unless a zone is given.
+ * written in UTC, every other pattern in the property's time zone (localZone) unless a zone is given.
  */
 class TimeUtil {
     companion object {
@@ -32,9 +33,13 @@ class TimeUtil {
             "yyyy-MM-dd'T'HH:mm:ssXXX", SERVER_DATE_FORMAT, REQUEST_DATE_FORMAT
         )
 
+        /** The zone times are taken and shown in: the signed-in user's property's, the device's until one is stored. */
+        fun localZone(): TimeZone =
+            App.dataManager?.propertyTimezone?.takeIf { it.isNotEmpty() }?.let { TimeZone.getTimeZone(it) } ?: TimeZone.getDefault()
+
         internal fun formatter(pattern: String, timeZone: TimeZone? = null): SimpleDateFormat {
             val format = SimpleDateFormat(pattern, LocaleHelper.getAppLocale())
-            format.timeZone = timeZone ?: if (pattern.contains("'Z'")) TimeZone.getTimeZone("UTC") else TimeZone.getDefault()
+            format.timeZone = timeZone ?: if (pattern.contains("'Z'")) TimeZone.getTimeZone("UTC") else localZone()
             return format
         }
 
@@ -72,7 +77,7 @@ class TimeUtil {
 
         /**
          * Reads date in inputFormat in currentTimeZone (UTC unless given) and writes it in
-         * outputFormat in targetTimeZone (the device zone unless given).
+         * outputFormat in targetTimeZone (localZone unless given).
          */
         fun convertFormatToFormatWithTimezone(
             inputFormat: String = SERVER_FORMAT,
@@ -82,14 +87,14 @@ class TimeUtil {
             targetTimeZone: TimeZone? = null
         ): String {
             val parsed = parse(inputFormat, date, currentTimeZone ?: TimeZone.getTimeZone("UTC"))
-            return formatDate(outputFormat, parsed, targetTimeZone ?: TimeZone.getDefault())
+            return formatDate(outputFormat, parsed, targetTimeZone ?: localZone())
         }
 
-        /** An ISO UTC timestamp written in willFormat in the device time zone. */
+        /** An ISO UTC timestamp written in willFormat in localZone. */
         fun convertFormatToFormatWithTimezone(willFormat: String, iso8601string: String): String =
             convertFormatToFormatWithTimezone(SERVER_FORMAT, willFormat, iso8601string)
 
-        /** A server value shown in format in the device zone; "" when it does not parse. */
+        /** A server value shown in format in localZone; "" when it does not parse. */
         fun getDateByFormat(format: String, serverDate: String?, context: Context?): String =
             formatDate(format, parseServerDate(serverDate))
 
@@ -143,8 +148,8 @@ class TimeUtil {
          */
         fun getDateFromLists(serverDate: String?): String {
             val date = parseServerDate(serverDate) ?: return ""
-            val now = Calendar.getInstance()
-            val then = Calendar.getInstance().apply { time = date }
+            val now = Calendar.getInstance(localZone())
+            val then = Calendar.getInstance(localZone()).apply { time = date }
             return when {
                 isSameDay(now, then) -> formatDate("hh:mm a", date)
                 now.get(Calendar.YEAR) == then.get(Calendar.YEAR) -> formatDate("MMM d", date)
@@ -156,9 +161,9 @@ class TimeUtil {
         fun getSleekDateFromLists(context: Context?, serverDate: String?): String {
             val date = parseServerDate(serverDate) ?: return ""
             val timeText = formatDate(getTimePostfix(context), date)
-            val then = Calendar.getInstance().apply { time = date }
-            val today = Calendar.getInstance()
-            val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+            val then = Calendar.getInstance(localZone()).apply { time = date }
+            val today = Calendar.getInstance(localZone())
+            val yesterday = Calendar.getInstance(localZone()).apply { add(Calendar.DAY_OF_MONTH, -1) }
             val day = when {
                 isSameDay(today, then) -> context?.getString(R.string.common_today)
                 isSameDay(yesterday, then) -> context?.getString(R.string.common_yesterday)

@@ -86,9 +86,9 @@ public class ReservationsTest {
         return found[0];
     }
 
-    /** A server timestamp as the screens show it: its day and time in the device's zone. */
+    /** A server timestamp as the screens show it: its day and time in the property's zone. */
     private static String shown(String stamp) {
-        return DateTimeFormatter.ofPattern("MMM d, yyyy, hh:mm a", java.util.Locale.US).format(Instant.parse(stamp).atZone(ZoneId.systemDefault()));
+        return DateTimeFormatter.ofPattern("MMM d, yyyy, hh:mm a", java.util.Locale.US).format(Instant.parse(stamp).atZone(ZoneId.of("America/Chicago")));
     }
 
     private static Fragment top() {
@@ -186,14 +186,16 @@ public class ReservationsTest {
         assertEquals(10, stored.get("is_booked").getAsInt());
         assertEquals(60, java.time.Duration.between(java.time.Instant.parse(stored.get("timefrom").getAsString()),
                 java.time.Instant.parse(stored.get("timeto").getAsString())).toMinutes());
-        assertEquals(shown(stored.get("timefrom").getAsString()) + " - " + shown(stored.get("timeto").getAsString()),
-                ((TextView) details.requireView().findViewById(R.id.tvDate)).getText().toString());
+        String date = ((TextView) details.requireView().findViewById(R.id.tvDate)).getText().toString();
+        assertEquals(shown(stored.get("timefrom").getAsString()) + " - " + shown(stored.get("timeto").getAsString()), date);
+        assertTrue(date, date.contains("08:00 AM - ") && date.endsWith("09:00 AM")); // as picked, in the property's zone
 
         while (!(top() instanceof ResidentReservationListFragment)) host.onBackPressed();
         assertEquals("Amenity bookings", ((TextView) top().requireView().findViewById(R.id.tvTitle)).getText().toString()); // the property's name for them
         RecyclerView list = top().requireView().findViewById(R.id.rvData);
         Screens.await(() -> list.getChildCount() == 1 && Screens.visibleTexts(list).contains("Booked"));
         assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).containsAll(java.util.Arrays.asList("Party Room", "Booked")));
+        assertTrue(Screens.visibleTexts(list).toString(), Screens.visibleTexts(list).stream().anyMatch(t -> t.endsWith(" 08:00 AM - 09:00 AM")));
 
         tap(list, "Party Room");
         ReservationsBookingDetailsFragment opened = awaitTop(ReservationsBookingDetailsFragment.class);

@@ -29,6 +29,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.lang.reflect.Method;
 import java.time.Instant;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -112,6 +113,10 @@ public class EventsTest {
         assertEquals(photo.toString(), created.getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString());
 
         shadowOf(host).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        // The list shows the start as it was picked, in the property's zone.
+        String start = LocalDateTime.parse(form.binding.tvStartDate.getText().toString().replaceAll("\\s+", " "), DateTimeFormatter.ofPattern("EEE MMM d, yyyy hh:mm a", Locale.US))
+                .format(DateTimeFormatter.ofPattern("MMM d, yyyy, hh:mm a", Locale.US));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains(start)));
         assertTrue(Screens.await(() -> Screens.clickText(host, "Board games")));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Edit")));
         Screens.clickText(host, "Edit");
@@ -161,9 +166,9 @@ public class EventsTest {
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains(shownEvent)));
     }
 
-    /** A server timestamp as the screens show it: its day and time in the device's zone. */
+    /** A server timestamp as the screens show it: its day and time in the property's zone. */
     private static String shown(String stamp) {
-        return DateTimeFormatter.ofPattern("MMM d, yyyy, hh:mm a", Locale.US).format(Instant.parse(stamp).atZone(ZoneId.systemDefault()));
+        return DateTimeFormatter.ofPattern("MMM d, yyyy, hh:mm a", Locale.US).format(Instant.parse(stamp).atZone(ZoneId.of("America/Chicago")));
     }
 
     private static Fragment top() {
