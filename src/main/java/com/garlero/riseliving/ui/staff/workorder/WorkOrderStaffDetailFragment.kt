@@ -23,6 +23,7 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
 import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportViewModel
 import com.garlero.riseliving.ui.staff.workorder.adapter.WorkOrderDetailPagerAdapter
+import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.MaterialsFragment
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.visible
 
@@ -86,6 +87,7 @@ class WorkOrderStaffDetailFragment : BaseFragment() {
             }
         }
         binding.btnPaymentReport.setOnClickListener { openPaymentReport(true) }
+        binding.btnMaterials.setOnClickListener { openMaterials() }
 
         val workOrderDetailResultHandler = WorkOrderDetailResultHandler(this)
         workOrderDetailViewModel.workOrderDetailsEvent.observe(viewLifecycleOwner) { workOrderDetailResultHandler(it) }
@@ -141,6 +143,7 @@ class WorkOrderStaffDetailFragment : BaseFragment() {
         }
         binding.btnPaymentReport.setVisible(data.workOrderStatus == COMPLETED)
         AmountDueHandler(this).invoke(data.amountDue ?: 0f)
+        sharedWorkOrderViewModel.workOrderItemData = data
         sharedWorkOrderViewModel.mutableWorkOrderItem.postValue(data)
     }
 
@@ -149,6 +152,23 @@ class WorkOrderStaffDetailFragment : BaseFragment() {
         val args = Bundle()
         args.putBoolean("wo.payment.report", isPaymentReport)
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), PaymentReportFragment.newInstance(args))
+    }
+
+    /** Opens the shown order's materials; the list gets the order's lines as after a save. */
+    private fun openMaterials() {
+        val data = workOrderItemData ?: return
+        val args = Bundle()
+        args.putString("service_id", serviceId)
+        args.putString("unitId", data.unitsId)
+        args.putInt("workorderStatus", data.workOrderStatus ?: 0)
+        data.workOrderCategory?.let {
+            args.putBoolean("SALES_TAX_EXEMPTION", it.salesTaxExemption)
+            args.putBoolean("MARKUP_TAX_EXEMPTION", it.markupTaxExemption)
+        }
+        args.putString("title", getString(R.string.workorder_materials))
+        args.putBoolean("isVisibleBottomTabs", false)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), MaterialsFragment.newInstance(args))
+        sharedWorkOrderViewModel.workOrderLaborUpdated.value = data
     }
 
     fun showAlertDialog(message: String?, title: String?) {

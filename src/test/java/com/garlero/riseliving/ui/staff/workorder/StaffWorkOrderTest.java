@@ -190,6 +190,37 @@ public class StaffWorkOrderTest {
     }
 
     @Test
+    public void staffAddsAMaterialToTheOrderAndBackShowsItsNewAmount() throws Exception {
+        WorkOrderListFragment list = openManager("ID #1001");
+        tap(list.requireView(), "ID #1001");
+        assertTrue(Screens.await(() -> top() instanceof WorkOrderStaffDetailFragment));
+        WorkOrderStaffDetailFragment detail = (WorkOrderStaffDetailFragment) top();
+        tap(detail.binding.btnStatusAction, "Start");
+        assertTrue(Screens.await(() -> "Complete".contentEquals(detail.binding.btnStatusAction.getText())));
+
+        tap(detail.binding.btnMaterials, "Materials");
+        View materials = top().requireView();
+        tap(materials, "Add material");
+        View material = top().requireView();
+        AutoCompleteTextView category = material.findViewById(R.id.etMaterialCategory);
+        assertTrue(Screens.await(() -> category.getAdapter() != null && category.getAdapter().getCount() == 1));
+        category.setText("Pipes");
+        ShadowLooper.idleMainLooper();
+        ((TextView) material.findViewById(R.id.etMaterial)).setText("Copper pipe 1/2 in");
+        ShadowLooper.idleMainLooper();
+        ((TextView) material.findViewById(R.id.etQuantity)).setText("4");
+        ((CompoundButton) material.findViewById(R.id.switchBillable)).setChecked(true);
+        save(list.requireActivity());
+        assertTrue(Screens.await(() -> top().getView() == materials && Screens.visibleTexts(materials).contains("Copper pipe 1/2 in")));
+
+        // Back on the order, which is loaded again with the material's amount.
+        float due = backend.store().get("work_orders", FIRST).get("amount_due").getAsFloat();
+        assertTrue(due > 0);
+        list.requireActivity().onBackPressed();
+        assertTrue(Screens.await(() -> top() == detail && text(detail.requireView(), R.id.tvAmountDue).endsWith(String.format("%.2f", due))));
+    }
+
+    @Test
     public void staffWritesThePaymentReportThenClosesTheOrderWithANote() throws Exception {
         JsonObject completed = backend.store().get("work_orders", FIRST);
         completed.addProperty("status", 4);
