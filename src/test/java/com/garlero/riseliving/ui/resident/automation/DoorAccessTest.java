@@ -79,8 +79,9 @@ public class DoorAccessTest {
         assertFalse(Screens.visibleTexts(salto).contains("Retry"));
 
         cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
-        // The HID card, further down, has its endpoint set up with the resident's invitation code and shows its key.
+        // The HID card, further down, has its endpoint set up with the resident's invitation code and shows its key, loaded.
         assertTrue(shows(keys, "HID-"));
+        assertFalse(Screens.visibleTexts(keys).contains("Getting card info"));
     }
 
     @Test

@@ -217,6 +217,8 @@ class HidViewHolder(
         mobileKey?.let {
             clHidKeysInfo?.bringToFront()
             clHidKeysInfo?.visible()
+            tvHidLoading?.gone()
+            pbHidLoading?.gone()
             tvCardCode?.text =
                 if (!mobileKey.cardNumber.isNullOrEmpty()) mobileKey.cardNumber else context.resources.getString(
                     R.string.none
