@@ -115,13 +115,13 @@ final class DoorRoutes {
             }
             return BackendStandIn.ok("Success", saltoUserData(account));
         });
-        // The user's key data for the device (kept per account until it registers again); without a verified
-        // account the answer carries the action "salto_login" and no key.
+        // The user's key data for the device (kept per account until it registers again); without an account
+        // the answer carries the action "salto_login" and no key.
         backend.route("POST", "api/salto/mkey", (req, st) -> {
             if (req.user == null) throw new BackendStandIn.Failure(401, "Please sign in again.", "unauthorized");
             JsonObject account = byField(st, "salto_users", "user_id", userId(req));
             JsonObject body = new JsonObject();
-            if (account == null || !account.has("verified") || !account.get("verified").getAsBoolean()) {
+            if (account == null) {
                 body.addProperty("msg", "Please log in to Salto.");
                 body.addProperty("action", "salto_login");
                 return body;
@@ -349,7 +349,6 @@ final class DoorRoutes {
     private static JsonObject saltoUserData(JsonObject account) {
         JsonObject data = new JsonObject();
         data.add("email", account.get("email"));
-        data.addProperty("login_required", !account.has("verified") || !account.get("verified").getAsBoolean());
         data.add("endpoint_id", account.get("endpoint_id"));
         return data;
     }

@@ -11,6 +11,7 @@ import com.dallanex.kastlesdk.ble.KSBLEManager
 import android.app.Application
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
+import com.garlero.riseliving.ui.resident.automation.salto.SaltoHelper
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.utils.BaseUtil
@@ -45,6 +46,7 @@ class IntegrationHelper private constructor(val context: Context) {
     fun initializeAccessSDK(app: Application, dbHelper: DBHelper?, dataManager: DataManager?) {
         initApp(app)
         initDataHelper(dbHelper, dataManager)
+        SaltoHelper.getInstance(app).initDataHelper(dbHelper, dataManager)
     }
 
     fun getBluetoothState(): String {

@@ -154,6 +154,7 @@ class SaltoViewHolder(
         // key data if login is not required and no key data is cached.
         saltoViewModel?.observeOnRegistrationSuccess()?.observe(lifecycleOwner, Observer {
             if (it == true) {
+                if (saltoRegisterDialogFragment.isAdded) saltoRegisterDialogFragment.dismiss()
                 dataManager.isSaltoUser = true
                 dataManager.isSaltoUserLoggedIn = true
                 initiateSaltoSetup()
@@ -164,6 +165,7 @@ class SaltoViewHolder(
         // data.
         saltoViewModel?.observeOnLoginSuccess()?.observe(lifecycleOwner, Observer {
             if (it == true) {
+                if (saltoLoginDialogFragment.isAdded) saltoLoginDialogFragment.dismiss()
                 dataManager.isSaltoLoginRequired = false
                 dataManager.isSaltoUserLoggedIn = true
                 initiateSaltoSetup()
@@ -366,7 +368,6 @@ class SaltoViewHolder(
                 initiateSaltoSetup()
             } else {
                 showRetryOption()
-                tvLoginSalto?.tag = "TAG_GET_SDK_KEY"
             }
         })
     }

@@ -24,10 +24,6 @@ class SaltoCreateUserResponse {
         @SerializedName("email")
         var email: String? = null
 
-        @Expose
-        @SerializedName("login_required")
-        var loginRequired: Boolean = false
-
         /** This device's Salto endpoint, sent with each key request. */
         @Expose
         @SerializedName("endpoint_id")

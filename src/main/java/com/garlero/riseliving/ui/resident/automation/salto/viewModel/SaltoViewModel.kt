@@ -1,8 +1,8 @@
 /*
  * Shared by the Salto key card (SaltoViewHolder) and its login and register dialogs. The card
  * observes the SDK key, key data, registration and login results; the dialogs send the account
- * requests. Registration stores the Salto email and whether a login (after the verification email)
- * is still needed; failures and verification-email answers go to the user state for the dialogs.
+ * requests. Registration stores the Salto email and this device's endpoint; failures and
+ * verification-email answers go to the user state for the dialogs.
  */
 package com.garlero.riseliving.ui.resident.automation.salto.viewModel
 
@@ -50,7 +50,6 @@ class SaltoViewModel @Inject constructor(private val dataManager: DataManager) :
         observeOnce(saltoRepository.registerSaltoUser(email)) { response ->
             if (response.errorMessage == null) {
                 dataManager.saltoUserEmailId = response.data?.email ?: email
-                dataManager.isSaltoLoginRequired = response.data?.loginRequired == true
                 dataManager.endPointID = response.data?.endpointId
                 registrationSuccess.value = true
             } else {
