@@ -12,6 +12,7 @@ import android.app.Application
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
 import com.garlero.riseliving.ui.resident.automation.salto.SaltoHelper
+import com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.utils.BaseUtil
@@ -47,6 +48,7 @@ class IntegrationHelper private constructor(val context: Context) {
         initApp(app)
         initDataHelper(dbHelper, dataManager)
         SaltoHelper.getInstance(app).initDataHelper(dbHelper, dataManager)
+        SchlageHelper.getInstance(app).dataManager = dataManager
     }
 
     fun getBluetoothState(): String {

@@ -17,6 +17,7 @@ import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.automation.salto.holder.SaltoViewHolder;
+import com.garlero.riseliving.ui.resident.automation.schlage.holder.SchlageViewHolder;
 import com.google.gson.JsonObject;
 import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Harbor View resident's mobile keys: the Salto, Dallanex, Schlage and BluBox cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,20 @@ public class MobileKeysTest {
         assertTrue(shows(salto, "Lock opened"));
         assertEquals(null, ((FragmentActivity) keys).getSupportFragmentManager().findFragmentByTag("SaltoRegisterDialogFragment"));
         assertEquals("lena.ortiz@harborview.example.com", backend.store().list("salto_users").get(0).get("email").getAsString());
+    }
+
+    @Test
+    public void schlageRetriesItsSetUpAndEndsInTheSdksFailure() throws Exception {
+        JsonObject config = backend.store().delete("schlage_configs", "65a1f0c2e4b0a1b2c3d4fe22");
+        Activity keys = openMobileKeys();
+        View schlage = card(keys, SchlageViewHolder.class);
+        assertTrue(shows(schlage, "Retry"));
+        assertEquals("Schlage is not set up for this property.", ShadowToast.getTextOfLatestToast());
+        // Set up now, Retry fetches the set-up and goes on to enrol the phone, which the SDK can't here.
+        backend.store().put("schlage_configs", config);
+        Screens.tap(schlage, "Retry");
+        assertTrue(shows(schlage, "Register"));
+        assertEquals("Schlage SDK not available", ShadowToast.getTextOfLatestToast());
     }
 
     /** Signs the Harbor View resident in and opens Mobile keys, with Bluetooth on and location allowed. */

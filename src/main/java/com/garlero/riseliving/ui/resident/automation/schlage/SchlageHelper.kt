@@ -72,11 +72,13 @@ class SchlageHelper private constructor(context: Context) {
     fun getSchlageConfigInfo() {
         val viewModel = schlageViewModel ?: return
         updateState("INITIALIZE_PROGRESS")
-        viewModel.configInfoLiveData.observeForever(configInfoObserver)
         viewModel.getSchlageConfigInfo()
+        viewModel.configInfoLiveData.observeForever(configInfoObserver)
     }
 
+    /** Starts the SDK with the property's set-up; without one (its fetch failed) the set-up is fetched again. */
     fun initializeSchlageSDK() {
+        if (dataManager?.schlageSubscriptionKey.isNullOrEmpty()) return getSchlageConfigInfo()
         val started = mobileAccess.initialize(dataManager?.schlageSubscriptionKey, dataManager?.schlageIntegrationId)
         Timber.d("SchlageHelper, initializeSchlageSDK: $started")
     }

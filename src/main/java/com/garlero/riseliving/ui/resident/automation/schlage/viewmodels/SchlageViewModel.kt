@@ -24,7 +24,9 @@ class SchlageViewModel @Inject constructor(private val serverResidentAPI: Server
     private val schlageDoorList = MutableLiveData<Int>()
     /** True when the user asked to register this phone with Schlage; SchlageHelper acts on it. */
     val registerOnSchlage = MutableLiveData<Boolean>()
-    val configInfoLiveData = MutableLiveData<SchlageConfigInfoResponse>()
+    /** The answer of the latest set-up fetch (each fetch has its own, so a new one never hears an old answer). */
+    var configInfoLiveData = MutableLiveData<SchlageConfigInfoResponse>()
+        private set
     val credentialsResponseLiveData = MutableLiveData<CredentialsResponse>()
 
     fun observeOnSchlageState(): MutableLiveData<String> = schlageState
@@ -41,6 +43,7 @@ class SchlageViewModel @Inject constructor(private val serverResidentAPI: Server
     }
 
     fun getSchlageConfigInfo() {
+        configInfoLiveData = MutableLiveData()
         ApiHelper.enqueueWithRetry(serverResidentAPI.getSchlageConfigInfo(), object : OnCallbackListener<SchlageConfigInfoResponse> {
             override fun onResponse(response: SchlageConfigInfoResponse?) {
                 configInfoLiveData.value = response ?: SchlageConfigInfoResponse().apply { errorMessage = "" }
