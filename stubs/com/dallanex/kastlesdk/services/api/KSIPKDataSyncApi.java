@@ -30,7 +30,7 @@ public class KSIPKDataSyncApi {
         if (error != null) {
             response.setError(error);
         } else {
-            List<KSCardholderDetailsNetworkData> cardholders = KSCloudStandIn.cardholders();
+            List<KSCardholderDetailsNetworkData> cardholders = KSCloudStandIn.cardholdersOf(KSAppPreference.getPrimaryUserCardHolderId());
             if (!cardholders.isEmpty()) {
                 new KSUpdateIPKDataHandler().saveCardHolderCredentials(cardholders);
             }

@@ -2,6 +2,8 @@
 // holds, in memory, the cardholders with their security tokens, each cardholder's authorized readers,
 // preferences, touchless-elevator buildings and beacons, and the PKOC keys and virtual cards it issues.
 // Data is put in with the put* methods (the app's setup or a test); every call checks the caller's token.
+// It starts with the Harbor View resident's cardholder and its lobby reader. A user registers a phone by
+// email: the cloud emails a six-digit temporary PIN, and the PIN sent gives the phone the cardholder.
 package com.dallanex.kastlesdk.services.network;
 
 import com.dallanex.kastlesdk.services.api.model.KSError;
@@ -9,14 +11,19 @@ import com.dallanex.kastlesdk.services.api.model.networkresponse.KSAuthorizedRea
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSBeaconNetworkData;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSCardDetailsNetworkData;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSCardholderDetailsNetworkData;
+import com.dallanex.kastlesdk.services.api.model.networkresponse.KSReaderInstSubscriptionNetworkData;
+import com.dallanex.kastlesdk.services.api.model.networkresponse.KSReaderNetworkData;
 import com.dallanex.kastlesdk.services.api.model.response.KSElevatorBuilding;
 import com.dallanex.kastlesdk.storage.database.model.KSUserPreferenceDataModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
 import java.util.UUID;
 
 public final class KSCloudStandIn {
@@ -31,8 +38,49 @@ public final class KSCloudStandIn {
     private static final Map<String, String> elevatorTerminals = new HashMap<>();
     private static final Map<String, List<KSBeaconNetworkData>> beacons = new HashMap<>();
     private static final Map<String, String> publicKeys = new HashMap<>();
+    /** The email of each cardholder that has one, and the temporary PIN last emailed to each. */
+    private static final Map<String, String> emails = new HashMap<>();
+    private static final Map<String, String> sentPins = new HashMap<>();
+    private static final Random random = new Random();
+
+    static {
+        putCardholder(new KSCardholderDetailsNetworkData("HV-1A-2041", "hv-5c1e9a0d7b", true, true), "harbor.resident@example.com");
+        KSReaderNetworkData reader = new KSReaderNetworkData();
+        reader.setReaderId(2101);
+        KSReaderInstSubscriptionNetworkData door = new KSReaderInstSubscriptionNetworkData();
+        door.setModuleId(21);
+        door.setDisplayText("Harbor lobby");
+        KSAuthorizedReadersNetworkData lobby = new KSAuthorizedReadersNetworkData();
+        lobby.setReaders(Collections.singletonList(reader));
+        lobby.setReaderInstSubscriptions(Collections.singletonList(door));
+        putReaders("HV-1A-2041", lobby);
+    }
 
     private KSCloudStandIn() {
+    }
+
+    public static synchronized void putCardholder(KSCardholderDetailsNetworkData cardholder, String email) {
+        putCardholder(cardholder);
+        emails.put(cardholder.getCardholderId(), email);
+    }
+
+    /** Emails a fresh temporary PIN to a cardholder's email; false for an email of no cardholder. */
+    public static synchronized boolean sendTemporaryPin(String email) {
+        if (!emails.containsValue(email)) return false;
+        sentPins.put(email, String.format("%06d", random.nextInt(1000000)));
+        return true;
+    }
+
+    /** The temporary PIN last emailed to this address and not used yet; null when none. */
+    public static synchronized String sentPin(String email) {
+        return sentPins.get(email);
+    }
+
+    /** The email's cardholder when the PIN is the one emailed there (then used up); else null. */
+    public static synchronized KSCardholderDetailsNetworkData registerWithPin(String email, String pin) {
+        if (pin == null || !pin.equals(sentPins.get(email))) return null;
+        sentPins.remove(email);
+        return cardholders(email).get(0);
     }
 
     public static synchronized void putCardholder(KSCardholderDetailsNetworkData cardholder) {
@@ -68,9 +116,17 @@ public final class KSCloudStandIn {
         return error;
     }
 
-    /** The cardholders held for the device's user. */
-    public static synchronized List<KSCardholderDetailsNetworkData> cardholders() {
-        return new ArrayList<>(cardholders.values());
+    /** The cardholders held for the user of this cardholder: those of its email (those of none share none). */
+    public static synchronized List<KSCardholderDetailsNetworkData> cardholdersOf(String cardholderID) {
+        return cardholders(emails.get(cardholderID));
+    }
+
+    private static List<KSCardholderDetailsNetworkData> cardholders(String email) {
+        List<KSCardholderDetailsNetworkData> list = new ArrayList<>();
+        for (KSCardholderDetailsNetworkData cardholder : cardholders.values()) {
+            if (Objects.equals(email, emails.get(cardholder.getCardholderId()))) list.add(cardholder);
+        }
+        return list;
     }
 
     public static synchronized KSAuthorizedReadersNetworkData readers(String cardholderID) {

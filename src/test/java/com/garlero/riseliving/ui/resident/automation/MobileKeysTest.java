@@ -10,12 +10,16 @@ import android.bluetooth.BluetoothManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dallanex.kastlesdk.services.network.KSCloudStandIn;
+import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.resident.automation.dallanex.holder.DallanexViewHolder;
 import com.garlero.riseliving.ui.resident.automation.salto.holder.SaltoViewHolder;
 import com.garlero.riseliving.ui.resident.automation.schlage.holder.SchlageViewHolder;
 import com.google.gson.JsonObject;
@@ -58,6 +62,23 @@ public class MobileKeysTest {
         assertTrue(shows(salto, "Lock opened"));
         assertEquals(null, ((FragmentActivity) keys).getSupportFragmentManager().findFragmentByTag("SaltoRegisterDialogFragment"));
         assertEquals("lena.ortiz@harborview.example.com", backend.store().list("salto_users").get(0).get("email").getAsString());
+    }
+
+    @Test
+    public void dallanexRefusesAWrongCodeThenRegistersWithTheEmailedOne() throws Exception {
+        Activity keys = openMobileKeys();
+        View dallanex = card(keys, DallanexViewHolder.class);
+        dialog(keys, "DallanexPinVerifyFragment");
+        String pin = KSCloudStandIn.sentPin(EMAIL); // the code the resident finds in the email
+        enterCode(keys, pin.equals("000000") ? "111111" : "000000");
+        assertTrue(shows(dallanex, "Register"));
+
+        Screens.tap(dallanex, "Register");
+        enterCode(keys, pin);
+        // The phone registers for the resident's cardholder and fetches its readers.
+        assertTrue(shows(dallanex, "Key 1"));
+        assertEquals("HV-1A-2041", KSAppPreference.getPrimaryUserCardHolderId());
+        assertTrue(KSAppPreference.getReadersRefreshTime() > 0);
     }
 
     @Test
@@ -106,6 +127,13 @@ public class MobileKeysTest {
         assertTrue(Screens.await(() -> (shown[0] = (DialogFragment) ((FragmentActivity) keys).getSupportFragmentManager().findFragmentByTag(tag)) != null
                 && shown[0].getDialog() != null && shown[0].getDialog().isShowing()));
         return shown[0].requireDialog().getWindow().getDecorView();
+    }
+
+    /** Types the code into the Dallanex PIN dialog's boxes. */
+    private static void enterCode(Activity keys, String code) throws InterruptedException {
+        View pin = dialog(keys, "DallanexPinVerifyFragment");
+        ((EditText) ((FrameLayout) pin.findViewById(R.id.otpView)).getChildAt(0)).setText(code);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Whether the view shows a text holding the given one within a while. */

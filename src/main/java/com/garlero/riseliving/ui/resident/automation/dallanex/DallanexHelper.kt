@@ -4,7 +4,9 @@ import android.content.Context
 import com.dallanex.kastlesdk.DallanexManager
 import com.dallanex.kastlesdk.ble.KSBLEManager
 import com.dallanex.kastlesdk.logger.utility.DallanexLogger
-import com.dallanex.kastlesdk.services.network.KSCloudStandIn
+import com.dallanex.kastlesdk.services.api.KSRefreshReadersAPI
+import com.dallanex.kastlesdk.services.api.common.KSServiceCallback
+import com.dallanex.kastlesdk.storage.preference.KSAppPreference
 import android.app.Application
 import com.garlero.riseliving.ui.resident.automation.dallanex.interfaces.DallanexReaderListener
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
@@ -15,8 +17,8 @@ import timber.log.Timber
 
 /**
  * Runs the Dallanex mobile-key flow for the whole app (one instance per application context):
- * starts the SDK, signs the user in with the Dallanex cardholder id, starts BLE and reports each
- * state to the current DallanexViewModel.
+ * starts the SDK, registers the phone for the user's Dallanex cardholder, starts BLE and reports
+ * each state to the current DallanexViewModel.
  */
 class DallanexHelper private constructor(val context: Context) {
 
@@ -63,18 +65,29 @@ class DallanexHelper private constructor(val context: Context) {
         DallanexLogger.d("DallanexHelper", message)
     }
 
+    /** Whether the SDK holds the user's cardholder, which registering with the emailed PIN gives it. */
+    val holdsCardholder: Boolean
+        get() = !dataManager?.dallanexUserGUID.isNullOrEmpty() && dataManager?.dallanexUserGUID == KSAppPreference.getPrimaryUserCardHolderId()
+
+    /** Registration's answer: the cardholder synced and its readers fetched, or the failure. */
+    private val registerCallback = KSServiceCallback { response ->
+        dataManager?.isUserRegisteredOnDallanex = response.error == null
+        updateState(if (response.error == null) "LOGGED_IN_SUCCESS" else "REGISTER_DALLANEX_FAILED")
+    }
+
     /**
-     * Signs the user in when the cardholder is known to the Dallanex cloud and registered on this
-     * device; otherwise asks for registration with a PIN.
+     * Signs the user in when this phone is registered; registers it when the SDK holds the user's
+     * cardholder; otherwise asks for registration with a PIN.
      */
     fun initDallanexIntegration() {
-        val guid = dataManager?.dallanexUserGUID
         updateState("LOG_IN_PROGRESS")
-        val known = guid != null && KSCloudStandIn.cardholders().any { it.cardholderId == guid }
         when {
-            !known -> updateState("LOG_IN_FAILED")
             isUserLoggedIn -> updateState("LOGGED_IN_SUCCESS")
-            else -> updateState("REGISTER_REQUIRED")
+            !holdsCardholder -> updateState("LOG_IN_FAILED")
+            else -> {
+                updateState("REGISTER_REQUIRED")
+                KSRefreshReadersAPI(registerCallback).startRefreshReaderAPI()
+            }
         }
     }
 

@@ -1,17 +1,22 @@
 package com.garlero.riseliving.ui.resident.automation.dallanex.viewModel
 
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import com.dallanex.kastlesdk.services.api.KSRegisterUserWithPinApi
+import com.dallanex.kastlesdk.services.api.KSValidateUserApi
+import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
- * State of the Dallanex mobile key: the helper posts its flow states here, and the PIN screen
- * generates and checks the registration PIN through it.
+ * State of the Dallanex mobile key: the helper posts its flow states here, and the PIN screen has
+ * the registration PIN emailed and registers with it through the Dallanex SDK.
  */
 @HiltViewModel
-class DallanexViewModel @Inject constructor(private val dataManager: DataManager) : ViewModel() {
+class DallanexViewModel @Inject constructor(application: Application, private val dataManager: DataManager) :
+    AndroidViewModel(application) {
 
     private var dallanexState = MutableLiveData<String>()
     private val dallanexPermissionResult = MutableLiveData<Any>()
@@ -38,22 +43,29 @@ class DallanexViewModel @Inject constructor(private val dataManager: DataManager
         return (generatedAt + OTP_VALIDITY_MS - System.currentTimeMillis()).coerceAtLeast(0L)
     }
 
+    /** Has Dallanex email the user a registration PIN; whether it was sent goes to dallanexPinGenerateLiveData. */
     fun generatePinCodeForRegistration() {
-        dataManager.dallanexOtpGeneratedTime = System.currentTimeMillis().toString()
-        dallanexPinGenerateLiveData.postValue(true)
+        KSValidateUserApi(dataManager.userEmail) { response ->
+            if (response.error == null) dataManager.dallanexOtpGeneratedTime = System.currentTimeMillis().toString()
+            dallanexPinGenerateLiveData.postValue(response.error == null)
+        }.executeRequest()
     }
 
+    /** Registers the phone with the emailed PIN; whether Dallanex took it goes to dallanexRegisterWithPinLiveData. */
     fun registerUserWithOtp(otp: String) {
-        val registered = otp.isNotBlank() && getOtpValidTime() > 0
-        dataManager.isUserRegisteredOnDallanex = registered
-        dallanexState.postValue(if (registered) "LOGGED_IN_SUCCESS" else "LOG_IN_FAILED")
-        if (registered) dataManager.dallanexOtpGeneratedTime = ""
-        dallanexRegisterWithPinLiveData.postValue(registered)
+        KSRegisterUserWithPinApi(dataManager.userEmail, otp) { response ->
+            if (response.error == null) dataManager.dallanexOtpGeneratedTime = ""
+            dallanexRegisterWithPinLiveData.postValue(response.error == null)
+        }.executeRequest()
     }
 
-    /** The PIN screen was closed before registering: the key card offers registration again. */
+    /**
+     * The PIN screen was closed: with the cardholder its PIN gave, the key card goes on to register;
+     * else it offers registration again.
+     */
     fun onPinScreenClosed() {
-        dallanexState.postValue("REGISTER_DALLANEX_FAILED")
+        val helper = DallanexHelper.getInstance(getApplication())
+        if (helper.holdsCardholder) helper.initDallanexIntegration() else dallanexState.postValue("REGISTER_DALLANEX_FAILED")
     }
 
     companion object {
