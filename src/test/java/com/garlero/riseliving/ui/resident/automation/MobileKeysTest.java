@@ -19,6 +19,7 @@ import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.ui.resident.automation.blubox.holder.BluboxViewHolder;
 import com.garlero.riseliving.ui.resident.automation.dallanex.holder.DallanexViewHolder;
 import com.garlero.riseliving.ui.resident.automation.salto.holder.SaltoViewHolder;
 import com.garlero.riseliving.ui.resident.automation.schlage.holder.SchlageViewHolder;
@@ -93,6 +94,16 @@ public class MobileKeysTest {
         Screens.tap(schlage, "Retry");
         assertTrue(shows(schlage, "Register"));
         assertEquals("Schlage SDK not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bluboxLoginEndsInTheServicesFailure() throws Exception {
+        Activity keys = openMobileKeys();
+        View blubox = card(keys, BluboxViewHolder.class);
+        assertTrue(shows(blubox, "Login"));
+        Screens.tap(blubox, "Login");
+        assertTrue(shows(keys.getWindow().getDecorView(), "The BluBox service cannot be reached."));
+        assertTrue(shows(blubox, "Login"));
     }
 
     /** Signs the Harbor View resident in and opens Mobile keys, with Bluetooth on and location allowed. */

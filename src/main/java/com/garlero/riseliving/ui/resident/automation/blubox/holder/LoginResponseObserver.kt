@@ -2,9 +2,8 @@ package com.garlero.riseliving.ui.resident.automation.blubox.holder
 
 import androidx.lifecycle.Observer
 import com.garlero.riseliving.models.common.Result
-import com.garlero.riseliving.ui.resident.automation.blubox.BluboxHelper
 
-/** BluBox sign-in: on success the session time is stored and the set-up goes on; else LOGIN_FAILED. */
+/** BluBox sign-in: on success the session time is stored and the set-up goes on; else the card offers Login with why it failed. */
 class LoginResponseObserver(private val holder: BluboxViewHolder) : Observer<Result<Boolean>> {
     override fun onChanged(value: Result<Boolean>) {
         when (value) {
@@ -14,7 +13,7 @@ class LoginResponseObserver(private val holder: BluboxViewHolder) : Observer<Res
                 holder.dataManager.setBluboxTokenTime(System.currentTimeMillis())
                 holder.onLoginSuccess()
             }
-            is Result.Failure -> BluboxHelper.getInstance(holder.context).updateState("LOGIN_FAILED")
+            is Result.Failure -> holder.showLogin("login_credentials", value.exception.message?.ifEmpty { null })
         }
     }
 }
