@@ -11,6 +11,8 @@ import com.dallanex.kastlesdk.ble.KSBLEManager
 import android.app.Application
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
+import com.garlero.riseliving.ui.resident.automation.salto.SaltoHelper
+import com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.utils.BaseUtil
@@ -45,6 +47,8 @@ class IntegrationHelper private constructor(val context: Context) {
     fun initializeAccessSDK(app: Application, dbHelper: DBHelper?, dataManager: DataManager?) {
         initApp(app)
         initDataHelper(dbHelper, dataManager)
+        SaltoHelper.getInstance(app).initDataHelper(dbHelper, dataManager)
+        SchlageHelper.getInstance(app).dataManager = dataManager
     }
 
     fun getBluetoothState(): String {
