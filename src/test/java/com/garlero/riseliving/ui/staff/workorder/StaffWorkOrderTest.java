@@ -104,6 +104,17 @@ public class StaffWorkOrderTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Fills the material form with 4 copper pipes, once its categories are offered. */
+    private static void fourCopperPipes(View material) throws InterruptedException {
+        AutoCompleteTextView category = material.findViewById(R.id.etMaterialCategory);
+        assertTrue(Screens.await(() -> category.getAdapter() != null && category.getAdapter().getCount() == 1));
+        category.setText("Pipes");
+        ShadowLooper.idleMainLooper();
+        ((TextView) material.findViewById(R.id.etMaterial)).setText("Copper pipe 1/2 in");
+        ShadowLooper.idleMainLooper();
+        ((TextView) material.findViewById(R.id.etQuantity)).setText("4");
+    }
+
     /** The host's toolbar action, which saves the screen on top. */
     private static void save(FragmentActivity host) {
         host.findViewById(R.id.tvAction).performClick();
@@ -159,13 +170,7 @@ public class StaffWorkOrderTest {
         ((CompoundButton) material.findViewById(R.id.switchMarkupTaxRate)).setChecked(true);
         ((CompoundButton) material.findViewById(R.id.switchBasicTax)).setChecked(true);
         ((CompoundButton) material.findViewById(R.id.switchBasicTax)).setChecked(false);
-        AutoCompleteTextView category = material.findViewById(R.id.etMaterialCategory);
-        assertTrue(Screens.await(() -> category.getAdapter() != null && category.getAdapter().getCount() == 1));
-        category.setText("Pipes");
-        ShadowLooper.idleMainLooper();
-        ((TextView) material.findViewById(R.id.etMaterial)).setText("Copper pipe 1/2 in");
-        ShadowLooper.idleMainLooper();
-        ((TextView) material.findViewById(R.id.etQuantity)).setText("4");
+        fourCopperPipes(material);
         // 4 at 12.50 and the same mark-up, no tax
         assertTrue(Screens.await(() -> text(material, R.id.tvTotalCost).endsWith("55.00")));
         assertTrue(text(material, R.id.tvMarkUpTax).endsWith("5.00(10.0%)"));
@@ -202,13 +207,7 @@ public class StaffWorkOrderTest {
         View materials = top().requireView();
         tap(materials, "Add material");
         View material = top().requireView();
-        AutoCompleteTextView category = material.findViewById(R.id.etMaterialCategory);
-        assertTrue(Screens.await(() -> category.getAdapter() != null && category.getAdapter().getCount() == 1));
-        category.setText("Pipes");
-        ShadowLooper.idleMainLooper();
-        ((TextView) material.findViewById(R.id.etMaterial)).setText("Copper pipe 1/2 in");
-        ShadowLooper.idleMainLooper();
-        ((TextView) material.findViewById(R.id.etQuantity)).setText("4");
+        fourCopperPipes(material);
         ((CompoundButton) material.findViewById(R.id.switchBillable)).setChecked(true);
         save(list.requireActivity());
         assertTrue(Screens.await(() -> top().getView() == materials && Screens.visibleTexts(materials).contains("Copper pipe 1/2 in")));
