@@ -57,8 +57,9 @@ object SnackbarUtil {
         })
     }
 
+    /** Nothing shows for a view that is off screen (a list row recycled while its answer was on the way). */
     private fun show(view: View?, message: String, duration: Int): Snackbar? {
-        if (view == null) return null
+        if (view == null || !view.isAttachedToWindow) return null
         val snackbar = Snackbar.make(view, message, duration)
         snackbar.show()
         return snackbar
