@@ -45,15 +45,7 @@ public final class KSCloudStandIn {
 
     static {
         putCardholder(new KSCardholderDetailsNetworkData("HV-1A-2041", "hv-5c1e9a0d7b", true, true), "harbor.resident@example.com");
-        KSReaderNetworkData reader = new KSReaderNetworkData();
-        reader.setReaderId(2101);
-        KSReaderInstSubscriptionNetworkData door = new KSReaderInstSubscriptionNetworkData();
-        door.setModuleId(21);
-        door.setDisplayText("Harbor lobby");
-        KSAuthorizedReadersNetworkData lobby = new KSAuthorizedReadersNetworkData();
-        lobby.setReaders(Collections.singletonList(reader));
-        lobby.setReaderInstSubscriptions(Collections.singletonList(door));
-        putReaders("HV-1A-2041", lobby);
+        putReader("HV-1A-2041", 2101, 21, "Harbor lobby");
     }
 
     private KSCloudStandIn() {
@@ -89,6 +81,19 @@ public final class KSCloudStandIn {
 
     public static synchronized void putReaders(String cardholderID, KSAuthorizedReadersNetworkData data) {
         readers.put(cardholderID, data);
+    }
+
+    /** Authorizes the cardholder for one reader and its door. */
+    public static synchronized void putReader(String cardholderID, int readerId, int moduleId, String door) {
+        KSReaderNetworkData reader = new KSReaderNetworkData();
+        reader.setReaderId(readerId);
+        KSReaderInstSubscriptionNetworkData subscription = new KSReaderInstSubscriptionNetworkData();
+        subscription.setModuleId(moduleId);
+        subscription.setDisplayText(door);
+        KSAuthorizedReadersNetworkData data = new KSAuthorizedReadersNetworkData();
+        data.setReaders(Collections.singletonList(reader));
+        data.setReaderInstSubscriptions(Collections.singletonList(subscription));
+        putReaders(cardholderID, data);
     }
 
     public static synchronized void putPreferences(KSUserPreferenceDataModel preference) {

@@ -23,16 +23,12 @@ import com.dallanex.kastlesdk.services.api.KSUpdatePKOCCredentialsService;
 import com.dallanex.kastlesdk.services.api.KSUpdateReadersDataService;
 import com.dallanex.kastlesdk.services.api.common.KSServiceCallback;
 import com.dallanex.kastlesdk.services.api.model.KSAPIServiceDataModel;
-import com.dallanex.kastlesdk.services.api.model.networkresponse.KSAuthorizedReadersNetworkData;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSCardholderDetailsNetworkData;
-import com.dallanex.kastlesdk.services.api.model.networkresponse.KSReaderInstSubscriptionNetworkData;
-import com.dallanex.kastlesdk.services.api.model.networkresponse.KSReaderNetworkData;
 import com.dallanex.kastlesdk.services.api.model.response.KSRefreshReadersResponse;
 import com.dallanex.kastlesdk.services.network.KSCloudStandIn;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 import com.norvevik.mobileaccesscore.OpenpathAlarmReceiver;
 import com.norvevik.mobileaccesscore.OpenpathForegroundService;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -55,15 +51,7 @@ public class LockSdkHandlersTest {
         KSAPIServiceDataModel.mInstance = null;
         // The Dallanex cloud knows a registered cardholder with a PIN, one reader and its door.
         KSCloudStandIn.putCardholder(new KSCardholderDetailsNetworkData("CH-1", "tok-1", true, true));
-        KSReaderNetworkData reader = new KSReaderNetworkData();
-        reader.setReaderId(7);
-        KSReaderInstSubscriptionNetworkData door = new KSReaderInstSubscriptionNetworkData();
-        door.setModuleId(5);
-        door.setDisplayText("Main door");
-        KSAuthorizedReadersNetworkData readers = new KSAuthorizedReadersNetworkData();
-        readers.setReaders(Collections.singletonList(reader));
-        readers.setReaderInstSubscriptions(Collections.singletonList(door));
-        KSCloudStandIn.putReaders("CH-1", readers);
+        KSCloudStandIn.putReader("CH-1", 7, 5, "Main door");
     }
 
     private void signInCardholder() throws Exception {
