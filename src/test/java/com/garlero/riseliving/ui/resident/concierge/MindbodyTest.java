@@ -8,6 +8,7 @@ import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.presentation.MindbodyClassDetailFragment;
+import com.garlero.riseliving.ui.resident.concierge.mindbody.host.presentation.MindbodyHostFragment;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.google.gson.JsonObject;
 import java.util.Collections;
@@ -57,7 +58,7 @@ public class MindbodyTest {
     }
 
     @Test
-    public void backFromABookedClassShowsItEnrolledAndItsArrowClosesItOnce() throws Exception {
+    public void backFromABookedClassShowsItEnrolledAndTheArrowsCloseTheClassThenTheListOnce() throws Exception {
         Activity host = openClass("Morning yoga");
         assertTrue(Screens.clickText(host, "Register"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Cancel enrollment")));
@@ -69,6 +70,10 @@ public class MindbodyTest {
         HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()).requireView().findViewById(R.id.ivBack).performClick();
         assertTrue(Screens.await(() -> !(HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) instanceof MindbodyClassDetailFragment)));
         assertEquals(depth - 1, HandleBackStack.INSTANCE.getStackSize(HandleBackStack.INSTANCE.getActiveMenu()));
+        // The class list's own arrow closes the list, and the tab's previous screen shows.
+        HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()).requireView().findViewById(R.id.ivBack).performClick();
+        assertTrue(Screens.await(() -> !(HandleBackStack.INSTANCE.getTopFragment(HandleBackStack.INSTANCE.getActiveMenu()) instanceof MindbodyHostFragment)));
+        assertEquals(depth - 2, HandleBackStack.INSTANCE.getStackSize(HandleBackStack.INSTANCE.getActiveMenu()));
     }
 
     @Test

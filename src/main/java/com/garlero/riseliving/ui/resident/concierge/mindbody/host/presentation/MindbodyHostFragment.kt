@@ -74,7 +74,7 @@ class MindbodyHostFragment : BaseFragment() {
             }
         }
 
-        binding.ivBack.setOnClickListener { parentFragmentManager.popBackStack() }
+        binding.ivBack.setOnClickListener { requireActivity().onBackPressed() }
 
         binding.ivRegisterUser.setOnClickListener { registerUser() }
 
