@@ -40,6 +40,8 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), PackageListAda
     val packageViewModel: PackageViewModel? by viewModels<PackageViewModel>({ viewModelOwner() })
     val packageSelectViewModel: PackageSelectViewModel? by viewModels<PackageSelectViewModel>({ viewModelOwner() })
     private val packageFilterViewModel by activityViewModels<PackageFilterViewModel>()
+    // A package's detail posts its refresh on the activity's view model, for the resident's lists too.
+    private val hostPackageViewModel by activityViewModels<PackageViewModel>()
 
     private fun viewModelOwner(): ViewModelStoreOwner = (parentFragment as? PackageFragment) ?: requireActivity()
 
@@ -77,6 +79,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), PackageListAda
         super.onViewCreated(view, savedInstanceState)
         recyclerView?.adapter = packageListAdapter
         packageViewModel?.mutableRefreshPackageListLiveData?.observe(viewLifecycleOwner, NewsFeedDetailFragmentObserver5(this, 1)::invoke)
+        if (packageViewModel !== hostPackageViewModel) hostPackageViewModel.mutableRefreshPackageListLiveData.observe(viewLifecycleOwner, NewsFeedDetailFragmentObserver5(this, 1)::invoke)
         val selectAll = if (packageStatus == 0) packageViewModel?.mutableSelectAllUnPicked else packageViewModel?.mutableSelectAllPicked
         selectAll?.observe(viewLifecycleOwner) { if (it != null && view != null && isResumed) setPackageSelectAll(it) }
         packageFilterViewModel.mutablePackageFilter.observe(viewLifecycleOwner) { filter ->

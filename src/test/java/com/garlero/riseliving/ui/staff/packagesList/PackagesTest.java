@@ -305,5 +305,9 @@ public class PackagesTest {
         tap(detail.requireView(), host.getString(R.string.common_mark_as_completed));
         await("marked picked", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
         await("shown as picked", () -> host.getString(R.string.common_picked).contentEquals(detail.getFragmentPackageDetailBinding().tvTitle.getText()));
+        // Back: both tabs load again, so the package has moved to picked without a pull.
+        host.onBackPressed();
+        await("moved to picked", () -> !texts(unPicked).contains("Amazon") && texts(picked).contains("Amazon"));
+        assertEquals(2, picked.getPickedUnPickedPackageList().size());
     }
 }
