@@ -2,7 +2,7 @@
 // the "work_orders" collection; approve, decline, start, reopen, complete, close, hold/resume, payment report,
 // attachments added or removed, estimate answers and approver / sub-tenant answers change the stored order and
 // answer with it; so do ratings and the material and
-// labor lines. Labor rates are in "labor_rates", a unit's own rates in "labor_unit_rates". Materials and their categories are in "material_categories", a unit's own prices in "material_unit_prices".
+// labor lines. Labor rates are in "labor_rates", a unit's own rates in "labor_unit_rates". Materials and their categories are in "material_categories", a unit's own prices in "material_unit_prices"; a material line is answered with its material from there.
 // The add / edit form (a resident's, or staff's for a chosen resident) adds and edits orders; its issues, problems,
 // problem locations and unit suites are in "work-order-issues", "work-order-problems", "work-order-locations" and
 // "suites", its custom questions in "work-order-questions"; the staff list's categories are in "work-order-categories".
@@ -162,6 +162,7 @@ final class WorkOrderRoutes {
             JsonObject line = req.body.deepCopy();
             line.addProperty("_id", Store.newId());
             if (req.user != null && req.user.has("_id")) line.add("added_by", req.user.get("_id"));
+            line.add("material", material(st, text(line, "material_id")));
             lines(wo, "materials").add(line);
             amountDue(wo);
             return BackendStandIn.ok("The material has been added.", st.put("work_orders", wo));
@@ -170,6 +171,7 @@ final class WorkOrderRoutes {
             JsonObject wo = order(st, req.pathParams.get("id"));
             JsonObject line = line(wo, "materials", req.pathParams.get("materialId"));
             for (String key : req.body.keySet()) if (!key.equals("_id")) line.add(key, req.body.get(key));
+            line.add("material", material(st, text(line, "material_id")));
             amountDue(wo);
             return BackendStandIn.ok("The material has been updated.", st.put("work_orders", wo));
         });
@@ -236,17 +238,11 @@ final class WorkOrderRoutes {
                     return BackendStandIn.ok("Success", price);
                 }
             }
-            for (JsonObject category : st.list("material_categories")) {
-                if (!category.has("materials") || !category.get("materials").isJsonArray()) continue;
-                for (JsonElement m : category.getAsJsonArray("materials")) {
-                    if (m.isJsonObject() && materialId.equals(text(m.getAsJsonObject(), "_id"))) {
-                        price.addProperty("exception_rate", false);
-                        price.add("unit_cost", m.getAsJsonObject().get("unit_cost"));
-                        return BackendStandIn.ok("Success", price);
-                    }
-                }
-            }
-            throw new BackendStandIn.Failure(404, "The material was not found.", "not_found");
+            JsonObject material = material(st, materialId);
+            if (material == null) throw new BackendStandIn.Failure(404, "The material was not found.", "not_found");
+            price.addProperty("exception_rate", false);
+            price.add("unit_cost", material.get("unit_cost"));
+            return BackendStandIn.ok("Success", price);
         });
         // the resident's add / edit form: the locations of a problem ("work-order-locations" by problem_id), the
         // suites of a unit ("suites" by unit_id); issues, problems and questions are plain collections served by the REST
@@ -321,6 +317,17 @@ final class WorkOrderRoutes {
             if (e.isJsonObject() && id != null && id.equals(text(e.getAsJsonObject(), "_id"))) return e.getAsJsonObject();
         }
         throw new BackendStandIn.Failure(404, "The line was not found on the work order.", "not_found");
+    }
+
+    /** A material of the catalogue ("material_categories"), by its id; null when none has it. */
+    private static JsonObject material(Store st, String id) {
+        for (JsonObject category : st.list("material_categories")) {
+            if (!category.has("materials") || !category.get("materials").isJsonArray()) continue;
+            for (JsonElement m : category.getAsJsonArray("materials")) {
+                if (m.isJsonObject() && id != null && id.equals(text(m.getAsJsonObject(), "_id"))) return m.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** amount_due: the total cost of every billable labor and material line. */

@@ -195,7 +195,7 @@ public class StaffWorkOrderTest {
     }
 
     @Test
-    public void staffAddsAMaterialToTheOrderAndBackShowsItsNewAmount() throws Exception {
+    public void staffAddsAMaterialToTheOrderBackShowsItsNewAmountAndMaterialsReopenedShowItsName() throws Exception {
         WorkOrderListFragment list = openManager("ID #1001");
         tap(list.requireView(), "ID #1001");
         assertTrue(Screens.await(() -> top() instanceof WorkOrderStaffDetailFragment));
@@ -217,6 +217,9 @@ public class StaffWorkOrderTest {
         assertTrue(due > 0);
         list.requireActivity().onBackPressed();
         assertTrue(Screens.await(() -> top() == detail && text(detail.requireView(), R.id.tvAmountDue).endsWith(String.format("%.2f", due))));
+        tap(detail.binding.btnMaterials, "Materials");
+        View reopened = top().requireView();
+        assertTrue(Screens.await(() -> Screens.visibleTexts(reopened).contains("Copper pipe 1/2 in")));
     }
 
     @Test
