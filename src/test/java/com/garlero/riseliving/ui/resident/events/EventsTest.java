@@ -110,6 +110,7 @@ public class EventsTest {
         JsonObject created = backend.store().list("events").stream()
                 .filter(e -> e.get("title").getAsString().equals("Board games")).findFirst().get();
         assertEquals("Which game will you bring?", created.get("question").getAsString());
+        String times = created.get("start_date").getAsString() + created.get("end_date").getAsString();
         assertEquals(photo.toString(), created.getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString());
 
         shadowOf(host).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -123,6 +124,9 @@ public class EventsTest {
         Intent edit = shadowOf(host).getNextStartedActivityForResult().intent;
         NewEventActivity editForm = (NewEventActivity) Screens.start(edit);
         assertEquals("Board games", editForm.binding.etTitle.getText().toString());
+        // The times show as the pickers wrote them, and are stored unchanged.
+        assertEquals(form.binding.tvStartDate.getText().toString(), editForm.binding.tvStartDate.getText().toString());
+        assertEquals(form.binding.tvEndDate.getText().toString(), editForm.binding.tvEndDate.getText().toString());
         editForm.binding.etTitle.setText("Board games night");
         editForm.binding.btnSave.performClick();
         Screens.await(() -> Screens.visibleTexts(editForm).contains("Event updated successfully."));
@@ -130,6 +134,8 @@ public class EventsTest {
         assertTrue(editForm.isFinishing());
         shadowOf(host).receiveResult(edit, shadowOf(editForm).getResultCode(), shadowOf(editForm).getResultIntent());
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Board games night")));
+        JsonObject edited = backend.store().get("events", created.get("_id").getAsString());
+        assertEquals(times, edited.get("start_date").getAsString() + edited.get("end_date").getAsString());
     }
 
     @Test

@@ -22,9 +22,14 @@ import com.garlero.riseliving.ui.common.welcome.WelcomeClickHandler
 import com.garlero.riseliving.ui.common.welcome.WelcomeClickListener
 import com.garlero.riseliving.ui.resident.events.addEvent.fragments.PickerRepeatFragment
 import com.garlero.riseliving.ui.resident.events.addEvent.viewModel.AddEditEventViewModel
+import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.visible
 import com.google.gson.Gson
 import java.util.Calendar
+import java.util.TimeZone
+
+/** The day as the form's date pickers write it. */
+private const val PICKER_DAY = "EEE MMM d, yyyy"
 
 /**
  * Form that creates an event, or edits the one given as JSON in the "event_data" extra. On success
@@ -117,16 +122,19 @@ class NewEventActivity : BaseActivity() {
         binding.etQuestion.setText(event.question)
         binding.switchAllDayEvent.isChecked = event.isAllDay
         timeDatePickerController?.apply {
+            // Shown as the pickers write them: the day, and the time in the property's zone; the repeat end in the device's.
             if (event.isAllDay) {
                 startDateServerAllDay = event.startDate.orEmpty(); endtDateServerAllDay = event.endDate.orEmpty()
+                startDateViewAllDay = TimeUtil.getDateByFormat(PICKER_DAY, event.startDate, null); endtDateViewAllDay = TimeUtil.getDateByFormat(PICKER_DAY, event.endDate, null)
             } else {
                 startDateServer = event.startDate.orEmpty(); endtDateServer = event.endDate.orEmpty()
+                startDateView = TimeUtil.getDateByFormat("$PICKER_DAY  hh:mm a", event.startDate, null); endtDateView = TimeUtil.getDateByFormat("$PICKER_DAY  hh:mm a", event.endDate, null)
             }
             repeatEndDateServer = event.repeatEndDate.orEmpty()
+            binding.tvStartDate.text = if (event.isAllDay) startDateViewAllDay else startDateView
+            binding.tvEndDate.text = if (event.isAllDay) endtDateViewAllDay else endtDateView
         }
-        binding.tvStartDate.text = event.startDate
-        binding.tvEndDate.text = event.endDate
-        binding.tvRepeatEndDate.text = event.repeatEndDate
+        binding.tvRepeatEndDate.text = TimeUtil.convertFormatToFormatWithTimezone(outputFormat = PICKER_DAY, date = event.repeatEndDate, targetTimeZone = TimeZone.getDefault())
         repeatType = event.repeatType
         customRepeatType = event.customRepeatType
         when (customRepeatType) {
