@@ -40,7 +40,7 @@ public class MobileKeysTest {
     @Rule public final BackendRule backend = new BackendRule();
 
     @Test
-    public void saltoRetriesItsSdkKeyThenRegistersAndOpensTheLock() throws Exception {
+    public void saltoRetriesItsSdkKeyThenRegistersOpensTheLockAndRestartScanOpensItAgain() throws Exception {
         JsonObject config = backend.store().delete("salto_configs", "65a1f0c2e4b0a1b2c3d4fe21");
         Activity keys = openMobileKeys();
         View salto = card(keys, SaltoViewHolder.class);
@@ -63,6 +63,11 @@ public class MobileKeysTest {
         assertTrue(shows(salto, "Lock opened"));
         assertEquals(null, ((FragmentActivity) keys).getSupportFragmentManager().findFragmentByTag("SaltoRegisterDialogFragment"));
         assertEquals("lena.ortiz@harborview.example.com", backend.store().list("salto_users").get(0).get("email").getAsString());
+        // Restart scan sends the key again: a second opening is logged.
+        Screens.tap(salto, "Restart scan");
+        assertTrue(shows(salto, "Lock opened"));
+        assertTrue(Screens.await(() -> backend.store().list("access-logs").stream()
+                .filter(log -> log.get("platform_type").getAsInt() == 5 && log.get("status").getAsBoolean()).count() == 2));
     }
 
     @Test

@@ -110,10 +110,7 @@ class SaltoViewHolder(
             // and the button keeps its state.
             if (tvLoginSalto?.tag == "open_lock") {
                 if (checkPermission(true)) {
-                    openLock()
-                    // postValue delivers to observers later on the main thread, not during this
-                    // click.
-                    mkaViewModel?.observeOnMobileKeySetup()?.postValue(true)
+                    restartScanning()
                 }
             } else if (tvLoginSalto?.tag == "register") {
                 if (!fragmentManager.isDestroyed) {
