@@ -195,16 +195,17 @@ public class PackagesTest {
     }
 
     /** Draws a stroke on the detail's signature pad and taps Done. */
-    private static void signOnThePad(PackageDetailFragment detail) {
+    private static void signOnThePad(PackageDetailFragment detail) throws InterruptedException {
         detail.getFragmentPackageDetailBinding().commentLayout.ivSignature.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment pad = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("PackageSignatureFragment");
         View signature = pad.requireView().findViewById(R.id.signaturePad);
+        assertTrue(Screens.visibleTexts(pad.requireView()).containsAll(List.of("Clear", "Done", "Sign here")));
         long t = SystemClock.uptimeMillis();
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 20, 0));
-        pad.requireView().findViewById(R.id.tvDone).performClick();
+        tap(pad.requireView(), "Done");
     }
 
     @Test
