@@ -78,6 +78,8 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), PackageListAda
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recyclerView?.adapter = packageListAdapter
+        // The list has just started its load: a refresh posted before it was made would load the first page twice.
+        hostPackageViewModel.mutableRefreshPackageListLiveData.value = false
         packageViewModel?.mutableRefreshPackageListLiveData?.observe(viewLifecycleOwner, NewsFeedDetailFragmentObserver5(this, 1)::invoke)
         if (packageViewModel !== hostPackageViewModel) hostPackageViewModel.mutableRefreshPackageListLiveData.observe(viewLifecycleOwner, NewsFeedDetailFragmentObserver5(this, 1)::invoke)
         val selectAll = if (packageStatus == 0) packageViewModel?.mutableSelectAllUnPicked else packageViewModel?.mutableSelectAllPicked

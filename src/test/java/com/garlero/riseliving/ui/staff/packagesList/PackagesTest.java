@@ -310,5 +310,11 @@ public class PackagesTest {
         host.onBackPressed();
         await("moved to picked", () -> !texts(unPicked).contains("Amazon") && texts(picked).contains("Amazon"));
         assertEquals(2, picked.getPickedUnPickedPackageList().size());
+        // Opened again, the picked tab lists it once.
+        host.onBackPressed();
+        PackageListFragment pickedAgain = ((PackageFragment) openPackages(host)).getAdapter().getFragment(1);
+        await("listed again", () -> texts(pickedAgain).containsAll(List.of("Amazon", "USPS")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, pickedAgain.getPickedUnPickedPackageList().size());
     }
 }
