@@ -118,7 +118,7 @@ public class PackagesTest {
         form.getActivityCreatePackageBinding().tvSelectResident.performClick();
         tap(dialogOf(form, "NEW_PACKAGE_RESIDENT"), resident);
         tap(form.getActivityCreatePackageBinding().rvCarrier, carrier);
-        form.getActivityCreatePackageBinding().btnSubmit.performClick();
+        tap(form.getActivityCreatePackageBinding().getRoot(), "Submit");
         await(carrier + " stored", () -> packages().size() == before + 1);
     }
 
