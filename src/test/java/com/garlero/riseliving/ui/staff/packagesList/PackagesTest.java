@@ -196,7 +196,9 @@ public class PackagesTest {
 
     /** Draws a stroke on the detail's signature pad and taps Done. */
     private static void signOnThePad(PackageDetailFragment detail) throws InterruptedException {
-        detail.getFragmentPackageDetailBinding().commentLayout.ivSignature.performClick();
+        View control = detail.getFragmentPackageDetailBinding().commentLayout.ivSignature;
+        await("the signature control shown", () -> control.isShown() && control.getWidth() > 0);
+        control.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment pad = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("PackageSignatureFragment");
         View signature = pad.requireView().findViewById(R.id.signaturePad);
