@@ -366,7 +366,7 @@ open class BaseActivity : Hilt_BaseActivity() {
     }
 
     /**
-     * The home hosts show the package QR code in their own navigation; other screens have none.
+     * The resident's home host shows the package QR code in its own navigation; other screens have none.
      */
     open fun navigateToPackageQRCode(serviceId: String?) {
     }

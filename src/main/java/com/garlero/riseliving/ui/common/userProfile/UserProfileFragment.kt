@@ -142,6 +142,8 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
         binding.ivCollapseProfile.setOnClickListener(this)
         binding.tvResetPinCode.setOnClickListener(this)
         binding.ivRetry.setOnClickListener(this)
+        // Opened for a package's QR code, the card starts expanded on the code.
+        if (arguments?.getBoolean("showQRCode") == true) binding.clCollapseProfilePicture.doOnPreDraw { onClick(binding.ivExpandProfile) }
 
         // An expired refresh token re-runs the whole view setup, which reloads the QR code, pin
         // and profile data.

@@ -156,12 +156,13 @@ class ResidentHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPorta
         )
     }
 
-    /** Opens the user's profile on the active tab. */
-    fun redirectOnUserProfile() {
+    /** Opens the user's profile on the active tab; with [showQRCode] its card opens on the user's QR code. */
+    fun redirectOnUserProfile(showQRCode: Boolean = false) {
         val bundle = Bundle()
         bundle.putString("toolbarType", "toolbarWithBackIcon")
         bundle.putBoolean("isDefaultToolbarVisible", false)
         bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putBoolean("showQRCode", showQRCode)
         HandleBackStack.addFragmentAndBackStack(activeMenuId, UserProfileFragment.newInstance(bundle))
     }
 
@@ -193,6 +194,9 @@ class ResidentHostActivity : BaseActivity(), HandleBackStack.Host, ResidentPorta
     override fun loadSignatureScreen(packages: ArrayList<AdditionalPackageItem>, emailPackages: ArrayList<AdditionalPackageItem>, isFromDetail: Boolean) = Unit
 
     override fun openOptionDialog() = Unit
+
+    /** A package's QR code is the user's own, the one the profile shows. */
+    override fun navigateToPackageQRCode(serviceId: String?) = redirectOnUserProfile(showQRCode = true)
 
     override fun navigateToPackageDetails(packageId: String?) {
         packageId ?: return

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -248,6 +249,25 @@ public class PackagesTest {
                 && rooms[0].getView() != null);
         tap(rooms[0].requireView(), "Parcel locker");
         await("moved", () -> backend.store().get("packages", AMAZON).get("package_room").toString().contains("Parcel locker"));
+    }
+
+    @Test
+    public void withRiseReceiveAResidentShowsTheirQRCodeFromAPackage() throws Exception {
+        enable("is_rise_receive_enabled");
+        JsonObject qrCode = new JsonObject();
+        qrCode.addProperty("slug", "qrrsvt");
+        qrCode.addProperty("user_type_id", "4");
+        backend.store().put("service_categories", qrCode);
+        FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
+        tap(unPicked(openPackages(host)).requireView(), "Amazon");
+        PackageDetailFragment detail = (PackageDetailFragment) top();
+        detail.getFragmentPackageDetailBinding().ivQRCode.performClick();
+        await("the QR code shown", () -> {
+            ImageView code = host.findViewById(R.id.ivExpandedQRCode);
+            return code != null && code.isShown() && code.getDrawable() != null;
+        });
+        host.onBackPressed();
+        await("back on the package", () -> top() == detail && texts(detail).contains("Amazon"));
     }
 
     @Test
