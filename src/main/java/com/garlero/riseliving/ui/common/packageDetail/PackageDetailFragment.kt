@@ -135,7 +135,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
             else {
                 // Only a known unsigned package toggles the inline comment block, and the location
                 // change is locked meanwhile. Signed or not yet loaded (null) opens the comment
-                // editor instead.
+                // block instead.
                 if (isSigned == false) {
                     enableChangeLocation(false)
                     var commentBlockVisibility = View.VISIBLE

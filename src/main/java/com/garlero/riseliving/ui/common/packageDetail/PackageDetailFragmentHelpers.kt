@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseFragment
-import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
+import com.garlero.riseliving.visible
 import com.garlero.riseliving.ui.resident.events.addEvent.EventClickListener
 import com.garlero.riseliving.models.common.packages.PackageLocationRequest
 import com.garlero.riseliving.ui.staff.packageDetails.PackageLocationByFragment
@@ -36,15 +36,10 @@ val PackageDetailFragment.isPropertySignature: Boolean get() = !dataManager.isRe
 /** The signature of a package detail: the pad's Done sets its imagePath, the signature drawn. */
 class PackageSignature(var imagePath: String? = null)
 
-/** Opens the comment editor for this package in place of the detail. */
+/** Opens the detail's comment box; the package's comments listed below it (fcViewComment) send what is written. */
+@Suppress("UNUSED_PARAMETER")
 fun PackageDetailFragment.navigateToAddEditComment(serviceId: String, commentId: String, slug: String, userType: String?) {
-    val bundle = Bundle().apply {
-        putString("service_id", serviceId)
-        putString("comment_id", commentId)
-        putString("slug", slug)
-        putString("user_type", userType)
-    }
-    showInPlace(CommentsFragment.newInstance(commentId, serviceId).apply { arguments?.putAll(bundle) })
+    fragmentPackageDetailBinding.commentLayout.clCommentBlock.visible()
 }
 
 /** Lets staff move this package to another package room; the detail then loads again. */

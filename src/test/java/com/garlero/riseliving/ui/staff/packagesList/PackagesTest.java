@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -195,6 +196,16 @@ public class PackagesTest {
         return detail;
     }
 
+    /** Writes a comment in the box that Comment opens and sends it: it is stored on the package and listed there. */
+    private void comment(PackageDetailFragment detail, String text) throws InterruptedException {
+        tap(detail.requireView(), "Comment");
+        ((EditText) detail.requireView().findViewById(R.id.etComment)).setText(text);
+        detail.requireView().findViewById(R.id.ivSend).performClick();
+        await(text + " stored", () -> backend.store().list("comments").stream()
+                .anyMatch(c -> AMAZON.equals(c.get("content_id").getAsString()) && text.equals(c.get("message").getAsString())));
+        await(text + " listed", () -> texts(detail).contains(text));
+    }
+
     /** Draws a stroke on the detail's signature pad and taps Done. */
     private static void signOnThePad(PackageDetailFragment detail) throws InterruptedException {
         View control = detail.getFragmentPackageDetailBinding().commentLayout.ivSignature;
@@ -215,12 +226,14 @@ public class PackagesTest {
     public void staffSignsAPackageOffWithASignature() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
         PackageDetailFragment detail = staffOpensAmazon(host);
+        comment(detail, "Left at the desk");
         signOnThePad(detail);
 
         await("signed off", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
         // The drawn signature goes with it as a PNG picture.
         assertTrue(backend.store().get("packages", AMAZON).get("signature_image").getAsString().startsWith("iVBORw0KGgo"));
         await("shown as picked", () -> host.getString(R.string.common_picked).contentEquals(detail.getFragmentPackageDetailBinding().tvTitle.getText()));
+        comment(detail, "Handed to Tom");
         // Back asks the list to load again, so the package has left the un-picked list without a pull.
         host.onBackPressed();
         await("gone from un-picked", () -> !texts(unPicked(top())).contains("Amazon"));
@@ -234,6 +247,7 @@ public class PackagesTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(detail.getString(R.string.carrier_please_select_signature_to_signoff), ShadowToast.getTextOfLatestToast());
         assertFalse(backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
+        tap(detail.requireView(), "Comment");
         signOnThePad(detail);
         await("signed off once drawn", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
     }
@@ -325,6 +339,7 @@ public class PackagesTest {
         tap(unPicked.requireView(), "Amazon");
         PackageDetailFragment detail = (PackageDetailFragment) top();
         await("the detail loaded", () -> Boolean.FALSE.equals(detail.isSigned()));
+        comment(detail, "I will pick it up tonight");
         tap(detail.requireView(), host.getString(R.string.common_mark_as_completed));
         await("marked picked", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
         await("shown as picked", () -> host.getString(R.string.common_picked).contentEquals(detail.getFragmentPackageDetailBinding().tvTitle.getText()));
