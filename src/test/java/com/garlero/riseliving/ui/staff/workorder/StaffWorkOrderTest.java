@@ -104,13 +104,13 @@ public class StaffWorkOrderTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Fills the material form with 4 copper pipes, once its categories are offered. */
-    private static void fourCopperPipes(View material) throws InterruptedException {
+    /** Fills the material form with 4 of the category's material, once its categories are offered. */
+    private static void four(View material, String kind, String name) throws InterruptedException {
         AutoCompleteTextView category = material.findViewById(R.id.etMaterialCategory);
-        assertTrue(Screens.await(() -> category.getAdapter() != null && category.getAdapter().getCount() == 1));
-        category.setText("Pipes");
+        assertTrue(Screens.await(() -> category.getAdapter() != null && category.getAdapter().getCount() == 2));
+        category.setText(kind);
         ShadowLooper.idleMainLooper();
-        ((TextView) material.findViewById(R.id.etMaterial)).setText("Copper pipe 1/2 in");
+        ((TextView) material.findViewById(R.id.etMaterial)).setText(name);
         ShadowLooper.idleMainLooper();
         ((TextView) material.findViewById(R.id.etQuantity)).setText("4");
     }
@@ -170,7 +170,7 @@ public class StaffWorkOrderTest {
         ((CompoundButton) material.findViewById(R.id.switchMarkupTaxRate)).setChecked(true);
         ((CompoundButton) material.findViewById(R.id.switchBasicTax)).setChecked(true);
         ((CompoundButton) material.findViewById(R.id.switchBasicTax)).setChecked(false);
-        fourCopperPipes(material);
+        four(material, "Pipes", "Copper pipe 1/2 in");
         // 4 at 12.50 and the same mark-up, no tax
         assertTrue(Screens.await(() -> text(material, R.id.tvTotalCost).endsWith("55.00")));
         assertTrue(text(material, R.id.tvMarkUpTax).endsWith("5.00(10.0%)"));
@@ -207,10 +207,15 @@ public class StaffWorkOrderTest {
         View materials = top().requireView();
         tap(materials, "Add material");
         View material = top().requireView();
-        fourCopperPipes(material);
+        four(material, "Pipes", "Copper pipe 1/2 in");
         ((CompoundButton) material.findViewById(R.id.switchBillable)).setChecked(true);
         save(list.requireActivity());
         assertTrue(Screens.await(() -> top().getView() == materials && Screens.visibleTexts(materials).contains("Copper pipe 1/2 in")));
+        // One from another category, on the same visit: both rows keep their names.
+        tap(materials, "Add material");
+        four(top().requireView(), "Fittings", "Brass elbow 1/2 in");
+        save(list.requireActivity());
+        assertTrue(Screens.await(() -> top().getView() == materials && Screens.visibleTexts(materials).containsAll(List.of("Copper pipe 1/2 in", "Brass elbow 1/2 in"))));
 
         // Back on the order, which is loaded again with the material's amount.
         float due = backend.store().get("work_orders", FIRST).get("amount_due").getAsFloat();

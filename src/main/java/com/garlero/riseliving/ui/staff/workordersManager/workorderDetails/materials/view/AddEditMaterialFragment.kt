@@ -263,6 +263,7 @@ class AddEditMaterialFragment : BaseFragment(), View.OnClickListener {
 
                         }
 
+                        sharedWorkOrderViewModel.workOrderItemData = workOrderItemData // the next save finds these lines' materials
                         sharedWorkOrderViewModel.workOrderLaborUpdated.value =
                             workOrderItemData // setting data to be observed
                         sharedWorkOrderViewModel.workOrderListUpdate.value =
