@@ -24,7 +24,7 @@ class TimeDatePickerDateSetListener constructor
             controller.binding.tvEndDate.text = date.element
             controller.endtDateViewAllDay = date.element
             val endAllDayDate = TimeUtil.Companion.convertFormatToFormatWithoutAnyTimezones("yyyy-MM-dd","yyyy-MM-dd","$year-${monthOfYear + 1}-$dayOfMonth")
-            controller.endtDateServerAllDay = TimeUtilsPropertyTimeZone.getEndTimeOfDate(endAllDayDate,controller.activity.getDataManager().propertyTimezone)
+            controller.endtDateServerAllDay = TimeUtilsPropertyTimeZone.getEndTimeOfDate(endAllDayDate,controller.activity.dataManager.propertyTimezone)
             controller.checkTimeLowerMaximum()
             if (controller.onDateSelectListener != null) {
                 controller.onDateSelectListener?.onDateSelected()

@@ -1,16 +1,5 @@
 package app.eventtype
 
-import androidx.arch.core.util.Function
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
-import com.sollarix.core.livedata.api.SollarixErrorCode
-import com.sollarix.core.livedata.api.Resource
-import com.sollarix.core.livedata.api.Status
-import com.sollarix.core.model.action.PendingSceneAction
-import com.sollarix.core.model.action.PendingSceneActionDeletion
-import com.sollarix.core.model.action.SceneAction
-import com.sollarix.core.model.scene.SceneWithActions
 import com.garlero.riseliving.ui.resident.events.addEvent.TimeDatePickerController
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.TimeUtilsPropertyTimeZone
@@ -20,32 +9,14 @@ import java.util.Calendar
 import kotlin.jvm.internal.Ref
 
 /**
- * Holds two unrelated callbacks. Which one may be called depends on the constructor used: the
- * first constructor serves apply, the second serves onDateSet. Calling the other method fails with
- * a ClassCastException on the first cast.
+ * The event form's start-date listener: an all-day event takes the day alone, a timed one goes on
+ * to the time picker. Its values are stored untyped, as R8 left them; onDateSet casts them back.
  */
-class aExternalSyntheticLambda1 : DatePickerDialog.OnDateSetListener,
-    Function<Resource<SceneWithActions>, LiveData<Resource<Boolean>>> {
-    /**
-     * Typed Any? because each constructor stores different types here. Every method casts these
-     * back to the types its own constructor stored.
-     */
+class aExternalSyntheticLambda1 : DatePickerDialog.OnDateSetListener {
     val `f$0`: Any?
     val `f$1`: Any?
     val `f$2`: Any?
     val `f$3`: Any?
-
-    constructor(
-        scenePreviewSubscription: MutableLiveData<Resource<Boolean>>,
-        pendingSceneActions: List<PendingSceneAction>,
-        viewModel: SceneViewModel,
-        pendingSceneActionDeletions: List<PendingSceneActionDeletion>
-    ) {
-        `f$0` = scenePreviewSubscription
-        `f$1` = pendingSceneActions
-        `f$2` = viewModel
-        `f$3` = pendingSceneActionDeletions
-    }
 
     constructor(
         controller: TimeDatePickerController,
@@ -59,47 +30,6 @@ class aExternalSyntheticLambda1 : DatePickerDialog.OnDateSetListener,
         // same slots. Keep the two in step if either changes.
         `f$3` = dialog
         `f$2` = calendar
-    }
-
-    override fun apply(resource: Resource<SceneWithActions>): LiveData<Resource<Boolean>> {
-        val `$scenePreviewSubscription` = `f$0` as MutableLiveData<Resource<Boolean>>
-        var `$result`: LiveData<Resource<Boolean>> = `$scenePreviewSubscription`
-        val `$pendingSceneActions` = `f$1` as List<PendingSceneAction>
-        val `this$0` = `f$2` as SceneViewModel
-        val `$pendingSceneActionDeletions` = `f$3` as List<PendingSceneActionDeletion>
-        val scene = resource.data
-        // Loading, or success without data, leaves the subscription untouched and returns it as
-        // is. Only ERROR pushes a value.
-        if (resource.status != Status.ERROR && scene != null) {
-            // Keep only stored actions that are neither overridden by a pending action nor pending deletion
-            val applicableActions = ArrayList<SceneAction>()
-            for (sceneAction in scene.actions) {
-                // A pending action replaces the stored action for the same feature. A pending
-                // deletion drops it by matching the device instead.
-                val notPending = `$pendingSceneActions`.none { it.featureId == sceneAction.feature }
-                val notDeleted = `$pendingSceneActionDeletions`.none { it.deviceId == sceneAction.device }
-                if (notPending && notDeleted) {
-                    applicableActions.add(sceneAction)
-                }
-            }
-            val actionsAndPendingActions = ArrayList<Pair<Long, Float>>()
-            // A stored action with no feature is still sent, under feature id -1.
-            actionsAndPendingActions.addAll(applicableActions.map { Pair(it.feature ?: -1L, it.value) })
-            // Pending actions are appended after the stored ones, so the stored values never
-            // repeat a feature that has a pending value.
-            actionsAndPendingActions.addAll(`$pendingSceneActions`.map { Pair(it.featureId, it.value) })
-            val updateFeatureValuesSource = `this$0`.featureRepository.updateFeatureValues(actionsAndPendingActions)
-            `$result` = Transformations.switchMap(updateFeatureValuesSource, aExternalSyntheticLambda10(`$result`))
-        } else if (resource.status == Status.ERROR) {
-            // setValue must run on the main thread. The error code falls back to
-            // UNKNOWN_ERROR_CODE when the resource carries none.
-            `$scenePreviewSubscription`.value = Resource.a(
-                resource.message,
-                null,
-                resource.errorCode ?: SollarixErrorCode.UNKNOWN_ERROR_CODE
-            )
-        }
-        return `$result`
     }
 
     override fun onDateSet(datePickerDialog: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {

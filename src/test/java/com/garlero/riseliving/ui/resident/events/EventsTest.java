@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.lang.reflect.Method;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -71,11 +73,7 @@ public class EventsTest {
 
     @Test
     public void residentCreatesAWeeklyEventAndEditsItsTitle() throws Exception {
-        // The header's add button on the events page starts the form for a result.
-        openEventList("Morning yoga");
-        CommunityTest.tapHeader(host, R.id.ivAdd);
-        Intent add = shadowOf(host).getNextStartedActivityForResult().intent;
-        NewEventActivity form = (NewEventActivity) Screens.start(add);
+        NewEventActivity form = newEventForm();
         form.binding.btnSave.performClick();
         assertTrue(Screens.await(() -> Screens.visibleTexts(form).contains("Please enter the event title")));
         form.binding.etTitle.setText("Board games");
@@ -113,7 +111,7 @@ public class EventsTest {
         String times = created.get("start_date").getAsString() + created.get("end_date").getAsString();
         assertEquals(photo.toString(), created.getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString());
 
-        shadowOf(host).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(host).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         // The list shows the start as it was picked, in the property's zone.
         String start = LocalDateTime.parse(form.binding.tvStartDate.getText().toString().replaceAll("\\s+", " "), DateTimeFormatter.ofPattern("EEE MMM d, yyyy hh:mm a", Locale.US))
                 .format(DateTimeFormatter.ofPattern("MMM d, yyyy, hh:mm a", Locale.US));
@@ -139,6 +137,37 @@ public class EventsTest {
     }
 
     @Test
+    public void residentCreatesAnAllDayEventAndItsEditFormShowsItsDays() throws Exception {
+        NewEventActivity form = newEventForm();
+        form.binding.etTitle.setText("Holiday market");
+        form.binding.switchAllDayEvent.performClick();
+        LocalDate first = LocalDate.now().withMonth(12).withDayOfMonth(26);
+        if (first.isBefore(LocalDate.now())) first = first.plusYears(1);
+        form.binding.tvStartDate.performClick();
+        pickDay(form, first.getYear(), Calendar.DECEMBER, 26);
+        form.binding.tvEndDate.performClick();
+        pickDay(form, first.getYear(), Calendar.DECEMBER, 27);
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("Timepickerdialog"));
+        form.binding.btnSave.performClick();
+        assertTrue(Screens.await(form::isFinishing));
+        // Stored as the start of the first day and the end of the last, in the property's zone.
+        JsonObject created = backend.store().list("events").stream()
+                .filter(e -> e.get("title").getAsString().equals("Holiday market")).findFirst().get();
+        ZoneId zone = ZoneId.of("America/Chicago");
+        assertEquals(first.atStartOfDay(zone).toInstant(), Instant.parse(created.get("start_date").getAsString()));
+        assertEquals(first.plusDays(2).atStartOfDay(zone).toInstant().minusMillis(1), Instant.parse(created.get("end_date").getAsString()));
+
+        shadowOf(host).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Holiday market")));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Edit")));
+        Screens.clickText(host, "Edit");
+        NewEventActivity editForm = (NewEventActivity) Screens.start(shadowOf(host).getNextStartedActivityForResult().intent);
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("EEE MMM d, yyyy", Locale.US);
+        assertEquals(first.format(day), editForm.binding.tvStartDate.getText().toString());
+        assertEquals(first.plusDays(1).format(day), editForm.binding.tvEndDate.getText().toString());
+    }
+
+    @Test
     public void residentRsvpsToAnOccurrenceAndTheSeriesAndIsAmongTheAttending() throws Exception {
         openEventList("Morning yoga");
         assertTrue(Screens.clickText(host, "Morning yoga"));
@@ -160,6 +189,13 @@ public class EventsTest {
         ShadowLooper.idleMainLooper();
         View attending = sheet();
         assertTrue(Screens.await(() -> Screens.visibleTexts(attending).contains("Maya Lopez")));
+    }
+
+    /** The new-event form, as the header's add button on the events page starts it for a result. */
+    private NewEventActivity newEventForm() throws Exception {
+        openEventList("Morning yoga");
+        CommunityTest.tapHeader(host, R.id.ivAdd);
+        return (NewEventActivity) Screens.start(shadowOf(host).getNextStartedActivityForResult().intent);
     }
 
     /** The event list as Community shows it, opened from the features tab, which shows its events tab. */
@@ -202,13 +238,18 @@ public class EventsTest {
 
     /** Picks the day on the date picker, then takes the offered time, as a finger would. */
     private static void pickDateAndTime(FragmentActivity form, Calendar day) {
-        ShadowLooper.idleMainLooper();
-        DatePickerDialog date = (DatePickerDialog) form.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        date.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        assertTrue(Screens.clickText(date.requireView(), "Ok"));
-        ShadowLooper.idleMainLooper();
+        pickDay(form, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         DialogFragment time = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
         assertTrue(Screens.clickText(time.requireView(), "Ok"));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the day on the date picker and takes it. */
+    private static void pickDay(FragmentActivity form, int year, int month, int dayOfMonth) {
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog date = (DatePickerDialog) form.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        date.onDayOfMonthSelected(year, month, dayOfMonth);
+        assertTrue(Screens.clickText(date.requireView(), "Ok"));
         ShadowLooper.idleMainLooper();
     }
 

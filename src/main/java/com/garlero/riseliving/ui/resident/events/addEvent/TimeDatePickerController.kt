@@ -2,6 +2,8 @@ package com.garlero.riseliving.ui.resident.events.addEvent
 
 import android.content.Context
 import android.text.format.DateFormat.is24HourFormat
+import app.async.TimeDatePickerDateSetListener
+import app.eventtype.aExternalSyntheticLambda1
 
 import androidx.core.content.ContextCompat
 
@@ -17,6 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.jvm.internal.Ref
 
 /**
  * Drives the start, end and repeat-end pickers of the event form, keeping a display string and a
@@ -34,7 +37,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, bin
         this.binding = binding
     }
 
-    private var onDateSelectListener: OnDateSelectedListener? = null
+    var onDateSelectListener: OnDateSelectedListener? = null
 
     var startDateServerAllDay: String = ""
     var endtDateServerAllDay: String = ""
@@ -84,7 +87,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, bin
 
 
     /**
-     * Shows a date picker followed by a time picker for the end date, in 24 or 12 hour format
+     * Shows a date picker followed by a time picker for the end date, in 24 or 12 hour format; an all-day event takes the day alone
      */
     fun setEndDateTimePicker() {
         Locale.setDefault(LocaleHelper.appLocale)
@@ -184,6 +187,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, bin
 
 
         val spd = DatePickerDialog.newInstance(
+            if (binding.switchAllDayEvent.isChecked) TimeDatePickerDateSetListener(this, Ref.ObjectRef(), dpd, calendarSC) else
             DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                 val selected = Calendar.getInstance()
                 // Only year, month and day change, so the current clock time stays in selected;
@@ -222,7 +226,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, bin
     }
 
     /**
-     * Shows a date picker followed by a time picker for the start date, in 24 or 12 hour format
+     * Shows a date picker followed by a time picker for the start date, in 24 or 12 hour format; an all-day event takes the day alone
      */
 
     fun setStartDateTimePicker() {
@@ -309,6 +313,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, bin
 
 
         val spd = DatePickerDialog.newInstance(
+            if (binding.switchAllDayEvent.isChecked) aExternalSyntheticLambda1(this, Ref.ObjectRef(), dpd, calendarSC) else
             DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                 val selected = Calendar.getInstance()
                 selected.set(year, monthOfYear, dayOfMonth)
