@@ -88,19 +88,34 @@ public class CommunityTest {
     }
 
     @Test
-    public void residentVotesInAPollAndSeesTheCount() throws Exception {
+    public void residentCommentsOnAPollVotesAndSeesTheCount() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
         openCommunity(host, "Polls");
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Should the gym open at 5 am?")));
         assertTrue(Screens.clickText(host, "Should the gym open at 5 am?"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Yes")));
         assertFalse(Screens.visibleTexts(host).contains("0%"));
+        pollComment("Too early"); pollComment("Maybe 6");
         assertTrue(Screens.clickText(host, "Yes"));
         assertTrue(Screens.clickText(host, "Submit"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("100%")));
         assertTrue(Screens.visibleTexts(host).toString(), Screens.visibleTexts(host).containsAll(java.util.List.of("0%", "Your vote has been submitted.")));
         assertEquals("[\"65a1f0c2e4b0a1b2c3d4f111\"]", backend.store().get("community-posts", "65a1f0c2e4b0a1b2c3d4f103")
                 .getAsJsonObject("votes").get("65a1f0c2e4b0a1b2c3d4e601").toString());
+        pollComment("Fair result"); pollComment("Thanks");
+        host.onBackPressed();
+        assertTrue(Screens.await(() -> Screens.clickText(host, "Should the gym open at 5 am?")));
+        assertTrue(Screens.await(() -> Screens.visibleTexts(top().requireView()).containsAll(java.util.List.of("Too early", "Maybe 6", "Fair result", "Thanks"))));
+    }
+
+    /** Writes in the poll's box, opened through its comment row, until the poll's comment is stored. */
+    private void pollComment(String text) throws Exception {
+        View poll = top().requireView();
+        poll.findViewById(R.id.llComment).performClick();
+        ((EditText) poll.findViewById(R.id.etComment)).setText(text);
+        poll.findViewById(R.id.ivSend).performClick();
+        assertTrue(Screens.await(() -> backend.store().list("comments").stream().anyMatch(c -> text.equals(c.get("message").getAsString())
+                && "65a1f0c2e4b0a1b2c3d4f103".equals(c.get("content_id").getAsString()))));
     }
 
     @Test

@@ -33,7 +33,6 @@ import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.garlero.riseliving.visible
 import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
-import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 
 class PollDetailFragment : BaseFragmentWithComment() {
     private val newsFeedViewModel: NewsFeedViewModel by viewModels()
@@ -102,6 +101,7 @@ class PollDetailFragment : BaseFragmentWithComment() {
         // Must run before onContentLoadStart, which sends this id with the detail request.
         pollId = arguments?.getString("service_id") ?: ""
         initUi()
+        childFragmentManager.beginTransaction().replace(R.id.fcComment, CommentsFragment.newInstance(pollId, "56ab40b8d42aba0fd731b1e4")).commit()
         pollsDetailBinding.setClickListener { v ->
             when (v.id) {
                 R.id.btn_submit -> {
@@ -113,19 +113,11 @@ class PollDetailFragment : BaseFragmentWithComment() {
                 }
 
                 R.id.llComment -> {
-                    // Only an explicit false opens the inline comment view; a null statistics
-                    // value takes the else branch and opens the comment screen.
-                    if (pollDetailResponse?.statistics == false) {
-                        onServiceCategoryAction(
-                            "poll",
-                            showProgress = false
-                        ) { setCommentViewVisibility() }
-                    } else {
-                        onServiceCategoryAction(
-                            "poll",
-                            showProgress = false
-                        ) { navigateToEventCommentScreen() }
-                    }
+                    // Before and after the vote alike, the box opens under the poll's comments.
+                    onServiceCategoryAction(
+                        "poll",
+                        showProgress = false
+                    ) { setCommentViewVisibility() }
                 }
             }
         }
@@ -503,12 +495,5 @@ class PollDetailFragment : BaseFragmentWithComment() {
     private fun setCommentViewVisibility() {
         etComment?.visible()
         openKeyBoardAndScroll()
-    }
-
-    /** Opens the comments of this poll on their own screen. */
-    private fun navigateToEventCommentScreen() {
-        val fragment = CommentsFragment.newInstance(pollId, "56ab40b8d42aba0fd731b1e4")
-        fragment.arguments?.putString("toolbarType", "toolbarWithBackIcon")
-        HandleBackStack.addFragmentAndBackStack(HandleBackStack.getActiveMenu(), fragment)
     }
 }
