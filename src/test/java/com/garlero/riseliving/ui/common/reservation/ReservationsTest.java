@@ -189,6 +189,12 @@ public class ReservationsTest {
         String date = ((TextView) details.requireView().findViewById(R.id.tvDate)).getText().toString();
         assertEquals(shown(stored.get("timefrom").getAsString()) + " - " + shown(stored.get("timeto").getAsString()), date);
         assertTrue(date, date.contains("08:00 AM - ") && date.endsWith("09:00 AM")); // as picked, in the property's zone
+        for (String text : java.util.List.of("Is a projector there?", "Thanks")) {
+            tap(details.requireView(), "Add a comment");
+            ((TextView) details.requireView().findViewById(R.id.etComment)).setText(text);
+            details.requireView().findViewById(R.id.ivSend).performClick();
+        }
+        assertTrue(Screens.await(() -> backend.store().list("comments").stream().filter(c -> stored.get("_id").equals(c.get("content_id"))).count() == 2));
 
         while (!(top() instanceof ResidentReservationListFragment)) host.onBackPressed();
         assertEquals("Amenity bookings", ((TextView) top().requireView().findViewById(R.id.tvTitle)).getText().toString()); // the property's name for them
@@ -199,6 +205,7 @@ public class ReservationsTest {
 
         tap(list, "Party Room");
         ReservationsBookingDetailsFragment opened = awaitTop(ReservationsBookingDetailsFragment.class);
+        assertTrue(Screens.await(() -> Screens.visibleTexts(opened.requireView()).containsAll(java.util.List.of("Is a projector there?", "Thanks"))));
         tap(opened.requireView(), "Cancel");
         tap(latestDialog(), "Ok");
         Screens.await(() -> backend.store().list("reservations").get(0).get("is_booked").getAsInt() == 5);

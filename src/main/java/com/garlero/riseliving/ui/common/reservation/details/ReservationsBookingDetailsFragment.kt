@@ -24,6 +24,7 @@ import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.reservations.BookedReservationData
 import com.garlero.riseliving.network.constants.Status
 import com.garlero.riseliving.ui.base.BaseFragmentWithComment
+import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
 import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
 import com.garlero.riseliving.ui.common.welcome.WelcomeClickHandler
 import com.garlero.riseliving.ui.common.welcome.WelcomeClickListener
@@ -90,6 +91,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment() {
             }
         }
         serviceId?.let { bookingDetailsViewModel.getReservationDetails(it) }
+        serviceId?.let { childFragmentManager.beginTransaction().replace(R.id.fcComment, CommentsFragment.newInstance(it, "5629c5583949c780667d5c5f")).commit() }
     }
 
     private fun onBookingAnswer(action: String?, data: BookedReservationData?, message: String?) {
