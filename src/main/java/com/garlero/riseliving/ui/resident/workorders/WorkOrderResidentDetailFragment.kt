@@ -207,7 +207,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
                     activity?.onBackPressed()
                 }
                 R.id.tvNewComment -> {
-                    scrollToCommentBlock()
+                    TargetClickListener(this, 8).onClick(it)
                 }
                 R.id.tvNewCommentWithoutComment -> {
                     scrollToCommentBlock()

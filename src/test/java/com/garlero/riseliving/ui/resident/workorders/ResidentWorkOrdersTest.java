@@ -202,11 +202,25 @@ public class ResidentWorkOrdersTest {
         estimation.add(estimate);
         order.add("estimation", estimation);
         backend.store().put("work_orders", order);
+        JsonObject property = backend.store().get("properties", "65a1f0c2e4b0a1b2c3d4e501");
+        property.addProperty("enable_work_order_comments", true);
+        backend.store().put("properties", property);
 
         openList();
         View detail = openFromList("ID #1001");
         WorkOrderResidentDetailFragment screen = (WorkOrderResidentDetailFragment) top();
         assertTrue(Screens.visibleTexts(detail).contains("Replace the trap under the sink"));
+        // Two comments one after the other through Comment; send shows only once there is text.
+        EditText box = detail.findViewById(R.id.etComment);
+        View send = detail.findViewById(R.id.ivSend);
+        for (String text : List.of("Mornings suit me", "Thanks")) {
+            tap(detail, "Comment");
+            assertTrue(box.isShown() && !send.isShown());
+            box.setText(text);
+            assertTrue(send.isShown());
+            send.performClick();
+            assertTrue(Screens.await(() -> backend.store().list("comments").stream().anyMatch(c -> text.equals(c.get("message").getAsString()))));
+        }
         tap(screen.binding.btnApproveWorkOrderEstimate, "Approve");
         assertTrue(Screens.await(() -> Screens.visibleTexts(detail).contains("Approved")));
         assertEquals(1, orders().get(0).getAsJsonArray("estimation").get(0).getAsJsonObject().get("accepted").getAsInt());
