@@ -185,19 +185,23 @@ final class ChatRoutes {
         return BackendStandIn.ok("The message has been sent.", st.put("chat_threads", m));
     }
 
-    /** A comment on a service's thread: text, pictures or documents (kept as sent). */
+    /**
+     * A comment on a service's thread: text, pictures or documents (kept as sent). It is kept with the comments of
+     * api/comments, the service as their content_id and its category as their service_id, so both sides list it.
+     */
     private static JsonObject addServiceThread(BackendStandIn.Request req, Store st) {
         if (!req.body.has("service_id") || req.body.get("service_id").isJsonNull()) {
             throw new BackendStandIn.Failure(422, "The service is missing.", "no_service");
         }
         JsonObject t = new JsonObject();
-        t.add("service_id", req.body.get("service_id"));
+        t.add("content_id", req.body.get("service_id"));
+        t.add("service_id", req.body.get("services_category_id"));
         t.addProperty("message", req.body.has("message") && !req.body.get("message").isJsonNull() ? req.body.get("message").getAsString() : "");
         t.add("users_id", author(req.user));
         t.addProperty("created", Store.now());
         t.add("images", urls(req.body, "images"));
         t.add("documents", urls(req.body, "documents"));
-        JsonObject answer = BackendStandIn.ok("The comment has been added.", st.put("threads", t));
+        JsonObject answer = BackendStandIn.ok("The comment has been added.", st.put("comments", t));
         answer.addProperty("code", 200);
         return answer;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the app's REST backend, which can't be had here: valet requests. A request is a service of the valet
 // category (kept in "services", so staff list it through api/services); the cars or cabs a resident has booked live
-// in "valet_assignments" (one per user_id); comments are the service's "threads".
+// in "valet_assignments" (one per user_id); comments on a request are the "comments" whose content_id is its id.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -165,7 +165,7 @@ final class ValetRoutes {
             data.add("cancelled_by", by);
         }
         JsonArray threads = new JsonArray();
-        for (JsonObject t : st.list("threads")) if (s.get("_id").getAsString().equals(text(t, "service_id"))) threads.add(t);
+        for (JsonObject t : st.list("comments")) if (s.get("_id").getAsString().equals(text(t, "content_id"))) threads.add(t);
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 200);
         answer.add("service_data", data);

@@ -184,9 +184,20 @@ public class ValetTest {
         details.getBinding().btnPickedUp.performClick();
         await(() -> details.getBinding().btnPickedUp.getVisibility() == View.GONE);
         assertEquals(View.GONE, details.getBinding().btnPickedUp.getVisibility());
+        Screens.online(); // the staff comment box sends only with a network
+        List<String> comments = Arrays.asList("Your car is at the door", "Keys are at the desk");
+        for (String text : comments) {
+            details.getBinding().commentLayout.etComment.setText(text);
+            details.getBinding().commentLayout.ivSend.performClick();
+            await(() -> backend.store().list("comments").stream().anyMatch(c -> text.equals(c.get("message").getAsString())));
+        }
 
         Screens.signOut(staff);
-        ValetFragment valet = openValet(host("resident@example.com", "Resident#2024"));
+        FragmentActivity host = host("resident@example.com", "Resident#2024");
+        ValetFragment valet = openValet(host);
         assertEquals(Arrays.asList("Completed", IN_10), Arrays.asList(rows(listOf(valet, 2)).get(0).get(0), rows(listOf(valet, 2)).get(0).get(2)));
+        View seen = openDetails(host, valet, IN_10).requireView();
+        await(() -> Screens.visibleTexts(seen).containsAll(comments));
+        assertTrue(Screens.visibleTexts(seen).toString(), Screens.visibleTexts(seen).containsAll(comments));
     }
 }
