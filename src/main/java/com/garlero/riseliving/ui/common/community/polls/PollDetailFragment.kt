@@ -113,11 +113,19 @@ class PollDetailFragment : BaseFragmentWithComment() {
                 }
 
                 R.id.llComment -> {
-                    // Before and after the vote alike, the box opens under the poll's comments.
-                    onServiceCategoryAction(
-                        "poll",
-                        showProgress = false
-                    ) { setCommentViewVisibility() }
+                    // Only an explicit false opens the inline comment view; a null statistics
+                    // value takes the else branch and opens the comment screen.
+                    if (pollDetailResponse?.statistics == false) {
+                        onServiceCategoryAction(
+                            "poll",
+                            showProgress = false
+                        ) { setCommentViewVisibility() }
+                    } else {
+                        onServiceCategoryAction(
+                            "poll",
+                            showProgress = false
+                        ) { navigateToEventCommentScreen() }
+                    }
                 }
             }
         }
@@ -496,4 +504,7 @@ class PollDetailFragment : BaseFragmentWithComment() {
         etComment?.visible()
         openKeyBoardAndScroll()
     }
+
+    /** The poll's comments are listed under it (fcComment), so the box opens there. */
+    private fun navigateToEventCommentScreen() = setCommentViewVisibility()
 }
