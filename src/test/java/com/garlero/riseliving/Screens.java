@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.garlero.riseliving.ui.common.comments.view.CommentsFragment;
 import com.garlero.riseliving.ui.common.hello.HelloActivity;
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack;
 import com.skydoves.androidveil.VeilRecyclerFrameView;
@@ -216,6 +217,15 @@ public final class Screens {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Waits, as a user does before writing, until the comments listed on a screen (its CommentsFragment) show
+     * their first page: a page that arrives after a send replaces the list, sent comment and all.
+     */
+    public static boolean commentsLoaded(Fragment screen) throws InterruptedException {
+        return await(() -> screen.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof CommentsFragment && ((CommentsFragment) f).getNumberOfPages() > 1));
     }
 
     /**

@@ -69,6 +69,7 @@ public class CommunityTest {
         assertEquals(View.VISIBLE, top().requireView().findViewById(R.id.ivImage).getVisibility());
         host.findViewById(R.id.ivLike).performClick();
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("1 likes")));
+        assertTrue(Screens.commentsLoaded(top()));
         // An empty comment is not sent (the send button hides while the box is empty).
         host.findViewById(R.id.ivSend).performClick();
         ((EditText) host.findViewById(R.id.etComment)).setText("Count me in");
@@ -110,6 +111,7 @@ public class CommunityTest {
 
     /** Writes in the poll's box, opened through its comment row, until the poll's comment is stored. */
     private void pollComment(String text) throws Exception {
+        assertTrue(Screens.commentsLoaded(top()));
         View poll = top().requireView();
         poll.findViewById(R.id.llComment).performClick();
         ((EditText) poll.findViewById(R.id.etComment)).setText(text);

@@ -189,6 +189,7 @@ public class ReservationsTest {
         String date = ((TextView) details.requireView().findViewById(R.id.tvDate)).getText().toString();
         assertEquals(shown(stored.get("timefrom").getAsString()) + " - " + shown(stored.get("timeto").getAsString()), date);
         assertTrue(date, date.contains("08:00 AM - ") && date.endsWith("09:00 AM")); // as picked, in the property's zone
+        assertTrue(Screens.commentsLoaded(details));
         for (String text : java.util.List.of("Is a projector there?", "Thanks")) {
             tap(details.requireView(), "Add a comment");
             ((TextView) details.requireView().findViewById(R.id.etComment)).setText(text);

@@ -117,6 +117,7 @@ public class ValetTest {
 
         ValetDetailsFragment other = openDetails(host, valet, IN_10);
         assertEquals(View.VISIBLE, other.requireView().findViewById(R.id.btnCancel).getVisibility());
+        assertTrue(Screens.commentsLoaded(other));
         ((TextView) other.requireView().findViewById(R.id.etComment)).setText("Blue sedan, please");
         other.requireView().findViewById(R.id.ivSend).performClick();
         await(() -> backend.store().list("comments").stream().anyMatch(c -> c.has("message") && c.get("message").getAsString().equals("Blue sedan, please")));

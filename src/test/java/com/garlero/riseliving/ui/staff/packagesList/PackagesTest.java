@@ -198,6 +198,7 @@ public class PackagesTest {
 
     /** Writes a comment in the box that Comment opens and sends it: it is stored on the package and listed there. */
     private void comment(PackageDetailFragment detail, String text) throws InterruptedException {
+        assertTrue("the package's comments loaded", Screens.commentsLoaded(detail));
         tap(detail.requireView(), "Comment");
         ((EditText) detail.requireView().findViewById(R.id.etComment)).setText(text);
         detail.requireView().findViewById(R.id.ivSend).performClick();
