@@ -2,15 +2,20 @@ package com.garlero.riseliving.ui.common.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +30,10 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A resident's Community (news feed, polls, marketplace) against the backend stand-in. */
@@ -90,6 +98,13 @@ public class CommunityTest {
 
     @Test
     public void residentCommentsOnAPollVotesAndSeesTheCount() throws Exception {
+        for (int i = 1; i <= 5; i++) { // with the two below, seven comments stand between the options and the box
+            JsonObject earlier = new JsonObject();
+            earlier.addProperty("content_id", "65a1f0c2e4b0a1b2c3d4f103");
+            earlier.addProperty("message", "Earlier " + i);
+            backend.store().put("comments", earlier);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
         openCommunity(host, "Polls");
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Should the gym open at 5 am?")));
@@ -97,6 +112,9 @@ public class CommunityTest {
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Yes")));
         assertFalse(Screens.visibleTexts(host).contains("0%"));
         pollComment("Too early"); pollComment("Maybe 6");
+        top().requireView().findViewById(R.id.ivCamera).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery) != null);
+        ShadowDialog.getLatestDialog().dismiss();
         assertTrue(Screens.clickText(host, "Yes"));
         assertTrue(Screens.clickText(host, "Submit"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("100%")));
@@ -107,6 +125,11 @@ public class CommunityTest {
         host.onBackPressed();
         assertTrue(Screens.await(() -> Screens.clickText(host, "Should the gym open at 5 am?")));
         assertTrue(Screens.await(() -> Screens.visibleTexts(top().requireView()).containsAll(java.util.List.of("Too early", "Maybe 6", "Fair result", "Thanks"))));
+        // The screen scrolls down to the newest comment and the box.
+        top().requireView().<NestedScrollView>findViewById(R.id.scrollView).fullScroll(View.FOCUS_DOWN);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Screens.find(top().requireView(), "Thanks").getGlobalVisibleRect(new Rect()));
+        assertTrue(top().requireView().findViewById(R.id.etComment).getGlobalVisibleRect(new Rect()));
     }
 
     /** Writes in the poll's box, opened through its comment row, until the poll's comment is stored. */
@@ -114,6 +137,8 @@ public class CommunityTest {
         assertTrue(Screens.commentsLoaded(top()));
         View poll = top().requireView();
         poll.findViewById(R.id.llComment).performClick();
+        assertFalse("send shows only once there is text", poll.findViewById(R.id.ivSend).isShown());
+        assertNotNull(((ImageView) poll.findViewById(R.id.ivCamera)).getDrawable());
         ((EditText) poll.findViewById(R.id.etComment)).setText(text);
         poll.findViewById(R.id.ivSend).performClick();
         assertTrue(Screens.await(() -> backend.store().list("comments").stream().anyMatch(c -> text.equals(c.get("message").getAsString())

@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.common.reservation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.garlero.riseliving.Screens.tap;
@@ -9,6 +10,7 @@ import static com.garlero.riseliving.Screens.tap;
 import android.app.AlarmManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -192,6 +194,7 @@ public class ReservationsTest {
         assertTrue(Screens.commentsLoaded(details));
         for (String text : java.util.List.of("Is a projector there?", "Thanks")) {
             tap(details.requireView(), "Add a comment");
+            assertNotNull(((ImageView) details.requireView().findViewById(R.id.ivCamera)).getDrawable());
             ((TextView) details.requireView().findViewById(R.id.etComment)).setText(text);
             details.requireView().findViewById(R.id.ivSend).performClick();
         }

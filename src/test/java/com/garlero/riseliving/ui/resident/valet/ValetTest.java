@@ -1,10 +1,12 @@
 package com.garlero.riseliving.ui.resident.valet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.garlero.riseliving.Screens.tap;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -118,6 +120,7 @@ public class ValetTest {
         ValetDetailsFragment other = openDetails(host, valet, IN_10);
         assertEquals(View.VISIBLE, other.requireView().findViewById(R.id.btnCancel).getVisibility());
         assertTrue(Screens.commentsLoaded(other));
+        assertNotNull(((ImageView) other.requireView().findViewById(R.id.ivCamera)).getDrawable());
         ((TextView) other.requireView().findViewById(R.id.etComment)).setText("Blue sedan, please");
         other.requireView().findViewById(R.id.ivSend).performClick();
         await(() -> backend.store().list("comments").stream().anyMatch(c -> c.has("message") && c.get("message").getAsString().equals("Blue sedan, please")));
