@@ -139,6 +139,7 @@ public class EventsTest {
     @Test
     public void residentCreatesAnAllDayEventAndItsEditFormShowsItsDays() throws Exception {
         NewEventActivity form = newEventForm();
+        assertTrue(Screens.visibleTexts(form).contains(form.getString(R.string.event_new)));
         form.binding.etTitle.setText("Holiday market");
         form.binding.switchAllDayEvent.performClick();
         LocalDate first = LocalDate.now().withMonth(12).withDayOfMonth(26);
@@ -165,6 +166,9 @@ public class EventsTest {
         DateTimeFormatter day = DateTimeFormatter.ofPattern("EEE MMM d, yyyy", Locale.US);
         assertEquals(first.format(day), editForm.binding.tvStartDate.getText().toString());
         assertEquals(first.plusDays(1).format(day), editForm.binding.tvEndDate.getText().toString());
+        assertTrue(Screens.visibleTexts(editForm).contains("Holiday market"));
+        find(editForm.binding.toolbar, android.widget.ImageButton.class).performClick(); // the back arrow
+        assertTrue(editForm.isFinishing());
     }
 
     @Test

@@ -159,6 +159,7 @@ public class ResidentWorkOrdersTest {
         View detail = openFromList("ID #1002");
         assertTrue(Screens.visibleTexts(detail).containsAll(List.of("1002", "Open", "The kitchen tap drips")));
         assertFalse(((WorkOrderResidentDetailFragment) top()).binding.rbWorkOrderRating.isShown());
+        assertFalse("no Comment with work-order comments off", ((WorkOrderResidentDetailFragment) top()).binding.tvNewComment.isShown());
 
         // Two PDFs attached through the app's document picker reach the screen and the stand-in.
         for (int n = 1; n <= 2; n++) {

@@ -276,6 +276,7 @@ public class PackagesTest {
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
         tap(unPicked(openPackages(host)).requireView(), "Amazon");
         PackageDetailFragment detail = (PackageDetailFragment) top();
+        await("the QR code icon shown", () -> detail.getFragmentPackageDetailBinding().ivQRCode.isShown());
         detail.getFragmentPackageDetailBinding().ivQRCode.performClick();
         await("the QR code shown", () -> {
             ImageView code = host.findViewById(R.id.ivExpandedQRCode);
@@ -340,6 +341,7 @@ public class PackagesTest {
         tap(unPicked.requireView(), "Amazon");
         PackageDetailFragment detail = (PackageDetailFragment) top();
         await("the detail loaded", () -> Boolean.FALSE.equals(detail.isSigned()));
+        assertFalse("no QR code icon without the feature", detail.getFragmentPackageDetailBinding().ivQRCode.isShown());
         comment(detail, "I will pick it up tonight");
         tap(detail.requireView(), host.getString(R.string.common_mark_as_completed));
         await("marked picked", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
