@@ -101,6 +101,7 @@ public class CommunityTest {
         for (int i = 1; i <= 5; i++) { // with the two below, seven comments stand between the options and the box
             JsonObject earlier = new JsonObject();
             earlier.addProperty("content_id", "65a1f0c2e4b0a1b2c3d4f103");
+            earlier.addProperty("service_id", "56ab40b8d42aba0fd731b1e4");
             earlier.addProperty("message", "Earlier " + i);
             backend.store().put("comments", earlier);
         }
@@ -115,6 +116,8 @@ public class CommunityTest {
         top().requireView().findViewById(R.id.ivCamera).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery) != null);
         ShadowDialog.getLatestDialog().dismiss();
+        scroll(View.FOCUS_UP); // back up from the box to the options
+        assertTrue("the options on screen", Screens.find(host.getWindow().getDecorView(), "Yes").getGlobalVisibleRect(new Rect()));
         assertTrue(Screens.clickText(host, "Yes"));
         assertTrue(Screens.clickText(host, "Submit"));
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("100%")));
@@ -125,11 +128,14 @@ public class CommunityTest {
         host.onBackPressed();
         assertTrue(Screens.await(() -> Screens.clickText(host, "Should the gym open at 5 am?")));
         assertTrue(Screens.await(() -> Screens.visibleTexts(top().requireView()).containsAll(java.util.List.of("Too early", "Maybe 6", "Fair result", "Thanks"))));
-        // The screen scrolls down to the newest comment and the box.
-        top().requireView().<NestedScrollView>findViewById(R.id.scrollView).fullScroll(View.FOCUS_DOWN);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        scroll(View.FOCUS_DOWN); // down to the newest comment and the box
         assertTrue(Screens.find(top().requireView(), "Thanks").getGlobalVisibleRect(new Rect()));
         assertTrue(top().requireView().findViewById(R.id.etComment).getGlobalVisibleRect(new Rect()));
+    }
+
+    private static void scroll(int direction) {
+        top().requireView().<NestedScrollView>findViewById(R.id.scrollView).fullScroll(direction);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Writes in the poll's box, opened through its comment row, until the poll's comment is stored. */
