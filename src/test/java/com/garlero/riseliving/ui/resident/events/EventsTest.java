@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,7 +167,7 @@ public class EventsTest {
         DateTimeFormatter day = DateTimeFormatter.ofPattern("EEE MMM d, yyyy", Locale.US);
         assertEquals(first.format(day), editForm.binding.tvStartDate.getText().toString());
         assertEquals(first.plusDays(1).format(day), editForm.binding.tvEndDate.getText().toString());
-        assertTrue(Screens.visibleTexts(editForm).contains("Holiday market"));
+        assertNotNull("the event's title in the bar", Screens.find(editForm.binding.toolbar, "Holiday market"));
         find(editForm.binding.toolbar, android.widget.ImageButton.class).performClick(); // the back arrow
         assertTrue(editForm.isFinishing());
     }
