@@ -113,7 +113,9 @@ public class CommunityTest {
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("Yes")));
         assertFalse(Screens.visibleTexts(host).contains("0%"));
         pollComment("Too early"); pollComment("Maybe 6");
-        top().requireView().findViewById(R.id.ivCamera).performClick();
+        ImageView camera = top().requireView().findViewById(R.id.ivCamera);
+        assertNotNull(camera.getDrawable());
+        camera.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery) != null);
         ShadowDialog.getLatestDialog().dismiss();
         scroll(View.FOCUS_UP); // back up from the box to the options
@@ -144,7 +146,6 @@ public class CommunityTest {
         View poll = top().requireView();
         poll.findViewById(R.id.llComment).performClick();
         assertFalse("send shows only once there is text", poll.findViewById(R.id.ivSend).isShown());
-        assertNotNull(((ImageView) poll.findViewById(R.id.ivCamera)).getDrawable());
         ((EditText) poll.findViewById(R.id.etComment)).setText(text);
         poll.findViewById(R.id.ivSend).performClick();
         assertTrue(Screens.await(() -> backend.store().list("comments").stream().anyMatch(c -> text.equals(c.get("message").getAsString())

@@ -192,9 +192,9 @@ public class ReservationsTest {
         assertEquals(shown(stored.get("timefrom").getAsString()) + " - " + shown(stored.get("timeto").getAsString()), date);
         assertTrue(date, date.contains("08:00 AM - ") && date.endsWith("09:00 AM")); // as picked, in the property's zone
         assertTrue(Screens.commentsLoaded(details));
+        assertNotNull(((ImageView) details.requireView().findViewById(R.id.ivCamera)).getDrawable());
         for (String text : java.util.List.of("Is a projector there?", "Thanks")) {
             tap(details.requireView(), "Add a comment");
-            assertNotNull(((ImageView) details.requireView().findViewById(R.id.ivCamera)).getDrawable());
             ((TextView) details.requireView().findViewById(R.id.etComment)).setText(text);
             details.requireView().findViewById(R.id.ivSend).performClick();
         }

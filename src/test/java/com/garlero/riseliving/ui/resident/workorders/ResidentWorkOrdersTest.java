@@ -211,8 +211,8 @@ public class ResidentWorkOrdersTest {
         View detail = openFromList("ID #1001");
         WorkOrderResidentDetailFragment screen = (WorkOrderResidentDetailFragment) top();
         assertTrue(Screens.visibleTexts(detail).contains("Replace the trap under the sink"));
-        // Two comments one after the other through Comment; send shows only once there is text.
         assertTrue(Screens.commentsLoaded(screen));
+        // Two comments one after the other through Comment; send shows only once there is text.
         EditText box = detail.findViewById(R.id.etComment);
         View send = detail.findViewById(R.id.ivSend);
         for (String text : List.of("Mornings suit me", "Thanks")) {
