@@ -31,6 +31,7 @@ import com.garlero.riseliving.ui.resident.packages.PackageFragment;
 import com.garlero.riseliving.ui.staff.packagesScan.CreateNewPackageActivity;
 import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragment;
 import com.google.gson.JsonObject;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -227,6 +228,7 @@ public class PackagesTest {
     public void staffSignsAPackageOffWithASignature() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
         PackageDetailFragment detail = staffOpensAmazon(host);
+        assertEquals(1, Collections.frequency(texts(detail), host.getString(R.string.common_mark_as_completed)));
         comment(detail, "Left at the desk");
         signOnThePad(detail);
 
@@ -343,9 +345,11 @@ public class PackagesTest {
         await("the detail loaded", () -> Boolean.FALSE.equals(detail.isSigned()));
         assertFalse("no QR code icon without the feature", detail.getFragmentPackageDetailBinding().ivQRCode.isShown());
         comment(detail, "I will pick it up tonight");
+        assertEquals(1, Collections.frequency(texts(detail), host.getString(R.string.common_mark_as_completed)));
         tap(detail.requireView(), host.getString(R.string.common_mark_as_completed));
         await("marked picked", () -> backend.store().get("packages", AMAZON).get("is_signed").getAsBoolean());
         await("shown as picked", () -> host.getString(R.string.common_picked).contentEquals(detail.getFragmentPackageDetailBinding().tvTitle.getText()));
+        assertEquals(1, Collections.frequency(texts(detail), host.getString(R.string.package_mark_unpicked)));
         // Back: both tabs load again, so the package has moved to picked without a pull.
         host.onBackPressed();
         await("moved to picked", () -> !texts(unPicked).contains("Amazon") && texts(picked).contains("Amazon"));
