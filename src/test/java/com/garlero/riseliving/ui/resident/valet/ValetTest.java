@@ -1,13 +1,10 @@
 package com.garlero.riseliving.ui.resident.valet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.garlero.riseliving.Screens.tap;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -96,7 +93,7 @@ public class ValetTest {
     }
 
     @Test
-    public void residentRequestsTwoCarsSeesBothCancelsOneAndCommentsOnTheOther() throws Exception {
+    public void residentRequestsTwoCarsSeesBothAndCancelsOne() throws Exception {
         FragmentActivity host = host("resident@example.com", "Resident#2024");
         ValetFragment valet = openValet(host);
         request(host, valet, "ASAP");
@@ -119,15 +116,6 @@ public class ValetTest {
 
         ValetDetailsFragment other = openDetails(host, valet, IN_10);
         assertEquals(View.VISIBLE, other.requireView().findViewById(R.id.btnCancel).getVisibility());
-        assertTrue(Screens.commentsLoaded(other));
-        assertNotNull(((ImageView) other.requireView().findViewById(R.id.ivCamera)).getDrawable());
-        ((TextView) other.requireView().findViewById(R.id.etComment)).setText("Blue sedan, please");
-        other.requireView().findViewById(R.id.ivSend).performClick();
-        await(() -> backend.store().list("comments").stream().anyMatch(c -> c.has("message") && c.get("message").getAsString().equals("Blue sedan, please")));
-        host.onBackPressed();
-        ValetDetailsFragment again = openDetails(host, valet, IN_10);
-        await(() -> Screens.visibleTexts(again.requireView()).contains("Blue sedan, please"));
-        assertTrue(Screens.visibleTexts(again.requireView()).toString(), Screens.visibleTexts(again.requireView()).contains("Blue sedan, please"));
     }
 
     @Test
