@@ -78,8 +78,8 @@ public class CommunityTest {
         host.findViewById(R.id.ivLike).performClick();
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("1 likes")));
         assertTrue(Screens.commentsLoaded(top()));
-        // An empty comment is not sent (the send button hides while the box is empty).
-        host.findViewById(R.id.ivSend).performClick();
+        // An empty comment cannot be sent: the send button hides while the box is empty.
+        assertFalse(host.findViewById(R.id.ivSend).isShown());
         ((EditText) host.findViewById(R.id.etComment)).setText("Count me in");
         host.findViewById(R.id.ivSend).performClick();
         assertTrue(Screens.await(() -> Screens.visibleTexts(host).contains("1 comments")));

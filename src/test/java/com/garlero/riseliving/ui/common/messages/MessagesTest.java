@@ -215,6 +215,7 @@ public class MessagesTest {
         chat.binding.etComment.setText("   ");
         chat.binding.ivSend.performClick();
         ShadowLooper.idleMainLooper();
+        chat.binding.etComment.setText(""); // the camera shows again once the box is empty
         chat.binding.ivCamera.performClick();
         tap(latestDialog(), "Choose from the gallery");
         answerWithPicture(chat);

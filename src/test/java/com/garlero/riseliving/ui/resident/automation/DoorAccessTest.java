@@ -143,7 +143,9 @@ public class DoorAccessTest {
         JsonObject report = backend.store().list("nearby_beacons").get(0);
         assertEquals("7 1", report.get("minor").getAsInt() + " " + report.get("is_inside_region").getAsInt());
 
-        // Back on the door list, the next scan finds the beacon still near: the pool gate opens.
+        // Back from Settings and the profile, where the tabs show again; on the door list the next scan finds the beacon still near: the pool gate opens.
+        host.onBackPressed();
+        host.onBackPressed();
         Activity again = openFeature(host, "Door access");
         assertTrue(Screens.await(() -> Screens.visibleTexts(again).contains("Pool gate")));
         ranged.setValue(pool);

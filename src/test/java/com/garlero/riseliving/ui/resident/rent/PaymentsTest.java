@@ -139,7 +139,7 @@ public class PaymentsTest {
         Screens.clickText(host, "Make payment");
         SpecifyAmountActivity pay = (SpecifyAmountActivity) Screens.follow(host);
         shows(pay, "Outstanding amount $1250.00");
-        pay.binding.btnPayViaCard.performClick();
+        Screens.tap(pay.binding.getRoot(), "Card"); // shown once the saved cards and accounts have loaded
         Activity cards = Screens.follow(pay);
         Screens.clickText(row(cards.findViewById(R.id.rvData), "Visa **** 4242"), "Visa **** 4242");
         shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
