@@ -54,9 +54,14 @@ class BuildingLambda6(val first: Any?, val id: Long, val second: Any?, val kind:
                     response = client.api.getFeature(id).execute()
                 } catch (e: Exception) {
                     Timber.e(e, "Error retrieving feature value from backend: ")
-                    // When the call throws, the feature is removed even if a stored value exists.
-                    // The stored fallback is only used for a completed response.
-                    client.featureStore.removeFeature(id)
+                    // When the call throws, a stored value is kept as fallback if one exists.
+                    // Without a stored value, the feature is removed.
+                    val storedValue = second as Float?
+                    if (storedValue == null) {
+                        client.featureStore.removeFeature(id)
+                    } else {
+                        client.featureStore.saveFeature(id, storedValue)
+                    }
                     return
                 }
                 val featureResponse = response.body()
