@@ -7,7 +7,7 @@ class ApiSuccessTask(val resource: NetworkBoundResource<Any?, Any?>, val respons
     override fun run() {
         // This runs on the disk IO executor. Reattaching the database source is handed to the
         // main-thread executor.
-        resource.setValue(resource.processResponse((response as ApiSuccess<Any?>)));
+        resource.saveCallResult(resource.processResponse((response as ApiSuccess<Any?>)));
         resource.executors.mainThread().execute(PostedTask(resource, 0));
     }
 }
