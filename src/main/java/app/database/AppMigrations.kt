@@ -1082,7 +1082,7 @@ object AppMigrations {
         override fun migrate(database: SupportSQLiteDatabase) {
 
             database.execSQL("ALTER TABLE `UnlockDevicesList` ADD COLUMN type TEXT")
-            database.execSQL("ALTER TABLE `UnlockDevicesList` ADD COLUMN twoFactorEnabled INTEGER NOT NULL")
+            database.execSQL("ALTER TABLE `UnlockDevicesList` ADD COLUMN twoFactorEnabled INTEGER NOT NULL DEFAULT 0")
             database.execSQL("ALTER TABLE `UnlockDevicesList` ADD COLUMN accessPointState TEXT")
         }
     }
@@ -1142,7 +1142,7 @@ object AppMigrations {
         override fun migrate(database: SupportSQLiteDatabase) {
             database.execSQL("Drop TABLE IF  EXISTS `AmenitySchedule`")
             database.execSQL("CREATE TABLE IF NOT EXISTS `AmenitySchedule` (`id` INTEGER NOT NULL, `amenityId` INTEGER NOT NULL,`date` TEXT ,`startTime` TEXT, `endTime` TEXT, `daysOfWeek` TEXT NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`id`))")
-            database.execSQL("ALTER TABLE `AmenityReservation` ADD COLUMN `statusUpdatedAt` TEXT NOT NULL DEFAULT NULL")
+            database.execSQL("ALTER TABLE `AmenityReservation` ADD COLUMN `statusUpdatedAt` TEXT NOT NULL DEFAULT ''")
             // Reservations already stored get -1 in guestVirtualKeyId.
             database.execSQL("ALTER TABLE `AmenityReservation` ADD COLUMN `guestVirtualKeyId` INTEGER NOT NULL DEFAULT -1 ")
             database.execSQL("ALTER TABLE `Building` ADD COLUMN `managerFirstName` TEXT NOT NULL DEFAULT ''")
