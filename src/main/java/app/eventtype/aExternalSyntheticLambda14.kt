@@ -12,7 +12,9 @@ import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.ui.resident.helper.`GettingImagesWithSelectActivity$$ExternalSyntheticLambda6`
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.ParagraphAnswerBinders
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.`ParagraphAnswerBinders$onBindViewHolder$2$2$1`
+import io.reactivex.disposables.Disposable
 import io.realm.Realm
+import java.util.WeakHashMap
 
 /**
  * `f$0` and `f$1` are the question and view holder for execute, and the view model and scene list
@@ -21,9 +23,14 @@ import io.realm.Realm
 class aExternalSyntheticLambda14(val `f$0`: Any?, val `f$1`: Any?) : Realm.Transaction,
     Function<Resource<Assortment>, LiveData<Resource<List<Scene>>>> {
 
+    private companion object {
+        private val textSubscriptions = WeakHashMap<Any, Disposable>()
+    }
+
     override fun execute(realm: Realm) {
         val questionObj = `f$0` as Questions
         val holder1 = `f$1` as ParagraphAnswerBinders.ViewHolder
+        textSubscriptions.remove(holder1.etParagraphQuestion)?.dispose()
 
         val option = questionObj.options
         // Only the first option's value prefills the field. With no options nothing is filled and
@@ -34,7 +41,7 @@ class aExternalSyntheticLambda14(val `f$0`: Any?, val `f$1`: Any?) : Realm.Trans
                 holder1.etParagraphQuestion.setText(optionValue)
             }
 
-            RxTextView.textChanges(holder1.etParagraphQuestion)
+            textSubscriptions[holder1.etParagraphQuestion] = RxTextView.textChanges(holder1.etParagraphQuestion)
                 .subscribe(
                     `GettingImagesWithSelectActivity$$ExternalSyntheticLambda6`(
                         1,
