@@ -43,7 +43,7 @@ class aExternalSyntheticLambda1Scene : Function<Resource<SceneWithActions>, Live
         val scene = resource.data
         // Loading, or success without data, leaves the subscription untouched and returns it as
         // is. Only ERROR pushes a value.
-        if (resource.status != Status.ERROR && scene != null) {
+        if (resource.status == Status.SUCCESS && scene != null) {
             // Keep only stored actions that are neither overridden by a pending action nor pending deletion
             val applicableActions = ArrayList<SceneAction>()
             for (sceneAction in scene.actions) {
