@@ -30,7 +30,7 @@ class aExternalSyntheticLambda7(val `f$0`: Any?) :
             (`this$0`.chatList[position] as Chat).isItemSelected = true
             // A selectedPosition of -1 means nothing is selected yet. The size check guards a list
             // that shrank since the last selection.
-            if (`this$0`.selectedPosition != -1 && `this$0`.selectedPosition < `this$0`.chatList!!.size) {
+            if (`this$0`.selectedPosition != -1 && `this$0`.selectedPosition != position && `this$0`.selectedPosition < `this$0`.chatList!!.size) {
                 (`this$0`.chatList!![`this$0`.selectedPosition] as Chat)
                     .isItemSelected = false
                 if (`this$0`.recyclerViewAdapter != null) `this$0`.recyclerViewAdapter!!.notifyItemChanged(
