@@ -135,12 +135,13 @@ public class KSMorningAlarmManager {
                 try {
                     int alarmId = Integer.parseInt(alarmIdStr);
                     Intent intent = new Intent(context, KSMorningAlarmReceiver.class);
+                    intent.setAction(alarmId >= 200000000 ? KSMorningAlarmReceiver.STOP_ALARM_ACTION : KSMorningAlarmReceiver.START_ALARM_ACTION);
                     PendingIntent alarmIntent;
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                        alarmIntent = PendingIntent.getActivity(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        alarmIntent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
-                        alarmIntent = PendingIntent.getActivity(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                        alarmIntent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     }
 
                     Context appContext = DallanexManager.getInstance().getAppContext();
@@ -351,6 +352,12 @@ public class KSMorningAlarmManager {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmScheduleTime, alarmIntent);
                 } else {
                     KSLogger.i(null, TAG, "setExactAndAllowWhileIdle not invoked as Alarm and reminder access not allowed");
+                }
+            } else if (alarmManager != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmScheduleTime, alarmIntent);
+                } else {
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmScheduleTime, alarmIntent);
                 }
             }
         }
