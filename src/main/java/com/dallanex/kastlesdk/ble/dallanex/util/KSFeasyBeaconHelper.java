@@ -33,7 +33,7 @@ public class KSFeasyBeaconHelper {
         System.arraycopy(manufacturerId, 0, manufacturerData, 2, 16);
 
         // Only the 16 UUID bytes are matched
-        Arrays.fill(manufacturerDataMask, 2, manufacturerDataMask.length - 5, (byte) 0x01);
+        Arrays.fill(manufacturerDataMask, 2, manufacturerDataMask.length - 5, (byte) 0xFF);
         builder.setManufacturerData(0x4C, manufacturerData, manufacturerDataMask);
         return builder.build();
     }
