@@ -140,8 +140,9 @@ open class KSDeleteDigitalCardsAPI constructor(callback: KSServiceCallback, dele
                     this.prepareAndSendResponse()
                 } catch (e: Exception) {
                     // Any exception stops the remaining steps, including the success response, and
-                    // is only logged.
+                    // is logged and reported to the callback as an error.
                     DallanexLogger.e("KSDeleteDigitalCardsAPI : deleteNFCCardsFromLocalDB : ", "Exception : " + e.message)
+                    this.prepareAndSendResponse(Utils.prepareError(9002))
                 }
             }.start()
         } else {
