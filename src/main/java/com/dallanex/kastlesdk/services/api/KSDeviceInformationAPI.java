@@ -81,6 +81,11 @@ public class KSDeviceInformationAPI extends KSVolleyBaseNetworkAPI {
         }
         Thread thread = new Thread(() -> mBuildingLocations = prepareBuildingLocationsData());
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String credentials = Utils.getSecurityTokenFromPreference();
         DallanexLogger.d(KSDeviceInformationAPI.class.getSimpleName(), credentials.equals("") ? "Security token missing" : "Security token found");
         // With no token, error 9003 goes to the callback from inside the constructor, before the
