@@ -48,6 +48,7 @@ public class KSGetElevatorPreferencesApi {
             error.setCode(9003);
             error.setDescription("Authentication failed.");
             sendResponse(error);
+            return;
         }
 
         // Code 9003 also covers a cardholder with no cached data or no security token, and a user
