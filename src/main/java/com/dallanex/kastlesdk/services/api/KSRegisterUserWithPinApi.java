@@ -95,6 +95,8 @@ public class KSRegisterUserWithPinApi extends KSVolleyBaseNetworkAPI {
         } else {
             // Without an auth pin in dual-pin mode, error 9017 is reported and no body is set.
             prepareAndSendResponse(Utils.prepareError(9017), null);
+            mGsonRequest = null;
+            return;
         }
 
 
@@ -123,7 +125,9 @@ public class KSRegisterUserWithPinApi extends KSVolleyBaseNetworkAPI {
                 @Override
                 public void run() {
                     createRequestInstance();
-                    executeRequest(mGsonRequest);
+                    if (mGsonRequest != null) {
+                        executeRequest(mGsonRequest);
+                    }
                 }
             }).start();
         }
