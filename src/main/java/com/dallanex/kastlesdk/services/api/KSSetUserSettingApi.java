@@ -52,8 +52,8 @@ public class KSSetUserSettingApi extends KSVolleyBaseNetworkAPI {
     public final KSUserSettingModel mPreferenceModel;
 
     /**
-     * Built only in the constructor when the network and auth check passes; otherwise it stays
-     * null and saveUserPreferences writes nothing.
+     * Built only in the constructor when the network and auth check passes or only the network is
+     * unavailable; otherwise it stays null and saveUserPreferences writes nothing.
      */
     public ArrayList<KSUserPreferences> mPreferencesList;
     /**
@@ -76,10 +76,11 @@ public class KSSetUserSettingApi extends KSVolleyBaseNetworkAPI {
 
         // Check network & auth token state before creating request
         String securityToken = Utils.getSecurityTokenFromPreference();
-        // A non-null error is reported to the callback from inside the constructor, before
-        // executeRequest is ever called, and neither the preference list nor the request is built.
+        // A non-null error other than network unavailable (9000) is reported to the callback from
+        // inside the constructor, before executeRequest is ever called, and neither the preference
+        // list nor the request is built. Network unavailable is left to executeRequest's offline path.
         KSError error = Utils.networkAndAuthCheck(securityToken);
-        if(error != null) {
+        if(error != null && (error.getCode() != 9000 || model == null)) {
             prepareAndSendResponse(error);
         } else {
             // Create request data provider and gson request instance
