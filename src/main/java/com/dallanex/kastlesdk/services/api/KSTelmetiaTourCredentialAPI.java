@@ -75,7 +75,7 @@ public class KSTelmetiaTourCredentialAPI extends KSVolleyBaseNetworkAPI {
             // readers 5 and 8 qualify and the ids start as null, they become "5" and then "5,8".
             if (KSBLEServiceHelper.isApartmentReader(readerData) && KSBLEServiceHelper.isOfflineReader(readerData)) {
               if (KSDatabaseUtil.getTelmetiaTouringDataByReaderId(database, readerData.getReaderId()) == null) {
-                if (lockTourModel.getResidentialReaderIds() == null)
+                if (TextUtils.isEmpty(lockTourModel.getResidentialReaderIds()))
                   lockTourModel.setResidentialReaderIds(readerData.getReaderId() + "");
                 else
                   lockTourModel.setResidentialReaderIds(lockTourModel.getResidentialReaderIds() + "," + readers.get(i).getReaderId());
