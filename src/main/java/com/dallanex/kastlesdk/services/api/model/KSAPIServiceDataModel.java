@@ -31,7 +31,7 @@ public class KSAPIServiceDataModel {
     /**
      * Shared instance, created lazily by getInstance().
      */
-    public static KSAPIServiceDataModel             mInstance; //* Retrieve singleTon here. */
+    public static volatile KSAPIServiceDataModel    mInstance; //* Retrieve singleTon here. */
     public boolean                                  mIPKSyncInProgress;
 
     /**
@@ -40,7 +40,9 @@ public class KSAPIServiceDataModel {
     public static KSAPIServiceDataModel getInstance() {
         if (mInstance == null) {
             synchronized (KSAPIServiceDataModel.class) {
-                mInstance = new KSAPIServiceDataModel();
+                if (mInstance == null) {
+                    mInstance = new KSAPIServiceDataModel();
+                }
             }
         }
         return mInstance;
@@ -181,8 +183,9 @@ public class KSAPIServiceDataModel {
      */
     public synchronized void sync() {
         // Loading runs on its own thread, so sync() returns before any list is filled. That thread
-        // does not hold this object's lock.
+        // holds this object's lock while it loads.
         Thread thread = new Thread(() -> {
+          synchronized (KSAPIServiceDataModel.this) {
             Application application = DallanexManager.getInstance().getApplication();
             // Only lists that are still null are read from the database, so cached lists are kept
             // as they are.
@@ -201,6 +204,7 @@ public class KSAPIServiceDataModel {
             if (userPreferenceModels == null) {
                 userPreferenceModels = KSDatabaseUtil.getAllUserPreferenceModels(application);
             }
+          }
         });
         thread.start();
     }
@@ -215,6 +219,7 @@ public class KSAPIServiceDataModel {
         cardDetailsList = null;
         cardHolderConfigurationDataList = null;
         userPreferenceModels = null;
+        cardHolderAppInfoList = null;
     }
 
     /**
