@@ -84,6 +84,7 @@ public class KSServerCommandUtils {
             securityToken = encryptAuthData(securityToken, siteKey);
         } catch (Exception e) {
             DallanexLogger.e(KSTelmetiaTouringHelper.TAG + ": generateSecurityToken ", e.getMessage());
+            return null;
         }
         return securityToken;
     }
