@@ -28,7 +28,7 @@ import java.util.TimerTask;
 public class KSTelmetiaTouringManager {
     public int mErrorCode = -1;
 
-    public static KSTelmetiaTouringManager sInstance;
+    public static volatile KSTelmetiaTouringManager sInstance;
 
     public Handler mBackgroundHandler;
 
@@ -43,7 +43,9 @@ public class KSTelmetiaTouringManager {
     public static KSTelmetiaTouringManager getInstance() {
         if (sInstance == null) {
             synchronized (KSTelmetiaTouringManager.class) {
-                sInstance = new KSTelmetiaTouringManager();
+                if (sInstance == null) {
+                    sInstance = new KSTelmetiaTouringManager();
+                }
             }
         }
 
@@ -121,14 +123,22 @@ public class KSTelmetiaTouringManager {
     }
 
     public final void scheduleDisconnectTimerTask() {
+        final Timer timer = new Timer();
         mDisconnectTimerTask = new TimerTask() {
             @Override
             public void run() {
                 KSTelmetiaTouringManager.disconnectDevice();
+                timer.cancel();
+            }
+
+            @Override
+            public boolean cancel() {
+                timer.cancel();
+                return super.cancel();
             }
         };
 
-        new Timer().schedule(mDisconnectTimerTask, 30 * 1000);
+        timer.schedule(mDisconnectTimerTask, 30 * 1000);
     }
 
     public synchronized void configureReader(KSBLETelmetiaDevice device, KSOfflineLockNetworkData credentialData, KSTelmetiaReaderConfigureCallback callback) {
@@ -217,6 +227,11 @@ public class KSTelmetiaTouringManager {
                         connectDevice();
                     }
                 }, 600);
+            } else {
+                disconnectDevice();
+                this.mErrorCode = errorCode;
+                this.mErrorMessage = errorMessage;
+                this.mIsErrorOccurred = true;
             }
         } else {
             disconnectDevice();
@@ -243,7 +258,10 @@ public class KSTelmetiaTouringManager {
     public void onDeviceDisconnected(boolean resetSequence,int serverCommandErrorCode, final String serverCommandErrorMessage) {
         final String TAG = " : onDeviceDisconnected : Server Command";
         DallanexLogger.i("KSTelmetiaTouringManager", TAG);
-        disconnectDevice();
+        BluetoothGatt gatt = KSTelmetiaTouringDataModel.getInstance().getBluetoothGatt();
+        if (gatt != null) {
+            gatt.disconnect();
+        }
         if (serverCommandErrorCode != -1) {
             mReaderConfigureCallback.onServerCommandError(serverCommandErrorCode, serverCommandErrorMessage);
             DallanexLogger.i("KSTelmetiaTouringManager : onDeviceDisconnected :", "Error Occurred in Server Command - " + serverCommandErrorMessage);
