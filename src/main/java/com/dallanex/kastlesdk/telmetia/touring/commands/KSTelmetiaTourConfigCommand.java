@@ -28,7 +28,9 @@ public class KSTelmetiaTourConfigCommand extends KSTelmetiaTourWriteCommand {
     public void execute() {
         KSTelmetiaTouringManager.getInstance().postRunnableOnBackgroundHandler(() -> {
             prepareData();
-            writeData();
+            if (mDataBytes != null) {
+                writeData();
+            }
         });
     }
 
@@ -40,7 +42,7 @@ public class KSTelmetiaTourConfigCommand extends KSTelmetiaTourWriteCommand {
         String command = "{\"config\":{\"bleCredRng\":\"long\",\"bleCredEn\":\"T\",\"blePerf\":\"max\", \"relock\": 5,\"dstEnable\": 1,\"dstStart\": \"3022\",\"dstEnd\": \"B012\",\"bprEn\": \"T\",\"rtcTime\": \"";
 
         // rtcTime is 17 digits from year to milliseconds in the device's default time zone.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
         String currentDate = simpleDateFormat.format(new Date());
         // lockId is inserted without quotes, so the reader name must already be valid JSON value
         // text, such as plain digits.
@@ -57,13 +59,15 @@ public class KSTelmetiaTourConfigCommand extends KSTelmetiaTourWriteCommand {
             DallanexLogger.d("KSTelmetiaTourConfigCommand", "Hex String : " + str1 + " and length is : " + str1.length());
         }
 
-        // When encryption throws, the error is only logged and mDataBytes is not assigned here.
+        // When encryption throws, the error is logged and mDataBytes is left empty.
         String encryptedData = null;
+        mDataBytes = null;
         try {
             encryptedData = KSTelmetiaTouringHelper.encryptData(command, KSTelmetiaTouringDataModel.getInstance().getTempKey());
         } catch (Exception e) {
 
             DallanexLogger.e("KSTelmetiaTourConfigCommand", e.getMessage());
+            return;
         }
 
         if (encryptedData != null) {
@@ -130,12 +134,12 @@ public class KSTelmetiaTourConfigCommand extends KSTelmetiaTourWriteCommand {
                 DallanexLogger.i("KSTelmetiaTourConfigCommand", "Data Writing : " + numberOfBytesWritten + " Destination Bytes - " + destinationLength
                         + " Counter : " + totalCounter + " Data Bytes: " + mDataBytes.length + " Writing Length : " + destinationLength);
 
+                mCharacteristicWriteConfirmation = false;
                 writeCharacteristicRes = KSTelmetiaTouringDataModel.getInstance().getBluetoothGatt().writeCharacteristic(rxDataCharacteristic);
 
                 if (writeCharacteristicRes) {
                     DallanexLogger.i("KSTelmetiaTourConfigCommand", mCommandName + " : RxData Writing response");
                     DallanexLogger.d("KSTelmetiaTourConfigCommand", mCommandName + " : RxData Writing response - " + writeCharacteristicRes);
-                    mCharacteristicWriteConfirmation = false;
                     waitForCharacteristicWriteConfirmation();
                 } else {
                     failedWrittenCounter++;
