@@ -84,11 +84,11 @@ public class KSTelmetiaTourDataCommand extends KSTelmetiaTourWriteCommand {
         boolean isProspectLH = KSTelmetiaTouringUtil.isTouringRequired(isApartmentType, isOfflineType);
 
         String command = getTouringDataCommand(mTelmetiaTourDataList, isProspectLH);
-        DallanexLogger.i("KSTelmetiaTourDataCommand", command);
+        DallanexLogger.i("KSTelmetiaTourDataCommand", "Touring data command length : " + command.length());
         byte[] commandDataByteArray = command.getBytes(StandardCharsets.UTF_8);
         if (commandDataByteArray != null) {
             String str = KSTelmetiaTouringHelper.bytesToHexString(commandDataByteArray);
-            DallanexLogger.d("KSTelmetiaTourDataCommand", "Hex String : " + str + " and length is : " + str.length());
+            DallanexLogger.d("KSTelmetiaTourDataCommand", "Hex String length is : " + str.length());
         }
 
         String encryptedData;
@@ -97,6 +97,8 @@ public class KSTelmetiaTourDataCommand extends KSTelmetiaTourWriteCommand {
         } catch (Exception e) {
             encryptedData = null;
             DallanexLogger.e("KSTelmetiaTourDataCommand", e.getMessage());
+            mDataBytes = null;
+            return;
         }
 
         DallanexLogger.i("KSTelmetiaTourDataCommand", "Length of encrypted touring data record is " + encryptedData.length());
@@ -123,6 +125,11 @@ public class KSTelmetiaTourDataCommand extends KSTelmetiaTourWriteCommand {
     public void writeData() {
 
         DallanexLogger.i("KSTelmetiaTourDataCommand", mCommandName + " : Start RxData Writing");
+
+        if (mDataBytes == null) {
+            DallanexLogger.e("KSTelmetiaTourDataCommand", mCommandName + " : No touring data prepared, nothing written");
+            return;
+        }
 
         int chunkCounter = 0;
         int numberOfBytesWritten = 0;
@@ -174,7 +181,7 @@ public class KSTelmetiaTourDataCommand extends KSTelmetiaTourWriteCommand {
                     index++;
                 }
 
-                // Six refused writes abandon this chunk and move on to the next one.
+                // Six refused writes abandon the whole transfer.
                 if (index == 6) {
                     break;
                 }
@@ -183,6 +190,11 @@ public class KSTelmetiaTourDataCommand extends KSTelmetiaTourWriteCommand {
 
             if (index > 0) {
                 DallanexLogger.i("KSTelmetiaTourDataCommand", mCommandName + " : RxData Written failed - " + index);
+            }
+
+            if (!writeCharacteristicRes) {
+                DallanexLogger.e("KSTelmetiaTourDataCommand", mCommandName + " : RxData Writing aborted at " + numberOfBytesWritten);
+                return;
             }
 
             // Net effect is an advance of maxWriteByteLength. The destinationLength added and then
