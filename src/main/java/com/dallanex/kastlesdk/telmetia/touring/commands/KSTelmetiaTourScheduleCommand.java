@@ -98,13 +98,18 @@ public class KSTelmetiaTourScheduleCommand extends KSTelmetiaTourWriteCommand {
                     waitForCharacteristicWriteConfirmation();
                 } else {
                     retryCount++;
-                    // After six failed attempts the chunk is abandoned, and the loop still moves
-                    // on to the next one.
+                    // After six failed attempts the chunk is abandoned and no further chunks are
+                    // written.
                     if (retryCount == 6) {
                         break;
                     }
                 }
             } while (!isWriteInitiated);
+
+            if (!isWriteInitiated) {
+                DallanexLogger.e(TAG, mCommandName + " : RxData Written failed - " + retryCount);
+                return;
+            }
 
             if (retryCount > 0) {
                 DallanexLogger.i(TAG, mCommandName + " : RxData Written failed - " + retryCount);
