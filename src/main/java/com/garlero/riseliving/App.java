@@ -321,7 +321,7 @@ public class App extends Hilt_App implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityDestroyed(Activity activity) {
         // A zero count means no activity is started when this one is destroyed.
-        if (activeActivityCount == 0) {
+        if (activeActivityCount == 0 && !activity.isChangingConfigurations()) {
             // The app has been killed
             Timber.d("App - onActivityDestroyed - appState: Killed");
             featureFlagHelper.closeLDClient();
