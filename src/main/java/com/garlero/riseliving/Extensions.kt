@@ -235,7 +235,8 @@ fun getFileName(uri: Uri, context: Context): String {
             }
         }
     }
-    return name ?: uri.lastPathSegment?.substringAfterLast('/') ?: "file"
+    return (name ?: uri.lastPathSegment)?.substringAfterLast('/')
+        ?.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "file"
 }
 
 /** Copies the URI's content into a file in the cache folder, keeping its name, and returns it. */
