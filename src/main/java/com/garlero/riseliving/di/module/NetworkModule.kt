@@ -104,11 +104,13 @@ class NetworkModule {
             val setCookies = response.headers("Set-Cookie")
             if (setCookies.isEmpty()) return response
             val merged = LinkedHashMap<String, String>()
-            cookies?.split(";")?.forEach { addCookie(merged, it) }
-            setCookies.forEach { addCookie(merged, it.substringBefore(";")) }
-            val cookieHeader = merged.entries.joinToString("; ") { "${it.key}=${it.value}" }
-            cookies = cookieHeader
-            TokenHelper.encryptData(cookieHeader, false, false, true)
+            synchronized(this) {
+                cookies?.split(";")?.forEach { addCookie(merged, it) }
+                setCookies.forEach { addCookie(merged, it.substringBefore(";")) }
+                val cookieHeader = merged.entries.joinToString("; ") { "${it.key}=${it.value}" }
+                cookies = cookieHeader
+                TokenHelper.encryptData(cookieHeader, false, false, true)
+            }
             merged[XSRF_COOKIE]?.let {
                 val token = URLDecoder.decode(it, "UTF-8")
                 updateXSRFToken(token)
