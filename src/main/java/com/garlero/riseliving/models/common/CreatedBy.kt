@@ -82,7 +82,7 @@ open class CreatedBy : RealmObject {
      * empty lastname gives A.
      */
     fun getSymbolName() : String{
-        return "${firstname?.take(1)}${
+        return "${firstname?.take(1) ?: ""}${
             if (lastname!=null && lastname!!.isNotEmpty()) lastname?.take(1) else ""
         }"
     }
