@@ -128,7 +128,7 @@ open class UserContact  : RealmObject(), Serializable {
      */
     override fun equals(other: Any?): Boolean {
         var result = false
-        if (other != null && this.id != null) {
+        if (other is UserContact && this.id != null) {
             val contact = other as UserContact
             result = id == contact.id
         }
