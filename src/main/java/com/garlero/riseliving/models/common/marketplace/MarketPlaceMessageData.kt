@@ -35,7 +35,7 @@ class MarketPlaceMessageData {
     }
 
     override fun equals(other: Any?): Boolean =
-        other is MarketPlaceMessageData && commentPostUniqueId != null && commentPostUniqueId == other.commentPostUniqueId
+        this === other || (other is MarketPlaceMessageData && commentPostUniqueId != null && commentPostUniqueId == other.commentPostUniqueId)
 
     override fun hashCode(): Int = commentPostUniqueId?.hashCode() ?: 0
 }
