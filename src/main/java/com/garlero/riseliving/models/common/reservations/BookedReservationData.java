@@ -66,9 +66,11 @@ public class BookedReservationData extends RealmObject implements Serializable {
     @SerializedName("rejection_reason")
     public String rejectionReason;
 
+    @Ignore
     @SerializedName("addons")
     public ArrayList<AddonAmenitiesSelectable> addons;
 
+    @Ignore
     @SerializedName("questions")
     public ArrayList<CustomQuestion> questions;
 
