@@ -29,7 +29,7 @@ open class User : RealmObject() {
 
     val userDisplayName: String
         get() {
-            var displayName = "$firstname"
+            var displayName = firstname ?: ""
 
             if (!lastname.isNullOrEmpty())
                 displayName += " $lastname"
@@ -41,7 +41,7 @@ open class User : RealmObject() {
         get() {
 
             // E.g. "Ann" and "Lee" give "AL"; an empty lastname gives "A".
-            return "${firstname?.take(1)}${if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""}"
+            return "${firstname?.take(1) ?: ""}${if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""}"
         }
 
 }
