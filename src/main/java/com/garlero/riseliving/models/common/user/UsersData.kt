@@ -539,7 +539,7 @@ open class UsersData: RealmObject() {
      * it is shorter than one character, so an empty firstname contributes nothing.
      */
     fun getSymbolName(): String {
-        return "${firstname?.take(1)}${if (!lastname.isNullOrEmpty()) "${lastname?.take(1)}" else ""}"
+        return "${firstname?.take(1).orEmpty()}${if (!lastname.isNullOrEmpty()) "${lastname?.take(1)}" else ""}"
     }
 
     fun getUnit(): UnitsId? {
@@ -564,7 +564,7 @@ open class UsersData: RealmObject() {
      * "Ann" with no trailing space.
      */
     fun getUserDisplayName(): String {
-        return "$firstname${if (!lastname.isNullOrEmpty()) " $lastname" else ""}"
+        return "${firstname.orEmpty()}${if (!lastname.isNullOrEmpty()) " $lastname" else ""}"
     }
 
     fun getUserLocale(): String? {
