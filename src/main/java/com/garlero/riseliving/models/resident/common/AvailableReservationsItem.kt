@@ -76,12 +76,15 @@ open class AvailableReservationsItem : RealmObject(), Serializable {
     @SerializedName("disclaimer_pdf")
     var disclaimerPdf: String? = null
 
+    @Ignore
     @SerializedName("addons")
     var addons: ArrayList<AddonAmenitiesSelectable>? = null
 
+    @Ignore
     @SerializedName("layouts")
     var layouts: ArrayList<LayoutResponse>? = null
 
+    @Ignore
     @SerializedName("questions")
     var questions: ArrayList<CustomQuestion>? = null
 
