@@ -3,12 +3,13 @@ package com.garlero.riseliving.models.resident.home.property
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 import java.io.Serializable
 import java.util.ArrayList
 
 open class SocialFeedResponse : RealmObject(), Serializable {
 
-    inner class SocialFeedItem {
+    class SocialFeedItem {
 
         @Expose
         @SerializedName("title")
@@ -73,6 +74,7 @@ open class SocialFeedResponse : RealmObject(), Serializable {
 
     @Expose
     @SerializedName("result")
+    @Ignore
     var result: SocialFeedResult? = null
 
     /**
