@@ -161,13 +161,13 @@ open class Guest : RealmObject(), Serializable {
     val userDisplayName: String get() {
         // Adds a space and the last name only when the last name is non-empty, so "Ann" with "Lee"
         // gives "Ann Lee", and "Ann" with an empty last name gives "Ann".
-        return firstname + ((if (lastname.isNullOrEmpty()) "" else " ${lastname}"))
+        return firstname.orEmpty() + ((if (lastname.isNullOrEmpty()) "" else " ${lastname}"))
     }
 
     val symbolName: String get() {
         // Takes the first character of each name, so "Ann" with "Lee" gives "AL", and an empty or
         // null last name leaves just "A".
-        return "${firstname?.take(1)}${(if (lastname.isNullOrEmpty()) "" else "${lastname?.take(1)}")}"
+        return "${firstname.orEmpty().take(1)}${(if (lastname.isNullOrEmpty()) "" else "${lastname?.take(1)}")}"
     }
 
 }
