@@ -164,7 +164,7 @@ class GuestDetailsFromBarcodeResponse {
          */
         val symbolName: String
             get() {
-                val firstLetter = firstname?.take(1)
+                val firstLetter = firstname?.take(1) ?: ""
                 val secondLetter = if (lastname?.isNotEmpty() == true) lastname!!.take(1) else ""
                 return "$firstLetter$secondLetter"
             }
@@ -174,7 +174,7 @@ class GuestDetailsFromBarcodeResponse {
          * trailing space appears.
          */
         val userDisplayName: String
-            get() = "$firstname${if (lastname?.isNotEmpty() == true) " $lastname" else ""}"
+            get() = "${firstname ?: ""}${if (lastname?.isNotEmpty() == true) " $lastname" else ""}"
     }
 
     inner class Result {
