@@ -83,9 +83,9 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
               val readerDataResponses = ArrayList<KSFetchReaderDataResponse>()
               val readerDataErrors = HashMap<String, KSError>()
 
-              // Only the first registered cardholder is fetched; any others in the list are not
-              // refreshed here.
-              val cardHolder = registeredCardHolderDataList[0] as KSCardHolderData
+              // Each registered cardholder in the list is fetched in turn.
+              for (registeredCardHolderData in registeredCardHolderDataList) {
+              val cardHolder = registeredCardHolderData as KSCardHolderData
               val readerDataResponse = KSFetchReadersDataAPI(cardHolder).updateReaderList()
               if (readerDataResponse.error != null) {
                 DallanexLogger.i(
@@ -107,6 +107,7 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
                 // Reader data is persisted here, before any callback is posted.
                 Utils.saveReadersDataInDataBase(readerDataResponse)
               }
+              }
               readersDataResponse.readerDataResponses = readerDataResponses
               readersDataResponse.setReaderDataErrors(readerDataErrors)
               // Any per-cardholder error replaces the specific aggregate error with a generic
@@ -125,7 +126,7 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
                 refreshResponse.setSuccess(true)
                 if (context != null) {
                   // Each response with data overwrites the subscription lists, so the last one
-                  // wins. Here at most one response exists.
+                  // wins.
                   for (fetchResponse in readersDataResponse.readerDataResponses) {
                     if (fetchResponse.data != null) {
                       val networkData: KSAuthorizedReadersNetworkData = fetchResponse.data.data
