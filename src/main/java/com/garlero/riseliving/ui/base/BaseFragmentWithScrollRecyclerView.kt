@@ -131,6 +131,7 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
         if (checkConnection()) {
             snackbar?.dismiss()
             resetPagination()
+            isPageRefreshing = true
             requestPage(numberOfPages)
         } else {
             onContentLoadEnd()
