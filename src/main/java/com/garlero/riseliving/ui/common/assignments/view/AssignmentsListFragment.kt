@@ -89,7 +89,10 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
             }
 
             override fun onFailure(call: Call<AssignmentsListResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
-                showPage(page, arrayListOf())
+                hideShimmerView()
+                listAssignments.removeAll { it.showLoading }
+                recyclerViewAdapter?.notifyDataSetChanged()
+                onContentLoadEnd()
                 displayError(errorModel?.errorResponse)
             }
         })
