@@ -237,7 +237,6 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
             if (likesDataList.isEmpty() || (likesDataList.size < 10)) {
                 setLastPage(true)
             }
-            setLastPage(true)
 
             // A page count of 1 means the first page, which is also what a reload resets to, so
             // stale entries are cleared before the new ones are added.
@@ -432,7 +431,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
         val newCommentCrntPos =
                 if (isLoadMoreInProgress()) commentList.size - 1 else if (commentList.isEmpty()) 0 else commentList.size
         commentList.add(newCommentCrntPos, commentData)
-        commentSharedViewModel?.mutableCommentCount?.postValue(commentList.size)
+        commentSharedViewModel?.mutableCommentCount?.postValue(commentList.count { it.showLoading != true })
     }
 
 }
