@@ -340,7 +340,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
             comment?.user?.profileImg?.let { this.profileImage = it }
 
             context?.let { mContext ->
-                comment?.created?.let { timestamp -> this.created.let { TimeUtil.getSleekDateFromLists(mContext, timestamp) } }
+                comment?.created?.let { timestamp -> this.created = timestamp }
             }
             comment?.id?.let { this.commentId = it }
             comment?.commentPostUniqueId?.let { this.commentPostUniqueId = it }
