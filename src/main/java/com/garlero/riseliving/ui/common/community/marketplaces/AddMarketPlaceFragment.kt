@@ -80,6 +80,7 @@ class AddMarketPlaceFragment : BaseFragment() {
         item.description = binding.etDescription.text.toString().trim()
         item.category = 3
         item.marketPlaceCategoryId = categoryId
+        newsFeedViewModel.saveNewsFeedEvent.removeObservers(viewLifecycleOwner)
         newsFeedViewModel.saveNewsFeedEvent.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Loading -> showProgress()
