@@ -65,6 +65,10 @@ public class RealmResults<E> extends AbstractList<E> {
         realm.watch(this);
     }
 
+    public void removeAllChangeListeners() {
+        listeners.clear();
+    }
+
     public boolean deleteAllFromRealm() {
         realm.checkOpen();
         realm.checkInTransaction();

@@ -52,6 +52,7 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
   private var filterAdapter: NewsFeedFilterChipAdapter? = null
 
   private var binding: FragmentMarketPlaceListBinding? = null
+  private var cacheResults: RealmResults<NewsFeedItem>? = null
   /**
    * Set to true by the first server response and never reset here. Once it is true, the Realm
    * change listener stops touching the list.
@@ -100,6 +101,13 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
     // Every later access goes through binding?. so UI updates do nothing while binding is null.
     binding = FragmentMarketPlaceListBinding.inflate(inflater, container, false)
     return binding?.root
+  }
+
+  override fun onDestroyView() {
+    cacheResults?.removeAllChangeListeners()
+    cacheResults = null
+    super.onDestroyView()
+    binding = null
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -210,7 +218,8 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
       }
       // Fires when the async query finishes and again on each later change to matching rows. Each
       // time it replaces the whole list, until the server has answered.
-      query?.findAllAsync()?.addChangeListener(RealmChangeListener<RealmResults<NewsFeedItem>> { results ->
+      cacheResults = query?.findAllAsync()
+      cacheResults?.addChangeListener(RealmChangeListener<RealmResults<NewsFeedItem>> { results ->
         val cachedList = databaseHelper.mRealm.copyFromRealm(results)
         // Cached items are shown only until the server answers
         if (!isServerDataLoaded) {
