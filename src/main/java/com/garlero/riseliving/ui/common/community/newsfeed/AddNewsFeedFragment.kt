@@ -69,7 +69,8 @@ class AddNewsFeedFragment : BaseFragment() {
         val item = edited ?: NewsFeedItem()
         item.title = title
         item.description = binding.etDescription.text.toString().trim()
-        if (pickedImages.isNotEmpty()) item.images = RealmList<String>().apply { addAll(item.images.orEmpty() + pickedImages) }
+        if (pickedImages.isNotEmpty()) item.images = RealmList<String>().apply { addAll(item.images.orEmpty().filterNot { it in pickedImages } + pickedImages) }
+        newsFeedViewModel.saveNewsFeedEvent.removeObservers(viewLifecycleOwner)
         newsFeedViewModel.saveNewsFeedEvent.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Loading -> showProgress()
