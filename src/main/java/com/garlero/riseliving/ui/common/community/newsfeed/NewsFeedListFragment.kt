@@ -79,6 +79,14 @@ class NewsFeedListFragment : BaseFragmentWithScrollRecyclerView() {
 
     private var filterAdapter: NewsFeedFilterChipAdapter? = null
 
+    private var realmAsync: RealmResults<NewsFeedItem>? = null
+
+    override fun onDestroyView() {
+        realmAsync?.removeAllChangeListeners()
+        realmAsync = null
+        super.onDestroyView()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A missing arguments bundle or "type" key falls back to 0, which matches no case in the
         // category switches.
@@ -128,8 +136,8 @@ class NewsFeedListFragment : BaseFragmentWithScrollRecyclerView() {
             val realmQuery = realm.where(NewsFeedItem::class.java)
             // Joins the ids with or() when there is more than one, so a row matches any of the
             // listed categories.
-            serviceIds.forEach {
-                if (serviceIds.size > 1) {
+            serviceIds.forEachIndexed { index, it ->
+                if (serviceIds.size > 1 && index > 0) {
                     realmQuery.or().equalTo("servicesCategoryId", it)
                 } else {
                     realmQuery.equalTo("servicesCategoryId", it)
@@ -137,8 +145,8 @@ class NewsFeedListFragment : BaseFragmentWithScrollRecyclerView() {
             }
             // The query runs asynchronously, and the listener below fires on each result change
             // until the server list takes over.
-            val realmAsync = realmQuery.findAllAsync()
-            realmAsync.addChangeListener(RealmChangeListener<RealmResults<NewsFeedItem>> { results ->
+            realmAsync = realmQuery.findAllAsync()
+            realmAsync?.addChangeListener(RealmChangeListener<RealmResults<NewsFeedItem>> { results ->
                 // Cached posts are shown only until the server list is loaded
                 if (!isServerDataLoaded) {
                     listNewsFeed.clear()
@@ -162,6 +170,9 @@ class NewsFeedListFragment : BaseFragmentWithScrollRecyclerView() {
         // running a new query. This keeps the filter screen in step with the chips.
         filterAdapter = context?.let {
             NewsFeedFilterChipAdapter(it, filterList) { newsFeedFilter ->
+                if (newsFeedFilter.filterType == "SEARCH_FILTER") {
+                    searchString = ""
+                }
                 filterList.remove(newsFeedFilter)
                 newsFeedFilterViewModel.newsFeedFilterList.remove(newsFeedFilter)
                 applyFilter()
