@@ -244,7 +244,7 @@ class PollDetailFragment : BaseFragmentWithComment() {
                                     // Integer division truncates: counts 1 and 2 with a total of 3
                                     // give 33 and 66, so the shown percentages can sum to less
                                     // than 100.
-                                    pollOptionList[i].percentage = (data?.div(totalSelectionCount))
+                                    pollOptionList[i].percentage = if (totalSelectionCount == 0) 0 else (data?.div(totalSelectionCount))
                                     break
                                 } else {
                                     pollOptionList[i].percentage = 0
@@ -366,7 +366,7 @@ class PollDetailFragment : BaseFragmentWithComment() {
                         pollOptionList[i].optionEnable = false
                         if (pollOptionList[i].id == userSelectionOption[j]?.id) {
                             val data = userSelectionOption[j]?.count?.times(100)
-                            pollOptionList[i].percentage = (data?.div(totalSelectionCount))
+                            pollOptionList[i].percentage = if (totalSelectionCount == 0) 0 else (data?.div(totalSelectionCount))
                             break
                         } else {
                             pollOptionList[i].percentage = 0
