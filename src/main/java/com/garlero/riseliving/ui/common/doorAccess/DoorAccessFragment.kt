@@ -71,8 +71,8 @@ class DoorAccessFragment : BaseFragment() {
     }
 
     /**
-     * A door is enabled when it opens without a beacon or one of its beacons (uuid, major, minor)
-     * is among the beacons of the latest scan.
+     * A door is enabled when the list leaves beacons out, it opens without a beacon or one of its
+     * beacons (uuid, major, minor) is among the beacons of the latest scan.
      */
     fun filterDoorsWithBeacons() {
         searchDoorBeaconList.forEach { door ->
@@ -85,7 +85,7 @@ class DoorAccessFragment : BaseFragment() {
             }
             // Compared by the scanned beacon's equals: a beacon parsed from the list has no door to record on.
             val found = door.beacons?.any { doorBeacon -> scanned.any { it == doorBeacon } } == true
-            door.isCorrespondingBeaconEnabled = door.doorOpenWithoutBeacon || found
+            door.isCorrespondingBeaconEnabled = doorAccessType == "DOOR_ACCESS_TYPE" || door.doorOpenWithoutBeacon || found
         }
         updateDoorList()
     }
