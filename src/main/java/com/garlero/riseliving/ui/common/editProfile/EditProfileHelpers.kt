@@ -14,8 +14,11 @@ import com.garlero.riseliving.utils.views.SnackbarUtil
 
 /** Fills the form with the view model's state each time it changes, while the screen is started. */
 suspend fun observeLivedata(fragment: EditProfileFragment) {
+    var lastState: Any? = null
     fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         fragment.viewModel.editProfileUIState.collect { state ->
+            if (state == lastState) return@collect
+            lastState = state
             fragment.binding.etFirstName.setText(state.firstName)
             fragment.binding.etLastName.setText(state.lastName)
             fragment.binding.etPhoneNumber.setText(state.phone)
