@@ -104,9 +104,9 @@ class EventAttendingUserFragment : BaseDialogFragment(), SwipeRefreshLayout.OnRe
           val lastVisibleItem: Int =
               layoutManager.findLastVisibleItemPosition() + 1 - visibleItemCount + visibleItemCount
 
-          // More is fetched only at the very end of a list of at least 20 rows, so a short first
-          // page never triggers paging.
-          if (lastVisibleItem == totalItemCount && totalItemCount >= 20 && attendingGuestList.size > 0) {
+          // More is fetched only at the very end of a non-empty list; isLastPage ends paging once
+          // a short raw batch arrives.
+          if (lastVisibleItem == totalItemCount && attendingGuestList.size > 0) {
             if (!isLoadingInProgress() && !isLastPage) {
               // Inserting the placeholder is posted out of the scroll callback, because
               // RecyclerView rejects adapter changes during a scroll callback.
