@@ -65,6 +65,11 @@ class EventDetailsFragment : BaseFragment(), BottomSheetActionListener {
 
     private val editEventLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK && binding != null) {
+            eventOccurrenceList.clear()
+            eventOccurrencePage = 1
+            isEventOccurrenceLastPage = false
+            currentSelectedOccurrence = null
+            eventOccurrenceAdapter?.notifyDataSetChanged()
             eventDetailViewModel.getEventDetail(eventId).observe(viewLifecycleOwner, EventDetailResponseObserver(this))
         }
     }
