@@ -49,6 +49,7 @@ class EventListFragment : BaseFragment() {
     private var numberOfPages = 1
     private var isLastPage = false
     private var isLoading = false
+    private var requestId = 0
     /** The chosen event type (its shown name), null for all events. */
     private var eventTypeFilter: String? = null
     /** The chosen date range (yyyy-MM-dd), empty for all dates. */
@@ -80,7 +81,7 @@ class EventListFragment : BaseFragment() {
         binding?.rvEvents?.adapter = eventListAdapter
         binding?.rvEvents?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!isLoading && !isLastPage && layoutManager.findLastVisibleItemPosition() + 1 >= eventList.size && eventList.size >= 10) {
+                if (!isLoading && !isLastPage && layoutManager.findLastVisibleItemPosition() + 1 >= eventList.size && numberOfPages > 1) {
                     eventList.add(loadingItem)
                     recyclerView.post { eventListAdapter?.notifyItemInserted(eventList.size - 1) }
                     getEventList()
@@ -108,8 +109,10 @@ class EventListFragment : BaseFragment() {
 
     private fun getEventList() {
         isLoading = true
+        val request = ++requestId
         binding?.pbLoader?.setVisible(eventList.isEmpty() && binding?.refreshLayout?.isRefreshing != true)
         eventListViewModel.getEventList(searchQuery, numberOfPages, startDate, endDate).observe(viewLifecycleOwner) { response ->
+            if (request != requestId) return@observe
             isLoading = false
             binding?.pbLoader?.gone()
             binding?.refreshLayout?.isRefreshing = false
@@ -161,6 +164,7 @@ class EventListFragment : BaseFragment() {
                 this@EventListFragment.startDate = startDate
                 this@EventListFragment.endDate = endDate
                 eventList.clear()
+                eventListAdapter?.notifyDataSetChanged()
                 if (binding != null) refreshEvents()
             }
         })
