@@ -117,9 +117,15 @@ class LoginRepositoryImpl @Inject constructor(
                 instance.login(activity, email, dataManager.auth0Audience, object :
                     Auth0LoginCallbackListener {
                     override fun onLoginCallback(errorData: String?, name: String?, email: String?) {
-                        res.resume(Result.Success(Pair(name, email)))
+                        if (errorData != null) {
+                            res.resume(Result.Error(Exception(errorData)))
+                        } else {
+                            res.resume(Result.Success(Pair(name, email)))
+                        }
                     }
                 })
+            } else {
+                res.resume(Result.Error(Exception("Activity is null")))
             }
         }
     }
