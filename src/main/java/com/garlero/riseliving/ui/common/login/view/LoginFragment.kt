@@ -46,6 +46,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         viewModel.userDataSavedEvent.observe(viewLifecycleOwner, ResponseObserver(this, 3))
 
         if (arguments?.getBoolean("is_autologin", false) == true) {
+            arguments?.putBoolean("is_autologin", false)
             val email = arguments?.getString("email")
             val password = arguments?.getString("password")
             if (!email.isNullOrEmpty() && !password.isNullOrEmpty()) {
