@@ -30,14 +30,14 @@ class ChatAuthor {
      * and "" give "Ann".
      */
     fun getUserDisplayName(): String {
-        return (firstname + if (!lastname.isNullOrEmpty()) " $lastname" else "")
+        return (firstname.orEmpty() + if (!lastname.isNullOrEmpty()) " $lastname" else "")
     }
 
     /**
      * Takes the first character of each name, so "Ann" and "Lee" give "AL".
      */
     fun getSymbolName(): String {
-        return firstname?.take(1) + if (!lastname.isNullOrEmpty()) {
+        return firstname.orEmpty().take(1) + if (!lastname.isNullOrEmpty()) {
             lastname?.take(1)
         } else {
             ""
