@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.common.messages.chatConversation.viewModel
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -12,6 +14,7 @@ import com.garlero.riseliving.ui.common.messages.chatConversation.model.ChatThre
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatMessage
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
+import java.io.IOException
 import javax.inject.Inject
 import retrofit2.Call
 
@@ -41,25 +44,38 @@ class ChatConversationViewModel @Inject constructor(
     /** The pictures go as base64 JPEG data; the answer carries success "1" or "0" and the unique id. */
     fun addChatMessage(request: AddChatThreadRequest): MutableLiveData<ChatMessage> {
         val liveData = MutableLiveData<ChatMessage>()
-        request.images = ArrayList(request.chatImagesList.map { path ->
-            "data:image/jpeg;base64," + Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP)
-        })
-        ApiHelper.enqueueWithRetry(serverResidentAPI.addChatThread(request.serviceId, request), object : OnCallbackListener<ChatMessage> {
-            override fun onResponse(response: ChatMessage?) {
-                liveData.value = (response ?: ChatMessage()).apply {
-                    success = if (response != null) "1" else "0"
-                    messagePostUniqueId = request.messagePostUniqueId
-                }
-            }
-
-            override fun onFailure(call: Call<ChatMessage>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
-                liveData.value = ChatMessage().apply {
+        Thread {
+            try {
+                request.images = ArrayList(request.chatImagesList.map { path ->
+                    "data:image/jpeg;base64," + Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP)
+                })
+            } catch (e: IOException) {
+                liveData.postValue(ChatMessage().apply {
                     success = "0"
-                    message = errorModel?.msg
+                    message = e.message
                     messagePostUniqueId = request.messagePostUniqueId
-                }
+                })
+                return@Thread
             }
-        })
+            Handler(Looper.getMainLooper()).post {
+                ApiHelper.enqueueWithRetry(serverResidentAPI.addChatThread(request.serviceId, request), object : OnCallbackListener<ChatMessage> {
+                    override fun onResponse(response: ChatMessage?) {
+                        liveData.value = (response ?: ChatMessage()).apply {
+                            success = if (response != null) "1" else "0"
+                            messagePostUniqueId = request.messagePostUniqueId
+                        }
+                    }
+
+                    override fun onFailure(call: Call<ChatMessage>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                        liveData.value = ChatMessage().apply {
+                            success = "0"
+                            message = errorModel?.msg
+                            messagePostUniqueId = request.messagePostUniqueId
+                        }
+                    }
+                })
+            }
+        }.start()
         return liveData
     }
 
