@@ -151,7 +151,7 @@ class ChatActivity : BaseActivityWithComment() {
                             messagePostStatusChangeItem.isErrorVisible = true
                             messageChatList.remove(messagePostStatusChangeItem)
                             messageChatList.add(0, messagePostStatusChangeItem)
-                            chatAdapter?.notifyItemInserted(0)
+                            chatAdapter?.notifyDataSetChanged()
                         }
                     }
                 }
@@ -160,6 +160,7 @@ class ChatActivity : BaseActivityWithComment() {
                 // list as changed for the caller.
                 isChatListUpdate = true
                 messageChatList.clear()
+                chatAdapter?.notifyDataSetChanged()
                 pageCount = 1
                 getChatData()
                 it.messagePostUniqueId.let { uniqueId ->
@@ -442,6 +443,7 @@ class ChatActivity : BaseActivityWithComment() {
                     finish()
                 } else if (data.getBooleanExtra("isGroupDetailsUpdate", false)) {
                     messageChatList.clear()
+                    chatAdapter?.notifyDataSetChanged()
                     pageCount = 1
                     isChatListUpdate = true
                     getChatData()
@@ -453,6 +455,7 @@ class ChatActivity : BaseActivityWithComment() {
 
             if (requestCode == 1004) {
                 messageChatList.clear()
+                chatAdapter?.notifyDataSetChanged()
                 pageCount = 1
                 isChatListUpdate = true
                 getChatData()
