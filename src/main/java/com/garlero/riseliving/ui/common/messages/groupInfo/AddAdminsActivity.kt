@@ -59,7 +59,8 @@ class AddAdminsActivity : BaseActivity() {
      */
     private var searchViewIsExpanded = false
     /**
-     * Event bus subscription made only while contacts are still loading; onDestroy disposes it.
+     * Event bus subscription made only while contacts are still loading; it is disposed once the
+     * pager is built, or in onDestroy.
      */
     private var disposable: Disposable? = null
 
@@ -111,6 +112,7 @@ class AddAdminsActivity : BaseActivity() {
 
     private fun initUiView() {
         if (dataManager.isResidentUsersLoaded && dataManager.isStaffUsersLoaded) {
+            disposable?.dispose()
             hideProgress()
             initAdapter()
         }
