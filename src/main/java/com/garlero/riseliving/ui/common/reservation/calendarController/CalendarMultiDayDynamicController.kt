@@ -202,8 +202,8 @@ class CalendarMultiDayDynamicController(
 					"$selectedYear-$selectedMonth-$selectedDay",
 				)
 
-				// A tap starts a new range unless a start date is still waiting for its end date
-				if (dateFrom.isEmpty() || dateTo.isNotEmpty() || formattedDate == dateFrom) {
+				// A tap starts a new range unless a start date is still waiting for a later end date
+				if (dateFrom.isEmpty() || dateTo.isNotEmpty() || formattedDate <= dateFrom) {
 					dateFrom = formattedDate
 					dateTo = ""
 
