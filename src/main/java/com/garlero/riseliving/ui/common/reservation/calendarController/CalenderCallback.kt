@@ -5,6 +5,8 @@
  */
 package com.garlero.riseliving.ui.common.reservation.calendarController
 
+import java.util.Locale
+
 interface CalenderCallback {
     fun offSet(): Int
     fun initCalendarCallback(dateFrom: String?, dateTo: String?, employeeId: String?, isSelected: Boolean)
@@ -21,7 +23,7 @@ internal class CalenderCallbackListener(private val callback: CalenderCallback) 
 
     override fun onDateSelected(isDateSelected: Boolean, isRangeSelected: Boolean) {
         if (isDateSelected && !isRangeSelected) {
-            val day = String.format("%04d-%02d-%02d", controller.selectedYear, controller.selectedMonth, controller.selectedDay)
+            val day = String.format(Locale.US, "%04d-%02d-%02d", controller.selectedYear, controller.selectedMonth, controller.selectedDay)
             controller.dateFrom = day
             controller.dateTo = day
         }
