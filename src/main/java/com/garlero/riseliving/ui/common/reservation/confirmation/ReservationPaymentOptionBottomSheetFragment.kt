@@ -39,6 +39,12 @@ class ReservationPaymentOptionBottomSheetFragment(
 
     lateinit var binding: BottomsheetFragmentReservationPaymentOptionBinding
 
+    private var restoredWithoutCallback = false
+
+    constructor() : this({}) {
+        restoredWithoutCallback = true
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -50,6 +56,10 @@ class ReservationPaymentOptionBottomSheetFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (restoredWithoutCallback) {
+            dismiss()
+            return
+        }
         // Make the bottom sheet container transparent
         (this.view?.parent as? View)?.setBackgroundColor(0)
         val r = resources
