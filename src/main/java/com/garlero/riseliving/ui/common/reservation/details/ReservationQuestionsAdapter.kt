@@ -37,6 +37,8 @@ class ReservationQuestionsAdapter(
 
     class ViewHolder(val context: Context, val binding: ItemReservationQuestionLayoutBinding) : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultAnswerColors = binding.tvAnswer.textColors
+
         fun bind(customQuestion: CustomQuestion, listener: ViewSignatureListener?) {
             val customAnswer = when (customQuestion.type) {
                 "5f96afe5ae495c694ba440e7" -> {
@@ -112,6 +114,10 @@ class ReservationQuestionsAdapter(
                     }
 
                 }
+            } else {
+                binding.tvAnswer.setTextColor(defaultAnswerColors)
+                binding.tvAnswer.setOnClickListener(null)
+                binding.tvAnswer.isClickable = false
             }
         }
     }
