@@ -90,9 +90,13 @@ class ReservationDisclaimerFragment : BaseFragment(), OnErrorListener {
                         // gives -1 and the whole URL is used.
                         documentDownload.downloadFile(it, getFileUrl(), getFileUrl().substring(getFileUrl().lastIndexOf('/') + 1, getFileUrl().length), dataManager = dataManager)
                     } catch (errMessage: Exception) {
-                        // On failure only the spinner is hidden; the body text was already hidden
-                        // above.
+                        // On failure the spinner is hidden, the body text (if any) is shown again
+                        // and the error is displayed.
                         fragmentReservationDisclaimerBinding?.progressMain?.gone()
+                        if (disclaimerBody != null) {
+                            fragmentReservationDisclaimerBinding?.disclaimerText?.visible()
+                        }
+                        displayError(errMessage.localizedMessage)
                         Timber.e("ReservationDisclaimerFragment - downloadPDF - errMessage: ${errMessage.message}")
                     }
                 }
