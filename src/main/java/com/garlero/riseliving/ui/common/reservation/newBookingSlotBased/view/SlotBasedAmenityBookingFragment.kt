@@ -304,7 +304,7 @@ class SlotBasedAmenityBookingFragment : AmenityBookingBaseFragment(), SwipeRefre
                     fragmentSlotBookingBinding?.tvNoAvailableSlot?.visible()
                     fragmentSlotBookingBinding?.tvNoAvailableSlot?.text =
                         resources.getString(R.string.reservation_no_time_slots_available)
-                            .format(calendarOneDayController.dateView, this)
+                            .format(calendarOneDayController.dateView, calendarOneDayController.year)
                 }
             } ?: run {
                 displayError(response.message)
@@ -317,9 +317,8 @@ class SlotBasedAmenityBookingFragment : AmenityBookingBaseFragment(), SwipeRefre
      */
     private fun slotsRefreshRunnable(): Runnable {
         return Runnable {
-            // The whole refresh layout is hidden here. onRefresh makes it visible again before
-            // refetching.
-            fragmentSlotBookingBinding?.refreshLayout?.gone()
+            // The refresh layout stays visible here so it can be pulled again.
+            fragmentSlotBookingBinding?.refreshLayout?.visible()
             fragmentSlotBookingBinding?.refreshLayout?.isRefreshing = false
         }
     }
@@ -488,9 +487,10 @@ class SlotBasedAmenityBookingFragment : AmenityBookingBaseFragment(), SwipeRefre
                     DateTask.SHOW_DATE -> {
                         currentSelectedDate = date
 
-                        // Dates already fetched skip the network and also skip cancelling any
-                        // request in flight.
+                        // Dates already fetched skip the network, and any request in flight is
+                        // cancelled.
                         if (cacheSlotListMap.containsKey(date)) {
+                            slotAmenityViewModel.cancelRequest()
                             fragmentSlotBookingBinding?.pbLoader?.gone()
                             fragmentSlotBookingBinding?.tvNoAvailableSlot?.gone()
 
@@ -565,8 +565,12 @@ class SlotBasedAmenityBookingFragment : AmenityBookingBaseFragment(), SwipeRefre
         slotAmenityViewModel.observeOnBookingCostPriceResponse(request)
             ?.observe(this) { response ->
                 displayHidePriceCalculateLoader(false)
-                // If no cost comes back, the error is shown and totalCost keeps its earlier value.
-                response?.totalCost?.let { totalCost = it } ?: displayError(response?.message)
+                // If no cost comes back, the error is shown and the slot is cleared, so an
+                // earlier cost is not paired with it.
+                response?.totalCost?.let { totalCost = it } ?: run {
+                    reserveSlotDetail = null
+                    displayError(response?.message)
+                }
             }
     }
 
