@@ -223,7 +223,7 @@ class HourlyAmenityBookingFragment : AmenityBookingBaseFragment() {
                                     } else {
                                         // Checked only after the minimum passes; a span above this
                                         // limit shows the maximum-time error instead of a price.
-                                        val maxTimeAllowed = availableReservationsItem?.maxTimeAllowed ?: 0
+                                        val maxTimeAllowed = availableReservationsItem?.maxTimeAllowed ?: Int.MAX_VALUE
                                         if (totalMinutes > maxTimeAllowed) {
                                             fragmentNewBookingBinding?.tvError?.let {
                                                 val message = resources.getString(R.string.reservation_max_time) + " " +
@@ -329,9 +329,11 @@ class HourlyAmenityBookingFragment : AmenityBookingBaseFragment() {
      */
     private fun updateCalenderModeStatus() {
         if ("TAG_CURRENT_MODE_MONTH" == fragmentNewBookingBinding?.tvSwitchCalenderMode?.tag) {
+            fragmentNewBookingBinding?.tvSwitchCalenderMode?.tag = "TAG_CURRENT_MODE_WEEK"
             fragmentNewBookingBinding?.tvSwitchCalenderMode?.text = resources.getString(R.string.common_week)
             fragmentNewBookingBinding?.rvSlot?.let { gone(it) }
         } else {
+            fragmentNewBookingBinding?.tvSwitchCalenderMode?.tag = "TAG_CURRENT_MODE_MONTH"
             fragmentNewBookingBinding?.tvSwitchCalenderMode?.text = resources.getString(R.string.common_month)
             if (hourlySlotsList.isNotEmpty()) {
                 fragmentNewBookingBinding?.rvSlot?.let { visible(it) }
