@@ -189,6 +189,8 @@ class SignUpStepOneFragment : BaseFragment(), View.OnClickListener {
         // Properties without a name or id are dropped so that propertyListName and propertyListId
         // stay index-aligned.
         propertyList = list.filterTo(ArrayList()) { it.name != null && it.id != null }
+        propertyListName.clear()
+        propertyListId.clear()
         propertyList.forEach { property ->
             property.name?.let { propertyListName.add(it) }
             property.id?.let { propertyListId.add(it) }
@@ -233,12 +235,18 @@ class SignUpStepOneFragment : BaseFragment(), View.OnClickListener {
         binding?.apply {
             unitListNumber.clear()
             unitListId.clear()
+            oneCharUnitNumbers.clear()
+            twoCharUnitNumbers.clear()
             // With an empty list the old adapter is kept, but the cleared number and id lists make
             // any lookup fail.
             if (list.isNotEmpty()) {
                 list.forEach { unit ->
-                    unit.unitNumber?.let { unitListNumber.add(it) }
-                    unit.id?.let { unitListId.add(it) }
+                    val number = unit.unitNumber
+                    val id = unit.id
+                    if (number != null && id != null) {
+                        unitListNumber.add(number)
+                        unitListId.add(id)
+                    }
                 }
                 // These are kept apart so short unit numbers such as "7" or "12" can still be
                 // offered before the normal three-character threshold.
