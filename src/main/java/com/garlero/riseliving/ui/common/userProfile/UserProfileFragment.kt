@@ -550,7 +550,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
             binding.tvUniquePinCode.gone()
             binding.tvResetPinCode.gone()
 
-            if (showGeneratePinCode && dataManager.isRiseRecivePropertySetting == true) {
+            if (showGeneratePinCode && dataManager.isRiseRecivePropertySetting != true) {
                 binding.tvGeneratePinCode.visible()
             }
         } else {
