@@ -94,11 +94,11 @@ class WebActivity : BaseActivity() {
                 if (firstPage == null) {
                     firstPage = request.url.toString()
                 }
-                // The redirect is handed to the system only when the first intercepted URL matches
+                // The redirect is handed to the system only when the current request URL matches
                 // this redirect prefix and contains "code"; the current request URL is opened with
                 // ACTION_VIEW and this screen closes.
-                if (firstPage?.startsWith("com.garlero.riseliving://app.risebuildings.com/iotasoauth2redirect?") == true) {
-                    if (firstPage?.contains("code") == true) {
+                if (request.url.toString().startsWith("com.garlero.riseliving://app.risebuildings.com/iotasoauth2redirect?")) {
+                    if (request.url.toString().contains("code")) {
                         val i = Intent(Intent.ACTION_VIEW)
                         i.data = Uri.parse(request.url.toString())
                         startActivity(i)
