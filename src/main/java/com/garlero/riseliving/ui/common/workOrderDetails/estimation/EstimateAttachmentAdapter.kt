@@ -40,6 +40,7 @@ class EstimateAttachmentAdapter(
         // even after items shift.
         holder.itemView.setOnClickListener {
             val adapterPosition = holder.adapterPosition
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             clickListener.onRecyclerItemClick(adapterPosition, data[adapterPosition], "VIEW_ATTACHMENT")
         }
     }
