@@ -433,14 +433,15 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
                     }
                 }
             }
-            // This passes closeRequest, not requestData. For a close with a null request, the
-            // queued operation stores 0/0, while the item's amountDue and amountPaid become null.
-            response = updateWorkOrderDetailResponse(workOrderItemData, closeRequest, operationType)
+            // This passes requestData, so for a close with a null request the item's amountDue
+            // and amountPaid match the 0/0 stored in the queued operation.
+            response = updateWorkOrderDetailResponse(workOrderItemData, requestData, operationType)
             // The local item is written back only when a record with this id is already stored and
             // the data is still valid. The guard never adds a new work order.
             val processedWO = dbHelper.mRealm.where(WorkOrderItemData::class.java).equalTo("id", workOrderItemData?.id).findFirst()
             if (processedWO != null && response.data?.isValid == true) {
-                dbHelper.mRealm.copyToRealmOrUpdate(response.data!!)
+                val updatedWO = response.data!!
+                dbHelper.mRealm.executeTransaction { realm -> realm.copyToRealmOrUpdate(updatedWO) }
             }
         } catch (e: Exception) {
             Timber.e("WorkOrderDetailRepositoryImpl - writeWOOperationToDB - errMessage: ${e.message}")
