@@ -57,6 +57,7 @@ class AddAssignmentFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = fragmentAddAssignmentBinding ?: return
+        customFields.clear()
         arguments?.let {
             binding.etTitle.setText(it.getString("title"))
             binding.etDescription.setText(it.getString("description"))
