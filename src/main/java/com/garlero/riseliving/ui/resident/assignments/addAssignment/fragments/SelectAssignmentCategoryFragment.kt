@@ -122,7 +122,7 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
                         // below always ends at true, and tapping the selected row again keeps it
                         // selected.
                         customFields.clear()
-                        for (assignments in searchResult) {
+                        for (assignments in categoryList) {
                             assignments.isChecked = false
                         }
                         // The position is checked against the current filtered list, which can be
@@ -176,7 +176,7 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
                 object : OnRecyclerItemClickListener {
                     override fun onItemClick(position: Int) {
                         customFields.clear()
-                        for (assignments in searchResult) {
+                        for (assignments in categoryList) {
                             assignments.isChecked = false
                         }
                         if (position >= 0 && position < searchResult.size) {
