@@ -53,6 +53,8 @@ class BluboxViewHolder(
 ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
     var bluboxDoorFragment: BluboxDoorListFragment? = null
+    private val scanHandler = Handler(Looper.getMainLooper())
+    private val scanRunnable = Runnable { scanDoors() }
     /**
      * userEmail and userPassword are passed to bluboxLogin only when the button's tag is "login".
      */
@@ -305,9 +307,8 @@ class BluboxViewHolder(
     fun restartScanning() {
         // Posting to the main looper runs the scan on the main thread after 3000 ms, whatever
         // thread restartScanning was called from.
-        Handler(Looper.getMainLooper()).postDelayed({
-            scanDoors()
-        }, 3000)
+        scanHandler.removeCallbacks(scanRunnable)
+        scanHandler.postDelayed(scanRunnable, 3000)
     }
 
     fun scanDoors() {
@@ -364,6 +365,7 @@ class BluboxViewHolder(
             binding.flBluboxDoor.gone()
             // Hiding the door list also stops device discovery. Showing it again does not restart
             // discovery here.
+            scanHandler.removeCallbacks(scanRunnable)
             BluboxHelper.getInstance(context).stopDeviceDiscovery()
         }
     }
