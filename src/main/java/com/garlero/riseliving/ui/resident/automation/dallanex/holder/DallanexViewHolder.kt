@@ -130,6 +130,9 @@ class DallanexViewHolder(
 				else -> {}
 			}
 		}
+		// Observers left by an earlier holder under this lifecycle owner are removed first, so
+		// only this holder reacts.
+		dallanexViewModel.observeOnDallanexPermissionResult().removeObservers(lifecycleOwner)
 		// A payload that is not a Boolean true is treated as false, so no snackbar is shown.
 		dallanexViewModel.observeOnDallanexPermissionResult().observe(lifecycleOwner) { showMessage ->
 			checkPermission(showMessage as? Boolean == true)
