@@ -112,7 +112,7 @@ class HidHelper private constructor(val context: Context) : MobileKeysApiFacade 
             override fun handleMobileKeysTransactionCompleted() {
                 hidState = "IDEAL"
                 saveHidCardCode()
-                startScanning()
+                if (!origoMobileKeysFactory?.listMobileKeys().isNullOrEmpty()) startScanning()
             }
 
             override fun handleMobileKeysTransactionFailed(origoMobileKeysException: OrigoMobileKeysException?) {
