@@ -223,12 +223,12 @@ class HidViewHolder(
                 if (!mobileKey.cardNumber.isNullOrEmpty()) mobileKey.cardNumber else context.resources.getString(
                     R.string.none
                 )
-            // Joining substring(0, 6) and substring(6, 11) keeps the first 11 characters; a null
-            // date or a shorter string throws and the expiry shows "none".
+            // At most the first 11 characters are kept; a null date throws and the expiry shows
+            // "none".
             try {
                 Timber.d("mobileKey.getEndDate().getTime(): " + mobileKey.endDate?.time)
                 val date = DateUtils.getDateToFormat("MMM d yyyy", mobileKey.endDate?.time)
-                tvExpirationDate?.text = date!!.substring(0, 6) + date.substring(6, 11)
+                tvExpirationDate?.text = date!!.take(11)
             } catch (e: Exception) {
                 Timber.d("Exception: " + e.message)
                 tvExpirationDate?.text = context.resources.getString(R.string.none)
