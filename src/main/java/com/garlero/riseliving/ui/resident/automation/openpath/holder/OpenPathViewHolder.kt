@@ -382,7 +382,7 @@ class OpenPathViewHolder(
 
         // A zero id leaves the earlier text in place. For example, id 42 shows "42" while id 0
         // changes nothing.
-        if (dataManager.openPathUserId == null || dataManager.openPathUserId != 0) {
+        if (dataManager.openPathUserId != null && dataManager.openPathUserId != 0) {
             tvMobileId?.text = dataManager.openPathUserId.toString()
         }
     }
