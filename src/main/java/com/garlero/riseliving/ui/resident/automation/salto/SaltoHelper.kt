@@ -167,7 +167,7 @@ class SaltoHelper {
                 // With an SDK and a key, it tries a send at once and also asks the server for
                 // fresh key data.
                 if (dataManager?.isSaltoUser() == true && !saltoMkeyData.isNullOrEmpty()) {
-                    addSaltoLockListener()
+                    addSaltoLockListener(saltoLockListener)
                     getNewMkeyData()
                 }
             }
@@ -198,8 +198,8 @@ class SaltoHelper {
             // mob_access_key feature, and no send already in progress.
             if (saltoMkeyData.isNullOrEmpty() || dataManager?.isActive() != true || dbHelper?.isSaltoProperty() != true
                 ||dbHelper?.getFeatureBySlugFromDB("mob_access_key") == null || saltoState == "DOOR_OPEN_PROGRESS") return
-            initializeSaltoClaySDK()
             saltoState = "DOOR_OPEN_PROGRESS"
+            initializeSaltoClaySDK()
             logSaltoInfo("addSaltoLockListener - Started")
             saltoMkeyData?.let { data ->
                 claySDK?.sendDigitalKey(data, object : IDigitalKeyCallback {
@@ -214,7 +214,7 @@ class SaltoHelper {
                                 Looper.getMainLooper()
                             )
                                 .postDelayed({
-                                    addSaltoLockListener()
+                                    addSaltoLockListener(this@SaltoHelper.saltoLockListener)
                                 }, 1200)
                         } else if (exception.getErrorCode() != ClayErrorCode.PROCESS_ALREADY_RUNNING.value) {
                             this@SaltoHelper.saltoLockListener?.onFailure(exception)
