@@ -17,6 +17,7 @@ import com.garlero.riseliving.ui.resident.automation.salto.viewModel.SaltoViewMo
 class SaltoLoginDialogFragment : BaseDialogFragment() {
 
     private var binding: SaltoLoginLayoutBinding? = null
+    private var isResendPending = false
     private val saltoViewModel: SaltoViewModel by activityViewModels()
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -60,11 +61,11 @@ class SaltoLoginDialogFragment : BaseDialogFragment() {
             }
         }
 
-        binding?.tvResend?.setOnClickListener {
+        // The result handler is registered once; only a response to a resend tap is shown as a toast.
+        setLiveData(saltoViewModel.observeOnSaltoUserState()) { response: SaltoCreateUserResponse? ->
+            if (!isResendPending) return@setLiveData
+            isResendPending = false
             context?.let {
-                // The result handler is registered before the request below is sent, so the
-                // response is shown as a toast.
-                setLiveData(saltoViewModel.observeOnSaltoUserState()) { response: SaltoCreateUserResponse? ->
                     hideDialog()
                     // Prefer the server message, then its error message, then a generic error
                     val errorMessage =
@@ -72,7 +73,12 @@ class SaltoLoginDialogFragment : BaseDialogFragment() {
                     // If both response messages are null, the generic error string is shown.
                     val message = errorMessage ?: it.getString(R.string.common_unexpected_error)
                     Toast.makeText(it, message, Toast.LENGTH_SHORT).show()
-                }
+            }
+        }
+
+        binding?.tvResend?.setOnClickListener {
+            context?.let {
+                isResendPending = true
                 saltoViewModel.sendSaltoEmailRequest(dataManager.saltoUserEmailId.toString())
             }
         }
