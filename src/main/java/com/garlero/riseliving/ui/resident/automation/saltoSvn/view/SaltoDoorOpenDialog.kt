@@ -26,6 +26,7 @@ class SaltoDoorOpenDialog : BaseDialogFragment() {
 
     private var binding: DialogSaltoDoorOpeningBinding? = null
     private var mediaPlayer: MediaPlayer? = null
+    private var videoSurface: Surface? = null
     private val saltoSvnViewModel: SaltoSvnViewModel by activityViewModels()
 
     override fun onCreateView(
@@ -68,7 +69,10 @@ class SaltoDoorOpenDialog : BaseDialogFragment() {
              * Surface that wraps this texture.
              */
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                mediaPlayer?.release()
+                videoSurface?.release()
                 val s = Surface(surface)
+                videoSurface = s
                 mediaPlayer = MediaPlayer()
                 // Points at the bundled raw clip through an android.resource URI built from the
                 // package name and resource id.
@@ -91,7 +95,11 @@ class SaltoDoorOpenDialog : BaseDialogFragment() {
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                return false
+                mediaPlayer?.release()
+                mediaPlayer = null
+                videoSurface?.release()
+                videoSurface = null
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
