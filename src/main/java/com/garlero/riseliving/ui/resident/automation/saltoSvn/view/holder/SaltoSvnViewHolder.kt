@@ -193,6 +193,7 @@ class SaltoSvnViewHolder(
             hideLoading()
             hideIndicator()
             tvShowHideDoor?.text = context.getString(R.string.salto_restart_scan)
+            tvShowHideDoor?.visible()
             tvShowHideDoor?.tag = "open_lock"
         }
     }
