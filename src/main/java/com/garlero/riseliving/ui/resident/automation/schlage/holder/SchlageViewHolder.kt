@@ -280,6 +280,7 @@ class SchlageViewHolder(
             }
         }
 
+        schlageViewModel?.observeOnSchlageDoorList()?.removeObservers(lifecycleOwner)
         schlageViewModel?.observeOnSchlageDoorList()?.observe(lifecycleOwner) { schlageList ->
             Timber.d("SchlageViewHolder - observeOnSchlageDoorList - SchlageDoorList Size: $schlageList")
             mkaViewModel?.observeOnMobileKeySetup()?.postValue(true)
