@@ -35,10 +35,9 @@ open class SchlageDevice : RealmObject {
     constructor()
 
     override fun equals(other: Any?): Boolean {
-        // Equal when this deviceId contains the other's, ignoring case. A null other deviceId
-        // becomes "", so it matches any non-null deviceId.
-        if (other != null && deviceId != null) {
-            return deviceId?.contains((other as SchlageDevice).deviceId ?: "", true) ?: false
+        // Equal when the other is a SchlageDevice with the same deviceId, ignoring case.
+        if (other is SchlageDevice && deviceId != null) {
+            return deviceId.equals(other.deviceId, true)
         }
         return false
     }
@@ -46,7 +45,7 @@ open class SchlageDevice : RealmObject {
     override fun hashCode(): Int {
         // A null deviceId always hashes to 3.
         return deviceId?. let{
-            it.hashCode() + 21
+            it.lowercase().hashCode() + 21
         } ?: run{
             3
         }
