@@ -16,6 +16,7 @@ class SchlageStaffNearbyDoorFragment : SchlageDoorFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         SchlageHelper.getInstance(requireContext().applicationContext).scanBluetoothDevices {
+            if (!isAdded || getView() == null) return@scanBluetoothDevices
             updateDoorList()
             val none = deviceItemListNearby.isEmpty() && deviceItemListOnline.isEmpty()
             activity?.findViewById<View>(R.id.tvNoResults)?.visibility = if (none) View.VISIBLE else View.GONE
