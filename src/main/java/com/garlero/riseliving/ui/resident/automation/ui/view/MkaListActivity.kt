@@ -49,8 +49,15 @@ class MkaListActivity : BaseActivity() {
     /** The one "key removed" dialog on screen, so a burst of revoke events shows it once. */
     private var statusInformationDialog: AlertDialog? = null
 
+    /** True while the permission answer is being applied, so that answer does not ask again. */
+    private var applyingPermissionResult = false
+
     private val locationPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) { checkBluetoothAndLocation() }
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+            applyingPermissionResult = true
+            checkBluetoothAndLocation()
+            applyingPermissionResult = false
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,7 +115,7 @@ class MkaListActivity : BaseActivity() {
         mkaViewModel.observeOnHasLocationPermission().postValue(permissionGranted && locationOn)
         mkaViewModel.observeOnHasBLEPermission().postValue(bluetoothOn)
         mkaViewModel.observeOnBluetoothLocationPermission().postValue(permissionGranted && bluetoothOn && locationOn)
-        if (!permissionGranted) {
+        if (!permissionGranted && !applyingPermissionResult) {
             locationPermissionLauncher.launch(BaseUtil.getLocationPermission())
         }
     }
