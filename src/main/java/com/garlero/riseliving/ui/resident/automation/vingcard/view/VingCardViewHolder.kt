@@ -91,7 +91,7 @@ class VingCardViewHolder(
                 Timber.d("mobileKey.getEndDate().getTime(): " + mobileKey.endDate?.time.toString())
                 val dateToFormat = DateUtils.getDateToFormat("MMM d yyyy", mobileKey.endDate?.time)
                 tvExpirationDate?.text =
-                    dateToFormat!!.substring(0, 6) + dateToFormat.substring(6, 11)
+                    dateToFormat!!.substring(0, 6) + dateToFormat.substring(6)
             } catch (e: Exception) {
                 Timber.d("Exception: " + e.message)
                 tvExpirationDate?.text = context.getString(R.string.none)
@@ -218,6 +218,10 @@ class VingCardViewHolder(
                         }
                         "reset" -> {
                             VingCardHelper.getInstance(context).resetVingCardCredentials()
+                        }
+                        "revoke" -> {
+                            VingCardHelper.getInstance(context).revokeKey()
+                            VingCardHelper.getInstance(context).resetVingCardInvitationCode()
                         }
                     }
                 } else {
