@@ -352,6 +352,7 @@ class CommunityFragment : BaseFragment() {
 
         // Only String events trigger a refresh, and their content is not used to choose a page.
         // Stream errors are logged and end the subscription.
+        disposable?.dispose()
         disposable = EventBus.events.subscribe(
             { event -> if (event is String) verifyCurrentTabUpdate(event) },
             { throwable ->
