@@ -159,6 +159,7 @@ class CommentAdapter(
                         }
                     }
                 } else if (message.bitmapList?.isNotEmpty() == true) {
+                    holder.ivSignature?.visible()
                     // As with imageList, the last bitmap overwrites the earlier ones in
                     // ivSignature.
                     message.bitmapList?.forEach { bitmap ->
@@ -175,18 +176,22 @@ class CommentAdapter(
                     }
                 } else if (message.imageListUri?.isNotEmpty() == true) {
                     message.imageListUri?.forEach {
+                        holder.ivSignature?.visible()
                         val bitmap = ViewUtil.getBitmap(context.contentResolver, it)
                         holder.ivSignature?.setImageBitmap(bitmap)
                         holder.ivSignature?.setOnClickListener { adapterListener?.onClickPhoto("", bitmap) }
 
                     }
 
+                } else {
+                    holder.ivSignature?.gone()
                 }
             }
         } else if (type == "BOOKED_RESERVATION_DETAIL") {
-            // Unlike the other branches, the container is only emptied when there are no images.
+            // As in the other branches, the container is emptied before new images are added.
             val name = message.firstName + " " + message.lastName
             holder.tvUserName?.text = name
+            holder.imageCont?.removeAllViews()
             if (message.imageList?.isNotEmpty() == true) {
                 holder.imageCont?.visible()
                 message.imageList?.forEachIndexed { index, image ->
