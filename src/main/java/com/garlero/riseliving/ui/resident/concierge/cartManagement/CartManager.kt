@@ -74,12 +74,12 @@ class CartManager(val context: BaseActivity, val dataManager: DataManager) {
                                     arrayList.add(newProduct)
                                 }
                             }
-                            // The product is appended at the end only if no existing line matched
-                            // its productId.
-                            if (!isInList) {
-                                arrayList.add(productInCart)
-                            }
                         }
+                    }
+                    // The product is appended at the end only if no existing line matched
+                    // its productId.
+                    if (!isInList) {
+                        arrayList.add(productInCart)
                     }
                     updateCart(arrayList, listener)
                 }
@@ -152,6 +152,9 @@ class CartManager(val context: BaseActivity, val dataManager: DataManager) {
                             pbCountProducts?.gone()
                             setProductCartCount(countOfProducts, clCart, tvCountProducts)
                         }
+                    } else {
+                        pbCountProducts?.gone()
+                        setProductCartCount(0, clCart, tvCountProducts)
                     }
                 }
             })
