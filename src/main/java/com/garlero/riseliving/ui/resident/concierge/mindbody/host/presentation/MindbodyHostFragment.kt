@@ -84,7 +84,7 @@ class MindbodyHostFragment : BaseFragment() {
 
     // Shows the register dialog while registration is in progress and hides it afterwards
     private fun collectFlow() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.isRegistering.collect { isRegistering ->
                 if (isRegistering) {
                     showRegisterDialog()
