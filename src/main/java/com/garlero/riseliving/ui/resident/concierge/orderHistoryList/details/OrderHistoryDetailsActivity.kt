@@ -50,7 +50,9 @@ class OrderHistoryDetailsActivity : BaseActivity() {
     private fun loadReservations() {
         ApiHelper.enqueueWithRetry(App.serverResidentAPI.getVendorServiceReservations(null, 1, 50),
             object : OnCallbackListener<ReservationPageResponse<VendorServiceReservation>> {
-                override fun onFailure(call: Call<ReservationPageResponse<VendorServiceReservation>>?, errorModel: ErrorModel?, isRetryOption: Boolean) {}
+                override fun onFailure(call: Call<ReservationPageResponse<VendorServiceReservation>>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    handleError()
+                }
 
                 override fun onResponse(response: ReservationPageResponse<VendorServiceReservation>?) {
                     response?.data?.results?.let { reservations.addAll(it) }
