@@ -51,6 +51,7 @@ class BookedServicesAdapter(
             holder.tvTitle?.text = (vashServiceObj as? VendorService)?.name
         }
         val rawPrice = item.cost
+        holder.tvPrice?.text = ""
         rawPrice?.let {
             val price = rawPrice.toDouble()
             // The cost is shown with a leading dollar sign, rounded to 2 places by MathUtil.
@@ -91,7 +92,7 @@ class BookedServicesAdapter(
 
         }
         // The four known statuses replace the capitalized raw text set above and tint the dot. Any
-        // other status keeps the raw text and leaves the dot's color filter unchanged.
+        // other status keeps the raw text and clears the dot's color filter.
         when (item.status) {
             "confirmed" -> {
                 holder.tvStatus?.text = context.resources.getString(R.string.common_confirmed)
@@ -109,6 +110,7 @@ class BookedServicesAdapter(
                 holder.tvStatus?.text = context.resources.getString(R.string.common_declined)
                 holder.ivIsActive?.setColorFilter(ContextCompat.getColor(context, R.color.red))
             }
+            else -> holder.ivIsActive?.clearColorFilter()
         }
         // This runs after the status switch, so a zero amount due shows Paid in green whatever the
         // status is, cancelled and declined included.
