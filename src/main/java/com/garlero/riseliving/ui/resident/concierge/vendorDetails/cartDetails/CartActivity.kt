@@ -118,10 +118,14 @@ class CartActivity : Hilt_CartActivity(), CartContract.IView {
         ApiHelper.enqueueWithRetry(
             App.serverResidentAPI.calculateCostWithAmountFees(vendorId(), request),
             object : OnCallbackListener<CalculateCostWithAmountFeesData?> {
-                override fun onFailure(call: Call<CalculateCostWithAmountFeesData?>?, errorModel: ErrorModel?, isRetryOption: Boolean) {}
+                override fun onFailure(call: Call<CalculateCostWithAmountFeesData?>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    paymentCardAccountSelected(false)
+                    showDialogAlert(errorModel?.error?.description ?: errorModel?.msg, resources.getString(R.string.common_alert))
+                }
 
                 override fun onResponse(response: CalculateCostWithAmountFeesData?) {
                     response?.amountWithProcessingFees?.let { paymentAmount = it }
+                    paymentCardAccountSelected(true)
                     binding.tvTotal.text = resources.getString(R.string.concierge_total, "$" + MathUtil.roundAndShowDouble(paymentAmount, 2)) +
                         "\n" + resources.getString(R.string.reservation_processing_fee) + ": $" +
                         MathUtil.roundAndShowDouble(response?.processingFees ?: 0.0, 2)
