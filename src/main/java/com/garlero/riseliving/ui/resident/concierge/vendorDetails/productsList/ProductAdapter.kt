@@ -133,7 +133,7 @@ class ProductAdapter(
                     holder.tvCount?.text = item.quantity.toString()
                     // The row price is offer price times quantity, rounded to two places. For
                     // example, 3 × 4.5 shows as $13.50.
-                    item.offerPrice?.toDouble()?.let { price ->
+                    (item.offerPrice?.toDouble() ?: item.originalPrice?.toDouble())?.let { price ->
                         item.quantity?.let { count ->
                             holder.tvPrice?.text = "$${MathUtil.roundAndShowDouble(count * price, 2)}"
                         }
@@ -157,7 +157,7 @@ class ProductAdapter(
                     item.quantity = it
                     cartItem.quantity = it
                     holder.tvCount?.text = item.quantity.toString()
-                    item.offerPrice?.toDouble()?.let { price ->
+                    (item.offerPrice?.toDouble() ?: item.originalPrice?.toDouble())?.let { price ->
                         item.quantity?.let { count ->
                             holder.tvPrice?.text = "$${MathUtil.roundAndShowDouble(count * price, 2)}"
                         }
