@@ -327,6 +327,8 @@ class VendorServiceBookingDetailsStep3 : Hilt_VendorServiceBookingDetailsStep3()
                 is Result.Success -> {
                     hideProgress()
                     accountsData = response.data.data
+                    // The rebuilt lists start with no row selected.
+                    paymentCardAccountSelected(false)
                     accountsData?.savedCards?.let { initCards(it) }
                     accountsData?.bankAccounts?.let { initBankAccounts(it) }
                     // Must run after both lists are built, because it marks rows inside cartList
@@ -361,6 +363,8 @@ class VendorServiceBookingDetailsStep3 : Hilt_VendorServiceBookingDetailsStep3()
             cartList[position].isSelected = true
             adapterCards?.notifyDataSetChanged()
             paymentCardAccountSelected(true)
+            // The fee is asked again, so Pay never sends a stale amount.
+            calculateCostWithAmountFees()
         }
         binding.rvCards.adapter = adapterCards
         binding.rvCards.layoutManager = layoutManager
@@ -393,6 +397,7 @@ class VendorServiceBookingDetailsStep3 : Hilt_VendorServiceBookingDetailsStep3()
             bankAccountList[position].isSelected = true
             adapterAccounts?.notifyDataSetChanged()
             paymentCardAccountSelected(true)
+            calculateCostWithAmountFees()
         }
         binding.rvBankAccounts.adapter = adapterAccounts
         binding.rvBankAccounts.layoutManager = layoutManager
@@ -458,9 +463,10 @@ class VendorServiceBookingDetailsStep3 : Hilt_VendorServiceBookingDetailsStep3()
             reservationId = vendorServiceReservation?.id
             this.paymentType = this@VendorServiceBookingDetailsStep3.paymentType
         }
+        val requestedType = paymentType
         showProgress()
         // The cost block stays hidden until a response fills it. On failure it stays hidden and
-        // only the progress indicator is cleared.
+        // the pay button is disabled until a row is selected again.
         gone(binding.clCostsInfo)
         ApiHelper.enqueueWithRetry(
             App.serverResidentAPI.calculateCostWithAmountFees(vendorService?.conciergeVendorId, request),
@@ -471,8 +477,17 @@ class VendorServiceBookingDetailsStep3 : Hilt_VendorServiceBookingDetailsStep3()
                     isRetryOption: Boolean
                 ) {
                     hideProgress()
+                    if (requestedType == paymentType) {
+                        paymentCardAccountSelected(false)
+                        displayErrorFromErrorModel(errorModel)
+                    }
                 }
                 override fun onResponse(response: CalculateCostWithAmountFeesData?) {
+                    // A response for a payment type that is no longer active is ignored.
+                    if (requestedType != paymentType) {
+                        hideProgress()
+                        return
+                    }
                     visible(binding.clCostsInfo)
                     calculateCostWithAmountFeesData = response
                     calculateCostWithAmountFeesData?.amountWithoutFees?.let {
