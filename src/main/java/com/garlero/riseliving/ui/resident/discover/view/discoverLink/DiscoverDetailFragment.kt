@@ -67,6 +67,7 @@ class DiscoverDetailFragment : BaseFragment() {
 
     override fun onDestroyView() {
         fragmentDiscoverDetailBinding?.flCarouselImage?.removeAllViews()
+        fragmentDiscoverDetailBinding = null
         super.onDestroyView()
     }
 
