@@ -51,6 +51,8 @@ class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
 
     var isServerDataLoaded = false
 
+    private var cachedDiscoverLinks: RealmResults<DiscoverLinkResult>? = null
+
 
     companion object {
         fun newInstance(): HomeDiscoverLinkFragment {
@@ -204,6 +206,12 @@ class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
         return fragmentHomeDiscoverLinkBinding?.root
     }
 
+    override fun onDestroyView() {
+        cachedDiscoverLinks?.removeAllChangeListeners()
+        cachedDiscoverLinks = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Nested scrolling is turned off so this list does not take scroll events from an
@@ -224,11 +232,13 @@ class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
 
     // Shows the locally cached links and keeps them updated through a Realm change listener
     private fun loadCacheData() {
-        // Each call adds another change listener to a new async query. Any exception is only
-        // logged, and the current list stays as it is.
+        // Each call replaces the previous change listener with one on a new async query. Any
+        // exception is only logged, and the current list stays as it is.
         try {
-            dbHelper.mRealm.where(DiscoverLinkResult::class.java)
+            cachedDiscoverLinks?.removeAllChangeListeners()
+            cachedDiscoverLinks = dbHelper.mRealm.where(DiscoverLinkResult::class.java)
                 ?.findAllAsync()
+            cachedDiscoverLinks
                 ?.addChangeListener(RealmChangeListener<RealmResults<DiscoverLinkResult>> { results ->
                     if (!isServerDataLoaded) {
                         // copyFromRealm detaches the rows from the Realm instance. The ArrayList
