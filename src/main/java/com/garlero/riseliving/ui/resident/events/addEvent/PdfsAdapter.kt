@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.Disposable
 import com.garlero.riseliving.R
 import com.garlero.riseliving.inflate
 import com.garlero.riseliving.models.common.newsfeed.Document
@@ -20,12 +21,13 @@ class PdfsAdapter(val data:List<Document>, val context: Context, private val mLi
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val list = data[position]
+        holder.titleDisposable?.dispose()
         holder.etTitle?.setText(list.pdfTitle)
 
         // RxTextView emits the current text on subscribe, so the title set above is reported too.
         // Blank text never reaches onTextChanged.
         holder.etTitle?.let {
-            RxTextView.textChanges(it)
+            holder.titleDisposable = RxTextView.textChanges(it)
                 .filter { !it.isNullOrBlank() }
                 .subscribe {
                    // position is the one captured at bind time.
@@ -45,6 +47,7 @@ class PdfsAdapter(val data:List<Document>, val context: Context, private val mLi
          */
         val etTitle: EditText? = itemView.findViewById<View>(R.id.etTitle) as? EditText
         val delete: ImageView? = itemView.findViewById<View>(R.id.delete) as? ImageView
+        var titleDisposable: Disposable? = null
     }
 
     interface AdapterListener{
