@@ -99,7 +99,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, bin
         var dateFormat24: SimpleDateFormat
         if (endtDateView.isNotEmpty()) {
             dateFormat24 = if (is24HourFormat(context)) {
-                SimpleDateFormat("EEE MMM d, yyyy HH:mm", LocaleHelper.appLocale)  //"HH:mm" 24 hour, "hh:mm" 12 hours
+                SimpleDateFormat("EEE MMM d, yyyy hh:mm a", LocaleHelper.appLocale)  //"HH:mm" 24 hour, "hh:mm" 12 hours
             } else {
                 SimpleDateFormat("EEE MMM d, yyyy hh:mm a", LocaleHelper.appLocale)  //"HH:mm" 24 hour, "hh:mm" 12 hours
             }
@@ -239,7 +239,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, bin
         val calendar: Calendar = Calendar.getInstance()
         if (startDateView.isNotEmpty()) {
             dateFormat24 = if (is24HourFormat(context)) {
-                SimpleDateFormat("EEE MMM d, yyyy HH:mm", LocaleHelper.appLocale)  //"HH:mm" 24 hour, "hh:mm" 12 hours
+                SimpleDateFormat("EEE MMM d, yyyy hh:mm a", LocaleHelper.appLocale)  //"HH:mm" 24 hour, "hh:mm" 12 hours
             } else {
                 SimpleDateFormat("EEE MMM d, yyyy hh:mm a", LocaleHelper.appLocale)  //"HH:mm" 24 hour, "hh:mm" 12 hours
             }
