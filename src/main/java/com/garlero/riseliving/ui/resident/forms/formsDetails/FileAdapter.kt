@@ -43,7 +43,10 @@ class FileAdapter(
 
         // The position is read when the click happens, not at bind time, so rows shifted by
         // earlier removals still delete the right item.
-        holder.delete?.setOnClickListener { removeFile(holder.absoluteAdapterPosition) }
+        holder.delete?.setOnClickListener {
+            val clickedPosition = holder.absoluteAdapterPosition
+            if (clickedPosition != RecyclerView.NO_POSITION) removeFile(clickedPosition)
+        }
 
         val filePath = model.filePath
         if (filePath != null) {
