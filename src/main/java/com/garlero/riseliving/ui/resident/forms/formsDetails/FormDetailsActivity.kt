@@ -157,6 +157,9 @@ class FormDetailsActivity : GettingImagesWithSelectActivity() {
                             } else {
                                 if (intent.hasExtra("state_id")) {
                                     initList(form?.submittedResponses?.firstOrNull { it.id == intent.getStringExtra("state_id") }?.questions, form?.isResponseEditAllowed, true)
+                                    this@FormDetailsActivity.isSubmittedForm = true
+                                    binding.btnSave.text = resources.getString(R.string.common_save)
+                                    if (form?.isResponseEditAllowed != true) binding.btnSave.gone()
                                 } else {
                                     val submittedResponse = form?.submittedResponses?.firstOrNull { it.userId?.id == dataManager.userId }
                                     if (submittedResponse != null) {
@@ -622,8 +625,8 @@ class FormDetailsActivity : GettingImagesWithSelectActivity() {
         // ends with the index among signature questions, e.g. "<id>-file-0". A question whose
         // signature exists only as a server file adds no part.
         payload.filter { it.type == "5f96afe5ae495c694ba440e7" }.forEachIndexed{ i, it ->
-            if (!isNullOrEmpty(it.options?.get(0)?.filesPathOnPhone)) {
-                val s: String? = it.options?.get(0)?.filesPathOnPhone?.get(0)
+            if (!isNullOrEmpty(it.options?.firstOrNull()?.filesPathOnPhone)) {
+                val s: String? = it.options?.firstOrNull()?.filesPathOnPhone?.get(0)
                 val singleton = MimeTypeMap.getSingleton()
                 val file = if (s != null) File(s) else null
                 val isTypeContains = s?.substring(s.lastIndexOf(".") + 1)
