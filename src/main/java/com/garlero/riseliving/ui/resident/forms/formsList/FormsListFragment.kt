@@ -61,7 +61,13 @@ class FormsListFragment : BaseFragmentWithScrollRecyclerView() {
             }
 
             override fun onFailure(call: Call<FormsListResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
-                showPage(page, arrayListOf())
+                if (page == 1) {
+                    showPage(page, arrayListOf())
+                } else if (isAdded) {
+                    listForms.removeAll { it.showLoading }
+                    recyclerViewAdapter?.notifyDataSetChanged()
+                    onContentLoadEnd()
+                }
                 displayError(errorModel?.errorResponse)
             }
         })
