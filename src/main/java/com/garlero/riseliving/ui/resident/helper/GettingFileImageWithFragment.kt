@@ -99,7 +99,7 @@ abstract class GettingFileImageWithFragment(val gettingImageType: String = "OTHE
                     }
                     // The marketplace selector entry is removed before compression so new photos
                     // land ahead of it, and addImageSelectorIcon re-adds it at the end.
-                    if (gettingImageType == "MARKET_PLACE") {
+                    if (gettingImageType == "MARKET_PLACE" && imageFileList.isNotEmpty()) {
                         resetUriList()
                     }
                     compressImage(imageFileList)
@@ -226,10 +226,11 @@ abstract class GettingFileImageWithFragment(val gettingImageType: String = "OTHE
                 dialogInterface?.let { dlg ->
                     dlg.dismiss()
                     if (gettingImageType == "MARKET_PLACE") {
-                        if (position < imageList.lastIndex)
-                            imageList.removeAt(position)
+                        if (position < imageList.lastIndex && imageList.removeAt(position).filePath?.isNotEmpty() == true)
+                            countPhotos -= 1
                     } else {
-                        imageList.removeAt(position)
+                        if (imageList.removeAt(position).filePath?.isNotEmpty() == true)
+                            countPhotos -= 1
                     }
                     // When the list becomes empty, updatePhotos only refreshes the adapter and
                     // leaves view visibility as it was.
@@ -475,7 +476,7 @@ abstract class GettingFileImageWithFragment(val gettingImageType: String = "OTHE
                                 imageFile?.let {
                                     countPhotos += 1
                                     val image = Image()
-                                    image.filePath = file.absolutePath
+                                    image.filePath = it.absolutePath
                                     imageList.add(image)
                                     updatePhotos()
                                     totalImage -= 1
