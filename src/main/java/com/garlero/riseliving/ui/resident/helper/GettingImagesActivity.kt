@@ -40,6 +40,7 @@ import com.garlero.riseliving.utils.imageCompressor.ImageCompressor
 import com.garlero.riseliving.visible
 import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.RealmList
 import pl.aprilapps.easyphotopicker.DefaultCallback
@@ -63,6 +64,7 @@ open class GettingImagesActivity(private val gettingImageType: String = "OTHER")
     private var clAddImage: ConstraintLayout? = null
     private val imagesOnService: RealmList<Image> = RealmList()
     var packageImageViewModel: PackageImageViewModel? = null
+    private val compressDisposables = CompositeDisposable()
 
     /**
      * Registered as a field because AndroidX requires launchers to be registered before the
@@ -111,6 +113,11 @@ open class GettingImagesActivity(private val gettingImageType: String = "OTHER")
         EasyImage.configuration(this)
             .setImagesFolderName("rise_living")
             .setAllowMultiplePickInGallery(true)
+    }
+
+    override fun onDestroy() {
+        compressDisposables.clear()
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(
@@ -379,13 +386,14 @@ open class GettingImagesActivity(private val gettingImageType: String = "OTHER")
 
             if ((mFile.length() / 1048576) > 50.0) {
                 showDialogAlert("${getString(R.string.common_loading_large_image)} 50.0 Mb", getString(R.string.common_alert))
+                fileCount -= 1
                 continue
             }
 
             // Errors raised during compression reach the Timber consumer below. This try only
             // catches what is thrown while the chain is being built and subscribed.
             try {
-                ImageCompressor.getInstance(applicationContext)
+                compressDisposables.add(ImageCompressor.getInstance(applicationContext)
                     .compressToFileAsObservable(mFile, mFile.name) // Getting compressed image
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -394,6 +402,7 @@ open class GettingImagesActivity(private val gettingImageType: String = "OTHER")
                             file?.let {
                                 Uri.fromFile(it)?.let { bitmapUri ->
                                     photoListSmallUri.add(bitmapUri) // Add compressed image in list of images
+                                    filePath.add(it.absolutePath)
                                     countPhotos++
                                     updatePhotos()
                                     fileCount -= 1
@@ -402,18 +411,25 @@ open class GettingImagesActivity(private val gettingImageType: String = "OTHER")
                                         // is the add icon, so it gets appended.
                                         if (countPhotos == photoListSmallUri.size) addImageSelectorIcon()
                                     }
-                                    filePath.add(it.absolutePath)
                                 }
                             }
                         },
-                        Consumer { it -> Timber.d("ImageCompressionError : $it") })
+                        Consumer { it ->
+                            Timber.d("ImageCompressionError : $it")
+                            showDialogAlert(getString(R.string.common_image_too_large_message), getString(R.string.common_alert))
+                            fileCount -= 1
+                            if (fileCount <= 0) addImageSelectorIcon()
+                        }))
 
             } catch (ex: Exception) {
                 showDialogAlert(getString(R.string.common_image_too_large_message), getString(R.string.common_alert))
+                fileCount -= 1
             } catch (ex: OutOfMemoryError) {
                 showDialogAlert(getString(R.string.common_image_too_large_message), getString(R.string.common_alert))
+                fileCount -= 1
             }
         }
+        if (fileCount <= 0) addImageSelectorIcon()
     }
 
     /**
@@ -469,22 +485,32 @@ open class GettingImagesActivity(private val gettingImageType: String = "OTHER")
         if ((gettingImageType == "ASSIGNMENT")) {
             photoListUri.removeAt(position)
             // The uuid of the removed service image is recorded in deletedImages.
-            deletedImages.add(imagesOnService[position]?.uuid ?: "")
-            imagesOnService.removeAt(position)
+            if (position < imagesOnService.size) {
+                deletedImages.add(imagesOnService[position]?.uuid ?: "")
+                imagesOnService.removeAt(position)
+            }
             if (photoListSmallUri.isEmpty()) {
                 // ASSIGNMENT mode has no in-list add icon, so the container comes back once the
                 // last image is removed.
                 clAddImage?.visible()
             }
         } else if (gettingImageType == "PACKAGE") {
-            photoListUri.removeAt(position)
-            deletedImages.add(imagesOnService[position]?.uuid ?: "")
-            imagesOnService.removeAt(position)
+            if (position < photoListUri.size) photoListUri.removeAt(position)
+            if (position < imagesOnService.size) {
+                deletedImages.add(imagesOnService[position]?.uuid ?: "")
+                imagesOnService.removeAt(position)
+            }
+            if (position < filePath.size) filePath.removeAt(position)
             // Deleting can leave the icon missing or out of place, so this puts it back at the end
             // and scrolls to it.
             addImageSelectorIcon()
             countPhotos--
             packageImageViewModel?.mutablePackageImage?.postValue(filePath.size)
+        } else {
+            photoListUri.removeAt(position)
+            photoListFiles.removeAt(position)
+            filePath.removeAt(position)
+            countPhotos--
         }
 
         adapterPhoto?.notifyDataSetChanged()
