@@ -181,6 +181,7 @@ open class GettingImagesFragment(private val gettingImageType: String = "ASSIGNM
             try {
                 val flip = ViewUtil.getImageOrientation(imageFile)
                 var bitmapSmall = BitmapFactory.decodeFile(imageFile.absolutePath)
+                if (bitmapSmall == null) continue
                 // The thumbnail is scaled to a height of 480 before rotating, so only the small
                 // bitmap is rotated. The full-size copy below is decoded again from the file and
                 // rotated on its own.
@@ -247,6 +248,10 @@ open class GettingImagesFragment(private val gettingImageType: String = "ASSIGNM
         }
         builder.setPositiveButton(resources.getString(R.string.common_ok)) { _, _ ->
             countPhotos--
+            if (position in photoListUri.indices) photoListUri.removeAt(position)
+            if (position in filePath.indices) filePath.removeAt(position)
+            if (position in photoListFiles.indices) photoListFiles.removeAt(position)
+            if (position in workingImageList.indices) workingImageList.removeAt(position)
             adapterPhoto?.setListener(null)
             adapterPhoto?.removeItemPhotoList(position)
             adapterPhoto?.setListener(object : PhotoListAdapter.PhotoListListener {
