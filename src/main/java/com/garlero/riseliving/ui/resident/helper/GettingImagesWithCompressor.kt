@@ -70,6 +70,7 @@ abstract class GettingImagesWithCompressor: BaseActivity() {
             // Completion is signalled when the counter reaches this count of existing files.
             val totalImageCount = fileArray.size
             var imageCompressorCounter = 0
+            checkImageCompressionCompleted(totalImageCount == 0)
 
             for (file in fileArray) {
 
@@ -81,6 +82,8 @@ abstract class GettingImagesWithCompressor: BaseActivity() {
                     val my_string = getString(R.string.common_loading_large_image) + " 50.0 Mb"
                     val title = getString(R.string.common_alert)
                     showDialogAlert(my_string, title)
+                    imageCompressorCounter++
+                    checkImageCompressionCompleted(totalImageCount == imageCompressorCounter)
                 } else {
                     try {
                        ImageCompressor.getInstance(applicationContext)
