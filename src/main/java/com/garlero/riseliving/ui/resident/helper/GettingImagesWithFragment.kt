@@ -105,16 +105,17 @@ abstract class GettingImagesWithFragment : BaseFragment() {
                 listOfNotNull(it.data?.data)
             }
             showProgress()
+            val pickContext = requireContext()
             // Decoding and writing run on the IO dispatcher so the main thread stays responsive.
-            CoroutineScope(Dispatchers.IO).launch {
+            lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     for (result in images) {
                         val requireBitmap = ViewUtil.getBitmapFromReturnedImage(
-                            result, 200, 200, requireContext()
+                            result, 200, 200, pickContext
                         )
                         // The temporary file goes into the app cache directory and is named after
                         // the current time in milliseconds.
-                        val tempFile = File(requireActivity().applicationContext.cacheDir, Calendar.getInstance().timeInMillis.toString())
+                        val tempFile = File(pickContext.applicationContext.cacheDir, Calendar.getInstance().timeInMillis.toString())
                         tempFile.createNewFile()
                         val bos = ByteArrayOutputStream()
                         // If decoding yields null, nothing is written, but the empty file's path
@@ -267,7 +268,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
             val list = imageFiles.filter { it.exists() }
             getLoadingProgressDialog()?.setCanceledOnTouchOutside(false)
             showProgress()
-            val size = list.size
+            var size = list.size
             var counter = 0
             for (file in list) {
                 // Integer division rounds down to whole megabytes. For example, 52,428,800 bytes
@@ -276,6 +277,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
                 if (file.length() / (1048576) > 50.0) {
                     showDialogAlert("${getString(R.string.common_loading_large_image)} 50.0 Mb", getString(R.string.common_alert))
                     // An oversized file triggers one alert per file and is not compressed.
+                    size--
                     continue
                 }
                 try {
@@ -288,6 +290,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
                                 // fail. When it reaches size, the progress is hidden and the
                                 // subclass is notified once.
                                 if (size == ++counter) {
+                                    compressedImages.add(it.absolutePath)
                                     hideProgress()
                                     if (isWorkOrderAttachment) {
                                         sendWorkOrderImage()
@@ -320,6 +323,15 @@ abstract class GettingImagesWithFragment : BaseFragment() {
                     showDialogAlert(getString(R.string.common_image_too_large_message), getString(R.string.common_alert))
                 }
             }
+            if (size == 0) {
+                hideProgress()
+                if (isWorkOrderAttachment) {
+                    sendWorkOrderImage()
+                    isWorkOrderAttachment = false
+                } else {
+                    sendImages()
+                }
+            }
         } else {
             for (file in imageFiles) {
                 context?.let {
@@ -350,6 +362,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
                     if (!isMultipleImagePicker) {
                         selectedFile.absolutePath
                     }
+                    compressedImages.add(selectedFile.absolutePath)
                 }
             }
             // Runs once after the loop, on the thread that delivered onActivityResult.
