@@ -237,8 +237,20 @@ abstract class GettingImagesWithSelectActivity(private val gettingAttachmentType
      * appends each result on the main thread as an Image entry.
      */
     private fun setSelectImage(images: List<File>) {
-        // Counts the images whose compression has finished
+        // Called once per batch before any file is handled, so a batch that ends at once still
+        // ends with the loading hidden.
+        if (this.isFormsAttachment) {
+            sendAttachmentToForms(true)
+        }
+        // Counts the images whose handling has finished, whether or not they were added
         var compressedCount = 0
+        fun onFileDone() {
+            compressedCount++
+            if (compressedCount == images.size) {
+                adapterPhoto?.notifyDataSetChanged()
+                if (isFormsAttachment) sendAttachmentToForms(false)
+            }
+        }
         for (file in images) {
             val fileSize = file.length()
             // Integer division gives whole megabytes: 52,428,800 bytes gives 50, which passes,
@@ -246,6 +258,7 @@ abstract class GettingImagesWithSelectActivity(private val gettingAttachmentType
             val size = fileSize / (1024 * 1024)
             if (size > 50.0) {
                 showDialogAlert("${getString(R.string.common_loading_large_image)} 50.0 Mb", getString(R.string.common_alert))
+                onFileDone()
             } else {
                 try {
                     val imageCompressor = ImageCompressor.getInstance(applicationContext)
@@ -253,10 +266,9 @@ abstract class GettingImagesWithSelectActivity(private val gettingAttachmentType
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            // Counts successes only; the adapter is refreshed once, when the count
-                            // reaches the number of files passed in, for example after the third
-                            // of three.
-                            compressedCount++
+                            // Every file is counted, whatever its outcome; the adapter is refreshed
+                            // once, when the count reaches the number of files passed in, for
+                            // example after the third of three.
                             val photoProfileItem = Image()
                             // Entries count as images only for the "IMAGE" type; the delete dialog
                             // uses this flag to choose its message and how to update the list.
@@ -266,28 +278,25 @@ abstract class GettingImagesWithSelectActivity(private val gettingAttachmentType
                             photoProfileItem.filePath = it.path
                             photoProfileItem.name = it.name
                             selectedPhotoProfileItem.add(photoProfileItem)
-                            if (compressedCount == images.size) {
-                                adapterPhoto?.notifyDataSetChanged()
-                                if (isFormsAttachment) sendAttachmentToForms(false)
-                            }
+                            this.rvPhoto?.visible()
+                            onFileDone()
                         }, { throwable ->
                             Timber.d("ImageCompressionError : $throwable")
+                            onFileDone()
                         })
                 } catch (e: Exception) {
                     // Exceptions and OutOfMemoryError thrown while setting up the compression show
                     // the too-large message; errors reported by the observable are only logged.
                     showDialogAlert(getString(R.string.common_image_too_large_message), getString(R.string.common_alert))
+                    onFileDone()
                 } catch (e: OutOfMemoryError) {
                     showDialogAlert(getString(R.string.common_image_too_large_message), getString(R.string.common_alert))
+                    onFileDone()
                 }
             }
         }
         if (selectedPhotoProfileItem.isNotEmpty()) {
             this.rvPhoto?.visible()
-        }
-        // Called once per batch, right after all compressions have been started.
-        if (this.isFormsAttachment) {
-            sendAttachmentToForms(true)
         }
     }
 
