@@ -102,7 +102,7 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
                 // A single-item pick leaves clipData null and puts its uri in data.
                 val selectedImageUris = data.data
                 val selectedImageUris1 = data.data
-                val uris = listOf(selectedImageUris).plus(listOf(selectedImageUris1))
+                val uris = listOf(selectedImageUris)
 
                 // Add selected image URIs to adapter
                 for (uri in uris) {
@@ -208,13 +208,7 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
                     mContext
                 )
             )
-                activity?.let {
-                    ActivityCompat.requestPermissions(
-                        it,
-                        permissions,
-                        1
-                    )
-                }
+                requestPermissions(permissions, 1)
             else {
                 EasyImage.openCameraForImage(this, 0)
             }
@@ -402,13 +396,7 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
                 // onActivityResult.
                 EasyImage.openGallery(this, 0)
             else {
-                activity?.let {
-                    ActivityCompat.requestPermissions(
-                        it,
-                        permissions,
-                        3
-                    )
-                }
+                requestPermissions(permissions, 3)
             }
         }
     }
@@ -454,10 +442,12 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
                                 imageUrl?.let { it1 -> ViewUtil.showBigPhotoFromUriFragment(null,
                                     it1, childFragmentManager) }
                             } else {
-                                // filePath is wrapped as a File and shown through a file Uri.
+                                // A filePath holding a uri string is shown as it is; a plain path
+                                // is wrapped as a File and shown through a file Uri.
                                 selectedPhotoItem[position]?.filePath?.let { uriString ->
+                                    val parsed = Uri.parse(uriString)
                                     val file = File(uriString)
-                                    ViewUtil.showBigPhotoFromUriFragment(Uri.fromFile(file), "",
+                                    ViewUtil.showBigPhotoFromUriFragment(if (parsed.scheme.isNullOrEmpty()) Uri.fromFile(file) else parsed, "",
                                         childFragmentManager)
                                 }
                             }
@@ -531,6 +521,7 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
                             // Opening the stream checks that the uri can be read. Any failure
                             // shows an error and returns before anything is added.
                             inputStream = context?.contentResolver?.openInputStream(it)!!
+                            inputStream.close()
                         } catch (ex: Exception) {
                             showDialogAlert(resources.getString(R.string.common_attachment_unknown_error), resources.getString(R.string.common_alert))
                             return
