@@ -481,6 +481,7 @@ open class CommentsController {
         if (uriPath != null) {
             val path = uriPath.path
             if (path != null) {
+                tempPhotos[path] = File(path)
                 val fileSize: Double = getFileSizeKb(File(path)) * 1.0 / 1024.0
                 if (fileSize > 50.0) {
                     val msg = context.getString(R.string.common_loading_large_image) + " 50.0 Mb"
@@ -647,6 +648,7 @@ open class CommentsController {
                 val file = e.value as File
                 file.delete()
             }
+            tempPhotos.clear()
         }
     }
 
@@ -660,7 +662,7 @@ open class CommentsController {
         try {
             val inputStream = contentResolver?.openInputStream(documentUri)
             val bytes = if (contentResolver != null && inputStream != null) {
-                inputStream.readBytes()
+                inputStream.use { it.readBytes() }
             } else {
                 null
             }
@@ -710,6 +712,8 @@ open class CommentsController {
         }catch (error: OutOfMemoryError){
             activity.showDialogAlert(activity.getString(R.string.common_image_too_large_message), activity.getString(R.string.common_alert))
             clearTempPhotos()
+        } finally {
+            imageListUri.clear()
         }
     }
 
