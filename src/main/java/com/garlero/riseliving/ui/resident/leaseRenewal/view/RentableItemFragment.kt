@@ -86,7 +86,7 @@ class RentableItemFragment : BottomSheetDialogFragment() {
                 if (!boolean) {
                     selectedItems.remove("\"${rentableItemsItem.id}\"")
                     selectedItemList.remove(rentableItemsItem)
-                } else {
+                } else if (rentableItemsItem.isSelected != true) {
                     // An item with a null id adds no string but is still added to
                     // selectedItemList, so the two lists can differ in size.
                     rentableItemsItem.id?.let { selectedItems.add("\"$it\"") }
