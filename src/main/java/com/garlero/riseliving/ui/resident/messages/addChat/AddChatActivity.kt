@@ -91,8 +91,8 @@ class AddChatActivity : BaseActivity() {
                 try {
                     dbHelper.getUserContactIdById(item)?.let {
                         participantsList.add(it)
+                        chatContainsParticipant = true
                     }
-                    chatContainsParticipant = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -103,9 +103,9 @@ class AddChatActivity : BaseActivity() {
                     try {
                         dbHelper.getUserContactIdById(contactId)?.let {
                             participantsList.add(it)
+                            chatContainsParticipant = true
                         }
                         participantsAdapter?.notifyDataSetChanged()
-                        chatContainsParticipant = true
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -287,6 +287,7 @@ class AddChatActivity : BaseActivity() {
                                 e.printStackTrace()
                             }
                         }
+                        chatContainsParticipant = participantsList.isNotEmpty()
                     }
                     // Re-runs onCreateOptionsMenu so the Done icon tint reflects the new state.
                     invalidateOptionsMenu()
