@@ -150,6 +150,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), SwipeRefreshLayout.On
     }
 
     private fun addEventObservable() {
+        disposable?.dispose()
         disposable = EventBus.getEvents().subscribe(
             { event ->
                 if (event is String) {
@@ -164,6 +165,8 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), SwipeRefreshLayout.On
 
     // Removes the chat with the given id from the list and stores the rest
     private fun deletePushNotificationChat(chatId: String) {
+        // The bus subscription sets no scheduler, so the list change is posted to the main thread.
+        lifecycleScope.launch(Dispatchers.Main) {
         // With duplicate ids, the last match is the one removed.
         var position = -1
         chatList.forEachIndexed { index, chat ->
@@ -173,13 +176,10 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), SwipeRefreshLayout.On
         }
         if (position >= 0) {
             chatList.removeAt(position)
-            // The bus subscription sets no scheduler, so the adapter notification is posted to the
-            // main thread.
-            lifecycleScope.launch(Dispatchers.Main) {
-                recyclerViewAdapter?.notifyItemRemoved(position)
-            }
+            recyclerViewAdapter?.notifyItemRemoved(position)
             // The shortened list is persisted so the removed chat does not return from the cache.
             dbHelper.saveArrayToDBAsync(chatList)
+        }
         }
     }
 
