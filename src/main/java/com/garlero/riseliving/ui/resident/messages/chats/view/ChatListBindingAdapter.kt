@@ -14,14 +14,14 @@ fun bindMessageText(
     message: String?
 ) {
     // For example, "Sent you null" becomes "Sent you image", because the text is cut at its last
-    // space and " image" is appended.
+    // whitespace before "null" and " image" is appended.
     val p = Pattern.compile("\\s(null)$")
     val m = p.matcher(message.orEmpty())
     if (m.find()) {
         tvComment.displayExpandableText("${
             message?.substring(
                 0,
-                message.lastIndexOf(" ")
+                m.start()
             )
         } image")
     } else {
