@@ -71,6 +71,11 @@ class PackageFragment : BaseFragment() {
         sendFirebaseAnalyticsScreenView(analyticsNames.residentPackages)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        fragmentPackageBinding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initUi()
