@@ -220,8 +220,8 @@ class PaymentReportFragment : BaseFragment() {
 		viewModel.workOrderDetailsEvent.observe(viewLifecycleOwner) {
 			when (it) {
 				is Result.Success -> {
+					hideProgress()
 					it.data.msg?.let { msg ->
-						hideProgress()
 						if (msg.isNotEmpty()) {
 							showAlertDialog(msg, resources.getString(R.string.common_alert)) {
 								sharedWorkOrderViewModel.getAllWorkOrder(true)
@@ -304,14 +304,14 @@ class PaymentReportFragment : BaseFragment() {
 					if (it.isNullOrEmpty()) {
 						""
 					} else {
-						it.toFloat()
+						it.toFloatOrNull() ?: ""
 					}
 				}
 				val amountDueValue = binding.etAmountDue.text?.toString()?.trim().let {
 					if (it.isNullOrEmpty()) {
 						""
 					} else {
-						it.toFloat()
+						it.toFloatOrNull() ?: ""
 					}
 				}
 
@@ -334,7 +334,7 @@ class PaymentReportFragment : BaseFragment() {
 					paymentReport = paymentReportDescription.trim(),
 					reportDate = reportDate.ifEmpty { null },
 					approvedLabor = data?.amountBreakup?.labor?.totalCost,
-					approvedMaterials = data?.amountBreakup?.labor?.totalCost,
+					approvedMaterials = data?.amountBreakup?.material?.totalCost,
 					totalCost = binding.tvTotalBalanceDue.text.toString().substringAfter("$")
 				)
 				// State 4 is set only in the close-order flow.
