@@ -41,8 +41,8 @@ class DoNotDisturbActivity : BaseActivity() {
             }
             1 -> {
                 binding.rbDaily.isChecked = true
-                saved.startTime?.let { timeFormat.parse(it) }?.let { startTime.time = it }
-                saved.endTime?.let { timeFormat.parse(it) }?.let { endTime.time = it }
+                saved.startTime?.let { runCatching { timeFormat.parse(it) }.getOrNull() }?.let { startTime.time = it }
+                saved.endTime?.let { runCatching { timeFormat.parse(it) }.getOrNull() }?.let { endTime.time = it }
             }
             else -> binding.rbOff.isChecked = true
         }
