@@ -23,9 +23,9 @@ import com.garlero.riseliving.ui.resident.rent.payment.PaymentFragment
 class PaymentsHostFragment : BaseFragment(), PaymentFragment.PaymentFragmentListener {
 
     private lateinit var binding: FragmentPaymentsHostBinding
-    private val payment = PaymentFragment()
-    private val ledgers = LedgersFragment()
-    private val history = HistoryFragment()
+    private var payment = PaymentFragment()
+    private var ledgers = LedgersFragment()
+    private var history = HistoryFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentPaymentsHostBinding.inflate(inflater, container, false)
@@ -42,6 +42,14 @@ class PaymentsHostFragment : BaseFragment(), PaymentFragment.PaymentFragmentList
         binding.vpPager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = pages.size
             override fun getItem(position: Int) = pages[position]
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                super.instantiateItem(container, position).also { fragment ->
+                    when (fragment) {
+                        is PaymentFragment -> payment = fragment.apply { setListener(this@PaymentsHostFragment) }
+                        is LedgersFragment -> ledgers = fragment
+                        is HistoryFragment -> history = fragment
+                    }
+                }
             override fun getPageTitle(position: Int): CharSequence = getString(titles[position])
         }
         binding.tlTabs.setTabTextColors(
