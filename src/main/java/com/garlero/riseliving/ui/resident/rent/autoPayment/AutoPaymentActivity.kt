@@ -31,6 +31,7 @@ import com.garlero.riseliving.visible
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -52,6 +53,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
     var cardSelectedForAutoPayment: String? = null
     var isAccountSelected: Boolean = false
     private var processingFeeAmount: Double = 0.toDouble()
+    private var etAmountDisposable: Disposable? = null
     lateinit var binding: ActivityAutoPaymentBinding
 
     val autoPaymentDateList =
@@ -88,6 +90,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
     }
 
     override fun onDestroy() {
+        etAmountDisposable?.dispose()
         binding.tvTermsConditions.movementMethod = null
         super.onDestroy()
     }
@@ -151,9 +154,9 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
             binding.cvInputAmount.visible()
             // The make-payment button depends on this flag, so it is recomputed from the adapter
             // every time the tab changes.
+            setCardSelectedForAutoPayment()
             isAccountSelected = adapterCards?.getSelectedAccount() != null
             enableMakePaymentButton()
-            setCardSelectedForAutoPayment()
             // Resetting the text to itself emits a new value on the textChanges stream below. That
             // schedules a second, debounced fee request on top of the direct call that follows.
             binding.etAmount.setText(binding.etAmount.text.toString())
@@ -179,9 +182,9 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
             binding.cvInputAmount.visible()
             // The make-payment button depends on this flag, so it is recomputed from the adapter
             // every time the tab changes.
+            setCardSelectedForAutoPayment()
             isAccountSelected = adapterAccounts?.getSelectedAccount() != null
             enableMakePaymentButton()
-            setCardSelectedForAutoPayment()
             binding.etAmount.setText(binding.etAmount.text.toString())
             getProcessingFee()
             setPaymentButtonAndTermsText()
@@ -192,7 +195,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
 
         // Text that is only the dollar sign, a dot or a comma is not a usable amount, so no fee
         // request is made for it.
-        etAmountObservable.filter { charSequence: CharSequence? ->
+        etAmountDisposable = etAmountObservable.filter { charSequence: CharSequence? ->
             charSequence != null &&
                     !charSequence.toString().equals(resources.getString(R.string.common_dollar), ignoreCase = true) &&
                     !charSequence.toString().equals(".", ignoreCase = true) &&
@@ -387,6 +390,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
             }
         }
 
+        applyCustomPlaidBankVerificationFee = false
         bankAccount?.let { account ->
             account.id?.let { accountId ->
                 bankAccountList.find { it.id == accountId }?.apply {
@@ -398,9 +402,10 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                 val isPlaidFeePaid = account.isPlaidBankVerificationFeePaid
                 val feeBearerType = account.processingFeeBearerForPlaidVerification
 
-                // The verification fee is added only when all four conditions hold: custom fee on,
-                // not yet paid, bearer "resident", and a positive amount.
+                // The verification fee is added only for bank payment and when all four conditions
+                // hold: custom fee on, not yet paid, bearer "resident", and a positive amount.
                 if (
+                    paymentType == "bank_account" &&
                     isCustomPlaidFeeApplied == true &&
                     isPlaidFeePaid == false &&
                     feeBearerType.equals("resident") &&
@@ -476,6 +481,18 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
             RvItemClickSupport.addTo(binding.rvBankAccounts)
                 .setOnItemClickListener { recyclerView, position, v ->
                     bankSelectedForAutoPayment = bankAccountList[position].id
+                    applyCustomPlaidBankVerificationFee = false
+                    accountsData?.bankAccounts?.find { it.id == bankSelectedForAutoPayment }?.let { account ->
+                        if (paymentType == "bank_account" &&
+                            account.applyCustomPlaidBankVerificationFee == true &&
+                            account.isPlaidBankVerificationFeePaid == false &&
+                            account.processingFeeBearerForPlaidVerification.equals("resident") &&
+                            account.plaidBankVerificationFeeAmount > 0.0
+                        ) {
+                            plaidBankVerificationFeeAmount = account.plaidBankVerificationFeeAmount
+                            applyCustomPlaidBankVerificationFee = true
+                        }
+                    }
 
                     // Picking a bank account clears every card selection, so only one source stays
                     // selected across both lists.
@@ -546,6 +563,10 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
     }
 
     private fun saveAutoPaymentInfo() {
+        if (binding.switchEnable.isChecked && binding.spinerDay.selectedIndex < 1) {
+            showDialogAlert(resources.getString(R.string.common_choose_date), getString(R.string.common_alert))
+            return
+        }
         this.showProgress(false)
 
         // Enabled auto payment sends the chosen date. Spinner index 3 maps back to
@@ -742,6 +763,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                                 setTotalAmount()
                             }
                             else -> {
+                                setTotalAmount()
                                 tryShowMessageFromServer(
                                     if (response?.message == null) {
                                         response?.errorMessage
@@ -778,7 +800,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
         if (!binding.etAmount.text.isNullOrEmpty()) {
             // Total is the typed amount plus the processing fee. For example, 100 + 2.5 = 102.5,
             // shown rounded to two places.
-            val totalAmount = binding.etAmount.text.toString().toDouble() + processingFeeAmount
+            val totalAmount = (binding.etAmount.text.toString().toDoubleOrNull() ?: return) + processingFeeAmount
 
             val plaidFee = plaidBankVerificationFeeAmount
 
