@@ -285,9 +285,12 @@ class BankAccountListActivity : BaseActivity() {
                 if (response != null && response.code != null && response.code == 200) {
                     // The row is removed locally first, then the list is reloaded from the server
                     // anyway.
-                    bankAccountList.removeAt(position)
-                    adapter?.notifyItemRemoved(position)
-                    adapter?.notifyItemRangeChanged(position, bankAccountList.size - 1)
+                    val index = bankAccountList.indexOfFirst { it.id == bankAccountId }
+                    if (index >= 0) {
+                        bankAccountList.removeAt(index)
+                        adapter?.notifyItemRemoved(index)
+                        adapter?.notifyItemRangeChanged(index, bankAccountList.size - 1)
+                    }
                     response.message?.let { showDialogAlert(it, resources.getString(R.string.common_alert)) }
                     onContentLoadStart()
                     binding.tvNoResults.setVisible(bankAccountList.isEmpty())
