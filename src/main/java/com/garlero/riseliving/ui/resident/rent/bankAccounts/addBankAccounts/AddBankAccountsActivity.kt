@@ -285,7 +285,7 @@ class AddBankAccountsActivity : BaseActivity() {
                                     if (e.message != null) {
                                         val alertMessage = e.message ?: ""
                                         val alertTitle = getString(R.string.common_error)
-                                        showDialogAlert(alertMessage,alertTitle)
+                                        showDialogAlert(alertMessage,alertTitle, 0)
                                         // A logging failure must not stop the alert that has
                                         // already been shown.
                                         try {
@@ -303,7 +303,7 @@ class AddBankAccountsActivity : BaseActivity() {
         }
         val alertMessage = getString(R.string.common_field_validator)
         val alertTitle = getString(R.string.common_alert)
-        showDialogAlert(alertMessage,alertTitle)
+        showDialogAlert(alertMessage,alertTitle, 0)
     }
 
 
@@ -338,8 +338,8 @@ class AddBankAccountsActivity : BaseActivity() {
     }
 
     /**
-     * Callers that omit code get 200, so OK also closes the screen after the validation alert and
-     * the Stripe token error alert.
+     * Callers that omit code get 200, so OK closes the screen; the validation alert and the
+     * Stripe token error alert pass another code so the screen stays open.
      */
     fun showDialogAlert(alertText: String, title:String, code: Int = 200) {
         // No dialog is shown on a screen that is already closing.
