@@ -270,7 +270,7 @@ class CardsListActivity : BaseActivity() {
                     adapter?.resetViewHolder()
                     cardList.removeAt(position)
                     adapter?.notifyItemRemoved(position)
-                    adapter?.notifyItemRangeChanged(position, cardList.size - 1)
+                    adapter?.notifyItemRangeChanged(position, cardList.size - position)
                     response.let {
                       it.message?.let { message ->
                           showDialogAlert(message, getString(R.string.common_alert))
