@@ -48,10 +48,12 @@ class HistoryAdapter(var data: List<TransactionHistoryItem>, val context: Contex
         when(dataItem.sourceType){
             "card"-> holder.tvPaymentBy?.text = context.resources.getString(R.string.common_card)
             "bank_account"-> holder.tvPaymentBy?.text = context.resources.getString(R.string.payments_bank)
+            else -> holder.tvPaymentBy?.text = null
         }
 
         // The trailing Z is matched as a literal, so no timezone shift is applied. A null created
-        // leaves the date field untouched.
+        // leaves the date field empty.
+        holder.tvPaymentDate?.text = null
         dataItem.created?.let { created ->
             holder.tvPaymentDate?.text = TimeUtil.convertFormatToFormatWithoutAnyTimezones(
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
@@ -62,7 +64,7 @@ class HistoryAdapter(var data: List<TransactionHistoryItem>, val context: Contex
         holder.tvDescription?.text = BaseUtil.getPaymentDescription(context, dataItem.notes)
 
         holder.tvTransaction?.text = dataItem.transactionNo
-        val strPrice = "$" + dataItem.totalPaidAmount?.let { MathUtil.roundAndShowDouble(it.toDouble(), 2) }
+        val strPrice = dataItem.totalPaidAmount?.let { "$" + MathUtil.roundAndShowDouble(it.toDouble(), 2) }
 
         val price = dataItem.totalPaidAmount
         val transactionFee = dataItem.chargeAmount
@@ -71,6 +73,8 @@ class HistoryAdapter(var data: List<TransactionHistoryItem>, val context: Contex
         if(price != null && transactionFee != null) {
             val strProcessingFee = "$" + MathUtil.roundAndShowDouble((price - transactionFee).toDouble(), 2)
             holder.tvProcessingFee?.text = strProcessingFee
+        } else {
+            holder.tvProcessingFee?.text = null
         }
         holder.tvPrice?.text = strPrice
         // Rows are recycled, so the error block is hidden on every bind and shown again only when
