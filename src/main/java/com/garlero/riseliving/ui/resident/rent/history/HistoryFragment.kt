@@ -34,7 +34,7 @@ class HistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var numberOfPages = 0
     private var visibleItemCount = 0
     private var totalItemCount = 0
-    private val loading = true
+    private var loading = true
     var fromDate = ""
     var toDate = ""
     val filterList = ArrayList<FilterDateItem>()
@@ -88,10 +88,12 @@ class HistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     @SuppressLint("NotifyDataSetChanged")
     private fun getList() {
         binding.refreshLayout.isRefreshing = true
+        loading = false
         // Each call sends the current page index and then observes the result; the index only
         // advances after a success, so a failed page is requested again on the next load.
         paymentLedgerTransactionViewModel?.getTransactions(numberOfPages, fromDate, toDate)?.observe(viewLifecycleOwner) {
             hideProgress()
+            loading = true
             if (!it.err.isNullOrEmpty()) {
                 displayError(it.err)
             } else {
