@@ -34,9 +34,10 @@ class LedgersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private val list = ArrayList<LedgersItem>()
     private var totalItemCount = 0
     /**
-     * This is always true, so every scroll that meets the end check calls getList.
+     * False while a page request is in flight, so a scroll that meets the end check calls getList
+     * only when no page is loading.
      */
-    private val loading = true
+    private var loading = true
     private var visibleItemCount = 0
     private var paymentLedgerTransactionViewModel: PaymentLedgerTransactionViewModel? = null
     private var ledgerBalance = 0.0f
@@ -64,11 +65,11 @@ class LedgersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         binding?.rvData?.isNestedScrollingEnabled = false
 
         // Loads the next page when the scroll position reaches the end of the list
-        binding?.neestedScroll?.setOnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
+        binding?.neestedScroll?.setOnScrollChangeListener { v, _, scrollY, _, _ ->
             visibleItemCount = reLayoutManager.childCount
             totalItemCount = reLayoutManager.itemCount
-            val lastItem = (scrollY + ((oldScrollY - binding?.neestedScroll?.y?.toInt()!!)))
-            if ((visibleItemCount + lastItem) >= totalItemCount) {
+            val contentHeight = binding?.neestedScroll?.getChildAt(0)?.measuredHeight ?: 0
+            if ((scrollY + v.measuredHeight) >= contentHeight) {
                 if (loading) {
                     getList()
                 }
@@ -82,11 +83,13 @@ class LedgersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         paymentLedgerTransactionViewModel?.requestLedgerBalance()
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     override fun onContentLoadStart() {
         if (checkConnection(context)) {
             // Paging restarts from page 0 with an empty list. Without this, a refresh would append
             // later pages to the old rows.
             list.clear()
+            adapter?.notifyDataSetChanged()
             numberOfPages = 0
             // The balance returned with each page is sent with the next request, so a fresh load
             // must start it from zero.
@@ -111,6 +114,7 @@ class LedgersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun getList() {
+        loading = false
         binding?.refreshLayout?.isRefreshing = true
         paymentLedgerTransactionViewModel?.getLedgerEntries(
             numberOfPages = numberOfPages, fromDate = fromDate, toDate = toDate, ledgerBalance = ledgerBalance
@@ -118,6 +122,7 @@ class LedgersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             viewLifecycleOwner
         ) {
             val response = (it as GetLedgerResponse)
+            loading = true
             if (response.errorMessage.isNullOrEmpty().not()) {
                 displayError(response.errorMessage)
             } else {
