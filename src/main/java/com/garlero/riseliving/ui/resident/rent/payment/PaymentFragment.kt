@@ -171,6 +171,7 @@ class PaymentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
             // Type fields keep their previous value (initially 0) when the response leaves a
             // source null, so the check below can rely on an earlier response.
+            bankAccountViewModel?.paymentSource?.removeObservers(viewLifecycleOwner)
             bankAccountViewModel?.paymentSource?.observe(viewLifecycleOwner){
                 val paymentSourceResponse = it as GetPaymentSourcesResponse
                 if (paymentSourceResponse.errorMessage.isNullOrEmpty()){
