@@ -164,9 +164,9 @@ class ResidentReservationAdapter(
             }
             viewHolder.itemView.layoutParams = params
 
-            // When amenity or isCalendar is null, tvTime is not set here and keeps whatever text
-            // it already had. Calendar amenities use timefrom/timeto; others use
-            // itemStartTime/itemEstimatedTime.
+            // When amenity or isCalendar is null, tvTime is left empty. Calendar amenities use
+            // timefrom/timeto; others use itemStartTime/itemEstimatedTime.
+            staffReservationListItemBinding.tvTime.text = ""
             val isCalendarType = residentReservationListItem.amenity?.isCalendar
             isCalendarType?.let {
                 val startAt =
@@ -201,8 +201,7 @@ class ResidentReservationAdapter(
                 // The listener is cleared because this holder may have been bound before to a past
                 // row that set the "reserve again" click.
                 staffReservationListItemBinding.tvAmenityStatus.setOnClickListener(null)
-                // A null isBooked, or a code not listed here, leaves the status text and color as
-                // they were.
+                // A null isBooked, or a code not listed here, leaves the status text empty.
                 when (residentReservationListItem.isBooked?.toInt()) {
                     0 -> {
                         staffReservationListItemBinding.tvAmenityStatus.text = context.getString(
@@ -284,6 +283,10 @@ class ResidentReservationAdapter(
                                 context, com.garlero.riseliving.R.color.statusGreen
                             )
                         )
+                    }
+
+                    else -> {
+                        staffReservationListItemBinding.tvAmenityStatus.text = ""
                     }
                 }
                 staffReservationListItemBinding.tvAmenityStatus.setPadding(
