@@ -41,16 +41,13 @@ class ElevatorTerminalObserver(
                         if (response.data?.terminalList?.isNotEmpty() == true) {
                             // First entry is the "select current floor" prompt
                             terminalIdList.add("-1")
-                            context?.resources?.getString(R.string.elevator_access_select_current_floor)?.let {
-                                terminalNameList.add(it)
-                            }
+                            terminalNameList.add(context?.resources?.getString(R.string.elevator_access_select_current_floor) ?: "")
                             response.data?.terminalList?.let {
                                 it.map {
-                                    it.id?.let { id ->
+                                    val id = it.id
+                                    if (id != null) {
                                         terminalIdList.add(id)
-                                    }
-                                    it.name?.let { name ->
-                                        terminalNameList.add(name)
+                                        terminalNameList.add(it.name ?: "")
                                     }
                                 }
                             }
