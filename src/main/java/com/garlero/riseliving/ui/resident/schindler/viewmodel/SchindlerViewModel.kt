@@ -43,7 +43,7 @@ class SchindlerViewModel @Inject constructor(private val serverResidentAPI: Serv
     private fun <T> callback(data: MutableLiveData<T>, empty: () -> T, setError: (T, String) -> Unit) =
         object : OnCallbackListener<T> {
             override fun onResponse(response: T?) {
-                data.postValue(response ?: empty())
+                data.postValue(response ?: empty().also { setError(it, "Empty response from server") })
             }
 
             override fun onFailure(call: Call<T>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
