@@ -462,7 +462,7 @@ class ValetFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      * Base class method override to update content loading UI;
      */
     override fun onContentLoadStart() {
-        super.onContentLoadEnd()
+        super.onContentLoadStart()
         binding?.refreshLayout?.isRefreshing = true
     }
 
