@@ -38,6 +38,7 @@ class GuestEditFragment : BaseDialogFragment() {
     var email: String? = null
     var phoneNumber: String? = null
     var position = 0
+    private var inputsFilled = false
 
     companion object {
         const val TAG = "editValidGuestFragment"
@@ -49,10 +50,10 @@ class GuestEditFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Both buttons notify the listener before dismiss(). Dismissing then reaches onDismiss, so
-        // confirm yields onClickConfirm followed by onDismissFragment.
+        // Confirm notifies the listener before dismiss(); back leaves the report to onDismiss.
+        // Dismissing then reaches onDismiss, so confirm yields onClickConfirm followed by
+        // onDismissFragment.
         binding?.ivBack?.setOnClickListener {
-            listener?.onDismissFragment()
             dismiss()
         }
         binding?.tvConfirm?.setOnClickListener {
@@ -91,6 +92,7 @@ class GuestEditFragment : BaseDialogFragment() {
         // The binding stays null before this point, so every view access elsewhere goes through ?.
         // calls.
         binding = EditGuestFragmentBinding.inflate(inflater, container, false)
+        inputsFilled = false
         context?.let {
         }
         return binding?.root
@@ -121,10 +123,13 @@ class GuestEditFragment : BaseDialogFragment() {
 
         // Names are always set, so a null value clears the input. Email and phone are only set
         // when present.
-        binding?.etFirstName?.setText(firstName)
-        binding?.etLastName?.setText(lastName)
-        email?.let { binding?.etEmail?.setText(it) }
-        phoneNumber?.let { phoneNumber -> binding?.etPhoneNumber?.setPhoneNumberText(phoneNumber) }
+        if (!inputsFilled) {
+            binding?.etFirstName?.setText(firstName)
+            binding?.etLastName?.setText(lastName)
+            email?.let { binding?.etEmail?.setText(it) }
+            phoneNumber?.let { phoneNumber -> binding?.etPhoneNumber?.setPhoneNumberText(phoneNumber) }
+            inputsFilled = true
+        }
         context?.let {
             binding?.etPhoneNumber?.hint = String.format(
                 it.getString(R.string.common_resident_phone_number),
