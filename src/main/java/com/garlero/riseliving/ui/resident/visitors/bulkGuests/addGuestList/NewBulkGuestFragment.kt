@@ -98,7 +98,6 @@ class NewBulkGuestFragment: BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.ivBack?.setOnClickListener {
-            listener?.onDismissFragment()
             dismiss()
         }
 
