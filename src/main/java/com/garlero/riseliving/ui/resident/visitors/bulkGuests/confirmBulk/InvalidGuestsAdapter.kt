@@ -46,6 +46,8 @@ class InvalidGuestsAdapter(
         holder.tvFirstName?.text = item.firstname
         if (item.lastname != null) {
             holder.tvLastName?.text = item.lastname
+        } else {
+            holder.tvLastName?.text = ""
         }
 
         // A null or empty phone number shows the "not entered" placeholder, as does email below.
