@@ -25,6 +25,8 @@ class ValidGuestsAdapter(
         holder.tvFirstName?.text = item.firstname
         if (item.lastname != null) {
             holder.tvLastName?.text = item.lastname
+        } else {
+            holder.tvLastName?.text = ""
         }
 
         // Null or empty phone and email both fall back to the "not entered" placeholder.
