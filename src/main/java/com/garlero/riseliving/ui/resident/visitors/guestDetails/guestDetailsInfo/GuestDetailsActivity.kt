@@ -144,16 +144,16 @@ class GuestDetailsActivity : BaseActivity() {
                                         firstName = it
                                     }
 
-                                    // Host data comes only from the first visit. A null visits
-                                    // list is skipped, but an empty one throws on get(0).
-                                    guestDetailsResponse?.results?.visits?.get(0)?.smsData?.residentAddress?.let {
+                                    // Host data comes only from the first visit. A null or empty
+                                    // visits list is skipped.
+                                    guestDetailsResponse?.results?.visits?.firstOrNull()?.smsData?.residentAddress?.let {
                                         residentAddress = it
                                     }
-                                    guestDetailsResponse?.results?.visits?.get(0)?.smsData?.profileLink?.let {
+                                    guestDetailsResponse?.results?.visits?.firstOrNull()?.smsData?.profileLink?.let {
                                         profileLink = it
                                     }
-                                    residentFirstName = guestDetailsResponse?.results?.visits?.get(0)?.smsData?.residentFirstName ?: ""
-                                    residentLastName = guestDetailsResponse?.results?.visits?.get(0)?.smsData?.residentLastName ?: ""
+                                    residentFirstName = guestDetailsResponse?.results?.visits?.firstOrNull()?.smsData?.residentFirstName ?: ""
+                                    residentLastName = guestDetailsResponse?.results?.visits?.firstOrNull()?.smsData?.residentLastName ?: ""
 
                                     // The host row appears only if at least one name part is
                                     // present. For example, "Ann" and "Lee" give "Ann Lee", while
@@ -274,6 +274,7 @@ class GuestDetailsActivity : BaseActivity() {
                             isRetryOption: Boolean,
                         ) {
                             hideProgress()
+                            displayErrorFromErrorModel(errorModel)
                         }
                     })
             }
@@ -329,7 +330,7 @@ class GuestDetailsActivity : BaseActivity() {
 
     /**
      * Deletes the schedule named by the "service_id" extra. Local Guest rows with that scheduleId
-     * are removed only after a non-null response. Closing the resulting alert finishes the screen.
+     * are removed only after a response with code 200. Closing that alert finishes the screen.
      * If the response has no message, no alert is shown and the screen stays open.
      */
     fun deleteVisitor() {
@@ -343,8 +344,12 @@ class GuestDetailsActivity : BaseActivity() {
                 override fun onResponse(response: DeleteGuestAuthorizationResponse?) {
                     hideProgress()
                     if (response != null) {
-                        intent.getStringExtra("service_id")?.let { dbHelper.removeObjectByField("scheduleId", it, Guest()) }
-                        response.message?.let { showDialogAlert(it, true) }
+                        if (response.code == 200) {
+                            intent.getStringExtra("service_id")?.let { dbHelper.removeObjectByField("scheduleId", it, Guest()) }
+                            response.message?.let { showDialogAlert(it, true) }
+                        } else {
+                            response.message?.let { showDialogAlert(it) }
+                        }
                     } else {
                         handleError()
                     }
@@ -405,6 +410,7 @@ class GuestDetailsActivity : BaseActivity() {
                             response.result?.phoneNo?.let {
                                 if (it.isNotEmpty()) {
                                     binding.tvPhone.text = response.result?.phoneNo
+                                    phone = it
                                 } else {
                                     binding.llPhone.gone()
                                 }
@@ -416,7 +422,7 @@ class GuestDetailsActivity : BaseActivity() {
                                     binding.llEmail.gone()
                                 }
                             }
-                            binding.tvUserName.text = response.result?.userDisplayName.toString()
+                            response.result?.userDisplayName?.let { binding.tvUserName.text = it }
                             // This reads the first request's response. It does nothing if that
                             // response has not arrived yet.
                             setGuestCreatedDate()
@@ -464,7 +470,7 @@ class GuestDetailsActivity : BaseActivity() {
                 startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${binding.tvEmail.text}")))
             }
             binding.btnSendMessage.setOnClickListener {
-                // SMS uses the phone stored from the first response, not the displayed text.
+                // SMS uses the stored phone, set by whichever response supplied one last.
                 startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$phone")))
             }
             binding.llEmail.setOnClickListener {
