@@ -333,6 +333,9 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                         binding.tvFloor.text = visitorFloor.floorName
                         selectedVisitorSuite = null
                         isSuiteUpdate = true
+                        binding.tvSuite.text = String.format(
+                            resources.getString(R.string.visitor_select), resources.getString(R.string.visitor_suite)
+                        )
                         setSuiteInformation()
                     }
                 }
@@ -600,6 +603,8 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                     // Only code 200 fills the screen. A null response goes to handleError.
                     if (response.code == 200) {
                         processGuestDetailSuccessResponse(response)
+                    } else {
+                        handleError()
                     }
                 } else {
                     handleError()
@@ -674,7 +679,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                                 // The day of month is held one lower on screen and raised again in
                                 // createCopyOfVisitList. For example, "15" from the server shows
                                 // as "14" and is sent back as "15".
-                                it.dayOfMonth = (it.dayOfMonth?.toInt()?.minus(1)).toString()
+                                it.dayOfMonth = it.dayOfMonth?.toInt()?.minus(1)?.toString()
                                 setStartAndEndTimeFomResponse(it)
                             }
                         }
@@ -691,7 +696,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
             this@GuestDetailsScheduleActivity.visitList.clear()
             this@GuestDetailsScheduleActivity.visitList.addAll(visitList)
             this@GuestDetailsScheduleActivity.visitList[0].expanded = true
-            adapter.notifyItemChanged(0)
+            adapter.notifyDataSetChanged()
             // A first visit of schedulingType 3 is handled like type 5: only it is kept, and the
             // add button is hidden.
             if (this@GuestDetailsScheduleActivity.visitList[0].schedulingType == 3) {
