@@ -11,6 +11,11 @@ class HostNameItemClickListener(private val activity: GuestDetailsScheduleActivi
 
     override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) =
         (parent.getItemAtPosition(position) as String).let { hostName ->
-            activity.hostResidentItem = activity.hostResidentList[activity.hostNameList.indexOf(hostName)]
+            activity.hostResidentItem = activity.hostResidentList[
+                nthIndexOf(hostName, (0 until position).count { parent.getItemAtPosition(it) == hostName })
+            ]
         }
+
+    private fun nthIndexOf(hostName: String, occurrence: Int): Int =
+        activity.hostNameList.withIndex().filter { it.value == hostName }[occurrence].index
 }
