@@ -62,6 +62,7 @@ class GuestAdapter(
                 tvUserName.text = item.userDisplayName
                 tvUnitNumber.text = item.unitNumber.toString()
                 tvEmail.text = item.email
+                tvDate.text = ""
                 item.created?.let {
                     tvDate.text = TimeUtil.getDateFromLists(it)
                 }
@@ -137,7 +138,7 @@ class GuestAdapter(
                     val item = data[adapterPosition]
                     // Only the first visit's smsData is used. When visits or smsData is null, no
                     // invite mail is sent.
-                    item.visits?.get(0)?.smsData?.let {
+                    item.visits?.firstOrNull()?.smsData?.let {
                         BaseUtil.sendVisitorInviteMail(
                             context,
                             it.guestEmail,
