@@ -60,7 +60,7 @@ class TwilioHelper(val context: Activity, val view: VideoCallsContract.IView) : 
                 ActivityCompat.requestPermissions(context, arrayOf(Manifest.permission.RECORD_AUDIO), 321)
             }
         } else {
-            localAudioTrack = LocalAudioTrack.create(context, true)
+            localAudioTrack = localAudioTrack ?: LocalAudioTrack.create(context, true)
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.CAMERA)) {
