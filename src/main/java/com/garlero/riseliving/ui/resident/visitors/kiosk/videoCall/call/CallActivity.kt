@@ -118,9 +118,9 @@ class CallActivity : BaseActivity(), VideoCallsContract.IView {
         }
         binding.btnApprove.setOnClickListener {
             VideoCallSoundHelper(applicationContext).playSound(R.raw.approve_tone, 0f, 0f)
-            // With the call in progress, endCall disconnects and sends a request with false. The
-            // request with true is then sent right after it.
-            if (binding.llCallControls.isVisible) endCall()
+            // With the call in progress, the room is disconnected first. The request with true is
+            // then sent right after it.
+            if (binding.llCallControls.isVisible) helper.disconnect()
             confirmGuestEntryByResident(true)
         }
         binding.clVideoCallMain.setOnClickListener {
