@@ -38,6 +38,7 @@ class VideoCallSoundHelper(val context: Context) {
             } else {
                 audioManager.isSpeakerphoneOn = false
             }
+            it.release()
         }
     }
 }
