@@ -58,13 +58,12 @@ class VisitorsPagerActivity: BaseActivity(), VisitorsOwner {
                 val spokenText: String? = result[0]
                 binding.etSearchQuery.setText(spokenText)
                 guestListFragment.search(spokenText!!, false)
-                // Re-enable searching on text changes once the recognized text has been applied
-                Handler(Looper.getMainLooper()).postDelayed({ isSearchCall = true }, 1000L)
             }
         }
     }
     /**
-     * Read by the text-change subscription; false only for the short window after a voice result.
+     * Read by the text-change subscription; false only until the text change from a voice result
+     * has been skipped.
      */
     private var isSearchCall = true
 
@@ -137,12 +136,15 @@ class VisitorsPagerActivity: BaseActivity(), VisitorsOwner {
             RxTextView.textChanges(binding.etSearchQuery)
                 .debounce(1000, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    // Also drops the initial emission on subscribe, because the search icon is
-                    // still showing then.
-                    if (!isVisible(binding.ivSearch)
-                        && isSearchCall
-                    ) {
-                        guestListFragment.search(binding.etSearchQuery.text.toString())
+                    runOnUiThread {
+                        // Also drops the initial emission on subscribe, because the search icon is
+                        // still showing then.
+                        if (!isSearchCall) {
+                            // The voice result already searched this text; skip it once and re-enable.
+                            isSearchCall = true
+                        } else if (!isVisible(binding.ivSearch)) {
+                            guestListFragment.search(binding.etSearchQuery.text.toString())
+                        }
                     }
                 }
         )
