@@ -67,7 +67,7 @@ class GuestListPresenterImpl(
      */
     private val guestsItems = ArrayList<Guest>()
     private var numberOfPages = 0
-    private val loading = true
+    private var loading = true
     private var currentSearchName: String? = null
     private var isAlreadyLoaded = false
 
@@ -144,6 +144,7 @@ class GuestListPresenterImpl(
         val call = serverAPIResident.getVisitorsList(
             "Bearer " + dataManager.authToken, params
         )
+        loading = false
         ApiHelper.enqueueWithRetry(
             call, object : OnCallbackListener<VisitorsListResponse> {
                 override fun onFailure(
@@ -153,11 +154,13 @@ class GuestListPresenterImpl(
                 ) {
                     view?.handleError()
                     onContentLoadEnd()
+                    loading = true
                 }
 
                 @SuppressLint("SetTextI18n")
                 override fun onResponse(response: VisitorsListResponse?) {
                     onContentLoadEnd()
+                    loading = true
                     if (response != null) {
                         // This checks the code field in the response body, not the HTTP status.
                         if (response.code != null && response.code == 200) {
@@ -200,6 +203,7 @@ class GuestListPresenterImpl(
                                         }
                                     }
                                     view?.refreshAdapter()
+                                    if (results.isEmpty()) loading = false
                                     // Once set, this blocks later database loads and lets a
                                     // RESULT_OK from the details screen trigger a refresh.
                                     isAlreadyLoaded = true
@@ -278,6 +282,7 @@ class GuestListPresenterImpl(
 
     override fun onSearch(text: String, isNeedToResetList: Boolean) {
         currentSearchName = text
+        numberOfPages = 0
         if (isNeedToResetList) {
             guestsItems.clear()
         }
@@ -312,7 +317,7 @@ class GuestListPresenterImpl(
 
     private fun tryToOpenContacts() {
         val intent = Intent(
-            Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI
+            Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI
         )
         contactPickerResultLauncher.launch(intent)
     }
@@ -397,7 +402,7 @@ class GuestListPresenterImpl(
                                     val intent = Intent(
                                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                                     ).apply {
-                                        data = BuildConfig.APPLICATION_ID.toUri()
+                                        data = ("package:" + BuildConfig.APPLICATION_ID).toUri()
                                     }
                                     // Returning from settings goes through the details launcher,
                                     // so its result-code handling applies.
@@ -429,6 +434,7 @@ class GuestListPresenterImpl(
 
                         // A null or empty cursor shows the picker error. The safe-call close below
                         // covers both the null and non-null cursor.
+                        try {
                         if (cursor?.moveToFirst() == true) {
                             val selectedContactPhoneIndex = cursor.getColumnIndex(
                                 ContactsContract.CommonDataKinds.Phone.NUMBER
@@ -461,7 +467,9 @@ class GuestListPresenterImpl(
                             }
                         }
 
+                        } finally {
                         cursor?.close()
+                        }
                     }
                 }
             }
