@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.Disposable
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.workorders.Questions
@@ -69,11 +70,13 @@ class DropdownBinders(val context: Context, val mRealm: Realm) : ItemViewBinder<
         )
 
         val autocompleteDropdown = holder.autocompleteDropdown
+        holder.textChangesDisposable?.dispose()
+        holder.textChangesDisposable = null
         try {
             mRealm.executeTransaction {
                 // Every text change rewrites the option flags through DropdownOptionSelected. This
                 // includes the emission made as soon as the subscription starts.
-                RxTextView.textChanges(autocompleteDropdown)
+                holder.textChangesDisposable = RxTextView.textChanges(autocompleteDropdown)
                     .subscribe { text -> DropdownOptionSelected(optionTextList, item).invoke(text) }
             }
         } catch (e: IllegalStateException) {
@@ -91,5 +94,6 @@ class DropdownBinders(val context: Context, val mRealm: Realm) : ItemViewBinder<
         val autocompleteDropdown: AutoCompleteTextView = itemView.findViewById(R.id.autocompleteDropdown)
         val ivStarDropdown: ImageView = itemView.findViewById(R.id.ivStarDropdown)
         val ivArrowDropdown: ImageView = itemView.findViewById(R.id.ivArrowDropdown)
+        var textChangesDisposable: Disposable? = null
     }
 }
