@@ -18,6 +18,7 @@ import com.garlero.riseliving.ui.resident.events.addEvent.ShortAnswerTextTransac
 import com.garlero.riseliving.ui.resident.events.addEvent.ShortAnswerTransaction
 import com.garlero.riseliving.visible
 
+import io.reactivex.disposables.Disposable
 import io.realm.Realm
 
 import me.drakeet.multitype.ItemViewBinder
@@ -34,6 +35,7 @@ class ShortAnswerBinders(
         val tiShortQuestion: TextInputLayout = itemView.findViewById(R.id.tiShortQuestion)
         val etShortQuestion: EditText = itemView.findViewById(R.id.etShortQuestion)
         val ivRequired: ImageView = itemView.findViewById(R.id.ivRequired)
+        var textDisposable: Disposable? = null
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -50,13 +52,16 @@ class ShortAnswerBinders(
 
         holder.tiShortQuestion.hint = item.questionText
 
+        holder.textDisposable?.dispose()
+        holder.textDisposable = null
+
         // With null or empty options, neither the initial transaction nor the text watch is set
         // up.
         item.options?.takeIf { it.isNotEmpty() }?.apply {
             mRealm.executeTransaction(ShortAnswerTransaction(item, holder))
             // textChanges emits the current text at once on subscribe, so a write also happens at
             // bind time.
-            RxTextView.textChanges(holder.etShortQuestion).subscribe {
+            holder.textDisposable = RxTextView.textChanges(holder.etShortQuestion).subscribe {
                 // Catching here keeps one failed write from ending the subscription, so later
                 // edits are still saved.
                 try {
