@@ -20,6 +20,7 @@ import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.visible
 import com.google.gson.JsonObject
 import retrofit2.Call
+import java.io.IOException
 
 /**
  * The add-activity form shared by the add screens and the tablet sheet: title, description, type
@@ -65,7 +66,13 @@ class AddActivityForm(
 
     /** Attaches the picked photo; a photo that cannot be read is left out. */
     fun addPhoto(uri: Uri?) {
-        val bytes = uri?.let { context.contentResolver.openInputStream(it)?.use { input -> input.readBytes() } } ?: return
+        val bytes = (try {
+            uri?.let { context.contentResolver.openInputStream(it)?.use { input -> input.readBytes() } }
+        } catch (e: IOException) {
+            null
+        } catch (e: SecurityException) {
+            null
+        }) ?: return
         request.images.add(Base64.encodeToString(bytes, Base64.NO_WRAP))
         binding.ivPhoto.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
     }
