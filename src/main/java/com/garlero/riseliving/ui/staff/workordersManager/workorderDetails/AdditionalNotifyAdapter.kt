@@ -24,13 +24,14 @@ class AdditionalNotifyAdapter(val data: List<String>, val context: Context)
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         Timber.d("position ${data[position]}")
+        holder.textWatcher?.let { holder.editText?.removeTextChangedListener(it) }
         holder.editText?.setText(data[position])
 
         holder.editText?.hint = context.resources.getString(R.string.common_to)
 
         // Each call sends the whole current text, not the change, with the position taken when the
         // row was bound.
-        holder.editText?.addTextChangedListener(object : TextWatcher {
+        holder.textWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -38,7 +39,7 @@ class AdditionalNotifyAdapter(val data: List<String>, val context: Context)
             override fun afterTextChanged(s: Editable?) {
                 guestAdapterListener?.onTextChanged(holder.editText?.text.toString(), position)
             }
-        })
+        }.also { holder.editText?.addTextChangedListener(it) }
 
         holder.editText?.setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -69,6 +70,7 @@ class AdditionalNotifyAdapter(val data: List<String>, val context: Context)
          */
         val editText: EditText? = itemView.findViewById<View>(R.id.editText) as? EditText
         val delItem: ImageView? = itemView.findViewById<View>(R.id.del_item) as? ImageView
+        var textWatcher: TextWatcher? = null
     }
 
     interface GuestAdapterListener {
