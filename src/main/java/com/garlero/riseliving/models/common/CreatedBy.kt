@@ -88,7 +88,7 @@ open class CreatedBy : RealmObject {
     }
 
     fun getUserDisplayName(): String{
-        return "${firstname}${
+        return "${firstname ?: ""}${
             if (lastname!=null && lastname!!.isNotEmpty()) " $lastname" else ""
         }"
     }
