@@ -46,7 +46,7 @@ open class AssignedTo : RealmObject(), Serializable {
 
     val userDisplayName: String
         get() {
-            var displayName = "$firstname"
+            var displayName = firstname ?: ""
 
             // An empty or null lastname is skipped, so no trailing space is added.
             if (!lastname.isNullOrEmpty())
@@ -59,7 +59,7 @@ open class AssignedTo : RealmObject(), Serializable {
         get() {
 
             // E.g. "Ann" and "Lee" give "AL"; an empty lastname gives "A".
-            return "${firstname?.take(1)}${if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""}"
+            return "${firstname?.take(1) ?: ""}${if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""}"
         }
 
 }
