@@ -33,7 +33,7 @@ open class AssignedBy : RealmObject(), Serializable {
 
     val userDisplayName: String
         get() {
-            var displayName = "$firstname"
+            var displayName = firstname ?: ""
 
             // An empty or null lastname adds nothing, so firstname "Ann" alone gives "Ann" with no
             // trailing space.
@@ -47,7 +47,7 @@ open class AssignedBy : RealmObject(), Serializable {
         get() {
 
             // Initials, e.g. "Ann" and "Lee" give "AL"; an empty lastname leaves just "A".
-            return "${firstname?.take(1)}${if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""}"
+            return "${firstname?.take(1) ?: ""}${if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""}"
         }
 
 }
