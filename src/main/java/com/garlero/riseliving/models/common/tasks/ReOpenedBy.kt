@@ -35,13 +35,13 @@ open class ReOpenedBy : RealmObject(), Serializable {
      * Two-letter initials such as "AL" for Ann Lee; a null or empty lastname leaves just "A".
      */
     val symbolName: String
-        get() = firstname?.take(1) +
+        get() = firstname?.take(1).orEmpty() +
                 if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""
 
     /**
      * Adds " Lee" only when a lastname exists, so a lone firstname gets no trailing space.
      */
     val userDisplayName: String
-        get() = firstname +
+        get() = firstname.orEmpty() +
                 if (!lastname.isNullOrEmpty()) " $lastname" else ""
 }
