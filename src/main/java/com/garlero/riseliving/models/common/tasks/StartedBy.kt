@@ -35,13 +35,13 @@ open class StartedBy: RealmObject(), Serializable {
      * Initials: "Ann" "Lee" yields "AL"; without a lastname only the first letter is kept.
      */
     val symbolName: String
-        get() = firstname?.take(1) +
+        get() = firstname?.take(1).orEmpty() +
                 if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""
 
     /**
      * Joins with a space only when lastname is non-empty, giving "Ann Lee" or "Ann".
      */
     val userDisplayName: String
-        get() = firstname +
+        get() = firstname.orEmpty() +
                 if (!lastname.isNullOrEmpty()) " $lastname" else ""
 }
