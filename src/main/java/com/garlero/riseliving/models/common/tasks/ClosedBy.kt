@@ -35,13 +35,13 @@ open class ClosedBy: RealmObject(), Serializable {
      * Initials, e.g. "Ann" "Lee" gives "AL"; a null or empty lastname adds nothing.
      */
     val symbolName: String
-        get() = firstname?.take(1) +
+        get() = firstname?.take(1).orEmpty() +
                 if (!lastname.isNullOrEmpty()) lastname?.take(1) else ""
 
     /**
      * The separating space appears only with a lastname: "Ann Lee", or plain "Ann".
      */
     val userDisplayName: String
-        get() = firstname +
+        get() = firstname.orEmpty() +
                 if (!lastname.isNullOrEmpty()) " $lastname" else ""
 }
