@@ -104,7 +104,7 @@ open class WOStaffUserContact: RealmObject(), Serializable {
      * lastname adds nothing, so Ann alone gives A.
      */
     val symbolName: String
-        get() = firstname?.take(1) + if (lastname.isNullOrEmpty()) {
+        get() = firstname?.take(1).orEmpty() + if (lastname.isNullOrEmpty()) {
             ""
         } else {
             lastname?.take(1).toString()
@@ -116,7 +116,7 @@ open class WOStaffUserContact: RealmObject(), Serializable {
      */
     val userDisplayName: String
         get() {
-            return "$firstname" + if (!lastname.isNullOrEmpty()) {
+            return firstname.orEmpty() + if (!lastname.isNullOrEmpty()) {
                 " $lastname"
             } else {
                 ""
