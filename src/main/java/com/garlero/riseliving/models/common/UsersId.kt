@@ -52,7 +52,7 @@ open class UsersId : RealmObject(), Serializable {
     val userDisplayName: String
         get() {
             var userName = ""
-            userName += firstName
+            userName += firstName.orEmpty()
             if (!lastName.isNullOrEmpty()) {
                 userName += " " + lastName
             }
@@ -66,7 +66,7 @@ open class UsersId : RealmObject(), Serializable {
     val symbolName: String
         get() {
             var name = ""
-            name += firstName?.take(1)
+            name += firstName?.take(1).orEmpty()
             if (!lastName.isNullOrEmpty()) {
                 name += lastName?.take(1)
             }
