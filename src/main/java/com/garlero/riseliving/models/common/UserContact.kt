@@ -100,7 +100,7 @@ open class UserContact  : RealmObject(), Serializable {
     val userDisplayName: String
         get() {
             var userName = ""
-            userName += firstname
+            userName += firstname.orEmpty()
             if (!lastname.isNullOrEmpty()) {
                 userName += " " + lastname
             }
@@ -114,7 +114,7 @@ open class UserContact  : RealmObject(), Serializable {
     val symbolName: String
         get() {
             var name = ""
-            name += firstname?.take(1)
+            name += firstname?.take(1).orEmpty()
             if (!lastname.isNullOrEmpty()) {
                 name += lastname?.take(1)
             }
