@@ -91,20 +91,20 @@ class ChatListResponse {
 
                 /**
                  * Same rule as the other initials helper: "Ana" and "Lee" give "AL", an empty or
-                 * null last name adds nothing, and a null firstName becomes the text "null".
+                 * null last name adds nothing, and neither does a null firstName.
                  */
                 val symbolName: String get() {
-                    val symbolFirst = firstName?.take(1)
+                    val symbolFirst = firstName?.take(1).orEmpty()
                     val symbolLast = if (lastName.isNullOrEmpty()) "" else lastName?.take(1)
                     return "$symbolFirst$symbolLast"
                 }
 
                 /**
-                 * The space is added only before a non-empty last name. Concatenating a null
-                 * firstName yields "null".
+                 * The space is added only before a non-empty last name. A null firstName adds
+                 * nothing.
                  */
                 val userDisplayName: String get() {
-                    val name = firstName + (if (lastName.isNullOrEmpty()) "" else " $lastName")
+                    val name = firstName.orEmpty() + (if (lastName.isNullOrEmpty()) "" else " $lastName")
                     return  name
                 }
             }
