@@ -48,7 +48,7 @@ class ValetDetailsResponse {
      * Holds the single service record. It carries its category, unit and requesting user as nested
      * objects, plus flags, timestamps and untyped media lists.
      */
-    inner class ServiceData {
+    class ServiceData {
         @SerializedName("cancelled_by")
         @Expose
         var cancelledBy: ResidentValetDetailsResponse.CancelledBy? = null
@@ -168,7 +168,7 @@ class ValetDetailsResponse {
 
     }
 
-    inner class UsersId {
+    class UsersId {
         @SerializedName("_id")
         @Expose
         var id: String = ""
@@ -199,7 +199,7 @@ class ValetDetailsResponse {
          * "Anna" with "" gives "A".
          */
         val symbolName: String
-            get() = firstname?.take(1) + (if (lastname != null && lastname!!.isNotEmpty()
+            get() = firstname?.take(1).orEmpty() + (if (lastname != null && lastname!!.isNotEmpty()
             ) lastname!!.take(1) else "")
 
         /**
@@ -207,10 +207,10 @@ class ValetDetailsResponse {
          * example, "Anna" and "Lee" give "Anna Lee", and "Anna" with null gives "Anna".
          */
         val userDisplayName: String
-            get() = firstname + (if (lastname != null && lastname!!.isNotEmpty()) " $lastname" else "")
+            get() = firstname.orEmpty() + (if (lastname != null && lastname!!.isNotEmpty()) " $lastname" else "")
     }
 
-    inner class UnitsId {
+    class UnitsId {
 
         @SerializedName("_id")
         @Expose
@@ -225,7 +225,7 @@ class ValetDetailsResponse {
     /**
      * Gives the category's id, slug, display name and icon as sent, with no lookup or validation.
      */
-    inner class ServicesCategoryId {
+    class ServicesCategoryId {
 
         @SerializedName("_id")
         @Expose
