@@ -131,7 +131,7 @@ class ActivityDetailsResponse {
     /**
      * One entry of group_comments, whose images list has an empty default instead of null.
      */
-    inner class GroupComment {
+    class GroupComment {
 
         @SerializedName("comment")
         @Expose
@@ -166,7 +166,7 @@ class ActivityDetailsResponse {
      * Author of the activity; unlike the other classes, id, colour, userTypeId and profileImg
      * default to empty strings rather than null.
      */
-    inner class CreatedBy {
+    class CreatedBy {
 
         @SerializedName("firstname")
         @Expose
@@ -197,14 +197,14 @@ class ActivityDetailsResponse {
          * Lee, while Ann with a null or empty lastname gives Ann.
          */
         val userDisplayName: String
-            get() = "$firstname${if (lastname.isNullOrEmpty()) "" else " $lastname"}"
+            get() = "${firstname.orEmpty()}${if (lastname.isNullOrEmpty()) "" else " $lastname"}"
 
         /**
          * Takes the first character of each name, so Ann and Lee give AL; an empty or null
          * lastname adds nothing, so Ann alone gives A.
          */
         val symbolName: String
-            get() = "${firstname?.take(1)}${lastname?.takeIf { it.isNotEmpty() }?.take(1) ?: ""}"
+            get() = "${firstname?.take(1) ?: ""}${lastname?.takeIf { it.isNotEmpty() }?.take(1) ?: ""}"
 
     }
 
