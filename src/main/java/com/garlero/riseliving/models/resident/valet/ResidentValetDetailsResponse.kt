@@ -143,7 +143,7 @@ class ResidentValetDetailsResponse {
         var url: String = ""
     }
 
-    inner class CancelledBy {
+    class CancelledBy {
 
         @Expose
         @SerializedName("_id")
