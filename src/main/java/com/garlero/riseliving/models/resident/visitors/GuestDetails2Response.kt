@@ -110,12 +110,12 @@ class GuestDetails2Response {
          * non-empty last name.
          */
         val userDisplayName: String get() {
-            return firstname + ((if (lastname.isNullOrEmpty()) "" else " ${lastname}"))
+            return firstname.orEmpty() + ((if (lastname.isNullOrEmpty()) "" else " ${lastname}"))
         }
 
         val symbolName: String get() {
             // First letters of each name, so "Ann Lee" gives "AL".
-            return "${firstname?.take(1)}${(if (lastname.isNullOrEmpty()) "" else "${lastname?.take(1)}")}"
+            return "${firstname.orEmpty().take(1)}${(if (lastname.isNullOrEmpty()) "" else "${lastname?.take(1)}")}"
 
         }
     }
