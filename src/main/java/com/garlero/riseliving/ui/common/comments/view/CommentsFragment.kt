@@ -293,7 +293,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
                         commentList.removeAt(position)
                         recyclerViewAdapter?.notifyDataSetChanged()
 
-                        commentSharedViewModel?.mutableCommentCount?.postValue(commentList.size)
+                        commentSharedViewModel?.mutableCommentCount?.postValue(commentList.count { it.showLoading != true })
                     }
 
                 })
