@@ -17,6 +17,12 @@ class BottomSheetPriorityFrg(
 
     private var binding: BottomSheetPriorityBinding? = null
 
+    private var restoredWithoutCallback = false
+
+    constructor() : this({}, {}) {
+        restoredWithoutCallback = true
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = BottomSheetPriorityBinding.inflate(inflater, container, false)
         return binding?.root
@@ -24,6 +30,10 @@ class BottomSheetPriorityFrg(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (restoredWithoutCallback) {
+            dismiss()
+            return
+        }
         binding?.tvRegular?.setOnClickListener {
             onRegularSelected()
             dismiss()
