@@ -16,7 +16,14 @@ class ElevatorSuccessFragment(
     private val onClose: () -> Unit
 ) : DialogFragment() {
 
+    private var restoredWithoutCallback = false
+
+    constructor() : this("", "", "", {}) {
+        restoredWithoutCallback = true
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (restoredWithoutCallback) dismiss()
         val binding = FragmentElevatorSuccessBinding.inflate(inflater, container, false)
         binding.tvMessage.text = message
         binding.tvCurrentFloor.text = currentFloor
