@@ -224,6 +224,7 @@ class OpenPathViewHolder(
             }
         }
 
+        openPathViewModel?.observeOnOpenPathDoorList()?.removeObservers(lifecycleOwner)
         openPathViewModel?.observeOnOpenPathDoorList()?.observe(
             lifecycleOwner
         ) { openPathItems ->
