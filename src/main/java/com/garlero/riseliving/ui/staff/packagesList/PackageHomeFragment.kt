@@ -428,6 +428,7 @@ class PackageHomeFragment : BaseFragment() {
         fragmentPackageBinding?.vpPager?.offscreenPageLimit = 1
         fragmentPackageBinding?.btnSignOff?.gone()
         // One subscription for the whole fragment; it is disposed in onDestroy.
+        disposable?.dispose()
         disposable = EventBus.getEvents().subscribe({ event: Any? ->
             if (event is EndlessScrollResponse) {
                 if (isNotPickedUpPackageVisible()) {
