@@ -128,6 +128,7 @@ class PropertyUnitByFragment(val enumType: String = "OTHER") :
 
     // Waits for bus events while no units are stored yet and loads them again
     private fun addObservableEventBus() {
+        disposable?.dispose()
         // The event payload is ignored; only its arrival matters.
         disposable = EventBus.getEvents().subscribe {
             getAllUnits()
