@@ -256,8 +256,8 @@ class CardsListActivity : BaseActivity() {
     }
 
     /**
-     * The position is captured when the dialog is built and used after the server confirms the
-     * delete.
+     * The position is captured when the dialog is built; after the server confirms the delete the
+     * row is looked up again by cardId.
      */
     private fun deleteConfirmationAction(activity: CardsListActivity, cardId: String?, position: Int): () -> Unit = {
         activity.showProgress()
@@ -268,9 +268,12 @@ class CardsListActivity : BaseActivity() {
             override fun onResponse(response: DeleteCardResponse?) {
                 if (response != null && response.code == 200) {
                     adapter?.resetViewHolder()
-                    cardList.removeAt(position)
-                    adapter?.notifyItemRemoved(position)
-                    adapter?.notifyItemRangeChanged(position, cardList.size - position)
+                    val index = cardList.indexOfFirst { it.id == cardId }
+                    if (index >= 0) {
+                        cardList.removeAt(index)
+                        adapter?.notifyItemRemoved(index)
+                        adapter?.notifyItemRangeChanged(index, cardList.size - index)
+                    }
                     response.let {
                       it.message?.let { message ->
                           showDialogAlert(message, getString(R.string.common_alert))
