@@ -42,8 +42,9 @@ class LedgersAdapter(
 
         @SuppressLint("SetTextI18n")
         fun bind(item: LedgersItem) {
-            // A null date leaves tvDate as it was. The input is a UTC timestamp with milliseconds
+            // A null date leaves tvDate empty. The input is a UTC timestamp with milliseconds
             // and a literal Z, shown as month abbreviation, day and year.
+            binding.tvDate.text = null
             item.date?.let {
                 binding.tvDate.text = TimeUtil.convertFormatToFormatWithTimezone(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
@@ -55,7 +56,9 @@ class LedgersAdapter(
             binding.tvDescription.text =
                 BaseUtil.getPaymentDescription(context, item.notes)
             // Each known type fills its own column and marks the other N/A. A type other than
-            // "payment" or "charge" sets neither column.
+            // "payment" or "charge" leaves both columns empty.
+            binding.tvPayments.text = null
+            binding.tvCharges.text = null
             when (item.type) {
                 "payment" -> {
                     item.amount?.let {
