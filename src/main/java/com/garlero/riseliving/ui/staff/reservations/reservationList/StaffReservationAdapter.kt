@@ -92,6 +92,7 @@ class StaffReservationAdapter(
             staffReservationListItemBinding.tvUnit.text = staffReservationListItemBinding.root.context.resources.getString(R.string.common_unit) + " " + staffReservationListItem.unit?.unitNumber
 
             // Set date and time
+            staffReservationListItemBinding.tvTime.text = ""
             staffReservationListItem.amenity?.isCalendar?.let { isCalendar ->
                 val timeFrom = if (isCalendar) staffReservationListItem.timefrom else staffReservationListItem.itemStartTime
                 val timeTo = if (isCalendar) staffReservationListItem.timeto else staffReservationListItem.itemEstimatedTime
@@ -116,8 +117,9 @@ class StaffReservationAdapter(
             }
 
             // Status codes map to labels. 1 is pending, 2 confirmed, 3 rejected, 4 cancellation
-            // pending, 5 canceled, 10 booked. Other codes leave the recycled label and colour
-            // unchanged.
+            // pending, 5 canceled, 10 booked. Other codes leave the label empty and the recycled
+            // colour unchanged.
+            staffReservationListItemBinding.tvAmenityStatus.text = ""
             staffReservationListItem.isBooked?.let {
                 val context = staffReservationListItemBinding.root.context
                 when (it) {
