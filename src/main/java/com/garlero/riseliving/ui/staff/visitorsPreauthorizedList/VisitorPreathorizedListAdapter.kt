@@ -32,6 +32,7 @@ class VisitorPreathorizedListAdapter(
         fun bindItem(context: Context, item: Guest) {
             binding.tvUserName.text = item.userDisplayName
             binding.tvEmail.text = item.email
+            binding.tvDate.text = ""
             item.created?.let { binding.tvDate.text = TimeUtil.getDateFromLists(it) }
             binding.tvPhone.setOnClickListener {
                 val callUrl = String.format("tel:%s", item.phoneNo)
