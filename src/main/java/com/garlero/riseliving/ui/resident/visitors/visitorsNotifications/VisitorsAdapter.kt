@@ -51,7 +51,8 @@ class VisitorsAdapter(val data: List<NotificationsResidentItem>) : RecyclerView.
             binding.tvUserName.text = item.usersId?.userDisplayName.toString()
             binding.tvDescription.text = item.message
 
-            // With no created value, tvDate is not set here.
+            // With no created value, tvDate is left empty.
+            binding.tvDate.text = ""
             item.created?.let {
                 binding.tvDate.text = TimeUtil.convertFormatToFormatWithTimezone(
                     willFormat = "EEE MMM d, yyyy hh:mm a",
