@@ -143,12 +143,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
             }
         }
         binding.actHost.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, hostNameList))
-        // The name is mapped back by indexOf, so two residents with the same full name resolve to
-        // the first of them.
-        binding.actHost.setOnItemClickListener { parent, _, position, _ ->
-            val hostName = parent.getItemAtPosition(position)
-            hostResidentItem = hostResidentList.getOrNull(hostNameList.indexOf(hostName))
-        }
+        binding.actHost.onItemClickListener = HostNameItemClickListener(this)
         // hostResidentId comes from the loaded guest details; when it matches a resident, that
         // host is preselected without opening the dropdown.
         hostResidentList.firstOrNull { it.id == hostResidentId }?.let { host ->
