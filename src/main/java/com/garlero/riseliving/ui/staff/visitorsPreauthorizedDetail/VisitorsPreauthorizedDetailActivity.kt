@@ -248,9 +248,9 @@ class VisitorsPreauthorizedDetailActivity :
             override fun onResponse(response: DeleteGuestAuthorizationResponse?) {
                 hideProgress()
                 if (response != null) {
-                    // isDeleted makes the dialog's OK finish with RESULT_OK. A response with a
-                    // null message shows nothing and leaves the screen open.
-                    response.message?.let { showDialogAlert(it, isDeleted = true) }
+                    // Only code 200 gets the alert whose OK finishes with RESULT_OK; other codes
+                    // get a plain alert. A null message shows nothing and leaves the screen open.
+                    response.message?.let { if (response.code == 200) showDialogAlert(it, isDeleted = true) else showDialogAlert(it, resources.getString(R.string.common_alert)) }
                 } else {
                     handleError()
                 }
