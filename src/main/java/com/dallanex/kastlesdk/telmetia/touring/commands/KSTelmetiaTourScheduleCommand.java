@@ -42,6 +42,7 @@ public class KSTelmetiaTourScheduleCommand extends KSTelmetiaTourWriteCommand {
             mDataBytes = KSTelmetiaTouringHelper.hexStringToByteArray(encryptedData.toLowerCase());
         }catch (Exception e){
             DallanexLogger.e(TAG, e.getMessage());
+            return;
         }
         DallanexLogger.i(TAG, "Length of config bytes is : " + mDataBytes.length);
 
@@ -68,6 +69,9 @@ public class KSTelmetiaTourScheduleCommand extends KSTelmetiaTourWriteCommand {
 
     @Override
     public void writeData() {
+        if (mDataBytes == null) {
+            return;
+        }
         DallanexLogger.i(TAG, mCommandName+" : Start RxData Writing");
         BluetoothGattCharacteristic characteristic = KSTelmetiaTouringDataModel.getInstance().getDataService().getCharacteristic(KSTelmetiaTouringDataModel.UUID_RX_DATA_CHARACTERISTIC);
 
@@ -88,13 +92,13 @@ public class KSTelmetiaTourScheduleCommand extends KSTelmetiaTourWriteCommand {
                 characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 characteristic.setValue(data);
                 DallanexLogger.i(TAG, "Data Writing : " + i + " Destination Bytes - " + destinationBytes + " Data Bytes: " + (mDataBytes.length) + " Length : " + destinationBytes);
+                // The flag is cleared before writing, so the wait lasts until this chunk's
+                // write is confirmed.
+                mCharacteristicWriteConfirmation = false;
                 isWriteInitiated = KSTelmetiaTouringDataModel.getInstance().getBluetoothGatt().writeCharacteristic(characteristic);
                 if (isWriteInitiated) {
                     DallanexLogger.i(TAG, mCommandName+" : RxData Writing response.");
                     DallanexLogger.d(TAG, mCommandName+" : RxData Writing response - " + isWriteInitiated);
-                    // The flag is cleared before waiting, so the wait lasts until this chunk's
-                    // write is confirmed.
-                    mCharacteristicWriteConfirmation = false;
                     waitForCharacteristicWriteConfirmation();
                 } else {
                     retryCount++;
