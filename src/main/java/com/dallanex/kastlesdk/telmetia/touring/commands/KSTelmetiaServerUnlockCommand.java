@@ -32,7 +32,9 @@ public class KSTelmetiaServerUnlockCommand extends KSTelmetiaTourWriteCommand {
         // returns.
         KSTelmetiaTouringManager.getInstance().postRunnableOnBackgroundHandler(() -> {
             prepareData();
-            writeData();
+            if (mServerCommandDataBytes != null) {
+                writeData();
+            }
         });
     }
 
@@ -103,7 +105,7 @@ public class KSTelmetiaServerUnlockCommand extends KSTelmetiaTourWriteCommand {
             byte[] data = new byte[destinationLength];
             System.arraycopy(mServerCommandDataBytes, numberOfBytesWritten, data, destinationPos, destinationLength);
 
-            // Each chunk is retried up to 6 times before moving on
+            // Each chunk is retried up to 6 times before giving up
             do {
                 rxDataCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 rxDataCharacteristic.setValue(data);
@@ -111,24 +113,28 @@ public class KSTelmetiaServerUnlockCommand extends KSTelmetiaTourWriteCommand {
                 DallanexLogger.i("KSTelmetiaServerUnlockCommand", "Data Writing : " + numberOfBytesWritten + " Destination Bytes - " + destinationLength
                         + " Data Bytes: " + mServerCommandDataBytes.length + " Writing Length : " + destinationLength);
 
+                // The flag is cleared before the write call, so a confirmation that arrives
+                // during the call is not lost.
+                mCharacteristicWriteConfirmation = false;
                 writeCharacteristicRes = KSTelmetiaTouringDataModel.getInstance().getBluetoothGatt().writeCharacteristic(rxDataCharacteristic);
 
                 if (writeCharacteristicRes) {
                     DallanexLogger.d("KSTelmetiaServerUnlockCommand", mCommandName + " : RxData Writing response - " + true);
-                    // The flag is cleared only after a write call succeeds, right before waiting
-                    // for this chunk's confirmation.
-                    mCharacteristicWriteConfirmation = false;
                     waitForCharacteristicWriteConfirmation();
                 } else {
                     failedWrittenCounter++;
-                    // After six refused writes the loop gives up on this chunk, and the offset
-                    // still moves on to the next one.
+                    // After six refused writes the loop gives up on this chunk, and no further
+                    // chunks are written.
                     if (failedWrittenCounter == 6) {
                         break;
                     }
                 }
 
             } while (!writeCharacteristicRes);
+
+            if (!writeCharacteristicRes) {
+                return;
+            }
 
             if (failedWrittenCounter > 0) {
                 DallanexLogger.i("KSTelmetiaServerUnlockCommand", mCommandName + " : RxData Written failed - " + failedWrittenCounter);
