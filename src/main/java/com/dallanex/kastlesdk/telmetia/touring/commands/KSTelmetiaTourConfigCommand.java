@@ -126,7 +126,7 @@ public class KSTelmetiaTourConfigCommand extends KSTelmetiaTourWriteCommand {
             byte[] data = new byte[destinationLength];
             System.arraycopy(mDataBytes, numberOfBytesWritten, data, destinationPos, destinationLength);
 
-            // Each chunk is retried up to 6 times before moving on
+            // Each chunk is retried up to 6 times before giving up
             do {
                 rxDataCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 rxDataCharacteristic.setValue(data);
@@ -143,14 +143,18 @@ public class KSTelmetiaTourConfigCommand extends KSTelmetiaTourWriteCommand {
                     waitForCharacteristicWriteConfirmation();
                 } else {
                     failedWrittenCounter++;
-                    // On the sixth refused write this chunk is abandoned and writing continues
-                    // with the next chunk.
+                    // On the sixth refused write this chunk is abandoned and no further chunks
+                    // are written.
                     if (failedWrittenCounter == 6) {
                         break;
                     }
                 }
 
             } while (!writeCharacteristicRes);
+
+            if (!writeCharacteristicRes) {
+                return;
+            }
 
             if (failedWrittenCounter > 0) {
                 DallanexLogger.i("KSTelmetiaTourConfigCommand", mCommandName + " : RxData Written failed - " + failedWrittenCounter);
