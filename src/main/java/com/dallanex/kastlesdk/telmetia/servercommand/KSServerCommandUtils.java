@@ -13,6 +13,7 @@ import com.dallanex.kastlesdk.services.api.common.Utils;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -78,7 +79,7 @@ public class KSServerCommandUtils {
                 + counterHex.substring(2, 4) + counterHex.substring(0, 2);
 
         String securityToken = ("000000 " + issueDate + " " + duid.toLowerCase() + " "
-                + String.format("%032d", cardholderId) + " 30303030 " + tempKey + " " + reversedCounter
+                + String.format(Locale.US, "%032d", cardholderId) + " 30303030 " + tempKey + " " + reversedCounter
                 + " 00000000").replace(" ", "");
         try {
             securityToken = encryptAuthData(securityToken, siteKey);
@@ -94,7 +95,7 @@ public class KSServerCommandUtils {
         int MIN_RANGE = 10000000;
         int num = random.nextInt(Integer.MAX_VALUE - MIN_RANGE);
         num += MIN_RANGE;
-        String value= String.format("%064d",num);
+        String value= String.format(Locale.US, "%064d",num);
         return value;
     }
 
