@@ -115,15 +115,19 @@ class CartActivity : Hilt_CartActivity(), CartContract.IView {
             reservationId = cartId
             paymentType = paymentController.paymentType
         }
+        // An answer for a payment type that is no longer active is ignored.
+        val requestedType = paymentController.paymentType
         ApiHelper.enqueueWithRetry(
             App.serverResidentAPI.calculateCostWithAmountFees(vendorId(), request),
             object : OnCallbackListener<CalculateCostWithAmountFeesData?> {
                 override fun onFailure(call: Call<CalculateCostWithAmountFeesData?>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    if (requestedType != paymentController.paymentType) return
                     paymentCardAccountSelected(false)
                     showDialogAlert(errorModel?.error?.description ?: errorModel?.msg, resources.getString(R.string.common_alert))
                 }
 
                 override fun onResponse(response: CalculateCostWithAmountFeesData?) {
+                    if (requestedType != paymentController.paymentType) return
                     response?.amountWithProcessingFees?.let { paymentAmount = it }
                     paymentCardAccountSelected(true)
                     binding.tvTotal.text = resources.getString(R.string.concierge_total, "$" + MathUtil.roundAndShowDouble(paymentAmount, 2)) +
