@@ -25,6 +25,7 @@ import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import io.realm.RealmChangeListener
+import io.realm.RealmResults
 import timber.log.Timber
 
 class DiscoverLinkFragment: BaseFragmentWithScrollRecyclerView() {
@@ -36,6 +37,7 @@ class DiscoverLinkFragment: BaseFragmentWithScrollRecyclerView() {
     private var unCategorizedLinksCount: Int? = null
     private var categoriesCount: Int? = null
     private var isServerDataLoaded: Boolean = false
+    private var cachedDiscoverLinks: RealmResults<DiscoverLinkResult>? = null
 
     companion object {
         fun newInstance(args: Bundle? = null): DiscoverLinkFragment {
@@ -156,6 +158,13 @@ class DiscoverLinkFragment: BaseFragmentWithScrollRecyclerView() {
         }
     }
 
+    override fun onDestroyView() {
+        cachedDiscoverLinks?.removeAllChangeListeners()
+        cachedDiscoverLinks = null
+        fragmentDiscoverLinkBinding = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Marks the one shared placeholder instance, which the loader checks and the observer
@@ -164,7 +173,8 @@ class DiscoverLinkFragment: BaseFragmentWithScrollRecyclerView() {
         if(!isCategoryDetailDiscoverListing()) {
             val helper = dbHelper
             try {
-                helper.mRealm.where(DiscoverLinkResult::class.java)?.findAllAsync()
+                cachedDiscoverLinks = helper.mRealm.where(DiscoverLinkResult::class.java)?.findAllAsync()
+                cachedDiscoverLinks
                     ?.addChangeListener(RealmChangeListener { results ->
                         // Shows the cached links until the server data has been loaded
                         val cachedList = helper.mRealm.copyFromRealm(results)
