@@ -261,14 +261,14 @@ abstract class GettingFileImageWithFragment(val gettingImageType: String = "OTHE
                     source: EasyImage.ImageSource?,
                     type: Int
                 ) {
-                    if (gettingImageType == "MARKET_PLACE") {
-                        resetUriList()
-                    }
                     val imageFileList = ArrayList<File>()
                     for (item in images) {
                         if (item.exists()) {
                             imageFileList.add(item)
                         }
+                    }
+                    if (gettingImageType == "MARKET_PLACE" && imageFileList.isNotEmpty()) {
+                        resetUriList()
                     }
                     compressImage(imageFileList)
                 }
@@ -377,11 +377,7 @@ abstract class GettingFileImageWithFragment(val gettingImageType: String = "OTHE
                     ) {
                         EasyImage.openCameraForImage(this, 0)
                     } else {
-                        activity?.let {
-                            ActivityCompat.requestPermissions(
-                                it, permissions, 1
-                            )
-                        }
+                        requestPermissions(permissions, 1)
                     }
                 }
             } else {
@@ -417,11 +413,7 @@ abstract class GettingFileImageWithFragment(val gettingImageType: String = "OTHE
                         it, getStoragePermission()
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    activity?.let { mActivity ->
-                        ActivityCompat.requestPermissions(
-                            mActivity, permissions, 3
-                        )
-                    }
+                    requestPermissions(permissions, 3)
                 } else {
                     if (isMultipleImagePicker) {
                         EasyImage.openGallery(this, 0)
@@ -464,6 +456,7 @@ abstract class GettingFileImageWithFragment(val gettingImageType: String = "OTHE
                     getString(R.string.common_loading_large_image) + " 50.0 Mb",
                     getString(R.string.common_alert)
                 )
+                totalImage -= 1
             } else {
                 // These catches only cover errors thrown while the stream is built and subscribed.
                 // Failures inside the stream reach the error lambda below and are logged.
@@ -506,6 +499,7 @@ abstract class GettingFileImageWithFragment(val gettingImageType: String = "OTHE
                 }
             }
         }
+        if (totalImage <= 0 && imageFileList.isNotEmpty() && countPhotos == imageList.size) addImageSelectorIcon()
     }
 
     /**
