@@ -204,7 +204,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
             val readWritePermission = arrayOf(getStoragePermission())
             context?.let { context ->
                 if (ContextCompat.checkSelfPermission(context, getStoragePermission(),) != PackageManager.PERMISSION_GRANTED) {
-                    activity?.let { activity -> ActivityCompat.requestPermissions(activity, readWritePermission, 3) }
+                    requestPermissions(readWritePermission, 3)
                 } else {
                     // Reached only once storage permission is already held. If it isn't, the flow
                     // continues in onRequestPermissionsResult with code 3, which calls back into
@@ -247,7 +247,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
             if (isCameraPermissionGranted(this) && isStoragePermissionGranted(this)) {
                 EasyImage.openCameraForImage(this@GettingImagesWithFragment, 0)
             } else {
-                activity?.let { activity -> ActivityCompat.requestPermissions(activity, cameraPermission, 1) }
+                this@GettingImagesWithFragment.requestPermissions(cameraPermission, 1)
             }
         }
     }
