@@ -300,9 +300,7 @@ open class GettingImagesFragment(private val gettingImageType: String = "ASSIGNM
                     if (ContextCompat.checkSelfPermission(context, storagePermission) == PackageManager.PERMISSION_GRANTED) {
                         EasyImage.openGallery(this, 0)
                     } else {
-                        activity?.let { activity ->
-                            ActivityCompat.requestPermissions(activity, permissionArray, 3)
-                        }
+                        requestPermissions(permissionArray, 3)
                     }
                 }
             }
@@ -328,9 +326,7 @@ open class GettingImagesFragment(private val gettingImageType: String = "ASSIGNM
                     if (isCameraPermissionGranted(context) && isStoragePermissionGranted(context)) {
                         EasyImage.openCameraForImage(this, 0)
                     } else {
-                        activity?.let { activity ->
-                            ActivityCompat.requestPermissions(activity, permissionArray, 1)
-                        }
+                        requestPermissions(permissionArray, 1)
                     }
                 }
             } else {
