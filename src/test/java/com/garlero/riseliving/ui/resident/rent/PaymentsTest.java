@@ -305,6 +305,26 @@ public class PaymentsTest {
     }
 
     @Test
+    public void autoPayTurnedOnWithoutADayAsksForOneAndSavesNothing() throws Exception {
+        ResidentHostActivity host = payments();
+        Screens.await(() -> App.dataManager.getCardPaymentSource() != null);
+        host.findViewById(R.id.btnAutoPayment).performClick();
+        AutoPaymentActivity auto = (AutoPaymentActivity) Screens.follow(host);
+        assertTrue(Screens.await(() -> auto.binding.btnPayCarts.isShown() && !auto.getCardsList().isEmpty()));
+        auto.binding.btnPayCarts.performClick();
+        assertTrue(Screens.await(() -> {
+            if (auto.binding.rvCards.getChildCount() == 0) auto.binding.btnPayCarts.performClick();
+            return Screens.clickText(auto.binding.rvCards, "**** 4242");
+        }));
+        auto.binding.etAmount.setText("900");
+        auto.binding.switchEnable.setChecked(true);
+        auto.binding.cbTermsConditions.setChecked(true);
+        auto.binding.btnMakePayment.performClick();
+        Screens.tap(dialog("Choose date"), "Ok");
+        assertTrue(backend.store().list("recurring_payments").isEmpty());
+    }
+
+    @Test
     public void residentAcceptsARenewalOfferWithTwoRentableItems() throws Exception {
         ResidentHostActivity host = (ResidentHostActivity) Screens.signIn("resident@example.com", "Resident#2024");
         assertTrue(Screens.openFeature(host, "Lease renewal"));
