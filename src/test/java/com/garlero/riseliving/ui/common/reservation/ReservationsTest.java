@@ -231,6 +231,18 @@ public class ReservationsTest {
     }
 
     @Test
+    public void theSlotsHiddenByTheCalendarModeShowAgainOnTheNextSwitch() throws Exception {
+        HourlyAmenityBookingFragment booking = openPartyRoom((FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024"));
+        View slots = booking.requireView().findViewById(R.id.rvSlot);
+        assertTrue(Screens.await(slots::isShown));
+        tap(booking.requireView(), "Week");
+        assertFalse(slots.isShown());
+        tap(booking.requireView(), "Week");
+        assertTrue(Screens.await(slots::isShown));
+        tap(booking.requireView(), "08:00 AM");
+    }
+
+    @Test
     public void residentBooksAFreeSlotWithAnAddOnAndSeesItBooked() throws Exception {
         JsonObject neighbors = seed(TENNIS_COURT, 7, 9, 10);
         neighbors.addProperty("user_id", "65a1f0c2e4b0a1b2c3d4e602");
