@@ -325,6 +325,18 @@ public class PackagesTest {
     }
 
     @Test
+    public void aPhotoOfANewPackageIsDeleted() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        CreateNewPackageActivity form = scanLabel(host, (PackageHomeFragment) openPackages(host));
+        RecyclerView strip = form.getActivityCreatePackageBinding().rvPhoto;
+        await("the photo and the add tile", () -> strip.getAdapter().getItemCount() == 2);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
+        await("the photo deleted", () -> form.getFilePath().isEmpty() && strip.getAdapter().getItemCount() == 1);
+        assertTrue(form.getFilePath().isEmpty());
+    }
+
+    @Test
     public void residentSeesPickedAndUnPickedPackagesAndMarksOnePicked() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024");
         PackageFragment packages = (PackageFragment) openPackages(host);
