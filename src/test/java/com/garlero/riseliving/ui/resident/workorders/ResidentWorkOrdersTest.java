@@ -174,8 +174,11 @@ public class ResidentWorkOrdersTest {
             }
             shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
             int count = n;
+            // The upload's answer is waited for, as a user waits for the upload: until it comes the new row has no id.
+            WorkOrderResidentDetailFragment screen = (WorkOrderResidentDetailFragment) top();
             assertTrue(Screens.await(() -> Screens.visibleTexts(detail).contains("Attachment " + count)
-                    && orders().get(1).has("documents") && orders().get(1).getAsJsonArray("documents").size() == count));
+                    && orders().get(1).has("documents") && orders().get(1).getAsJsonArray("documents").size() == count
+                    && screen.getDocumentsList().stream().allMatch(document -> document.getId() != null)));
         }
 
         // The first is deleted at once.
