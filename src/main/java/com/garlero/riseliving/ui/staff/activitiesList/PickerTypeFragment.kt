@@ -13,7 +13,7 @@ import com.garlero.riseliving.databinding.FragmentTypeTaskBinding
  * type is a 1-based code (1 normal, 2 incident), while the picker works with 0-based indexes.
  */
 class PickerTypeFragment(
-    private val type: Int
+    private var type: Int
 ) : BottomSheetDialogFragment() {
 
     private var onPickerTypeValueSetListener: OnPickerTypeValueSetListener? = null
@@ -22,6 +22,9 @@ class PickerTypeFragment(
     private var text: String = ""
     private var hideDeleteButton: Boolean = false
 
+    /** Used when the system recreates the sheet; the state is restored in onCreate. */
+    constructor() : this(0)
+
     /** The sheet with an icon and a title over the picker, and a delete button unless hidden. */
     constructor(imageResId: Int, text: String, type: Int, hideDeleteButton: Boolean) : this(type) {
         this.imageResId = imageResId
@@ -29,6 +32,24 @@ class PickerTypeFragment(
         this.hideDeleteButton = hideDeleteButton
     }
     private lateinit var binding: FragmentTypeTaskBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            type = it.getInt(KEY_TYPE, type)
+            imageResId = it.getInt(KEY_IMAGE_RES_ID, imageResId)
+            text = it.getString(KEY_TEXT) ?: text
+            hideDeleteButton = it.getBoolean(KEY_HIDE_DELETE_BUTTON, hideDeleteButton)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_TYPE, type)
+        outState.putInt(KEY_IMAGE_RES_ID, imageResId)
+        outState.putString(KEY_TEXT, text)
+        outState.putBoolean(KEY_HIDE_DELETE_BUTTON, hideDeleteButton)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -143,5 +164,9 @@ class PickerTypeFragment(
 
     companion object {
         const val TAG = "PickerTypeFragment"
+        private const val KEY_TYPE = "state_type"
+        private const val KEY_IMAGE_RES_ID = "state_image_res_id"
+        private const val KEY_TEXT = "state_text"
+        private const val KEY_HIDE_DELETE_BUTTON = "state_hide_delete_button"
     }
 }
