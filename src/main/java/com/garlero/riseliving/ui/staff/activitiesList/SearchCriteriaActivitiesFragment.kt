@@ -143,8 +143,12 @@ class SearchCriteriaActivitiesFragment : BaseDialogFragment() {
                 ?.takeIf { it.size == objectListByClass?.size }
             unitList?.let {
                 for (unit in it) {
-                    unit.unitNumber?.let { number -> this.unitList.add(number) }
-                    unit.id?.let { id -> unitIdList.add(id) }
+                    val number = unit.unitNumber
+                    val id = unit.id
+                    if (number != null && id != null) {
+                        this.unitList.add(number)
+                        unitIdList.add(id)
+                    }
                 }
             }
         } catch (e: Exception) {
