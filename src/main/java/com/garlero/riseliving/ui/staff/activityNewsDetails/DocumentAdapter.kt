@@ -35,7 +35,7 @@ class DocumentAdapter(
         // or removals. It is RecyclerView.NO_POSITION (-1) if the holder has left the adapter.
         holder.itemView.setOnClickListener(PackageHomeClickListener(this, holder, 2))
         // Matching is exact and case-sensitive, so "PDF" or any unlisted extension sets no
-        // drawable. ivDoc then keeps whatever it already showed.
+        // drawable of its own; ivDoc then gets the layout's default, pdf_file_image.
         when (document.extension) {
             "pdf" -> {
                 holder.ivDoc?.setImageDrawable(
@@ -60,6 +60,11 @@ class DocumentAdapter(
             "xlsx" -> {
                 holder.ivDoc?.setImageDrawable(
                     ContextCompat.getDrawable(context, R.drawable.xlsx_icon)
+                )
+            }
+            else -> {
+                holder.ivDoc?.setImageDrawable(
+                    ContextCompat.getDrawable(context, R.drawable.pdf_file_image)
                 )
             }
         }
