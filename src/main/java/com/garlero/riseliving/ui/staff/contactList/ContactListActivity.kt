@@ -154,6 +154,7 @@ class ContactListActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         sendFirebaseAnalyticsScreenView(analyticsNames.staffContacts)
+        isClassLoadFirstTime = false
     }
 
     override fun onDestroy() {
@@ -204,9 +205,11 @@ class ContactListActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 try {
                     val fragment= adapter.getFragment(binding.vpPager.currentItem)
-                    // The first text change is swallowed without searching. Every later change
-                    // searches the fragment of the current tab. A NullPointerException from the
-                    // lookup or the search is dropped, so that change does nothing.
+                    // While isClassLoadFirstTime is set (until the screen first resumes, and again
+                    // for the clear on pull to refresh) one text change is swallowed without
+                    // searching. Every other change searches the fragment of the current tab. A
+                    // NullPointerException from the lookup or the search is dropped, so that
+                    // change does nothing.
                     if(!isClassLoadFirstTime)
                         fragment.search(s.toString())
                     else
@@ -281,9 +284,11 @@ class ContactListActivity : BaseActivity() {
         // The TimerTask runs on a timer thread, so the view work is posted back to the UI thread,
         // even for a zero delay. Event names not listed here do nothing. Only
         // "resident_contact_loaded" hides the progress.
-        Timer().schedule(
+        val timer = Timer()
+        timer.schedule(
             object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     runOnUiThread {
                         when (eventName) {
                             "staff_resident_contact_loaded" -> {
