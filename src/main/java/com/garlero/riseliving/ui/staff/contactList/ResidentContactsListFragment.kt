@@ -357,9 +357,9 @@ class ResidentContactsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         searchResult.clear()
         contactsList.forEach { contact ->
             val isName = contact.userDisplayName?.lowercase(LocaleHelper.getAppLocale())
-            val isEmail = contact.email?.lowercase(LocaleHelper.getAppLocale()) + " "
-            val isPhoneNumber = contact.phoneNo + " "
-            val unitNumber = contact.unit?.unitNumber + " "
+            val isEmail = (contact.email?.lowercase(LocaleHelper.getAppLocale()) ?: "") + " "
+            val isPhoneNumber = "${contact.phoneNo ?: ""} "
+            val unitNumber = "${contact.unit?.unitNumber ?: ""} "
 
             if ((isName?.contains(query.lowercase(LocaleHelper.getAppLocale())) ?: false)
                     || isEmail.contains(query.lowercase(LocaleHelper.getAppLocale())) || isPhoneNumber.contains(query)
