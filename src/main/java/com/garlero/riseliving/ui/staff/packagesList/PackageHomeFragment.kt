@@ -170,6 +170,11 @@ class PackageHomeFragment : BaseFragment() {
         disposable?.dispose()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposable?.dispose()
+    }
+
     override fun onResume() {
         super.onResume()
         Timber.d("PackageHomeFragment - onResume - isNeedToShowRefreshView: $isNeedToShowRefreshView")
@@ -427,7 +432,7 @@ class PackageHomeFragment : BaseFragment() {
         // is not shown still reach a live fragment.
         fragmentPackageBinding?.vpPager?.offscreenPageLimit = 1
         fragmentPackageBinding?.btnSignOff?.gone()
-        // One subscription for the whole fragment; it is disposed in onDestroy.
+        // One subscription per view; it is disposed in onDestroyView.
         disposable?.dispose()
         disposable = EventBus.getEvents().subscribe({ event: Any? ->
             if (event is EndlessScrollResponse) {
@@ -502,13 +507,13 @@ class PackageHomeFragment : BaseFragment() {
         // Each word needs at least two letters. Matches do not overlap, so "John Paul Smith Lee"
         // yields one three-word match, stored as the pair (John, Smith) with the middle word
         // dropped.
-        val threeWordMatcher = Pattern.compile("[A-Za-z][A-Za-z]+ [A-Za-z][A-Za-z]+ [A-Za-z][A-Za-z]+(?!\\\\S)").matcher(text)
+        val threeWordMatcher = Pattern.compile("[A-Za-z][A-Za-z]+ [A-Za-z][A-Za-z]+ [A-Za-z][A-Za-z]+(?!\\S)").matcher(text)
         while (threeWordMatcher.find()) {
             val parts = threeWordMatcher.group().split(" ")
             names.add(Pair(parts[0], parts[2]))
             fullNames.add(threeWordMatcher.group().toString())
         }
-        val twoWordMatcher = Pattern.compile("[A-Za-z][A-Za-z]+ [A-Za-z][A-Za-z]+(?!\\\\S)").matcher(text)
+        val twoWordMatcher = Pattern.compile("[A-Za-z][A-Za-z]+ [A-Za-z][A-Za-z]+(?!\\S)").matcher(text)
         // A two-word match is skipped when it appears inside an already collected three-word name.
         // For "John Paul Smith" the match "John Paul" is skipped, so one name yields one pair, not
         // two.
@@ -546,6 +551,9 @@ class PackageHomeFragment : BaseFragment() {
                 hideProgress()
                 Timber.d("PackageHomeFragment - getPackageInfo - Err: ${e.message}")
                 scanFailedIntent()
+            }
+            .addOnCompleteListener {
+                recognizer.close()
             }
     }
 
@@ -613,6 +621,7 @@ class PackageHomeFragment : BaseFragment() {
             fragmentPackageBinding?.btnSignOff?.gone()
             fragmentPackageBinding?.btnScanPackage?.visible()
             enableLayoutBehaviour()
+            fragmentPackageBinding?.vpPager?.setPadding(0, 0, 0, 0)
         }
     }
 
