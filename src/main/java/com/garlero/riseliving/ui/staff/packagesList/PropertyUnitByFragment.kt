@@ -210,9 +210,9 @@ class PropertyUnitByFragment(val enumType: String = "OTHER") :
 
     var lastSelectedUnitId: String = ""
     private fun onUnitSelected(position: Int, unitId: String?) {
-        // Only the tapped unit stays selected among the filtered results; unitList is marked too,
-        // so the choice stays after the filter changes.
-        for (resident in searchUnitResult) {
+        // Only the tapped unit stays selected among all units, filtered or not, so the choice
+        // stays after the filter changes.
+        for (resident in unitList) {
             resident.isSelected = resident.id == unitId
         }
         unitAdapter?.notifyDataSetChanged()
