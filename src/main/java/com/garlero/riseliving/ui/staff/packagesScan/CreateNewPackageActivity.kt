@@ -1,6 +1,6 @@
 /*
  * Runs the staff screen for logging a new package: a staff member picks a resident and unit, a
- * carrier, optional photos and, when the property setting is on, a pickup location, then submits.
+ * carrier, at least one photo and, when the property setting is on, a pickup location, then submits.
  * onCreate reads any prefilled scan data from the intent, builds the carrier and location chip
  * lists and wires the click handlers. Every selection change ends in changeSubmitButtonBG, which
  * recolors the submit button from the current fields. registerPackageService builds a
@@ -54,7 +54,7 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
     private val residentList = ArrayList<UserContact>()
     /**
      * One flag per resident whose unit has id, number and enable flag all non-null, filled in
-     * updateResidentList; entries are appended and the list is never cleared.
+     * updateResidentList, which rebuilds it from scratch each time.
      */
     private val isUnitPackageEnableList = ArrayList<Boolean>()
     var carrierAdapter: FilterDateAdapter? = null
@@ -327,7 +327,13 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
             }
 
             btnSubmit.setOnClickListener {
-                registerPackageService(carrier, packageRoomId)
+                when {
+                    residentId.isEmpty() || unitId.isEmpty() || carrier.isNullOrEmpty() ->
+                        showDialogAlert(resources.getString(R.string.common_please_choose))
+                    getFilePath().isEmpty() ->
+                        showDialogAlert(resources.getString(R.string.please_select_package_image))
+                    else -> registerPackageService(carrier, packageRoomId)
+                }
             }
 
             // Sets the button's starting colors, and the observer below repeats this whenever the
@@ -367,12 +373,13 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
     private fun updateResidentList(list: ArrayList<UserContact>) {
         residentList.clear()
         residentList.addAll(list)
+        isUnitPackageEnableList.clear()
         var selectedIndex = 0
         for (index in residentList.indices) {
             val unit = residentList[index].unit
             if (unit != null && unit.id != null && unit.unitNumber != null && unit.isUnitEnable != null) {
                 if (residentList[index].id == residentId && unit.id == unitId) {
-                    selectedIndex = index
+                    selectedIndex = isUnitPackageEnableList.size
                 }
                 isUnitPackageEnableList.add(unit.isUnitEnable == true)
             }
@@ -463,10 +470,9 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
     }
 
     /**
-     * Changes only the button's text and background colors; the click listener still calls
-     * registerPackageService whatever the state. With the location setting on, a loaded room list
-     * and a non-empty packageRoomId are required on top of resident, unit, carrier and at least
-     * one image path.
+     * Changes only the button's text and background colors; the click listener refuses a missing
+     * resident, unit, carrier or photo with an alert. With the location setting on, the colors
+     * also need a loaded room list and a non-empty packageRoomId.
      */
     fun changeSubmitButtonBG() {
         if (dataManager.isRiseRecivePropertySetting() == true) {
@@ -607,19 +613,21 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
     /**
      * Walks the rooms in order; a room named exactly "In Unit" with a non-empty id wins and stops
      * the loop when the in-unit preference is set. Otherwise a default room with a non-empty id is
-     * selected, and the id is read from locationList at the same index as packageRoomList.
+     * selected, and the chip is found in locationList by the room's id.
      */
     fun setDefaultPackageRoomLocation() {
         if (packageRoomList.isNotEmpty()) {
+            var isDefaultFound = false
             for (index in packageRoomList.indices) {
                 if (packageRoomList[index].id?.isNotEmpty() == true && isSetInUnitPackageLocation && packageRoomList[index].name == "In Unit") {
-                    packageRoomId = locationList[index].id
-                    resetDefaultPackageLocation(index)
+                    packageRoomId = packageRoomList[index].id
+                    resetDefaultPackageLocation(locationList.indexOfFirst { it.id == packageRoomId })
                     break
                 } else if (packageRoomList[index].id?.isNotEmpty() == true && packageRoomList[index].isDefaultRoom) {
-                    packageRoomId = locationList[index].id
-                    resetDefaultPackageLocation(index)
-                } else if (packageRoomId != null) {
+                    packageRoomId = packageRoomList[index].id
+                    resetDefaultPackageLocation(locationList.indexOfFirst { it.id == packageRoomId })
+                    isDefaultFound = true
+                } else if (!isDefaultFound && packageRoomId != null) {
                     packageRoomId = null
                     resetDefaultPackageLocation(-1)
                 }
