@@ -3,8 +3,9 @@
  * tapped item. When the view is created, it first observes a close signal shared through the
  * activity and the list LiveData, then builds the adapter over amenityList. It then requests the
  * list for the amenity id from its arguments and the current property. The observers and the
- * adapter are set up before the request so the result has somewhere to go. Results are appended to
- * amenityList, which the adapter reads directly, and taps look up the id in that same list.
+ * adapter are set up before the request so the result has somewhere to go. Results replace the
+ * contents of amenityList, which the adapter reads directly, and taps look up the id in that same
+ * list.
  */
 package com.garlero.riseliving.ui.staff.reservations.availableSubcategory
 
@@ -92,8 +93,9 @@ class AvailableSubCategoryFragment : BaseFragment() {
                         val bookingDetails = it.data
                         // A null or empty list leaves the grid unchanged and shows no message.
                         if (bookingDetails?.data != null && !bookingDetails.data.isEmpty()) {
-                            // Items are appended rather than replacing the list, followed by a
+                            // Items replace the current list, followed by a
                             // full refresh because the changed range is not reported.
+                            amenityList.clear()
                             amenityList.addAll(bookingDetails.data)
                             amenityNonCalendarAdapter?.notifyDataSetChanged()
                         }
@@ -106,6 +108,8 @@ class AvailableSubCategoryFragment : BaseFragment() {
                 }
 
                 Status.SERVEREXCEPTION -> {
+                    hideProgress()
+                    displayError(it.message ?: getString(R.string.something_went_wrong))
                 }
 
                 Status.EXCEPTION -> {
