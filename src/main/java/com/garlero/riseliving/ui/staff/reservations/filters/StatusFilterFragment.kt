@@ -104,15 +104,14 @@ class StatusFilterFragment : BaseFragment(){
     }
 
     fun handleClick(position: Int, idList: ArrayList<String>) {
-        // Each id toggles on its own, so the row's shown state follows the last id in idList.
-        idList.forEach {
-            if (selectedList.contains(it)) {
-                selectedList.remove(it)
-                statusFilterAdapter?.updateItem(position, false)
-            } else {
-                selectedList.add(it)
-                statusFilterAdapter?.updateItem(position, true)
-            }
+        // The row toggles as a whole: if any of its ids is selected, all of them are cleared;
+        // otherwise all of them are added.
+        if (idList.any { selectedList.contains(it) }) {
+            selectedList.removeAll(idList)
+            statusFilterAdapter?.updateItem(position, false)
+        } else {
+            selectedList.addAll(idList)
+            statusFilterAdapter?.updateItem(position, true)
         }
     }
 
