@@ -102,6 +102,7 @@ class PdfViewActivity : BaseActivity(), OnErrorListener {
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 Timber.e("PdfViewActivity - showPdfFromFile - errMessage: ${ex.message}")
+                onError(ex)
             }
             hideProgress()
         }
@@ -113,6 +114,7 @@ class PdfViewActivity : BaseActivity(), OnErrorListener {
         } catch (ex: Exception) {
             ex.printStackTrace()
             Timber.e("PdfViewActivity - viewPDF - errMessage: ${ex.message}")
+            onError(ex)
         }
         hideProgress()
     }
