@@ -53,7 +53,7 @@ class ReservationsAlarmReceiver: Hilt_ReservationsAlarmReceiver() {
                 context,
                 0,
                 alarmIntent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             val alarmMgr: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             timeFrom?.let {
@@ -136,8 +136,15 @@ class ReservationsAlarmReceiver: Hilt_ReservationsAlarmReceiver() {
             // Reminders are shown only to the staff member logged in on this device. A null
             // staff_id never matches, because the default is "".
             if (intent.getStringExtra("staff_id") == cacheLogin?.getString("users_id", "")) {
-                // The dialog appears only when the receiving context is an Activity. Otherwise a
-                // foreground reminder shows nothing.
+                // The dialog appears only when the receiving context is an Activity. Otherwise the
+                // reminder is shown as a notification.
+                if (context !is Activity) {
+                    NotificationHelper.setDBHelper(dbHelper)
+                    NotificationHelper.createNotification(context, null,
+                        System.currentTimeMillis().toInt(), "Reservations",
+                        intent.getStringExtra("message"),
+                        "Reservations", "", false)
+                }
                 CoroutineScope(Dispatchers.Main).launch {
                     (context as? Activity)?.let { activity ->
                         showDialog("Reservations", intent.getStringExtra("message"), activity, intentHomePage)
