@@ -170,14 +170,12 @@ class StaffReservationListFragment : BaseFragmentWithScrollRecyclerView() {
 
     /**
      * Removing by flag rather than by index drops the sentinel wherever it sits. The adapter is
-     * notified only if rows remain, and onContentLoadEnd tells the base class this load has
+     * notified even if no rows remain, and onContentLoadEnd tells the base class this load has
      * finished.
      */
     private fun removeLoadMoreLoader() {
         staffReservationList.removeAll { it.getShowLoading() }
-        if (staffReservationList.isNotEmpty()) {
-            getRecyclerViewAdapter()?.notifyDataSetChanged()
-        }
+        getRecyclerViewAdapter()?.notifyDataSetChanged()
         onContentLoadEnd()
     }
 
@@ -329,7 +327,10 @@ class StaffReservationListFragment : BaseFragmentWithScrollRecyclerView() {
     override fun getListData(page: Int) {
         Timber.d("getListData, page: $page")
         // A first page starts the list over, so a new filter or a refresh replaces what is shown.
-        if (page == 1) staffReservationList.clear()
+        if (page == 1) {
+            staffReservationList.clear()
+            getRecyclerViewAdapter()?.notifyDataSetChanged()
+        }
         staffReservationListViewModel.getStaffReservationList(
             reservationStatus,
             startDate,
