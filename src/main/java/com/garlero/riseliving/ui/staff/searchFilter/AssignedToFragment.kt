@@ -110,8 +110,12 @@ open class AssignedToFragment : BaseDialogFragment() {
                     loadContacts()
                 } else {
                     // Load the contacts from the database once the server notifies that they arrived
+                    disposable?.dispose()
                     disposable = EventBus.events.subscribe {
-                        loadContacts()
+                        if (dataManager.isWOStaffUsersLoaded) {
+                            disposable?.dispose()
+                            loadContacts()
+                        }
                     }
                 }
                 // Runs before the asynchronously loaded staff arrive; groups are inserted at index
@@ -323,21 +327,21 @@ open class AssignedToFragment : BaseDialogFragment() {
                         // The signed-in user's row is built with true as the third Staff argument;
                         // every other user gets false.
                         if (user.id == userId) {
-                            staffList.add(
-                                Staff(
-                                    user.userDisplayName,
-                                    user.id.toString(),
-                                    true
-                                )
+                            val staff = Staff(
+                                user.userDisplayName,
+                                user.id.toString(),
+                                true
                             )
+                            staffList.add(staff)
+                            searchResult.add(staff)
                         } else {
-                            staffList.add(
-                                Staff(
-                                    user.userDisplayName,
-                                    user.id.toString(),
-                                    false
-                                )
+                            val staff = Staff(
+                                user.userDisplayName,
+                                user.id.toString(),
+                                false
                             )
+                            staffList.add(staff)
+                            searchResult.add(staff)
                         }
                     }
                 }
