@@ -39,6 +39,7 @@ open class CreatedByFragment: BaseDialogFragment() {
 
     fun clearList() {
         staffList.clear()
+        searchResult.clear()
         adapter?.notifyDataSetChanged()
     }
 
