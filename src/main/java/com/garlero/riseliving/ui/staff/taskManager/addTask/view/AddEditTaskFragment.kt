@@ -215,11 +215,10 @@ class AddEditTaskFragment :BaseFragment() {
                         addEditTaskRequest.assignedTo = null
                         binding?.tvAsignStaff?.text = userName
 
-                        // When editing, the group id comes from the stored task's assignee rather
-                        // than from the picker's assignedTo value, and the stored assignee is
-                        // cleared afterwards.
+                        // When editing, the group id comes from the picker's assignedTo value,
+                        // and the stored assignee is cleared afterwards.
                         if (isEdit) {
-                            addEditTaskRequest.assignedToGroup = sharedTaskViewModel.getTaskItem()?.assignedTo
+                            addEditTaskRequest.assignedToGroup = assignedTo
                             sharedTaskViewModel.getTaskItem()?.assignedTo = ""
                         } else addEditTaskRequest.setAssignedToGroup(assignedTo)
                     } else {
@@ -337,6 +336,7 @@ class AddEditTaskFragment :BaseFragment() {
      * emits the current text on subscribe, so a prefilled field becomes valid at once.
      */
     private fun initValidationItem(view: TextView, error: String) {
+        validationFields.removeAll { it.idField == view.id }
         validationFields.add(ValidationFieldItem(false, error, view.id))
 
         // A field counts as valid once it holds non-blank text
