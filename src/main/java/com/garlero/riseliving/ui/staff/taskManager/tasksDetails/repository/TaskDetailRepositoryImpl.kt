@@ -100,14 +100,15 @@ class TaskDetailRepositoryImpl @Inject constructor(
         // Any exception is only logged, so the caller gets no signal that storing failed.
         try {
             // The offline record is written first in its own transaction. The local task copy is
-            // then given status 3 and saved through dbHelper.mRealm, not through realm.
+            // then given status 3 in a transaction of realm and saved again through
+            // dbHelper.mRealm.
             realm.executeTransaction {
                 // storing offline closed task
                 realm.insertOrUpdate(tasksOfflineHelperModel)
             }
             // update task status by taskId
             realm.where(ResultTasks::class.java).equalTo("taskId", tasksOfflineHelperModel.tasksId).findFirst()?.let {
-                it.taskStatus = 3
+                realm.executeTransaction { _ -> it.taskStatus = 3 }
 
                 val realmDb = dbHelper.mRealm
                 realmDb.executeTransaction { tempRealm ->
