@@ -37,6 +37,7 @@ class TaskDetailFragment : BaseFragment() {
     private val taskDetailsViewModel: TaskDetailsViewModel by viewModels()
     private val sharedTaskViewModel: SharedTaskViewModel by activityViewModels()
     private var task: ResultTasks? = null
+    private var isDetailsLoaded = false
 
     private val taskId: String
         get() = arguments?.getString("service_id") ?: ""
@@ -60,13 +61,15 @@ class TaskDetailFragment : BaseFragment() {
                 is Result.Success -> {
                     binding?.progressBar?.gone()
                     result.data.taskResult?.let { updated ->
-                        val changed = task != null
+                        val changed = isDetailsLoaded && task != null
+                        isDetailsLoaded = true
                         showTask(updated)
                         if (changed) onTaskChanged(updated)
                     } ?: displayError(result.data.msg)
                 }
                 is Result.Failure -> {
                     binding?.progressBar?.gone()
+                    isDetailsLoaded = true
                     displayError(result.exception.message)
                 }
             }
@@ -114,7 +117,7 @@ class TaskDetailFragment : BaseFragment() {
         }
         binding?.btnDelete?.setOnClickListener { confirmDelete() }
 
-        if (checkConnection(context)) taskDetailsViewModel.getTaskDetails(taskId)
+        if (checkConnection(context)) taskDetailsViewModel.getTaskDetails(taskId) else isDetailsLoaded = true
     }
 
     private fun showTask(item: ResultTasks) {
