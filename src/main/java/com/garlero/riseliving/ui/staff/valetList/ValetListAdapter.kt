@@ -29,13 +29,13 @@ class ValetListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemValet = data[position]
         (holder as ViewHolder).apply {
-            tvUsername?.text = itemValet.usersId?.userDisplayName.toString()
+            tvUsername?.text = itemValet.usersId?.userDisplayName?.toString() ?: ""
             ivAvatar?.let {
                 ViewUtil.loadAvatarImage(itemValet.usersId?.profileImg, itemValet.usersId?.symbolName.toString(),
                     it, context, progressBarAvatar)
             }
             tvUnit?.text = itemValet.unitsId?.unitNumber
-            itemValet.created?.let { tvDate?.text = TimeUtil.getDateFromLists(it) }
+            tvDate?.text = itemValet.created?.let { TimeUtil.getDateFromLists(it) }
 
             // A non-empty staff message replaces the general message. A null or empty one falls
             // back to message.
@@ -56,7 +56,7 @@ class ValetListAdapter(
             }
 
             // Cancellation takes precedence over the signed state. When cancelledBy is empty and
-            // isSigned is null, neither text nor colour is set.
+            // isSigned is null, the status text is cleared.
             if (!itemValet.cancelledBy.isNullOrEmpty()) {
                 tvStatus?.text = context.resources.getString(R.string.valet_request_canceled)
                 tvStatus?.setTextColor(ContextCompat.getColor(context, R.color.redTheme))
@@ -67,6 +67,8 @@ class ValetListAdapter(
             } else if (itemValet.isSigned != null && itemValet.isSigned == false) {
                 tvStatus?.text = context.resources.getString(R.string.valet_status_awaiting_pickup)
                 tvStatus?.setTextColor(ContextCompat.getColor(context, R.color.yellowTheme))
+            } else {
+                tvStatus?.text = ""
             }
         }
     }
