@@ -190,7 +190,7 @@ class VisitorsPreauthorizedDetailActivity :
                     val formType = Utils.returnValueWhenNull(guestDetailsResponse?.results?.formType, "")
                     val photoApiEntry = Utils.returnValueWhenNull(guestDetailsResponse?.results?.fnrPhotoApiEndpoint, "")
                     val uploadApiEntry = Utils.returnValueWhenNull(guestDetailsResponse?.results?.fnrUploadApiEndpoint, "")
-                    goToAddEditActivity(dbHelper.getObjectById(scheduleId, Guest()) as Guest?, scanType, "", uploadApiEntry, photoApiEntry, "", formType)
+                    goToAddEditActivity(dbHelper.getObjectById(visitorId, "scheduleId", Guest()) as Guest?, scanType, "", uploadApiEntry, photoApiEntry, "", formType)
                 } else {
                     handleError()
                 }
