@@ -87,8 +87,10 @@ class VisitorPreauthorizedSearchFragment : BaseDialogFragment() {
         val models = objectListByClass?.filterIsInstance<UnitModel>()?.takeIf { it.size == objectListByClass.size }
         models?.let { data ->
             getMRealm().copyFromRealm(data)?.filterIsInstance<UnitModel>()?.forEach { model ->
-                model.unitNumber?.let { unitList.add(it) }
-                model.id?.let { unitIdList.add(it) }
+                model.unitNumber?.let {
+                    unitList.add(it)
+                    unitIdList.add(model.id ?: "")
+                }
             }
         }
 
@@ -97,7 +99,7 @@ class VisitorPreauthorizedSearchFragment : BaseDialogFragment() {
         binding?.etUnitNumber?.setAdapter(adapterUnit)
         binding?.etUnitNumber?.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
             (parent.getItemAtPosition(position) as String).let { response ->
-                val index = unitList.indexOf(response)
+                val index = unitList.indexOfFirst { it === response }
                 // unitIdList is read at the same index as unitList, so the two lists must stay
                 // aligned.
                 unitId = unitIdList[index]
