@@ -49,6 +49,8 @@ class VisitorsPreauthorizedListActivity : BaseActivity(), SwipeRefreshLayout.OnR
     val visitorList :ArrayList<Guest> = arrayListOf()
     var adapter: VisitorPreathorizedListAdapter? = null
     var numberOfPages = 0
+    /** Counts the list's resets; an answer to a request sent before the last reset is stale. */
+    private var listGeneration = 0
     var isServerDataLoaded = false
     val visitorsListForPropertyRequest = VisitorsListForPropertyRequest()
     private var scrollListener: EndlessRecyclerViewScrollListener? = null
@@ -141,6 +143,7 @@ class VisitorsPreauthorizedListActivity : BaseActivity(), SwipeRefreshLayout.OnR
 
         // Sends the number of pages already loaded, so the first request asks for page "0".
         visitorsListForPropertyRequest.pageNumber = numberOfPages.toString()
+        val generation = listGeneration
 
         if (App.dataManager?.userType == "4") visitorsListForPropertyRequest.clearNotification = true
 
@@ -165,6 +168,7 @@ class VisitorsPreauthorizedListActivity : BaseActivity(), SwipeRefreshLayout.OnR
 
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<VisitorsListForPropertyResponse?> {
             override fun onResponse(response: VisitorsListForPropertyResponse?) {
+                if (generation != listGeneration) return
                 if (response != null) {
                     if (response.code == 200) {
                         isServerDataLoaded = true
@@ -234,6 +238,7 @@ class VisitorsPreauthorizedListActivity : BaseActivity(), SwipeRefreshLayout.OnR
 
     @SuppressLint("NotifyDataSetChanged")
     fun clearList() {
+        listGeneration++
         scrollListener?.clearPage()
         visitorList.clear()
         adapter?.notifyDataSetChanged()
@@ -256,6 +261,7 @@ class VisitorsPreauthorizedListActivity : BaseActivity(), SwipeRefreshLayout.OnR
                         .append(list.size)
                     binding.tvListCount.text = stringBuilder.toString()
                     binding.tvListCount.visible()
+                    binding.tvNoResults.gone()
                     // Calls the base version directly because this class's override would stop the
                     // spinner. The spinner is then turned back on while a server reload is
                     // pending.
