@@ -47,6 +47,8 @@ class WorkOrderStaffDetailFragment : BaseFragment() {
     /** From the "service_id" argument; empty when it is missing. */
     var serviceId: String = ""
     private var isWOCreationMsgShown = false
+    /** The last close or payment report request saved here, so a replay of it is not saved again. */
+    private var handledWorkOrderState: Any? = null
 
     companion object {
         /** Work-order statuses: 1 open, 2 in progress, 4 completed. */
@@ -100,6 +102,8 @@ class WorkOrderStaffDetailFragment : BaseFragment() {
         }
         sharedWorkOrderViewModel.mutableLiveWorkOrderState.observe(viewLifecycleOwner) { request ->
             if (request.woID == null || request.woID != workOrderItemData?.iD) return@observe
+            if (request === handledWorkOrderState) return@observe
+            handledWorkOrderState = request
             val closeRequest = WorkOrderEmergencyUpdateCloseRequest().apply {
                 amountDue = request.amountDue
                 amountPaid = request.amountPaid
