@@ -175,8 +175,8 @@ class AddEditLaborFragment : BaseFragment(), View.OnClickListener {
                     ViewUtil.loadAvatarImage(avatar, symbolName, ivAvatar, it, progressBarAvatar)
                 }
 
-                switchMarkupTaxRate.setOnCheckedChangeListener { _, p1 -> updateInfo() }
-                switchBasicTax.setOnCheckedChangeListener { _, p1 -> updateInfo() }
+                switchMarkupTaxRate.setOnCheckedChangeListener { _, p1 -> checkAndCalculateData(); updateInfo() }
+                switchBasicTax.setOnCheckedChangeListener { _, p1 -> checkAndCalculateData(); updateInfo() }
             }
         }
 
@@ -340,8 +340,8 @@ class AddEditLaborFragment : BaseFragment(), View.OnClickListener {
                     // Index 0 of both lists is the prompt string, so a value n sits at index n +
                     // 1. For example, 2.5 hours gives labourTimeHour 2 and labourTimeMin 30, which
                     // read laborHoursList[3] = "2" and laborMinsList[31] = "30".
-                    addEditLaborViewModel.laborSelectedHour = laborHoursList[labourTimeHour + 1]
-                    addEditLaborViewModel.laborSelectedMinute = laborMinsList[labourTimeMin + 1]
+                    addEditLaborViewModel.laborSelectedHour = laborHoursList[labourTimeHour + labourTimeMin / 60 + 1]
+                    addEditLaborViewModel.laborSelectedMinute = laborMinsList[labourTimeMin % 60 + 1]
                     laborBinding.actHour.setText(addEditLaborViewModel.laborSelectedHour)
                     laborBinding.actMinute.setText(addEditLaborViewModel.laborSelectedMinute)
                 }
@@ -405,9 +405,9 @@ class AddEditLaborFragment : BaseFragment(), View.OnClickListener {
         labor?.let { laborData ->
             laborData.rate?.let {
                 val laborRateItem = it.toFloat()
-                laborData.laborCost =
+                laborCost =
                     addEditLaborViewModel.timeInHours * laborRateItem
-                laborData.rate = laborRateItem
+                this.rate = laborRateItem
             }
             // In edit mode the percentages saved with the labor are used, not those of the rate
             // list.
@@ -503,6 +503,7 @@ class AddEditLaborFragment : BaseFragment(), View.OnClickListener {
                 displayError(context?.resources?.getString(R.string.common_field_validator))
                 return
             }
+            addEditLaborViewModel.addEditLaborEvent.removeObservers(viewLifecycleOwner)
             addEditLaborViewModel.addEditLaborEvent.observe(viewLifecycleOwner) { result ->
                 hideProgress()
                 when (result) {
