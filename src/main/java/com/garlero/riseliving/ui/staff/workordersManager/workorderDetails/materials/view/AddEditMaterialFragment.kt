@@ -502,8 +502,10 @@ class AddEditMaterialFragment : BaseFragment(), View.OnClickListener {
                 return
             }
             val quantity = binding.etQuantity.text.toString().toFloat()
-            materialCost = materialList[positionMaterial].unitCost * quantity
-            unitCost = materialList[positionMaterial].unitCost
+            if (!isExceptionRate) {
+                unitCost = materialList[positionMaterial].unitCost
+            }
+            materialCost = unitCost * quantity
             markupTaxPercentage = 0f
             basicTaxPercentage = 0f
             if (materialList[positionMaterial].isMarkupRate == true) {
