@@ -65,6 +65,7 @@ class TasksFragment : BaseFragmentWithScrollRecyclerView() {
 
     override fun getListData(page: Int) {
         if (checkConnection(context)) {
+            if (!workOrderDetailViewModel.taskListEvent.hasObservers())
             workOrderDetailViewModel.taskListEvent.observe(
                 viewLifecycleOwner,
                 Observer { result ->
