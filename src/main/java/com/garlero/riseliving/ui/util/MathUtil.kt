@@ -30,7 +30,7 @@ class MathUtil {
             // The default pattern has exactly `no` fraction digits. For example, no = 2
             // gives "0.00".
             if (format.isEmpty()) {
-                format = "0."
+                format = if (no > 0) "0." else "0"
                 for (i in 0 until no) {
                     format += "0"
                 }
