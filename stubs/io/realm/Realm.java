@@ -211,6 +211,13 @@ public class Realm {
         store.deleteAll();
     }
 
+    /** Deletes every stored object of the class. */
+    public void delete(Class<? extends RealmModel> clazz) {
+        checkOpen();
+        checkInTransaction();
+        store.delete(store.rows(clazz));
+    }
+
     // ---- detached copies ----
 
     public <E extends RealmModel> E copyFromRealm(E realmObject) {

@@ -119,8 +119,8 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
             // With more than one id, every condition is joined by or(), so a row matching any id
             // is returned. With one id a single equalTo is used. A null or empty list adds no
             // condition, so every row of T is delivered.
-            ids?.forEach { id ->
-                if ((ids.size) > 1)
+            ids?.forEachIndexed { index, id ->
+                if (index > 0)
                     query.or().equalTo(fieldName, id)
                 else
                     query.equalTo(fieldName, id)
@@ -169,8 +169,8 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
             val query = mRealm.where(T::class.java)
             // Same id handling as the String variant. A null or empty list delivers every row of
             // T.
-            ids?.forEach { id ->
-                if ((ids.size) > 1)
+            ids?.forEachIndexed { index, id ->
+                if (index > 0)
                     query.or().equalTo(fieldName, id)
                 else
                     query.equalTo(fieldName, id)
@@ -381,11 +381,9 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
                         }
 
                         is HomePageResponse -> {
-                            // deleteAll empties every table in this Realm, not only
-                            // HomePageResponse, so saving a home page response drops all other
-                            // cached data in the same transaction before the new object is
-                            // inserted.
-                            realm.deleteAll()
+                            // Stored HomePageResponse rows are deleted in the same transaction
+                            // before the new object is inserted, so other cached data stays.
+                            realm.delete(HomePageResponse::class.java)
                             realm.insertOrUpdate(mObject)
                         }
 
@@ -439,6 +437,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
                 mFeatureModel = mService
 
         } catch (e: java.lang.Exception) {
+            Timber.d("getServiceBySlugFromDB Exception " + e.message)
         }
 
         return mFeatureModel
@@ -799,8 +798,8 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
             val query = mRealm.where(mClass.javaClass)
             // A null or empty ids list adds no condition, so every row of the class is delivered.
             // With several ids a row matching any of them is kept.
-            ids?.forEach { id ->
-                if ((ids.size) > 1)
+            ids?.forEachIndexed { index, id ->
+                if (index > 0)
                     query.or().equalTo(fieldName, id)
                 else
                     query.equalTo(fieldName, id)
