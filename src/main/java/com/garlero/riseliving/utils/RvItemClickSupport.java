@@ -74,6 +74,17 @@ public class RvItemClickSupport {
         if (recyclerView != null) {
             INSTANCES.put(recyclerView, this);
             recyclerView.addOnChildAttachStateChangeListener(attachListener);
+            recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    INSTANCES.put(RvItemClickSupport.this.recyclerView, RvItemClickSupport.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    INSTANCES.remove(RvItemClickSupport.this.recyclerView);
+                }
+            });
         }
     }
 
