@@ -182,8 +182,8 @@ class TimeUtil {
          */
         fun getTimeFromServerTimeLocalBased(serverTime: String?, context: Context?): String {
             val text = serverTime?.uppercase(Locale.US)
-            val date = parse("HH:mm", text, TimeZone.getDefault()).takeIf { isTimeIn24HourFormat(text) }
-                ?: parse("hh:mm a", text, TimeZone.getDefault())
+            val date = parse("HH:mm", text, localZone()).takeIf { isTimeIn24HourFormat(text) }
+                ?: parse("hh:mm a", text, localZone())
                 ?: parseServerDate(serverTime)
             return formatDate(getTimePostfix(context), date)
         }
