@@ -91,12 +91,21 @@ class DocumentDownload {
                 if (response.code == 200 && response.body != null) {
                     // A cached file with the same name is overwritten.
                     val file = File(context.cacheDir, documentName)
-                    val fos = FileOutputStream(file)
                     val responseBody = response.body
                     if (responseBody != null) {
                         // The whole body is read into memory before being written.
-                        fos.write(responseBody.bytes())
-                        fos.close()
+                        try {
+                            FileOutputStream(file).use { it.write(responseBody.bytes()) }
+                        } catch (e: IOException) {
+                            // The callers take any cached file as a finished download.
+                            file.delete()
+                            val broadcastIntent = Intent()
+                            broadcastIntent.putExtra("MESSAGE", context.resources.getString(R.string.common_error_message))
+                            broadcastIntent.putExtra("IS_DOWNLOAD_SUCCESS", false)
+                            broadcastIntent.action = "ACTION_DOWNLOAD_COMPLETE"
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent)
+                            return
+                        }
                         // CSV downloads finish without a success broadcast.
                         if (fileType != "csv") {
                             val broadcastIntent = Intent()
@@ -107,6 +116,7 @@ class DocumentDownload {
                         }
                     }
                 } else {
+                    response.close()
                     // A 403 triggers a token refresh, and the listener then either retries or
                     // reports failure.
                     if (response.code == 403) {
