@@ -31,7 +31,7 @@ class FeatureFlagHelper @Inject constructor(
     private val scope = CoroutineScope(Dispatchers.Default)
     /**
      * Stays null until setLDClientForEnv or setLDClient assigns it. While it is null, every flag
-     * call does nothing or returns false.
+     * call does nothing or returns the caller's default value.
      */
     private var ldClient: LDClient? = null
 
@@ -114,10 +114,10 @@ class FeatureFlagHelper @Inject constructor(
     }
 
     fun isFeatureEnabled(flagKey: String, defaultValue: Boolean): Boolean {
-        // Returns false, not defaultValue, when no client is set or the lookup throws.
-        var flagValue = false
+        // Returns defaultValue when no client is set or the lookup throws.
+        var flagValue = defaultValue
         try {
-            flagValue = ldClient?.boolVariation(flagKey, defaultValue) ?: false
+            flagValue = ldClient?.boolVariation(flagKey, defaultValue) ?: defaultValue
             Timber.d("FeatureFlagHelper - isFeatureEnabled - isLDClientInitialized: ${ldClient?.isInitialized}, flagKey: $flagKey, flagValue: $flagValue")
         } catch (ex: Exception) {
             ex.printStackTrace()
