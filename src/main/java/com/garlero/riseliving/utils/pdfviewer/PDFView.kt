@@ -61,7 +61,8 @@ class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         fun load() {
             recycle()
             try {
-                val pdf = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+                val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                val pdf = try { PdfRenderer(descriptor) } catch (t: Throwable) { descriptor.close(); throw t }
                 renderer = pdf
                 val target = if (horizontal) LinearLayout(context).also {
                     horizontalScroll = HorizontalScrollView(context).apply { addView(it) }
