@@ -65,8 +65,6 @@ class SwipeLayout @JvmOverloads constructor(
             }
             if (dragHelper.settleCapturedViewAt(target, releasedChild.top)) {
                 ViewCompat.postInvalidateOnAnimation(this@SwipeLayout)
-            } else {
-                onSettled(target)
             }
         }
 
