@@ -224,8 +224,10 @@ public class OpenpathLogging {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (logging.fileOpened) {
-                            logging.fileBuffer.add(message + "\n");
+                        synchronized (logging) {
+                            if (logging.fileOpened) {
+                                logging.fileBuffer.add(message + "\n");
+                            }
                         }
 
                         LogEntry entry = new LogEntry();
@@ -456,6 +458,11 @@ public class OpenpathLogging {
         // Clearing fileOpened lets openLogFile create a new file and writer.
         if (fileSize >= 256000) {
             d("file size = " + fileSize);
+            try {
+                logWriter.close();
+            } catch (IOException e) {
+                e("error closing log file", e);
+            }
             fileOpened = false;
             fileSize = 0;
             openLogFile();
