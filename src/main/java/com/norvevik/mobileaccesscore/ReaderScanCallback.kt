@@ -200,9 +200,11 @@ class ReaderScanCallback(@JvmField val bleReaderScanner: BleReaderScanner) : Sca
                            && advertisement.connectable && rssi > state.connectRssiThreshold
                         ) {
                            var connectedCount = 0
-                           for (other in state.readers.values) {
-                              if (other.isConnected()) {
-                                 connectedCount++
+                           synchronized(state.readersLock) {
+                              for (other in state.readers.values) {
+                                 if (other.isConnected()) {
+                                    connectedCount++
+                                 }
                               }
                            }
                            val connectionMessage: String = "connectedReaders " + connectedCount +
@@ -222,13 +224,15 @@ class ReaderScanCallback(@JvmField val bleReaderScanner: BleReaderScanner) : Sca
                            // nothing connects.
                            if (connectedCount >= state.maxConnections) {
                               val connectedReaders: ArrayList<ReaderConnection> = ArrayList()
-                              for (other in state.readers.values) {
-                                 if (other.isConnected()) {
-                                    connectedReaders.add(other)
+                              synchronized(state.readersLock) {
+                                 for (other in state.readers.values) {
+                                    if (other.isConnected()) {
+                                       connectedReaders.add(other)
+                                    }
                                  }
                               }
                               Collections.sort(connectedReaders, ReaderScanStateComparator(0))
-                              val weakest: ReaderConnection? = connectedReaders[0]
+                              val weakest: ReaderConnection? = connectedReaders.firstOrNull()
                               val weakestMessage: String = if (weakest == null) {
                                  "do not have reader with the weakest rssi value"
                               } else {
