@@ -80,13 +80,13 @@ open class JustinBleSession internal constructor(private val context: Context) {
      * A missing permission makes the constructor throw, so no session exists without permissions.
      */
     init {
-        initializeBleServiceIfAbsent()
-
         // Check available permissions
         val exception = blePermissionUtils.checkPermissions()
         if (exception != null) {
             throw exception
         }
+
+        initializeBleServiceIfAbsent()
     }
 
     private fun initializeBleServiceIfAbsent() {
@@ -112,7 +112,11 @@ open class JustinBleSession internal constructor(private val context: Context) {
         // Only one BLE process may run; a second request gets 401 and leaves the current callbacks
         // and timeout untouched.
         if (ExecutionStates.store.isRunning(TechnologyType.BLE)) {
-            callOnFailure(JustinException(401))
+            val busyException = JustinException(401)
+            logger.error(busyException.localizedMessage!!)
+            Handler(context.mainLooper).post {
+                callbacks.onFailure(busyException)
+            }
             return
         }
 
@@ -271,6 +275,11 @@ open class JustinBleSession internal constructor(private val context: Context) {
 
     fun callOnFailure(justinException: JustinException) {
         logger.error(justinException.localizedMessage!!)
+
+        // Release the running process before reporting, as callOnSuccess does.
+        if (ExecutionStates.store.isRunning(TechnologyType.BLE)) {
+            finishExecutionTasks()
+        }
 
         handlerMainProcess?.post {
             // Nulling the callbacks means only the first failure or success reaches the caller; a
