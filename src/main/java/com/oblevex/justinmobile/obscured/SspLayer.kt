@@ -374,7 +374,7 @@ internal class SspLayer(internal var justinManager: JustinManager) {
                     logger.debug("SSP layer, SetKeyValue, IV is now: " + HexUtil.toHex(iv))
 
                     // And build the completed packet
-                    completedPacket = ByteArray(33)
+                    completedPacket = ByteArray(1 + encrypted.size)
                     completedPacket[0] = 3
                     System.arraycopy(encrypted, 0, completedPacket, 1, encrypted.size)
                 }
