@@ -167,7 +167,8 @@ public class BindingGen {
         String t = e.getTagName().equals("view") ? e.getAttribute("class") : e.getTagName();
         if (t.contains(".")) return t.replace('$', '.');
         return switch (t) {
-            case "View", "ViewStub", "SurfaceView", "TextureView", "merge", "include", "fragment" -> "android.view.View";
+            case "View", "merge", "include", "fragment" -> "android.view.View";
+            case "ViewStub", "SurfaceView", "TextureView" -> "android.view." + t;
             case "WebView" -> "android.webkit.WebView";
             default -> "android.widget." + t;
         };
