@@ -21,7 +21,7 @@ import com.garlero.riseliving.databinding.FragmentBottomSheetBinding
  * annotation silences the lint check that flags such constructors.
  */
 @SuppressLint("ValidFragment")
-class BottomSheetFragment(private val bottomSheetEnums: String) : BottomSheetDialogFragment() {
+class BottomSheetFragment(private val bottomSheetEnums: String = "") : BottomSheetDialogFragment() {
     private var fragmentListener: FragmentListener? = null
     /**
      * Only one of the two bindings is set for a given mode, so every access goes through a safe
