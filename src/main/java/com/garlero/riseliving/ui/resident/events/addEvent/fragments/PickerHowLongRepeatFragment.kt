@@ -14,7 +14,7 @@ import com.garlero.riseliving.utils.LocaleHelper
  * typeRepeat picks the unit (1 days, 2 weeks, 3 months), and the listener receives it as the
  * zero-based code typeRepeat - 1.
  */
-class PickerHowLongRepeatFragment(private val typeRepeat: Int, val fragmentListener: FragmentListener?) : BottomSheetDialogFragment() {
+class PickerHowLongRepeatFragment(private val typeRepeat: Int = 1, val fragmentListener: FragmentListener? = null) : BottomSheetDialogFragment() {
 
     lateinit var binding: FragmentTypeTaskBinding
     /**
