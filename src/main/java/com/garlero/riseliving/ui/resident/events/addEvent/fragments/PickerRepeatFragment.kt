@@ -10,9 +10,9 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentTypeTaskBinding
 
 class PickerRepeatFragment(
-    val type: Int,
-    private val isCustomRepeatType: Boolean,
-    private val fragmentListener: FragmentListener?
+    val type: Int = 1,
+    private val isCustomRepeatType: Boolean = false,
+    private val fragmentListener: FragmentListener? = null
 ) : BottomSheetDialogFragment() {
 
     private var binding: FragmentTypeTaskBinding? = null
