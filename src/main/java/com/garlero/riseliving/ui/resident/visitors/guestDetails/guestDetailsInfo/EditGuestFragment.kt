@@ -12,7 +12,7 @@ import com.garlero.riseliving.gone
  * Bottom sheet of guest actions. When isEditedOnce is true the edit-info row is hidden, leaving
  * schedule, delete and cancel.
  */
-class EditGuestFragment(private val isEditedOnce: Boolean) :
+class EditGuestFragment(private val isEditedOnce: Boolean = false) :
     BottomSheetDialogFragment() {
     private var binding: FragmentEditGuestBinding? = null
     /**
