@@ -13,7 +13,7 @@ import com.garlero.riseliving.databinding.FragmentCategoryPickerBinding
  * index is the starting selection and should lie in 0..3, the positions of the list built in
  * onViewCreated.
  */
-class PickerCategoryFragment(val index: Int) : BottomSheetDialogFragment() {
+class PickerCategoryFragment(val index: Int = 0) : BottomSheetDialogFragment() {
     var binding: FragmentCategoryPickerBinding? = null
     var fragmentListener: FragmentListener? = null
 
