@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentTypeActivityBinding
 
-class PickerTypeActivityFragment(val value: Int) : BottomSheetDialogFragment() {
+class PickerTypeActivityFragment(val value: Int = 0) : BottomSheetDialogFragment() {
     /**
      * Reading binding before onCreateView throws UninitializedPropertyAccessException.
      */
