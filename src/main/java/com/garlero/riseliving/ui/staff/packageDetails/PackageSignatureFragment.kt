@@ -21,7 +21,7 @@ import java.io.File
 import java.io.FileOutputStream
 import timber.log.Timber
 
-class PackageSignatureFragment(val signatureFormType: String, val imagePath: String? = null) :
+class PackageSignatureFragment(val signatureFormType: String = "", val imagePath: String? = null) :
     BaseDialogFragment() {
     private var binding: FragmentPackageSignatureBinding? = null
     private var signatureListener: SignatureListener? = null
