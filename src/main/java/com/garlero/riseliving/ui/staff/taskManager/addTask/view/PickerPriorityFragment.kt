@@ -12,7 +12,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentTypeTaskBinding
 
 @SuppressLint("ValidFragment")
-class PickerPriorityFragment(val priority: Int) : BottomSheetDialogFragment() {
+class PickerPriorityFragment(val priority: Int = 1) : BottomSheetDialogFragment() {
 
     private var binding: FragmentTypeTaskBinding? = null
     private var fragmentListener: FragmentListener? = null
