@@ -98,7 +98,7 @@ open class SelectResidentAtUnitActivity : SelectResidentActivity() {
         for (item in residentList) {
             // The match text joins unit number and display name, so the query "101" finds everyone
             // in unit 101.
-            val name = "${item.unit?.unitNumber} ${item.userDisplayName}"
+            val name = "${item.unit?.unitNumber ?: ""} ${item.userDisplayName}"
             if (name.lowercase(LocaleHelper.getLocale()).contains(query.lowercase(LocaleHelper.getLocale()))) {
                 searchResult.add(item)
             }
