@@ -236,6 +236,7 @@ open class AssignedToFragment : BaseDialogFragment() {
     fun clearList() {
         // An empty staffList makes the next initStaffList rebuild everything from scratch.
         staffList.clear()
+        searchResult.clear()
         selectedStaffOrGroupList = null
         adapter?.notifyDataSetChanged()
     }
