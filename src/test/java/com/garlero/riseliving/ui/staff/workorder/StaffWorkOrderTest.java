@@ -195,6 +195,33 @@ public class StaffWorkOrderTest {
     }
 
     @Test
+    public void theLaborTotalFollowsItsSwitchesTurnedOnAfterTheRateAndTime() throws Exception {
+        WorkOrderListFragment list = openManager("ID #1001");
+        tap(list.requireView(), "ID #1001");
+        assertTrue(Screens.await(() -> top() instanceof WorkOrderStaffDetailFragment));
+        WorkOrderStaffDetailFragment detail = (WorkOrderStaffDetailFragment) top();
+        tap(detail.binding.btnStatusAction, "Start");
+        assertTrue(Screens.await(() -> "Complete".contentEquals(detail.binding.btnStatusAction.getText())));
+        detail.requireView().findViewById(R.id.tvEstimateReport).performClick();
+        ShadowLooper.idleMainLooper();
+        top().requireView().findViewById(R.id.tvAddLabor).performClick();
+        ShadowLooper.idleMainLooper();
+        View labor = top().requireView();
+        AutoCompleteTextView rate = labor.findViewById(R.id.etLaborRate);
+        assertTrue(Screens.await(() -> rate.getAdapter() != null && rate.getAdapter().getCount() == 1));
+        rate.setText("Plumber");
+        ShadowLooper.idleMainLooper();
+        ((TextView) labor.findViewById(R.id.actHour)).setText("2");
+        ((TextView) labor.findViewById(R.id.actMinute)).setText("0");
+        assertTrue(Screens.await(() -> text(labor, R.id.tvTotalCost).endsWith("120.00")));
+        // 10 % mark-up, then 8 % tax on cost and mark-up
+        ((CompoundButton) labor.findViewById(R.id.switchMarkupTaxRate)).setChecked(true);
+        assertTrue(text(labor, R.id.tvTotalCost), Screens.await(() -> text(labor, R.id.tvTotalCost).endsWith("132.00")));
+        ((CompoundButton) labor.findViewById(R.id.switchBasicTax)).setChecked(true);
+        assertTrue(text(labor, R.id.tvTotalCost), Screens.await(() -> text(labor, R.id.tvTotalCost).endsWith("142.56")));
+    }
+
+    @Test
     public void staffAddsAMaterialToTheOrderBackShowsItsNewAmountAndMaterialsReopenedShowItsName() throws Exception {
         WorkOrderListFragment list = openManager("ID #1001");
         tap(list.requireView(), "ID #1001");
