@@ -325,6 +325,19 @@ public class PackagesTest {
     }
 
     @Test
+    public void submitBeforeAResidentIsChosenAsksForOneAndKeepsTheForm() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        CreateNewPackageActivity form = scanLabel(host, (PackageHomeFragment) openPackages(host));
+        tap(form.getActivityCreatePackageBinding().rvCarrier, "DHL");
+        tap(form.getActivityCreatePackageBinding().getRoot(), "Submit");
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && alert.isShowing());
+        assertTrue(Screens.visibleTexts(alert.getWindow().getDecorView()).toString(),
+                Screens.visibleTexts(alert.getWindow().getDecorView()).contains("Please choose"));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void aPhotoOfANewPackageIsDeleted() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
         CreateNewPackageActivity form = scanLabel(host, (PackageHomeFragment) openPackages(host));
