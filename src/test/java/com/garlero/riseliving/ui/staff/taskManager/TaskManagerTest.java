@@ -131,6 +131,22 @@ public class TaskManagerTest {
         Screens.await(() -> host.getCurrentVisibleFragment() != form);
     }
 
+    @Test
+    public void anEditedTaskHandedToAGroupIsStoredWithThatGroup() throws Exception {
+        StaffHostActivity host = openTasks();
+        addTask(host, "Fix the gate", "Emergency");
+        Screens.await(() -> Screens.visibleTexts(host).contains("Fix the gate"));
+        Screens.clickText(host, "Fix the gate");
+        Screens.await(() -> Screens.visibleTexts(host).contains("Edit"));
+        Screens.clickText(host, "Edit");
+        Fragment form = host.getCurrentVisibleFragment();
+        pickAssignee(host, form, "Front Desk");
+        ((EditText) host.findViewById(R.id.etEnterTitle)).setText("Fix the gate latch");
+        host.findViewById(R.id.btnAddEdit).performClick();
+        Screens.await(() -> stored("Fix the gate latch") != null);
+        assertEquals("65a1f0c2e4b0a1b2c3d4eb02", stored("Fix the gate latch").get("assigned_to_group").getAsString());
+    }
+
     private static void pickAssignee(StaffHostActivity host, Fragment form, String name) throws Exception {
         Screens.await(() -> host.findViewById(R.id.llAssignedToStaffBlock).hasOnClickListeners());
         host.findViewById(R.id.llAssignedToStaffBlock).performClick();
