@@ -47,8 +47,8 @@ class VisitorsAdapter(val data: List<NotificationsResidentItem>) : RecyclerView.
      */
     class VisitorsHolder(val binding: ItemVisitorHistoryBinding, val onAssetsReloadListener: OnAssetsReloadListener) : RecyclerView.ViewHolder(binding.root) {
         fun bindItem(item: NotificationsResidentItem) {
-            // Calling toString on a null user name gives the text "null", not an empty label.
-            binding.tvUserName.text = item.usersId?.userDisplayName.toString()
+            // A missing user gives an empty label, not the text "null".
+            binding.tvUserName.text = item.usersId?.userDisplayName.orEmpty()
             binding.tvDescription.text = item.message
 
             // With no created value, tvDate is left empty.
