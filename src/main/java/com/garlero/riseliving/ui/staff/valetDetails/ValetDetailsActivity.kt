@@ -133,7 +133,7 @@ class ValetDetailsActivity : BaseActivity() {
                                 it.serviceData?.created?.let { s -> binding.toolbar.tvDate.text = TimeUtil.getDateFromLists(s) }
                                 // A non-empty staffMessage takes priority over message.
                                 binding.tvInfo.displayExpandableText(if (it.serviceData?.staffMessage?.isNotEmpty() == true) it.serviceData?.staffMessage else it.serviceData?.message)
-                                binding.toolbar.tvUserName.text = it.serviceData?.usersId?.userDisplayName.toString()
+                                binding.toolbar.tvUserName.text = it.serviceData?.usersId?.userDisplayName.orEmpty()
                                 ViewUtil.loadAvatarImage(it.serviceData?.usersId?.profileImg, it.serviceData?.usersId?.symbolName.toString(), binding.toolbar.ivAvatar, applicationContext, binding.toolbar.progressBarAvatar)
                                 binding.tvValetID.text = it.serviceData?.serviceNumber
                                 binding.tvUnit.text = it.serviceData?.unitsId?.unitNumber
