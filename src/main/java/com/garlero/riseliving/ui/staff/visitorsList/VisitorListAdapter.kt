@@ -24,7 +24,7 @@ class VisitorListAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val itemVisitor = data[position]
         holder.apply {
-            tvUserName?.text = itemVisitor.usersId?.userDisplayName.toString()
+            tvUserName?.text = itemVisitor.usersId?.userDisplayName.orEmpty()
             // Only message is shown. staffMessage is not consulted here.
             tvDescription?.text = itemVisitor.message
             // Links are detected in the message just set, using every Linkify pattern.
