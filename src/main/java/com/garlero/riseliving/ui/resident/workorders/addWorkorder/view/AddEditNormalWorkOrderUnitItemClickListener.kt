@@ -19,7 +19,7 @@ class AddEditNormalWorkOrderUnitItemClickListener(private val fragment: AddEditN
         val selection = parent?.getItemAtPosition(position) as String
         // The id is looked up through the name's index, so both lists must stay in the same order.
         // A name that is not found gives -1 and leaves unitsId unchanged.
-        val unitIndex = fragment.addEditWOViewModel.unitNameList.indexOf(selection)
+        val unitIndex = fragment.addEditWOViewModel.unitNameList.indexOfFirst { it === selection }
         if (unitIndex in 0..fragment.addEditWOViewModel.unitIdList.lastIndex) {
             fragment.addEditWOViewModel.addEditNormalWorkOrderRequest.unitsId =
                 fragment.addEditWOViewModel.unitIdList[unitIndex]
