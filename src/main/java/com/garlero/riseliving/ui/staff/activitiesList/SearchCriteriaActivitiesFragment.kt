@@ -169,8 +169,9 @@ class SearchCriteriaActivitiesFragment : BaseDialogFragment() {
         binding?.etUnitNumber?.setOnItemClickListener { parent, _, position, _ ->
             val selection = parent.getItemAtPosition(position) as String
             // unitList and unitIdList are filled in the same loop, so the position of a number is
-            // used to find its id. Duplicate unit numbers resolve to the first one's id.
-            val index = unitList.indexOf(selection)
+            // used to find its id. The picked entry itself is looked up, so a duplicate unit
+            // number resolves to its own id.
+            val index = unitList.indexOfFirst { it === selection }
             unitId = unitIdList[index]
         }
 
