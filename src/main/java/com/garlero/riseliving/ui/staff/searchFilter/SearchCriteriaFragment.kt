@@ -193,7 +193,7 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
         binding.etUnitNumber.setOnClickListener(WelcomeClickHandler(this, 4))
         binding.etUnitNumber.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
             val number = parent.getItemAtPosition(position) as String
-            val index = unitList.indexOf(number)
+            val index = unitList.indexOfFirst { it === number }
             if (index >= 0) {
                 tempUnitId = unitIdList[index]
                 unitId = tempUnitId
