@@ -102,6 +102,22 @@ public class VisitorsTest {
     }
 
     @Test
+    public void staffEditAPassAndTheGuestIsStoredWithItsNewName() throws Exception {
+        VisitorsPreauthorizedListActivity list = preauthorised(Screens.signIn("staff@example.com", "Staff#2024"));
+        Screens.await(() -> Screens.visibleTexts(list).contains("Ben Okafor"));
+        assertTrue(Screens.clickText(list, "Ben Okafor"));
+        VisitorsPreauthorizedDetailActivity pass = (VisitorsPreauthorizedDetailActivity) Screens.follow(list);
+        assertTrue(Screens.await(() -> pass.binding.mainLayout.getVisibility() == View.VISIBLE));
+        pass.binding.btnEdit.performClick();
+        Activity form = Screens.follow(pass);
+        TextView lastName = form.findViewById(R.id.etLastName);
+        assertEquals("Okafor", lastName.getText().toString());
+        lastName.setText("Okafor-Reid");
+        form.findViewById(R.id.tvSave).performClick();
+        assertTrue(Screens.await(() -> "Okafor-Reid".equals(backend.store().get("guests", "65a1f0c2e4b0a1b2c3d4e902").get("lastname").getAsString())));
+    }
+
+    @Test
     public void staffLooksUpAPassByItsBarcodeAndAnUnknownOneIsRefused() throws Exception {
         Activity host = Screens.signIn("staff@example.com", "Staff#2024");
         Screens.await(() -> Screens.visibleTexts(host).contains("Visitors"));
