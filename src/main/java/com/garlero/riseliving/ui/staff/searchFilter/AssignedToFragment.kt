@@ -328,21 +328,23 @@ open class AssignedToFragment : BaseDialogFragment() {
                         // The signed-in user's row is built with true as the third Staff argument;
                         // every other user gets false.
                         if (user.id == userId) {
-                            val staff = Staff(
-                                user.userDisplayName,
-                                user.id.toString(),
-                                true
+                            staffList.add(
+                                Staff(
+                                    user.userDisplayName,
+                                    user.id.toString(),
+                                    true
+                                )
                             )
-                            staffList.add(staff)
-                            searchResult.add(staff)
+                            searchResult.add(staffList.last())
                         } else {
-                            val staff = Staff(
-                                user.userDisplayName,
-                                user.id.toString(),
-                                false
+                            staffList.add(
+                                Staff(
+                                    user.userDisplayName,
+                                    user.id.toString(),
+                                    false
+                                )
                             )
-                            staffList.add(staff)
-                            searchResult.add(staff)
+                            searchResult.add(staffList.last())
                         }
                     }
                 }
