@@ -91,12 +91,13 @@ public class DoorAccessTest {
         cards.scrollToPosition(1); // the OpenPath card follows the Salto SVN one
         View[] card = new View[1];
         // It fetches the resident's mobile-access token, starts the OpenPath service and scans; the stand-in SDK finds no door.
-        assertTrue(Screens.await(() -> {
+        boolean scanned = Screens.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(1);
             card[0] = holder instanceof OpenPathViewHolder ? holder.itemView : null;
             return card[0] != null && Screens.visibleTexts(card[0]).contains("No doors found");
-        }));
+        });
+        assertTrue(card[0] == null ? "no OpenPath card in " + Screens.visibleTexts(keys) : "the OpenPath card shows " + Screens.visibleTexts(card[0]), scanned);
         assertEquals(1, backend.store().list("openpath_users").size());
         // The card shows the resident's OpenPath account id.
         assertTrue(Screens.visibleTexts(card[0]).contains(backend.store().list("openpath_users").get(0).get("openpath_user_id").getAsString()));
