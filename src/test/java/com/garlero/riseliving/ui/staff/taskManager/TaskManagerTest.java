@@ -57,14 +57,7 @@ public class TaskManagerTest {
         Screens.await(() -> !Screens.visibleTexts(host).contains("Paint the hall"));
         assertFalse(Screens.visibleTexts(host).contains("Paint the hall"));
 
-        Screens.clickText(host, "Fix the gate");
-        Screens.await(() -> Screens.visibleTexts(host).contains("Edit"));
-        Screens.clickText(host, "Edit");
-        Fragment form = host.getCurrentVisibleFragment();
-        pickAssignee(host, form, "Nina Park");
-        ((EditText) host.findViewById(R.id.etEnterTitle)).setText("Fix the gate latch");
-        host.findViewById(R.id.btnAddEdit).performClick();
-        Screens.await(() -> stored("Fix the gate latch") != null);
+        renameAndReassign(host, "Nina Park");
         assertEquals("65a1f0c2e4b0a1b2c3d4e603", stored("Fix the gate latch").get("assigned_to").getAsString());
 
         // The detail shows the task as edited.
@@ -136,15 +129,19 @@ public class TaskManagerTest {
         StaffHostActivity host = openTasks();
         addTask(host, "Fix the gate", "Emergency");
         Screens.await(() -> Screens.visibleTexts(host).contains("Fix the gate"));
+        renameAndReassign(host, "Front Desk");
+        assertEquals("65a1f0c2e4b0a1b2c3d4eb02", stored("Fix the gate latch").get("assigned_to_group").getAsString());
+    }
+
+    /** Edits "Fix the gate": hands it to the given staff member or group, renames it "Fix the gate latch" and saves it. */
+    private void renameAndReassign(StaffHostActivity host, String assignee) throws Exception {
         Screens.clickText(host, "Fix the gate");
         Screens.await(() -> Screens.visibleTexts(host).contains("Edit"));
         Screens.clickText(host, "Edit");
-        Fragment form = host.getCurrentVisibleFragment();
-        pickAssignee(host, form, "Front Desk");
+        pickAssignee(host, host.getCurrentVisibleFragment(), assignee);
         ((EditText) host.findViewById(R.id.etEnterTitle)).setText("Fix the gate latch");
         host.findViewById(R.id.btnAddEdit).performClick();
         Screens.await(() -> stored("Fix the gate latch") != null);
-        assertEquals("65a1f0c2e4b0a1b2c3d4eb02", stored("Fix the gate latch").get("assigned_to_group").getAsString());
     }
 
     private static void pickAssignee(StaffHostActivity host, Fragment form, String name) throws Exception {

@@ -79,6 +79,16 @@ public class StaffWorkOrderTest {
         return (WorkOrderListFragment) top();
     }
 
+    /** Opens the order with this number from the list and starts it with the detail's status button. */
+    private static WorkOrderStaffDetailFragment startOrder(WorkOrderListFragment list, String number) throws InterruptedException {
+        tap(list.requireView(), number);
+        assertTrue(Screens.await(() -> top() instanceof WorkOrderStaffDetailFragment));
+        WorkOrderStaffDetailFragment detail = (WorkOrderStaffDetailFragment) top();
+        tap(detail.binding.btnStatusAction, "Start");
+        assertTrue(Screens.await(() -> "Complete".contentEquals(detail.binding.btnStatusAction.getText())));
+        return detail;
+    }
+
     /** The staff member signs out; the resident signs in, opens their work order from the features tab and sees what its detail shows. */
     private static List<String> residentSees(Activity staff, String number) throws InterruptedException {
         Screens.signOut(staff);
@@ -197,11 +207,7 @@ public class StaffWorkOrderTest {
     @Test
     public void theLaborTotalFollowsItsSwitchesTurnedOnAfterTheRateAndTime() throws Exception {
         WorkOrderListFragment list = openManager("ID #1001");
-        tap(list.requireView(), "ID #1001");
-        assertTrue(Screens.await(() -> top() instanceof WorkOrderStaffDetailFragment));
-        WorkOrderStaffDetailFragment detail = (WorkOrderStaffDetailFragment) top();
-        tap(detail.binding.btnStatusAction, "Start");
-        assertTrue(Screens.await(() -> "Complete".contentEquals(detail.binding.btnStatusAction.getText())));
+        WorkOrderStaffDetailFragment detail = startOrder(list, "ID #1001");
         detail.requireView().findViewById(R.id.tvEstimateReport).performClick();
         ShadowLooper.idleMainLooper();
         top().requireView().findViewById(R.id.tvAddLabor).performClick();
@@ -224,11 +230,7 @@ public class StaffWorkOrderTest {
     @Test
     public void staffAddsAMaterialToTheOrderBackShowsItsNewAmountAndMaterialsReopenedShowItsName() throws Exception {
         WorkOrderListFragment list = openManager("ID #1001");
-        tap(list.requireView(), "ID #1001");
-        assertTrue(Screens.await(() -> top() instanceof WorkOrderStaffDetailFragment));
-        WorkOrderStaffDetailFragment detail = (WorkOrderStaffDetailFragment) top();
-        tap(detail.binding.btnStatusAction, "Start");
-        assertTrue(Screens.await(() -> "Complete".contentEquals(detail.binding.btnStatusAction.getText())));
+        WorkOrderStaffDetailFragment detail = startOrder(list, "ID #1001");
 
         tap(detail.binding.btnMaterials, "Materials");
         View materials = top().requireView();
