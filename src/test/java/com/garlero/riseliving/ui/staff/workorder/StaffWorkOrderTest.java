@@ -89,6 +89,16 @@ public class StaffWorkOrderTest {
         return detail;
     }
 
+    /** Fills the labor form with the property's one rate, "Plumber", for 2 h 0 min. */
+    private static void plumberForTwoHours(View labor) throws InterruptedException {
+        AutoCompleteTextView rate = labor.findViewById(R.id.etLaborRate);
+        assertTrue(Screens.await(() -> rate.getAdapter() != null && rate.getAdapter().getCount() == 1));
+        rate.setText("Plumber");
+        ShadowLooper.idleMainLooper();
+        ((TextView) labor.findViewById(R.id.actHour)).setText("2");
+        ((TextView) labor.findViewById(R.id.actMinute)).setText("0");
+    }
+
     /** The staff member signs out; the resident signs in, opens their work order from the features tab and sees what its detail shows. */
     private static List<String> residentSees(Activity staff, String number) throws InterruptedException {
         Screens.signOut(staff);
@@ -161,12 +171,7 @@ public class StaffWorkOrderTest {
         View labor = top().requireView();
         ((CompoundButton) labor.findViewById(R.id.switchMarkupTaxRate)).setChecked(true);
         ((CompoundButton) labor.findViewById(R.id.switchBasicTax)).setChecked(true);
-        AutoCompleteTextView rate = labor.findViewById(R.id.etLaborRate);
-        assertTrue(Screens.await(() -> rate.getAdapter() != null && rate.getAdapter().getCount() == 1));
-        rate.setText("Plumber");
-        ShadowLooper.idleMainLooper();
-        ((TextView) labor.findViewById(R.id.actHour)).setText("2");
-        ((TextView) labor.findViewById(R.id.actMinute)).setText("0");
+        plumberForTwoHours(labor);
         // 2 h at 60 an hour, 10 % mark-up, 8 % tax on cost and mark-up
         assertTrue(Screens.await(() -> text(labor, R.id.tvTotalCost).endsWith("142.56")));
         assertTrue(text(labor, R.id.tvMarkUpTax).endsWith("12.00(10.0%)"));
@@ -213,12 +218,7 @@ public class StaffWorkOrderTest {
         top().requireView().findViewById(R.id.tvAddLabor).performClick();
         ShadowLooper.idleMainLooper();
         View labor = top().requireView();
-        AutoCompleteTextView rate = labor.findViewById(R.id.etLaborRate);
-        assertTrue(Screens.await(() -> rate.getAdapter() != null && rate.getAdapter().getCount() == 1));
-        rate.setText("Plumber");
-        ShadowLooper.idleMainLooper();
-        ((TextView) labor.findViewById(R.id.actHour)).setText("2");
-        ((TextView) labor.findViewById(R.id.actMinute)).setText("0");
+        plumberForTwoHours(labor);
         assertTrue(Screens.await(() -> text(labor, R.id.tvTotalCost).endsWith("120.00")));
         // 10 % mark-up, then 8 % tax on cost and mark-up
         ((CompoundButton) labor.findViewById(R.id.switchMarkupTaxRate)).setChecked(true);
