@@ -3,10 +3,10 @@ package com.garlero.riseliving.ui.staff.searchFilter
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import com.adyen.checkout.card.`CardView$$ExternalSyntheticLambda16`
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.common.events.detail.view.RecurringRsvpBottomSheetDialog
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.productDetails.ProductDetailsActivity
+import com.garlero.riseliving.ui.staff.visitorsPreauthorizedList.VisitorPreauthorizedSearchDateSetListener
 import com.garlero.riseliving.ui.staff.visitorsPreauthorizedList.VisitorPreauthorizedSearchFragment
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.DateUtils
@@ -62,7 +62,7 @@ class SearchCriteriaActionClickListener(val target: Any, val classId: Int) : Vie
             }
             else -> {
                 val fragment = target as VisitorPreauthorizedSearchFragment
-                val dateSetListener = `CardView$$ExternalSyntheticLambda16`(fragment)
+                val dateSetListener = VisitorPreauthorizedSearchDateSetListener(fragment)
                 val calendar = Calendar.getInstance()
                 // Open the picker on the previously selected date, if any
                 if (fragment.selectedDate.length > 0) {

@@ -1,16 +1,14 @@
-package com.adyen.checkout.card
+package com.garlero.riseliving.ui.staff.visitorsPreauthorizedList
 
-import com.garlero.riseliving.ui.staff.visitorsPreauthorizedList.VisitorPreauthorizedSearchFragment
 import com.garlero.riseliving.utils.TimeUtil
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.util.Locale
 
 /**
- * The date picker of the preauthorized-visitor search sheet (the build placed this app lambda under
- * this name): the picked day is kept as "yyyy-MM-dd" in the sheet's selectedDate and shown as
- * "MMM d, yyyy".
+ * The date picker of the preauthorized-visitor search sheet: the picked day is kept as "yyyy-MM-dd"
+ * in the sheet's selectedDate and shown as "MMM d, yyyy".
  */
-class `CardView$$ExternalSyntheticLambda16`(private val fragment: VisitorPreauthorizedSearchFragment) :
+class VisitorPreauthorizedSearchDateSetListener(private val fragment: VisitorPreauthorizedSearchFragment) :
     DatePickerDialog.OnDateSetListener {
 
     override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
