@@ -2,8 +2,6 @@ package com.garlero.riseliving.ui.resident.homeNavigation
 
 import android.widget.ArrayAdapter
 import androidx.lifecycle.Observer
-import com.plaid.internal.`xa$$ExternalSyntheticLambda0`
-import com.plaid.internal.`xa$$ExternalSyntheticLambda1`
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.user.UnitResidentResponse
@@ -12,8 +10,10 @@ import com.garlero.riseliving.ui.common.events.detail.model.EventActionUpdateRes
 import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleItemClickListener
+import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.HostArrowClickListener
+import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.HostFieldClickListener
+import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.HostFieldFocusChangeListener
 import com.garlero.riseliving.visible
-import com.stripe.android.view.`CardFormView$$ExternalSyntheticLambda3`
 
 /**
  * Dispatches on observerId. 0 needs a ResidentHostActivity owner and a Boolean event. 1 needs an
@@ -132,14 +132,14 @@ class ResidentHostUpdateObserver(
                                 binding.clHost.visible()
 
                                 binding.actHost.onFocusChangeListener =
-                                    `CardFormView$$ExternalSyntheticLambda3`(
+                                    HostFieldFocusChangeListener(
                                         this,
                                         1
                                     )
 
-                                binding.actHost.setOnClickListener(`xa$$ExternalSyntheticLambda0`(this, 6))
+                                binding.actHost.setOnClickListener(HostFieldClickListener(this, 6))
 
-                                binding.ivHost.setOnClickListener(`xa$$ExternalSyntheticLambda1`(this, 6))
+                                binding.ivHost.setOnClickListener(HostArrowClickListener(this, 6))
 
                                 binding.actHost.onItemClickListener =
                                     GuestDetailsScheduleItemClickListener(this)

@@ -1,13 +1,12 @@
-package com.stripe.android.view
+package com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule
 
 import android.view.View
-import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity
 
 /**
- * A focus handler of app screens (the build placed this app lambda under this name); [id] 1: the
- * host field of the guest schedule opens its list when it gains focus.
+ * A focus handler of app screens; [id] 1: the host field of the guest schedule opens its list when
+ * it gains focus.
  */
-class `CardFormView$$ExternalSyntheticLambda3`(private val owner: Any, private val id: Int) : View.OnFocusChangeListener {
+class HostFieldFocusChangeListener(private val owner: Any, private val id: Int) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
         when (id) {
             1 -> (owner as GuestDetailsScheduleActivity).displayHostDropDown(hasFocus)
