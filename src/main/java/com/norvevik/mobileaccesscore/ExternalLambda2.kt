@@ -10,9 +10,9 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.crashlytics.internal.common.Utils
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.schindler.CurrentFloorSelectedListener
 import com.garlero.riseliving.ui.resident.schindler.CurrentFloorZoomFragment
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
-import com.garlero.riseliving.ui.resident.schindler.`ElevatorFragment$terminalListObserver$1$3$1`
 import com.garlero.riseliving.utils.MaterialNumberPicker
 import no.nordicsemi.android.ble.BleManager
 import no.nordicsemi.android.ble.callback.SuccessCallback
@@ -60,7 +60,7 @@ class ExternalLambda2(@JvmField val `f$0`: Any?) : SharedElementCallback.OnShare
         val resources: Resources? = context?.resources
         // Null when the fragment has no context; the null title is still passed on.
         val string: String? = resources?.getString(R.string.elevator_access_current_floor)
-        currentFloorZoomFragment.setListener(string, fragment.terminalNameList, `ElevatorFragment$terminalListObserver$1$3$1`(fragment))
+        currentFloorZoomFragment.setListener(string, fragment.terminalNameList, CurrentFloorSelectedListener(fragment))
         currentFloorZoomFragment.show(fragment.childFragmentManager, "CurrentFloorZoomFragment")
     }
 

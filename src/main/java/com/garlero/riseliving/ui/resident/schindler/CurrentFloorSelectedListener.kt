@@ -3,7 +3,7 @@ package com.garlero.riseliving.ui.resident.schindler
 import com.garlero.riseliving.gone
 
 /** The current floor picked on the large wheel: a real terminal loads its floors, the prompt clears them. */
-class `ElevatorFragment$terminalListObserver$1$3$1`(private val fragment: ElevatorFragment) :
+class CurrentFloorSelectedListener(private val fragment: ElevatorFragment) :
     CurrentFloorZoomFragment.SelectedFloorListener {
     override fun onSetValue(value: String, position: Int) {
         fragment.terminalPosition = position
