@@ -1715,7 +1715,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
     fun getWOStaffContactList(listener: BaseServerDataHelper.StaffUsersDataListener) {
         try {
             mRealm.where(WOStaffUserContact::class.java).findAllAsync()
-                .addChangeListener(DBHelperExternalSyntheticLambda5(listener, this))
+                .addChangeListener(DBHelperGetWOStaffContactList1(listener, this))
         } catch (e: Exception) {
             Timber.e("DBHelper - getWOStaffContactList - errMessage: ${e.message}")
         }

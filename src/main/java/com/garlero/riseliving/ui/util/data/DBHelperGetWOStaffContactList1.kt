@@ -7,7 +7,7 @@ import io.realm.RealmResults
 
 import java.util.ArrayList
 
-class DBHelperExternalSyntheticLambda5(
+class DBHelperGetWOStaffContactList1(
     private val usersDataListener: BaseServerDataHelper.StaffUsersDataListener,
     private val dbHelper: DBHelper
 ) : RealmChangeListener<RealmResults<WOStaffUserContact>> {
