@@ -13,8 +13,9 @@ import com.sollarix.core.model.action.SceneAction
 import com.sollarix.core.model.scene.SceneWithActions
 
 /**
- * The Sollarix scene callback that R8 merged into aExternalSyntheticLambda1 with the event form's
- * start-date listener; the listener is in the build, this half stays out with the scene view model.
+ * The Sollarix scene callback that R8 merged with the event form's start-date listener
+ * (TimeDatePickerStartDateSetListener); the listener is in the build, this half stays out with the
+ * scene view model.
  */
 class aExternalSyntheticLambda1Scene : Function<Resource<SceneWithActions>, LiveData<Resource<Boolean>>> {
     val `f$0`: Any?

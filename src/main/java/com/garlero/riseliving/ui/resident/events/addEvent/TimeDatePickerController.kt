@@ -3,7 +3,7 @@ package com.garlero.riseliving.ui.resident.events.addEvent
 import android.content.Context
 import android.text.format.DateFormat.is24HourFormat
 import app.async.TimeDatePickerDateSetListener
-import app.eventtype.aExternalSyntheticLambda1
+import app.eventtype.TimeDatePickerStartDateSetListener
 
 import androidx.core.content.ContextCompat
 
@@ -313,7 +313,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, context: Context, bin
 
 
         val spd = DatePickerDialog.newInstance(
-            if (binding.switchAllDayEvent.isChecked) aExternalSyntheticLambda1(this, Ref.ObjectRef(), dpd, calendarSC) else
+            if (binding.switchAllDayEvent.isChecked) TimeDatePickerStartDateSetListener(this, Ref.ObjectRef(), dpd, calendarSC) else
             DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                 val selected = Calendar.getInstance()
                 selected.set(year, monthOfYear, dayOfMonth)

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * The event form's start-date listener: an all-day event takes the day alone, a timed one goes on
  * to the time picker. Its values are stored untyped, as R8 left them; onDateSet casts them back.
  */
-class aExternalSyntheticLambda1 : DatePickerDialog.OnDateSetListener {
+class TimeDatePickerStartDateSetListener : DatePickerDialog.OnDateSetListener {
     val `f$0`: Any?
     val `f$1`: Any?
     val `f$2`: Any?
