@@ -54,12 +54,11 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val call = serverAPI.approveWorkOrder(workOrderID)
-                var response = processNetworkCall(context, call)
-                response = response as WorkOrderDetailsResponse
+                val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
-                // Every failure, including a failed cast of the response, becomes a Failure. The
-                // generic string is used only when the exception has no message.
+                // Every failure becomes a Failure. The generic string is used only when the exception
+                // has no message.
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }
         }
@@ -72,8 +71,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
                 // The reason is sent in the request body under the key "wo_decline_reason".
                 map["wo_decline_reason"] = woDeclineReason
                 val call = serverAPI.declineWorkOrder(workOrderID, map)
-                var response = processNetworkCall(context, call)
-                response = response as WorkOrderDetailsResponse
+                val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -93,8 +91,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val call = serverAPI.getTasks(url)
-                var response = processNetworkCall(context, call)
-                response = response as TaskListResponse
+                val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -106,8 +103,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val call = serverAPI.getWorkOrderDetails(workOrderId)
-                var response = processNetworkCall(context, call)
-                response = response as WorkOrderDetailsResponse
+                val response = processNetworkCall(context, call)
                 // The local update runs on Main and must finish before Success is returned.
                 // Callers therefore see the updated local state.
                 withContext(Dispatchers.Main) {
@@ -134,8 +130,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val call = serverResidentAPI.deleteWorkOrderAttachment(workOrderId, workOrderDeleteAttachmentRequest)
-                var response = processNetworkCall(context, call)
-                response = response as WorkOrderDetailsResponse
+                val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -159,8 +154,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val call = serverResidentAPI.approveDeclineResidentApproverWorkOrder(approvalActionRequest)
-                var response = processNetworkCall(context, call)
-                response = response as WorkOrderDetailsResponse
+                val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -173,8 +167,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val call = serverResidentAPI.approveSubTenantWorkOrder(workOrderId)
-                var response = processNetworkCall(context, call)
-                response = response as WorkOrderDetailsResponse
+                val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -194,8 +187,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val call = serverResidentAPI.addRatingToService(addRatingRequest)
-                var response = processNetworkCall(context, call)
-                response = response as AddRaitingResponse
+                val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -218,8 +210,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val call = serverAPI.completeWorkOrder(workOrderID)
-                var response = processNetworkCall(context, call)
-                response = response as WorkOrderDetailsResponse
+                val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -241,15 +232,13 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
                     val call = serverAPI.closeWorkOrder(
                         workOrderItemData?.id, updateCloseRequest ?: getDefaultCloseRequest()
                     )
-                    response = processNetworkCall(context, call) as WorkOrderDetailsResponse
+                    response = processNetworkCall(context, call)
                 } else {
                     response = withContext(Dispatchers.Main) {
                         closeWorkOrderResponse(this@WorkOrderDetailRepositoryImpl, workOrderItemData, updateCloseRequest)
                     }
                 }
-                // If the offline path yields null, this cast throws and the result becomes a
-                // Failure.
-                Result.Success(response as WorkOrderDetailsResponse)
+                Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }
@@ -262,8 +251,7 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val call = serverAPI.holdResumeWorkOrder(workOrderID, onHoldResumeWorkOrderRequest)
-                var response = processNetworkCall(context, call)
-                response = response as WorkOrderDetailsResponse
+                val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
@@ -283,13 +271,13 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
                     val call = serverAPI.paymentReportUpdate(
                         workOrderItemData?.id, updateCloseRequest ?: getDefaultCloseRequest()
                     )
-                    response = processNetworkCall(context, call) as WorkOrderDetailsResponse
+                    response = processNetworkCall(context, call)
                 } else {
                     response = withContext(Dispatchers.Main) {
                         paymentReportUpdateResponse(this@WorkOrderDetailRepositoryImpl, workOrderItemData, updateCloseRequest)
                     }
                 }
-                Result.Success(response as WorkOrderDetailsResponse)
+                Result.Success(response)
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }

@@ -32,7 +32,7 @@ suspend fun startWorkOrderRequest(
         val response = if (BaseUtil.checkConnection(repo.context)) {
             val call = if (isReopenCall) repo.serverAPI.reopenWorkOrder(workOrderItemData?.id)
             else repo.serverAPI.startWorkOrder(workOrderItemData?.id)
-            processNetworkCall(repo.context, call) as WorkOrderDetailsResponse
+            processNetworkCall(repo.context, call)
         } else {
             withContext(Dispatchers.Main) {
                 repo.writeWOOperationToDB(workOrderItemData, null, if (isReopenCall) 3 else 1)
@@ -68,7 +68,7 @@ suspend fun approveWorkOrderEstimateRequest(
     return try {
         if (!selectedAttachment.isNullOrEmpty()) uploadAttachments(selectedAttachment, repo, workOrderId)
         val call = repo.serverResidentAPI.approveWorkOrderEstimate(workOrderId, approveEstimateRequest)
-        Result.Success(processNetworkCall(repo.context, call) as WorkOrderDetailsResponse)
+        Result.Success(processNetworkCall(repo.context, call))
     } catch (e: Exception) {
         failure(repo, e)
     }
@@ -82,7 +82,7 @@ suspend fun declineSubTenantWorkOrderRequest(
         val map = HashMap<String, String>()
         map["wo_decline_reason"] = woDeclineReason
         val call = repo.serverResidentAPI.declineSubTenantWorkOrder(workOrderId, map)
-        Result.Success(processNetworkCall(repo.context, call) as WorkOrderDetailsResponse)
+        Result.Success(processNetworkCall(repo.context, call))
     } catch (e: Exception) {
         failure(repo, e)
     }
@@ -112,7 +112,7 @@ private suspend fun uploadAttachments(
         else body["documents"]?.add("data:application/pdf;base64,$data")
     }
     val call = repo.serverResidentAPI.addWorkOrderAttachment(workOrderId, body)
-    return processNetworkCall(repo.context, call) as WorkOrderDetailsResponse
+    return processNetworkCall(repo.context, call)
 }
 
 private fun failure(repo: WorkOrderDetailRepositoryImpl, e: Exception) =

@@ -26,12 +26,10 @@ class PaymentRepositoryImpl @Inject constructor(
 
     override suspend fun getStripePublicKey(): Result<GetPublicKeyResponse> {
         return try {
-            // A reply of another type makes the cast throw, which the catch below turns into a
-            // Failure.
             val response = processNetworkCall(
                 context = context,
                 call = serverResidentAPI.getPublicKey()
-            ) as GetPublicKeyResponse
+            )
 
             // A non-empty error wins even if data is present, so Stripe is not configured from an
             // error reply.
@@ -59,7 +57,7 @@ class PaymentRepositoryImpl @Inject constructor(
             val response = processNetworkCall(
                 context = context,
                 call = serverResidentAPI.getPaymentSources()
-            ) as GetPaymentSourcesResponse
+            )
 
             if (!response.errorMessage.isNullOrEmpty())
                 return Result.Failure(Exception(response.errorMessage))
@@ -85,7 +83,7 @@ class PaymentRepositoryImpl @Inject constructor(
             val response = processNetworkCall(
                 context = context,
                 call = serverResidentAPI.getPaymentDueAmount()
-            ) as PaymentDueAmountResponse
+            )
 
             // Success depends only on dueAmountData; a server msg is read only when it is null.
             if (response.dueAmountData != null)
@@ -104,7 +102,7 @@ class PaymentRepositoryImpl @Inject constructor(
             val response = processNetworkCall(
                 context = context,
                 call = serverResidentAPI.getPaymentusPaymentInformation()
-            ) as PaymentusPaymentUrlResponse
+            )
 
             // A null or empty url counts as failure even when the server sent no msg.
             if (!response.paymentusUrlData?.url.isNullOrEmpty()) {
@@ -124,7 +122,7 @@ class PaymentRepositoryImpl @Inject constructor(
             val response = processNetworkCall(
                 context = context,
                 call = serverResidentAPI.getBiltPaymentInformation()
-            ) as BiltPaymentUrlResponse
+            )
 
             if (!response.biltUrlData?.url.isNullOrEmpty()) {
                 return Result.Success(response)

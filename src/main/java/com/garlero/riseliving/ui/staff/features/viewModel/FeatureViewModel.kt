@@ -81,7 +81,7 @@ class FeatureViewModel @Inject constructor(
         viewModelScope.launch {
             val answer = withContext(Dispatchers.IO) {
                 try {
-                    processNetworkCall(getApplication(), serverAPI.homeCheck()) as HomeCheckResponse
+                    processNetworkCall(getApplication(), serverAPI.homeCheck())
                 } catch (e: Exception) {
                     HomeCheckResponse().apply {
                         errorMessage = e.message ?: getApplication<Application>().getString(R.string.common_something_went_wrong)
@@ -106,7 +106,7 @@ class FeatureViewModel @Inject constructor(
         viewModelScope.launch {
             counts.value = withContext(Dispatchers.IO) {
                 try {
-                    processNetworkCall(getApplication(), serverAPI.getNotificationCount()) as NotificationCountResponse
+                    processNetworkCall(getApplication(), serverAPI.getNotificationCount())
                 } catch (e: Exception) {
                     NotificationCountResponse().apply { errorMessage = e.message }
                 }

@@ -20,7 +20,7 @@ class AddEditTaskRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 addEditTaskRequest.serviceId = workOrderId?.ifEmpty { null }
-                Result.Success(processNetworkCall(context, serverAPI.addTask(addEditTaskRequest)) as TasksResponse)
+                Result.Success(processNetworkCall(context, serverAPI.addTask(addEditTaskRequest)))
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }
@@ -30,7 +30,7 @@ class AddEditTaskRepositoryImpl @Inject constructor(
     override suspend fun editTask(taskId: String, addEditTaskRequest: AddEditTaskRequest): Result<TasksResponse> {
         return withContext(Dispatchers.IO) {
             try {
-                Result.Success(processNetworkCall(context, serverAPI.editTask(taskId, addEditTaskRequest)) as TasksResponse)
+                Result.Success(processNetworkCall(context, serverAPI.editTask(taskId, addEditTaskRequest)))
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }

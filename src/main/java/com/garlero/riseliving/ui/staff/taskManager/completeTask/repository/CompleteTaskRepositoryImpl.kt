@@ -24,7 +24,7 @@ class CompleteTaskRepositoryImpl @Inject constructor(
             try {
                 val params = HashMap<String, String>()
                 params["completion_note"] = completionNote
-                Result.Success(processNetworkCall(context, serverAPI.completeTask(taskId, params)) as TasksResponse)
+                Result.Success(processNetworkCall(context, serverAPI.completeTask(taskId, params)))
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }

@@ -39,7 +39,7 @@ class TaskListRepositoryImpl @Inject constructor(
         val result = withContext(Dispatchers.IO) {
             try {
                 val pageUrl = "$url${if (url.contains("?")) "&" else "?"}page=$numberOfPages&per_page=$PAGE_SIZE"
-                Result.Success(processNetworkCall(context, serverAPI.getTasks(pageUrl)) as TaskListResponse)
+                Result.Success(processNetworkCall(context, serverAPI.getTasks(pageUrl)))
             } catch (e: Exception) {
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }

@@ -33,9 +33,7 @@ class TaskDetailRepositoryImpl @Inject constructor(
     override suspend fun getTaskDetails(taskID: String?): Result<TasksResponse> {
         return withContext(Dispatchers.IO) {
             try {
-                // If the response is not a TasksResponse, the cast throws and the result becomes a
-                // Failure.
-                return@withContext Result.Success(processNetworkCall(context, serverAPI.getTaskDetails(taskID)) as TasksResponse)
+                return@withContext Result.Success(processNetworkCall(context, serverAPI.getTaskDetails(taskID)))
             } catch (e: Exception) {
                 // Every failure is rewrapped in a new Exception that keeps only the message, or
                 // the generic text when the message is null, so the original type is lost.
@@ -47,7 +45,7 @@ class TaskDetailRepositoryImpl @Inject constructor(
     override suspend fun deleteTask(taskID: String): Result<DeleteTaskStaffResponse> {
         return withContext(Dispatchers.IO) {
             try {
-                return@withContext Result.Success(processNetworkCall(context, serverAPI.deleteTaskStaff(taskID)) as DeleteTaskStaffResponse)
+                return@withContext Result.Success(processNetworkCall(context, serverAPI.deleteTaskStaff(taskID)))
             } catch (e: Exception) {
                 return@withContext Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }
@@ -66,7 +64,7 @@ class TaskDetailRepositoryImpl @Inject constructor(
                     try {
                         val params = HashMap<String, String>()
                         params["task_status"] = "3"
-                        Result.Success(processNetworkCall(context, serverAPI.closeTaskStaff(taskID, params)) as TasksResponse)
+                        Result.Success(processNetworkCall(context, serverAPI.closeTaskStaff(taskID, params)))
                     } catch (e: Exception) {
                         Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
                     }
@@ -83,7 +81,7 @@ class TaskDetailRepositoryImpl @Inject constructor(
                 // A missing user id is sent as an empty string.
                 params["assigned_to"] = dataManager.userId ?: ""
 
-                return@withContext Result.Success(processNetworkCall(context, serverAPI.updateTaskAssignee(taskID, params)) as TasksResponse)
+                return@withContext Result.Success(processNetworkCall(context, serverAPI.updateTaskAssignee(taskID, params)))
             } catch (e: Exception) {
                 return@withContext Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }
