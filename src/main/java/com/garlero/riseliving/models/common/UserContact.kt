@@ -129,8 +129,7 @@ open class UserContact  : RealmObject(), Serializable {
     override fun equals(other: Any?): Boolean {
         var result = false
         if (other is UserContact && this.id != null) {
-            val contact = other as UserContact
-            result = id == contact.id
+            result = id == other.id
         }
 
         return result

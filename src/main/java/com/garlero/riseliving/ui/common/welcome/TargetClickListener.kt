@@ -90,7 +90,7 @@ class TargetClickListener(
                     tvInfoAboutCardsAccounts.gone()
                     paymentType = "bank_account"
                     checkAccountsListToEmpty()
-                    (target as PaymentController).view?.paymentCardAccountSelected(false)
+                    target.view?.paymentCardAccountSelected(false)
                 }
             }
             4 -> (target as NewEventActivity).run {

@@ -46,7 +46,7 @@ class MessagesActivity : BaseActivity() {
                     // Only the visible tab gets the SID, and only once attached. With currentItem
                     // 1, only the type-2 fragment is updated.
                     if (index == it.currentItem && fragment.isAdded) {
-                        (fragment as ChatFragment).updateChats(channelSID)
+                        fragment.updateChats(channelSID)
                     }
                 }
             }

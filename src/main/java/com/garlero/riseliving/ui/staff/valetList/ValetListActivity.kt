@@ -16,7 +16,6 @@ import com.garlero.riseliving.ui.base.baseLists.staff.BaseStaffListContract
 import com.garlero.riseliving.ui.base.baseLists.staff.BaseStaffListsPresenter
 import com.garlero.riseliving.ui.base.baseLists.staff.SearchData
 import com.garlero.riseliving.ui.staff.valetDetails.ValetDetailsActivity
-import com.garlero.riseliving.ui.staff.searchFilter.CheckBoxItem
 import com.garlero.riseliving.ui.staff.searchFilter.CreatedByFragment
 import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragment
 import com.garlero.riseliving.utils.EndlessRecyclerViewScrollListener
@@ -76,13 +75,13 @@ class ValetListActivity : BaseActivityToolbarWithBackground(),
                 // with status -1. With none checked, status is -1 and the cancel filter is null.
                 // An empty list leaves SearchData's own defaults.
                 if (searchFragment.checkBoxList.isNotEmpty()) {
-                    if ((searchFragment.checkBoxList[0] as CheckBoxItem).isChecked) {
+                    if (searchFragment.checkBoxList[0].isChecked) {
                         packageStatus = 2
                         setGetCancelValet(null)
-                    } else if ((searchFragment.checkBoxList[1] as CheckBoxItem).isChecked) {
+                    } else if (searchFragment.checkBoxList[1].isChecked) {
                         packageStatus = 1
                         setGetCancelValet(null)
-                    } else if ((searchFragment.checkBoxList[2] as CheckBoxItem).isChecked) {
+                    } else if (searchFragment.checkBoxList[2].isChecked) {
                         setGetCancelValet(true)
                         packageStatus = -1
                     } else {

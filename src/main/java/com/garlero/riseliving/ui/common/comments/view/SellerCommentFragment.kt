@@ -14,9 +14,7 @@ import com.garlero.riseliving.isNullOrEmpty
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.marketplace.ErrorCommentData
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentData
-import com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentListResponse
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceMessageData
-import com.garlero.riseliving.models.common.marketplace.MarketPlacePostCommentResponse
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
 import com.garlero.riseliving.ui.common.comments.listener.CommentClickListener
 import com.garlero.riseliving.ui.common.comments.model.CommentPostRequest
@@ -117,9 +115,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
                 is Result.Failure -> displayError(event.exception.message ?: context?.resources?.getString(R.string.common_something_went_wrong))
 
                 is Result.Success -> {
-                    // The Success payload is cast directly. Any other payload type throws
-                    // ClassCastException.
-                    val commentList = (event.data as MarketPlaceCommentListResponse).dataList
+                    val commentList = event.data.dataList
                     if (commentList.isNullOrEmpty().not()) {
                         commentList?.let {
                             // Only the first entry's groupCommentList is read. Other entries are
@@ -173,7 +169,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
                 }
 
                 is Result.Success -> {
-                    (event.data as MarketPlacePostCommentResponse).commentData?.let { commentData ->
+                    event.data.commentData?.let { commentData ->
                         val marketPlaceSellerCommentList = commentData.groupCommentList
                         if (marketPlaceSellerCommentList.isNullOrEmpty().not()) {
                             marketPlaceSellerCommentList?.let { groupCommentList ->
@@ -190,7 +186,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
                                 }
                                 // Shares the posted comment with other observers of the
                                 // activity-scoped view model.
-                                commentSharedViewModel.mutableMarketPlaceCommentData.postValue((event.data as MarketPlacePostCommentResponse).commentData)
+                                commentSharedViewModel.mutableMarketPlaceCommentData.postValue(event.data.commentData)
                             }
                         }
                     }

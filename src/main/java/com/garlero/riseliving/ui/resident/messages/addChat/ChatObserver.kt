@@ -35,7 +35,7 @@ class ChatObserver : Observer<Any?> {
                 // message.
                 val addChatResponse = obj as AddChatResponse?
                 val activity = target as AddChatActivity
-                val addChatActivity = target as AddChatActivity
+                val addChatActivity = target
                 addChatActivity.hideProgress()
 
                 // Success requires a chat id that is both non-null and non-empty.

@@ -51,7 +51,7 @@ class NotificationSettingAdapter(val data: List<NotificationItem>,
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvName: TextView? = itemView.findViewById<View>(R.id.tvName) as? TextView
         val scEnable: Switch? = itemView.findViewById<View>(R.id.scEnable) as? Switch
-        val ivTop: View? = itemView.findViewById<View>(R.id.ivTop) as? View
-        val ivBottom: View? = itemView.findViewById<View>(R.id.ivBottom) as? View
+        val ivTop: View? = itemView.findViewById<View>(R.id.ivTop)
+        val ivBottom: View? = itemView.findViewById<View>(R.id.ivBottom)
     }
 }

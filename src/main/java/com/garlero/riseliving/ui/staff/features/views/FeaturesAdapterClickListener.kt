@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import com.garlero.riseliving.R
 import com.garlero.riseliving.isNullOrEmpty
-import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
 import com.garlero.riseliving.models.resident.concierge.ReservationServicePaymentResponse
 import com.garlero.riseliving.ui.resident.concierge.orderHistoryList.details.OrderHistoryDetailsActivity
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails.VendorServiceBookingDetailsStep3
@@ -37,7 +36,7 @@ class FeaturesAdapterClickListener(_item1: Any?, _item2: Any, private val classI
                 // removed or rebound, so the range check drops clicks that cannot be mapped to a
                 // list entry.
                 if (holder.absoluteAdapterPosition in 0 until adapter.featureServiceList.size) {
-                    val userLearning = adapter.featureServiceList[holder.absoluteAdapterPosition] as FeatureServiceCategory
+                    val userLearning = adapter.featureServiceList[holder.absoluteAdapterPosition]
 
                     // The select event is logged before any navigation, so it is recorded even
                     // when the redirection below fails or does nothing.

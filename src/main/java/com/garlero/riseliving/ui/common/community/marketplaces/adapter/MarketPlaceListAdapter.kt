@@ -65,10 +65,10 @@ class MarketPlaceListAdapter(
         if (viewType == viewTypeNewsFeedList) {
             binding = ItemMarketplaceListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             // The adapter itself is passed as the reload listener for this row.
-            viewHolder = ViewHolder(binding as ItemMarketplaceListBinding, this)
+            viewHolder = ViewHolder(binding, this)
         } else {
             binding = ItemProgressLoaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            viewHolder = ViewHolderLoaderItem(binding as ItemProgressLoaderBinding)
+            viewHolder = ViewHolderLoaderItem(binding)
         }
         return viewHolder
     }

@@ -14,7 +14,7 @@ class MkaListActivityCreationExtrasProducer21(
      */
     override fun invoke(): CreationExtras {
         val producer = this.extrasProducer
-        val extras = if (producer != null) producer.invoke() else null as CreationExtras?
+        val extras = if (producer != null) producer.invoke() else null
         return if (extras != null) extras else activity.defaultViewModelCreationExtras
     }
 }

@@ -17,7 +17,6 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.resident.payments.AddNewBankAccountRequest
 import com.garlero.riseliving.models.resident.payments.AddNewBankAccountResponse
-import com.garlero.riseliving.models.resident.payments.GetPublicKeyResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.setVisible
@@ -222,7 +221,7 @@ class AddBankAccountsActivity : BaseActivity() {
                 }
                 is Result.Success -> {
                     hideProgress()
-                    val responseObj = result.data as GetPublicKeyResponse
+                    val responseObj = result.data
                     val data = responseObj.data
                     // With null data the key stays empty, so the next submit requests it again.
                     if (data != null) {

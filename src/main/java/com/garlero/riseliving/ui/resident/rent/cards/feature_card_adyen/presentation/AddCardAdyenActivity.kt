@@ -12,7 +12,6 @@ import com.adyen.checkout.core.api.Environment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityAddCardAdyenBinding
 import com.garlero.riseliving.models.common.Result
-import com.garlero.riseliving.models.resident.payments.AddCardResponse
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.domain.model.AddCardUIData
 import com.garlero.riseliving.utils.BaseUtil
@@ -152,8 +151,7 @@ class AddCardAdyenActivity : BaseActivity() {
                 }
                 is Result.Success -> {
                     hideProgress()
-                    // Throws ClassCastException if the success data is not an AddCardResponse.
-                    val response = result.data as AddCardResponse
+                    val response = result.data
                     val message = response.message
                     showDialogAlert(message, resources.getString(R.string.common_alert),response.code)
                 }

@@ -19,7 +19,6 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.workorders.AddLaborRequest
 import com.garlero.riseliving.models.common.workorders.Labor
 import com.garlero.riseliving.models.common.workorders.LaborList
-import com.garlero.riseliving.models.common.workorders.LaborListResponse
 import com.garlero.riseliving.models.common.workorders.LaborRateId
 import com.garlero.riseliving.onTextChanged
 import com.garlero.riseliving.ui.base.BaseFragment
@@ -190,7 +189,7 @@ class AddEditLaborFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 is Result.Success -> {
-                    val laborListResponse = result.data as LaborListResponse
+                    val laborListResponse = result.data
                     laborListResponse.laborListResponseData?.laborList?.let { laborListList ->
                         if (laborList == null) {
                             laborList = ArrayList()
