@@ -101,7 +101,6 @@ open class GettingImagesWithSelectFragment(private val gettingAttachmentType: St
 
                 // A single-item pick leaves clipData null and puts its uri in data.
                 val selectedImageUris = data.data
-                val selectedImageUris1 = data.data
                 val uris = listOf(selectedImageUris)
 
                 // Add selected image URIs to adapter

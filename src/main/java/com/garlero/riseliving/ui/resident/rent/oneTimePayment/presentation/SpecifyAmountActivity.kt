@@ -263,10 +263,6 @@ class SpecifyAmountActivity : BaseActivity() {
             response.processingFee?.toDouble()?.let {
                 activity.processingFee = it
             }
-            val adminFee = response.adminFee
-            val gatewayFee = response.gatewayFee
-            val propertyFee = response.propertyFee
-
             // Example: a base of 100.00 plus a fee of 2.95 gives 102.95, which is then passed
             // through roundTo100Double.
             activity.totalAmount = activity.totalAmountBase + activity.processingFee
