@@ -10,6 +10,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentContactPickerNewChatBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.UserContact
+import com.garlero.riseliving.requestcode.RequestCodes
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseDialogFragment
 import com.garlero.riseliving.ui.resident.messages.participants.ParticipantPagerAdapter
@@ -19,7 +20,8 @@ import com.garlero.riseliving.ui.resident.messages.participants.participant.Part
  * Picks the contacts of a new chat from a neighbors tab (for staff, or where the property allows
  * neighbor chats) and a staff tab. A direct chat goes on to AddChatActivity as soon as a contact
  * is tapped; a group goes on with the selected contacts from Next. AddChatActivity is started from
- * the fragment that showed the picker (request 1007), so that fragment receives the new chat.
+ * the fragment that showed the picker (request MESSAGE_LIST_REQUEST_CODE), so that fragment
+ * receives the new chat.
  */
 class ContactPickerNewChatFragment : BaseDialogFragment() {
 
@@ -106,7 +108,7 @@ class ContactPickerNewChatFragment : BaseDialogFragment() {
     private fun openAddChat(extras: Bundle) {
         val intent = Intent().setClassName(requireContext(), "com.garlero.riseliving.ui.resident.messages.addChat.AddChatActivity")
             .putExtras(extras)
-        parentFragment?.startActivityForResult(intent, 1007) ?: startActivity(intent)
+        parentFragment?.startActivityForResult(intent, RequestCodes.MESSAGE_LIST_REQUEST_CODE) ?: startActivity(intent)
         dismiss()
     }
 }

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentMessagesBinding
+import com.garlero.riseliving.requestcode.RequestCodes
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.messages.chats.ChatFragment
 import com.garlero.riseliving.utils.Utils
@@ -112,7 +113,7 @@ class MessagesFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if(resultCode == Activity.RESULT_OK){
             when(requestCode){
-                1007 ->{
+                RequestCodes.MESSAGE_LIST_REQUEST_CODE ->{
                     // Without result data the second tab is chosen. A missing chatType extra reads
                     // as 0 and also lands on the second tab.
                     var viewPagerItem = 1

@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.staff.packagesList
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import com.garlero.riseliving.requestcode.RequestCodes
 import com.stripe.android.payments.bankaccount.navigation.CollectBankAccountResultInternal
 import com.stripe.android.payments.bankaccount.navigation.toExposedResult
 
@@ -14,8 +15,9 @@ class PackageHomeResultCallback(private val first: Any, private val classId: Int
                 val fragmentHome = first as PackageHomeFragment
 
                 fragmentHome.let {
-                    // Only result code 1027 leads to takePicture; any other code does nothing.
-                    if (result.resultCode == 1027) {
+                    // Only result code RESTART_CAMERA leads to takePicture; any other code does
+                    // nothing.
+                    if (result.resultCode == RequestCodes.RESTART_CAMERA) {
                         it.takePicture()
                     }
                 }

@@ -23,6 +23,7 @@ import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.models.common.property.PackageRoom
 import com.garlero.riseliving.models.staff.newpackage.NewPackageRequest
 import com.garlero.riseliving.network.constants.Constants
+import com.garlero.riseliving.requestcode.RequestCodes
 import com.garlero.riseliving.ui.resident.events.filterDate.FilterDateAdapter
 import com.garlero.riseliving.ui.resident.events.filterDate.FilterDateItem
 import com.garlero.riseliving.ui.resident.helper.GettingImagesActivity
@@ -462,10 +463,11 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
     }
 
     /**
-     * Going back returns result code 1027 to the caller before the default back handling runs.
+     * Going back returns result code RESTART_CAMERA to the caller before the default back handling
+     * runs.
      */
     override fun onBackPressed() {
-        setResult(1027)
+        setResult(RequestCodes.RESTART_CAMERA)
         super.onBackPressed()
     }
 

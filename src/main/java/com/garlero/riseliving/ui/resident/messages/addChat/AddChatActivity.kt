@@ -16,6 +16,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityAddChatBinding
 import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.models.resident.chat.AddChatRequest
+import com.garlero.riseliving.requestcode.RequestCodes
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.messages.addChat.viewModel.AddChatViewModel
 import com.garlero.riseliving.utils.Utils
@@ -264,7 +265,7 @@ class AddChatActivity : BaseActivity() {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 // Matches the request code used in openParticipantList.
-                1023 -> {
+                RequestCodes.ADD_PARTICIPANTS_REQUEST -> {
                     if (data != null) {
                         val stringArrayList: ArrayList<String>? = data.getStringArrayListExtra("itemList")
                         stringArrayList?.let {
@@ -310,6 +311,6 @@ class AddChatActivity : BaseActivity() {
             // getStringArrayExtra.
             intent.putExtra("itemList", itemList.toTypedArray())
         }
-        startActivityForResult(intent, 1023)
+        startActivityForResult(intent, RequestCodes.ADD_PARTICIPANTS_REQUEST)
     }
 }

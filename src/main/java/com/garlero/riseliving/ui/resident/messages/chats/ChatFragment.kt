@@ -18,6 +18,7 @@ import com.garlero.riseliving.interfaces.OnItemClickListener
 import com.garlero.riseliving.isNullOrEmpty
 import com.garlero.riseliving.models.resident.chat.ChatListRequest
 import com.garlero.riseliving.models.resident.chat.ChatListResponse
+import com.garlero.riseliving.requestcode.RequestCodes
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
 import com.garlero.riseliving.ui.common.messages.groupInfo.viewModel.GroupDetailViewModel
@@ -299,7 +300,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), SwipeRefreshLayout.On
                         )
                         startActivityForResult(
                             chatActivity,
-                            1007
+                            RequestCodes.MESSAGE_LIST_REQUEST_CODE
                         )
                         }
                     }

@@ -15,6 +15,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityChatBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.invisible
+import com.garlero.riseliving.requestcode.RequestCodes
 import com.garlero.riseliving.visible
 import com.garlero.riseliving.ui.base.BaseActivityWithComment
 import com.garlero.riseliving.ui.common.comments.viewModel.CommentSharedViewModel
@@ -453,7 +454,7 @@ class ChatActivity : BaseActivityWithComment() {
                 }
             }
 
-            if (requestCode == 1004) {
+            if (requestCode == RequestCodes.ADD_PARTICIPANT) {
                 messageChatList.clear()
                 chatAdapter?.notifyDataSetChanged()
                 pageCount = 1
