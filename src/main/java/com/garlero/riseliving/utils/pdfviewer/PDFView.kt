@@ -90,7 +90,7 @@ class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             val bitmap = Bitmap.createBitmap(width, (page.height * scale).toInt().coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             bitmap.eraseColor(Color.WHITE)
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-            val links = if (Build.VERSION.SDK_INT >= 35) page.linkContents.map { it.bounds to it.uri.toString() } else emptyList()
+            val links = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) page.linkContents.map { it.bounds to it.uri.toString() } else emptyList()
             page.close()
             val view = ImageView(context).apply { setImageBitmap(bitmap); adjustViewBounds = true }
             val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {

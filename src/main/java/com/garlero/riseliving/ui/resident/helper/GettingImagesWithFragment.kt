@@ -194,7 +194,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
     fun galleryImage() {
         // On API 33 and later, the system photo picker is used, and it needs no storage
         // permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val intent = Intent(MediaStore.ACTION_PICK_IMAGES)
             intent.type = "image/*"
             // The picker lets the user select at most 5 images.
@@ -235,7 +235,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
     fun takePicture() {
         // From API 33, only the camera permission is requested; earlier versions also need the
         // storage permission.
-        val cameraPermission: Array<String> = if (Build.VERSION.SDK_INT >= 33) {
+        val cameraPermission: Array<String> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(Manifest.permission.CAMERA)
         } else {
             arrayOf(Manifest.permission.CAMERA, getStoragePermission())

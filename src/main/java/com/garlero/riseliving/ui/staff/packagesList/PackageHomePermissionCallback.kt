@@ -22,7 +22,7 @@ class PackageHomePermissionCallback(private val first: Any, private val classId:
                     mFragment.context?.let { context ->
                         val isCameraGranted = permissions[Manifest.permission.CAMERA] == true
                         // On API 33 and above storage is not checked and counts as granted.
-                        val isStorageGranted = if (Build.VERSION.SDK_INT < 33) {
+                        val isStorageGranted = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             permissions[fragmentHome.getStoragePermission()] == true
                         } else {
                             true

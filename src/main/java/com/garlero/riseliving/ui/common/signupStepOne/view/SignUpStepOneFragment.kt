@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.common.signupStepOne.view
 
 import android.graphics.Color
 import android.os.Bundle
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -206,7 +207,7 @@ class SignUpStepOneFragment : BaseFragment(), View.OnClickListener {
                     binding.tilPropertyNameWrapper.isClickable = false
                     // An input type of 0, together with a null key listener and no focus, stops
                     // the keyboard and editing for the auto-selected property.
-                    binding.etProperty.inputType = 0
+                    binding.etProperty.inputType = InputType.TYPE_NULL
                     binding.etProperty.isCursorVisible = false
                     binding.etProperty.keyListener = null
                     binding.etProperty.isFocusable = false
