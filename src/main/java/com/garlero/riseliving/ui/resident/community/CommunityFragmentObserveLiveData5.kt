@@ -7,7 +7,7 @@ import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
  * An observer body that several screens share, chosen by classId; target is the observing screen.
  * 2: the valet list (ValetFragment): the picked request opens its details.
  */
-class `CommunityFragment$observeLiveData$5`(private val target: Any, private val classId: Int) : (Any?) -> Unit {
+class CommunityFragmentObserveLiveData5(private val target: Any, private val classId: Int) : (Any?) -> Unit {
 
     override fun invoke(event: Any?) {
         when (classId) {

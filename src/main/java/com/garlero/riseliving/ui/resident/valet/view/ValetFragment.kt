@@ -20,7 +20,7 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.dialogs.ActionAlertDialog
 import com.garlero.riseliving.ui.common.dialogs.ProgressAlertDialog
 import com.garlero.riseliving.ui.common.dialogs.RetryAlertDialog
-import com.garlero.riseliving.ui.resident.community.`CommunityFragment$observeLiveData$5`
+import com.garlero.riseliving.ui.resident.community.CommunityFragmentObserveLiveData5
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.valet.model.Assignments
 import com.garlero.riseliving.ui.resident.valet.model.ValetAssignmentsCategoryResponse
@@ -115,7 +115,7 @@ class ValetFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed, even
         // though the fragment itself may live on in the back stack.
         viewListViewModel?.selectedItem?.observe(viewLifecycleOwner) { event ->
-            `CommunityFragment$observeLiveData$5`(this, 2).invoke(event)
+            CommunityFragmentObserveLiveData5(this, 2).invoke(event)
         }
         // Any update signalled through the activity-scoped shared model reloads the list and shows
         // the refresh spinner.
