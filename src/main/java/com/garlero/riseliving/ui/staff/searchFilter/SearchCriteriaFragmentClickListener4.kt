@@ -50,17 +50,17 @@ class SearchCriteriaFragmentClickListener4(
                     // No confirmation dialog is shown while the activity is finishing, so a click
                     // during teardown does nothing.
                     if (!it.isFinishing) {
-                        val string = it.resources.getString(R.string.common_alert)
-                        val string2 = it.resources.getString(R.string.messages_group_leave_confirm_msg)
-                        val string3 = it.resources.getString(R.string.common_ok)
-                        Utils.showAlertDialog(it, string, string2, string3, it.resources.getString(R.string.common_cancel), ChatDetailActivityInitUiAction1(it), ChatDetailActivityInitUiAction2.INSTANCE)
+                        val title = it.resources.getString(R.string.common_alert)
+                        val message = it.resources.getString(R.string.messages_group_leave_confirm_msg)
+                        val okText = it.resources.getString(R.string.common_ok)
+                        Utils.showAlertDialog(it, title, message, okText, it.resources.getString(R.string.common_cancel), ChatDetailActivityInitUiAction1(it), ChatDetailActivityInitUiAction2.INSTANCE)
                     }
                 } else if (id == it.activityGroupInfoBinding.btnDeleteGroup.id) {
                     if (!it.isFinishing) {
-                        val string4 = it.resources.getString(R.string.common_alert)
-                        val string5 = it.resources.getString(R.string.messages_group_delete_confirm_msg)
-                        val string6 = it.resources.getString(R.string.common_ok)
-                        Utils.showAlertDialog(it, string4, string5, string6, it.resources.getString(R.string.common_cancel), ChatDetailActivityInitUiAction3(it), ChatDetailActivityInitUiAction4.INSTANCE)
+                        val title = it.resources.getString(R.string.common_alert)
+                        val message = it.resources.getString(R.string.messages_group_delete_confirm_msg)
+                        val okText = it.resources.getString(R.string.common_ok)
+                        Utils.showAlertDialog(it, title, message, okText, it.resources.getString(R.string.common_cancel), ChatDetailActivityInitUiAction3(it), ChatDetailActivityInitUiAction4.INSTANCE)
                     }
                 } else if (id == it.activityGroupInfoBinding.ivAddParticipantsIcon.id) {
                     it.redirectOnAddParticipants()
@@ -79,23 +79,23 @@ class SearchCriteriaFragmentClickListener4(
                 (receiver as AlertDialog).dismiss()
             }
             4 -> {
-                val it2 = receiver as ProductDetailsActivity
+                val activity = receiver as ProductDetailsActivity
                 // With a count above zero, the current count goes straight to the cart. At zero,
                 // the count is first raised to 1 and the label and total are refreshed, so the
                 // cart is never given a count of zero.
-                if (it2.countOfProducts > 0) {
-                    it2.showCartInfoDialog()
-                    it2.addProductToCart()
+                if (activity.countOfProducts > 0) {
+                    activity.showCartInfoDialog()
+                    activity.addProductToCart()
                 } else {
-                    it2.countOfProducts = it2.countOfProducts + 1
-                    val string7 = it2.resources.getString(R.string.concierge_qty_abbreviation)
-                    val textView = it2.binding.tvQuantity
+                    activity.countOfProducts = activity.countOfProducts + 1
+                    val abbreviation = activity.resources.getString(R.string.concierge_qty_abbreviation)
+                    val textView = activity.binding.tvQuantity
                     // For example, a count of 1 shows as "1 " followed by the quantity
                     // abbreviation.
-                    textView.text = it2.countOfProducts.toString() + " " + string7
-                    it2.updateFinalAmount()
-                    it2.showCartInfoDialog()
-                    it2.addProductToCart()
+                    textView.text = activity.countOfProducts.toString() + " " + abbreviation
+                    activity.updateFinalAmount()
+                    activity.showCartInfoDialog()
+                    activity.addProductToCart()
                 }
             }
             5 -> {

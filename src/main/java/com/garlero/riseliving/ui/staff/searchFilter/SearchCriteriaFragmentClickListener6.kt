@@ -31,10 +31,10 @@ class SearchCriteriaFragmentClickListener6(
                 }
                 // The label and total are refreshed even at the cap. At 10 the text stays "10 "
                 // followed by the abbreviation.
-                val string = it.resources.getString(R.string.concierge_qty_abbreviation)
-                val str = it.countOfProducts.toString()
-                val textView2 = it.binding.tvQuantity
-                textView2.text = str + " " + string
+                val abbreviation = it.resources.getString(R.string.concierge_qty_abbreviation)
+                val quantity = it.countOfProducts.toString()
+                val textView = it.binding.tvQuantity
+                textView.text = quantity + " " + abbreviation
                 it.updateFinalAmount()
             }
             3 -> {

@@ -22,12 +22,12 @@ class SearchCriteriaFragmentClickListener8(
                 for (item in fragment.checkBoxList) {
                     // When the binding or the switch is null, the switch counts as unchecked and
                     // every item is cleared.
-                    var z = false
+                    var checked = false
                     val switchCompat = fragment.fragmentSearchCriteriaBinding?.sbSwitchAll
                     if (switchCompat != null && switchCompat.isChecked) {
-                        z = true
+                        checked = true
                     }
-                    item.setChecked(z)
+                    item.setChecked(checked)
                 }
                 // The whole list is redrawn so every row shows its new checked state.
                 fragment.adapter?.notifyDataSetChanged()
