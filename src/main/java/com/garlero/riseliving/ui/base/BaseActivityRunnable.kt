@@ -188,18 +188,18 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
           // here.
           if (readersDataResponse.readerDataResponses != null && !readersDataResponse.readerDataResponses
               .isEmpty()) {
-            val context2: Context? = DallanexManager.getInstance().appContext
-            if (context2 != null) {
-              val database3: KSAppDatabase = KSDatabaseUtil.getDatabaseInstance(context2)
+            val setupContext: Context? = DallanexManager.getInstance().appContext
+            if (setupContext != null) {
+              val setupDatabase: KSAppDatabase = KSDatabaseUtil.getDatabaseInstance(setupContext)
               // Cardholders are read again from a fresh instance, so data saved above is included.
-              val registeredCardHolderDataList4 =
-                KSRefreshReadersAPI.getRegisteredCardHolders(KSDatabaseUtil.getCardholdersData(database3))
+              val setupCardHolderDataList =
+                KSRefreshReadersAPI.getRegisteredCardHolders(KSDatabaseUtil.getCardholdersData(setupDatabase))
               var cardHolderConfigDataList: ArrayList<KSCardHolderConfigurationData>? = null
-              if (!registeredCardHolderDataList4.isEmpty()) {
+              if (!setupCardHolderDataList.isEmpty()) {
                 cardHolderConfigDataList = ArrayList<KSCardHolderConfigurationData>()
-                for (registeredCardHolder in registeredCardHolderDataList4) {
+                for (registeredCardHolder in setupCardHolderDataList) {
                   val configurationData = KSDatabaseUtil.getCardholderConfigurationData(
-                    database3,
+                    setupDatabase,
                     (registeredCardHolder as KSCardHolderData).cardholderID
                   )
                   if (configurationData != null) {
@@ -207,11 +207,11 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
                   }
                 }
               }
-              KSDatabaseUtil.closeDatabase(database3)
+              KSDatabaseUtil.closeDatabase(setupDatabase)
 
               // Preferences are first reset to mode 1, non-residential and no hands-free, then the
               // configs are merged.
-              if (!registeredCardHolderDataList4.isEmpty() && cardHolderConfigDataList != null && !cardHolderConfigDataList.isEmpty()) {
+              if (!setupCardHolderDataList.isEmpty() && cardHolderConfigDataList != null && !cardHolderConfigDataList.isEmpty()) {
                 KSAppPreference.setEnterpriseModeOfOperation(1)
                 KSAppPreference.setEnterpriseType(false)
                 KSAppPreference.setHandsfreeSupportedForResidential(false)

@@ -65,13 +65,13 @@ internal class WelcomeClickHandler(
                         // A missing or empty description is passed as "". Otherwise the HTML is
                         // flattened to plain text in compact mode before it goes into the calendar
                         // event.
-                        val str = fragment.reservationData?.amenity?.description ?: ""
-                        if (str.isEmpty()) {
+                        val description = fragment.reservationData?.amenity?.description ?: ""
+                        if (description.isEmpty()) {
                             fragment.addEventCalendar("")
                         } else {
-                            val dat = fragment.reservationData?.amenity?.description
-                            if (dat != null) {
-                                fragment.addEventCalendar(HtmlCompat.fromHtml(dat, HtmlCompat.FROM_HTML_MODE_COMPACT).toString())
+                            val html = fragment.reservationData?.amenity?.description
+                            if (html != null) {
+                                fragment.addEventCalendar(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT).toString())
                             }
                         }
                     }
@@ -106,17 +106,17 @@ internal class WelcomeClickHandler(
                         // requireContext throws once the fragment is detached, so the dialog is
                         // built only while a context exists.
                         if (fragment.context != null) {
-                            val context2 = fragment.requireContext()
-                            val title = context2.resources.getString(R.string.common_alert)
+                            val fragmentContext = fragment.requireContext()
+                            val title = fragmentContext.resources.getString(R.string.common_alert)
                             // Residents and staff get different wording. The confirmed action is
                             // the same for both.
                             val message = if (fragment.dataManager.isResident()) {
-                                context2.resources.getString(R.string.reservation_cancel_booking_dialog)
+                                fragmentContext.resources.getString(R.string.reservation_cancel_booking_dialog)
                             } else {
-                                context2.resources.getString(R.string.reservation_staff_cancel_booking_dialog)
+                                fragmentContext.resources.getString(R.string.reservation_staff_cancel_booking_dialog)
                             }
                             Utils.showAlertDialog(
-                                context2, title, message, context2.resources.getString(R.string.common_ok), context2.resources.getString(R.string.common_cancel), {
+                                fragmentContext, title, message, fragmentContext.resources.getString(R.string.common_ok), fragmentContext.resources.getString(R.string.common_cancel), {
                                     // The loading view is shown before the request starts. Cancel
                                     // is a no-op.
                                     fragment.loadingView.show()
@@ -128,15 +128,15 @@ internal class WelcomeClickHandler(
                     }
                     fragment.binding.btnCancel.id -> {
                         if (fragment.context != null) {
-                            val context2 = fragment.requireContext()
-                            val title = context2.resources.getString(R.string.common_alert)
+                            val fragmentContext = fragment.requireContext()
+                            val title = fragmentContext.resources.getString(R.string.common_alert)
                             val message = if (fragment.dataManager.isResident()) {
-                                context2.resources.getString(R.string.reservation_cancel_booking_dialog)
+                                fragmentContext.resources.getString(R.string.reservation_cancel_booking_dialog)
                             } else {
-                                context2.resources.getString(R.string.reservation_staff_cancel_booking_dialog)
+                                fragmentContext.resources.getString(R.string.reservation_staff_cancel_booking_dialog)
                             }
                             Utils.showAlertDialog(
-                                context2, title, message, context2.resources.getString(R.string.common_ok), context2.resources.getString(R.string.common_cancel), {
+                                fragmentContext, title, message, fragmentContext.resources.getString(R.string.common_ok), fragmentContext.resources.getString(R.string.common_cancel), {
                                     fragment.loadingView.show()
                                     fragment.cancelReservation()
                                 }, {

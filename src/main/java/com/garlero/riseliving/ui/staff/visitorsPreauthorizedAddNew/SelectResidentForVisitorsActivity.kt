@@ -9,14 +9,14 @@ class SelectResidentForVisitorsActivity : SelectResidentAtUnitActivity() {
     ////////////////////////////////////////////////////////////////////////////////////////////
     override fun setOnNextButtonListener() {
         binding.btnNext.setOnClickListener {
-            val intent2 = Intent(this, AddNewGuestActivity::class.java)
+            val guestIntent = Intent(this, AddNewGuestActivity::class.java)
             // Passed under "resident_id", the key AddNewGuestActivity reads.
-            intent2.putExtra("resident_id", id)
+            guestIntent.putExtra("resident_id", id)
             // The resident's unit goes on under the keys that the guest's confirmation reads.
             val unit = residentList.firstOrNull { it.id == id }?.unit
-            intent2.putExtra("unit_id_extra", unit?.id)
-            intent2.putExtra("unit_number_extra", unit?.unitNumber)
-            startActivity(intent2)
+            guestIntent.putExtra("unit_id_extra", unit?.id)
+            guestIntent.putExtra("unit_number_extra", unit?.unitNumber)
+            startActivity(guestIntent)
 
             // Finished so that going back from the guest form skips the resident picker.
             finish()
