@@ -57,8 +57,8 @@ class WorkOrderDetailRepositoryImpl @Inject constructor(
                 val response = processNetworkCall(context, call)
                 Result.Success(response)
             } catch (e: Exception) {
-                // Every failure becomes a Failure. The generic string is used only when the exception
-                // has no message.
+                // Every failure becomes a Failure. The generic string is used only when the
+                // exception has no message.
                 Result.Failure(Exception(e.message ?: context.resources.getString(R.string.common_something_went_wrong)))
             }
         }
