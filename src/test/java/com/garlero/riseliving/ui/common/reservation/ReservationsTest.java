@@ -234,7 +234,7 @@ public class ReservationsTest {
     public void theSlotsHiddenByTheCalendarModeShowAgainOnTheNextSwitch() throws Exception {
         HourlyAmenityBookingFragment booking = openPartyRoom((FragmentActivity) Screens.signIn("resident@example.com", "Resident#2024"));
         View slots = booking.requireView().findViewById(R.id.rvSlot);
-        assertTrue(Screens.await(slots::isShown));
+        assertTrue(Screens.await(() -> Screens.find(slots, "08:00 AM") != null));
         tap(booking.requireView(), "Week");
         assertFalse(slots.isShown());
         tap(booking.requireView(), "Week");
