@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import backend.Store;
@@ -30,6 +32,7 @@ import com.garlero.riseliving.ui.resident.rent.autoPayment.AutoPaymentActivity;
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity;
 import com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.presentation.AddCardAdyenActivity;
 import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity;
+import com.garlero.riseliving.ui.resident.rent.viewModel.StripeViewModel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
@@ -231,6 +234,8 @@ public class PaymentsTest {
         cards.findViewById(R.id.btnAddNewEntry).performClick();
         assertTrue(Screens.await(() -> shadowOf(cards).peekNextStartedActivity() != null)); // once the Stripe key has come
         Activity add = Screens.follow(cards);
+        // The form asks for the key again; a card sent before that answer is refused for a missing key.
+        assertTrue(Screens.await(() -> new ViewModelProvider((ComponentActivity) add).get(StripeViewModel.class).getStripePublicKeyLiveData().getValue() != null));
         TextView city = add.findViewById(R.id.etCity);
         city.requestFocus();
         city.setText("");
