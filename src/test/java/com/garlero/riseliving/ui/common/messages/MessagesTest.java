@@ -195,11 +195,15 @@ public class MessagesTest {
         tap(latestDialog(), "Remove participant");
         tap(latestDialog(), "Yes");
         assertTrue(Screens.await(() -> holds("chat_users", RESIDENT, NEIGHBOR)));
+        // Undo on the snackbar puts her back as a member, not as an admin.
+        tap(root, "Undo");
+        assertTrue(Screens.await(() -> holds("chat_users", RESIDENT, NEIGHBOR, STAFF)));
+        assertTrue(holds("chat_admins", RESIDENT, NEIGHBOR));
 
         tap(root, "Leave group");
         tap(latestDialog(), "Ok");
         assertTrue(Screens.await(details::isFinishing));
-        assertTrue(holds("chat_users", NEIGHBOR));
+        assertTrue(holds("chat_users", NEIGHBOR, STAFF));
         assertTrue(holds("chat_admins", NEIGHBOR));
     }
 

@@ -7,8 +7,8 @@ import com.garlero.riseliving.models.resident.chat.ExitChatResponse
 import com.garlero.riseliving.utils.Utils
 
 /**
- * Undo action for the removal snackbars: resends the admin id list with the removed user's id
- * added.
+ * Undo action for the snackbars of a removed admin: resends the admin id list with the removed
+ * user's id added.
  */
 class AddAdminClickListener(
     private val activity: ChatDetailActivity,

@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import com.google.android.material.snackbar.Snackbar
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.resident.chat.ExitChatResponse
+import com.garlero.riseliving.ui.common.community.newsfeed.NewsFeedDetailClickListener3
 import com.garlero.riseliving.ui.common.rxBus.Event
 import com.garlero.riseliving.ui.common.rxBus.EventBus
 import com.garlero.riseliving.utils.LocaleHelper
@@ -60,7 +61,7 @@ class ExitChatObserver(private val activity: ChatDetailActivity) : Observer<Any?
             )
             mSnackbar.setAction(
                 activity.resources.getString(R.string.messages_undo),
-                AddAdminClickListener(activity, response)
+                if (response.isAdminRemoved) AddAdminClickListener(activity, response) else NewsFeedDetailClickListener3(activity, response, 1)
             )
             mSnackbar.setActionTextColor(Color.YELLOW)
             mSnackbar.show()
