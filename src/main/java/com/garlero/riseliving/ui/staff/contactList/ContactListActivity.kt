@@ -142,6 +142,7 @@ class ContactListActivity : BaseActivity() {
             contactFilter = "CONTACT_FILTER_A_TO_Z"
         }
         binding.layoutContactFilterBottomSheet.btnApply.setOnClickListener {
+            contactFilter = if (binding.layoutContactFilterBottomSheet.sortUnit.isChecked) "CONTACT_FILTER_UNIT" else "CONTACT_FILTER_A_TO_Z"
             applySearchFilter()
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         }
