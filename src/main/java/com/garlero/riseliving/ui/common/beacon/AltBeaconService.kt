@@ -141,16 +141,16 @@ class AltBeaconService private constructor(val context: Context) {
                                 )
                             )
                         }
-                        val beaconInRangeTime = beaconsList[i].getBeaconInRangeTime()
-                        // Expiry counts from when the beacon first came into range, not from its
-                        // exit time. In range at 10:00 and missing at 10:05 keeps it with an exit
-                        // stamp; still missing at 10:15 reports it with false and drops it.
-                        if (beaconInRangeTime != null && BaseUtil.differenceFromPastTimeToCurrentInMinute(
-                                beaconInRangeTime
+                        val exitTime = TimeUtil.getTimeMsFromServerTime(beaconsList[i].getExitTime())
+                        // Expiry counts from the first missed scan's exit stamp. Missing at 10:05
+                        // keeps it with that stamp; still missing at 10:20 reports it with false
+                        // and drops it.
+                        if (BaseUtil.differenceFromPastTimeToCurrentInMinute(
+                                exitTime
                             ) >= 15
                         ) {
                             /**
-                             * If difference between current time & in-range time is greater than or equals to 15 minutes
+                             * If difference between current time & exit time is greater than or equals to 15 minutes
                              * then we will consider that the beacon is expired and remove it from beaconsList
                              */
                             doorAccessRepository?.addNearbyBeacon(
@@ -178,13 +178,13 @@ class AltBeaconService private constructor(val context: Context) {
                             )
                         )
                     }
-                    val beaconInRangeTime = beaconsList[i].getBeaconInRangeTime()
-                    if (beaconInRangeTime != null && BaseUtil.differenceFromPastTimeToCurrentInMinute(
-                            beaconInRangeTime
+                    val exitTime = TimeUtil.getTimeMsFromServerTime(beaconsList[i].getExitTime())
+                    if (BaseUtil.differenceFromPastTimeToCurrentInMinute(
+                            exitTime
                         ) >= 15
                     ) {
                         /**
-                         * If difference between current time & in-range time is greater than or equals to 15 minutes
+                         * If difference between current time & exit time is greater than or equals to 15 minutes
                          * then we will consider that the beacon is expired and remove it from beaconsList
                          */
                         doorAccessRepository?.addNearbyBeacon(

@@ -23,6 +23,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
+import com.garlero.riseliving.models.resident.doorAccess.ActiveBeacon;
+import com.garlero.riseliving.ui.common.beacon.AltBeaconService;
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity;
 import com.garlero.riseliving.ui.common.launch.LaunchActivity;
 import com.garlero.riseliving.ui.resident.automation.openpath.holder.OpenPathViewHolder;
@@ -143,6 +145,12 @@ public class DoorAccessTest {
         assertTrue(Screens.await(() -> !backend.store().list("nearby_beacons").isEmpty()));
         JsonObject report = backend.store().list("nearby_beacons").get(0);
         assertEquals("7 1", report.get("minor").getAsInt() + " " + report.get("is_inside_region").getAsInt());
+        // Near for twenty minutes, then missed by one scan: it is still kept as near, not reported gone at once.
+        List<ActiveBeacon> near = AltBeaconService.Companion.getInstance(host).getBeaconsList();
+        near.forEach(beacon -> beacon.setBeaconInRangeTime(System.currentTimeMillis() - 20 * 60_000L));
+        int tracked = near.size();
+        ranged.setValue(List.of());
+        assertEquals(tracked, near.size());
 
         // Back from Settings and the profile, where the tabs show again; on the door list the next scan finds the beacon still near: the pool gate opens.
         host.onBackPressed();
