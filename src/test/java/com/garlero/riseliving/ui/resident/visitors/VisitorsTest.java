@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.garlero.riseliving.App;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
@@ -29,6 +30,7 @@ import com.twilio.video.ConnectOptions;
 import com.twilio.video.Room;
 import com.twilio.video.Video;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -100,13 +102,24 @@ public class VisitorsTest {
 
     @Test
     public void listsPreauthorisedGuestsAndVisitHistory() throws Exception {
-        Activity pager = visitors("Ben Okafor");
+        Activity host = Screens.signIn("resident@example.com", "Resident#2024");
+        Activity pager = visitors(host, "Ben Okafor");
         List<String> guests = Screens.visibleTexts(pager);
         assertTrue(guests.toString(), guests.contains("Ben Okafor") && guests.contains("Alice Moreno"));
         Screens.clickText(pager, "History");
         List<String> history = Screens.visibleTexts(shows(pager, "Sam Rivera"));
         assertTrue(history.toString(), history.contains("Sam Rivera is asking to come in")
                 && history.contains("Alice Moreno has checked in"));
+
+        // Opened again while the server can't be reached, the history shows each stored visit once.
+        pager.finish();
+        App.dataManager.setBaseUrl("http://localhost:1/");
+        App.updateServerAPI(RuntimeEnvironment.getApplication());
+        assertTrue(Screens.openFeature(host, "Visitors"));
+        Activity offline = Screens.follow(host);
+        Screens.clickText(offline, "History");
+        List<String> stored = Screens.visibleTexts(shows(offline, "Sam Rivera"));
+        assertEquals(stored.toString(), 1, Collections.frequency(stored, "Sam Rivera is asking to come in"));
     }
 
     @Test

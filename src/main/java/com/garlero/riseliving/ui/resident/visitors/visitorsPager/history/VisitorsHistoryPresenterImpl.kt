@@ -218,9 +218,10 @@ class VisitorsHistoryPresenterImpl(private val dbHelper: DBHelper) : PresenterBa
                     onRefresh()
                 }
                 onContentLoadEnd()
+                // Offline, the cached rows are loaded here; online, getList loads them.
+                val notificationItemFromDB = NotificationsResidentItem()
+                dbHelper.getObjectListByClassAndFieldAsync("catSlug", "bgfd", notificationItemFromDB, this)
             }
-            val notificationItemFromDB = NotificationsResidentItem()
-            dbHelper.getObjectListByClassAndFieldAsync("catSlug", "bgfd", notificationItemFromDB, this)
         }
     }
 }
