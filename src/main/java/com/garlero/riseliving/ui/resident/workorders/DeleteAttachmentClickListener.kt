@@ -10,16 +10,16 @@ class DeleteAttachmentClickListener(private val fragment: WorkOrderResidentDetai
     override fun onClick(dialog: DialogInterface?, which: Int) {
         if (isImage) {
             val imageList = fragment.imageList
-            // Only an image with a non-empty id is removed and sent for deletion.
+            // Only an image with a non-empty id is sent for deletion; every image is removed.
             if ((imageList[position].id?.length ?: 0) > 0) {
                 val request = WorkOrderDeleteAttachmentRequest()
                 request.deleteAttachmentData.deleteImageIds.add(imageList[position].id)
-                // Remove before notifyItemRemoved so the adapter sees the shortened list at this
-                // position.
-                imageList.removeAt(position)
                 fragment.workOrderDetailViewModel.deleteWorkOrderAttachment(fragment.serviceId, request)
-                fragment.adapterPhoto?.notifyItemRemoved(position)
             }
+            // Remove before notifyItemRemoved so the adapter sees the shortened list at this
+            // position.
+            imageList.removeAt(position)
+            fragment.adapterPhoto?.notifyItemRemoved(position)
             fragment.binding.rvPhoto.setVisible(imageList.isNotEmpty())
         } else {
             val documentsList = fragment.documentsList
@@ -29,9 +29,9 @@ class DeleteAttachmentClickListener(private val fragment: WorkOrderResidentDetai
                 // The id is read before removeAt, since afterwards position points at the next
                 // document.
                 documentsList[position].id?.let { request.deleteAttachmentData.deleteDocumentIds.add(it) }
-                documentsList.removeAt(position)
                 fragment.workOrderDetailViewModel.deleteWorkOrderAttachment(fragment.serviceId, request)
             }
+            documentsList.removeAt(position)
             // Renumber the remaining attachment titles
             for (index in documentsList.indices) {
                 val document = documentsList[index]

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -189,6 +190,27 @@ public class ResidentWorkOrdersTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.await(() -> orders().get(1).getAsJsonArray("documents").size() == 1));
         assertFalse(Screens.visibleTexts(detail).contains("Attachment 2"));
+
+        // A photo the server can't take (the order is gone there) stays without an id; a confirmed delete still removes it.
+        backend.store().delete("work_orders", orders().get(1).get("_id").getAsString());
+        detail.findViewById(R.id.tvUploadAttachment).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) top().getChildFragmentManager().findFragmentByTag(GettingImagesActivity.class.getName()))
+                .requireView().findViewById(R.id.tvSelectFromLibrary).performClick();
+        ShadowLooper.idleMainLooper();
+        File photo = new File(host.getCacheDir(), "leak.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        RecyclerView photos = detail.findViewById(R.id.rvPhoto);
+        assertTrue(Screens.await(() -> photos.getChildCount() == 1 && Screens.visibleTexts(host).contains("The work order was not found.")));
+        photos.getChildAt(0).findViewById(R.id.delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, photos.getAdapter().getItemCount());
     }
 
     @Test
