@@ -121,6 +121,10 @@ public final class KSAppPreference {
         return flag("telmetia2LocksSupported");
     }
 
+    public static void saveTelmetia2LockSupported(boolean supported) {
+        put("telmetia2LocksSupported", supported);
+    }
+
     // BLE service and syncing state
 
     public static boolean isBLEServiceForceStoped() {

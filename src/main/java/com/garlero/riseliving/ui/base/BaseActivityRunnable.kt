@@ -228,6 +228,7 @@ class BaseActivityRunnable(private val target: Any, private val lambdaId: Int) :
                 while (configIterator.hasNext()) {
                   val configData = configIterator.next()
                   if (configData.isTelmetia2LocksSupported() && !telmetia2LockSupportFound) {
+                    KSAppPreference.saveTelmetia2LockSupported(true)
                     telmetia2LockSupportFound = true
                   }
 

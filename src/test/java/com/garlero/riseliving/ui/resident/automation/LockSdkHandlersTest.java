@@ -26,6 +26,7 @@ import com.dallanex.kastlesdk.services.api.model.KSAPIServiceDataModel;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSCardholderDetailsNetworkData;
 import com.dallanex.kastlesdk.services.api.model.response.KSRefreshReadersResponse;
 import com.dallanex.kastlesdk.services.network.KSCloudStandIn;
+import com.dallanex.kastlesdk.storage.database.model.KSCardHolderConfigurationData;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 import com.norvevik.mobileaccesscore.OpenpathAlarmReceiver;
 import com.norvevik.mobileaccesscore.OpenpathForegroundService;
@@ -145,6 +146,10 @@ public class LockSdkHandlersTest {
     public void refreshingReadersFetchesTheCardholdersReadersAndReportsTheirDoors() throws Exception {
         KSAppPreference.setPrimaryUserCardHolderId("CH-1");
         KSAppPreference.setPrimaryUserSecurityToken("tok-1");
+        // The cardholder's configuration now says its readers support Telmetia 2 locks.
+        KSCardHolderConfigurationData configuration = new KSCardHolderConfigurationData();
+        configuration.setTelmetia2LocksSupported(true);
+        KSCloudStandIn.readers("CH-1").setCardholderConfiguration(configuration);
         KSRefreshReadersResponse[] result = new KSRefreshReadersResponse[1];
         KSServiceCallback callback = response -> result[0] = (KSRefreshReadersResponse) response;
 
@@ -158,5 +163,6 @@ public class LockSdkHandlersTest {
         assertTrue(KSAppPreference.getReadersRefreshTime() > 0);
         await(() -> pendingJob(KSUpdatePKOCCredentialsService.class) != null);
         assertNotNull(nextStartedService(KSBLEService.class));
+        assertTrue(KSAppPreference.isTelmetia2LocksSupported());
     }
 }
