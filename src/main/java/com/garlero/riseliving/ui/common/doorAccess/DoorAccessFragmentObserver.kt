@@ -101,7 +101,7 @@ class DoorAccessFragmentObserver(
                             // "noDoorExist" for an empty list.
                             tvShowHideDoor.tag = "hideDoor"
                             // The list fragment is created and added only while it is null.
-                            // setDoorList runs only on that same emission.
+                            // setDoorList runs on every non-empty emission.
                             if (bluboxDoorFragment == null) {
                                 if (bluboxDoorFragment == null) {
                                     bluboxDoorFragment =
@@ -119,8 +119,8 @@ class DoorAccessFragmentObserver(
                                         }
                                     }
                                 }
-                                bluboxDoorFragment?.setDoorList(event)
                             }
+                            bluboxDoorFragment?.setDoorList(event)
                             flBluboxDoor.visible()
                             hideLoading()
                             tvShowHideDoor.visible()
