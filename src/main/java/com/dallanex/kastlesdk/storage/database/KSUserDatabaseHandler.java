@@ -6,7 +6,6 @@ import com.dallanex.kastlesdk.DallanexManager;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSValidateUserNetworkData;
 import com.dallanex.kastlesdk.storage.database.model.KSCardHolderData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class KSUserDatabaseHandler {
@@ -54,7 +53,7 @@ public class KSUserDatabaseHandler {
      */
     public KSCardHolderData getNonPrimaryRegisteredUser(KSCardHolderData primaryUserData) {
         KSCardHolderData data = null;
-        List<KSCardHolderData> cardholderDataList = new ArrayList<>();
+        List<KSCardHolderData> cardholderDataList = KSDatabaseUtil.getAllCardHoldersData(DallanexManager.getInstance().getApplication());
         for(KSCardHolderData cardHolderData : cardholderDataList) {
             if(!cardHolderData.getCardholderID().equals(primaryUserData.getCardholderID())
                     && cardHolderData.isRegisteredUser() && cardHolderData.isPinSet()) {
