@@ -145,6 +145,7 @@ public class PaymentsTest {
         Screens.tap(pay.binding.getRoot(), "Card"); // shown once the saved cards and accounts have loaded
         Activity cards = Screens.follow(pay);
         Screens.clickText(row(cards.findViewById(R.id.rvData), "Visa **** 4242"), "Visa **** 4242");
+        pay.binding.etAmount.setText(""); // cleared before the card comes back, then typed
         shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
         pay.binding.etAmount.setText(amount);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -291,12 +291,12 @@ class SpecifyAmountActivity : BaseActivity() {
             response.processingFee?.let {
                 activity.setAmount(
                     if (activity.intent.getStringExtra("PAY_FROM") == "rent") {
-                        val paidAmount = activity.binding.etAmount.text.toString().toDouble()
+                        val paidAmount = activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0
                         // A zero or negative rent amount never shows the verification fee line.
                         if (paidAmount > 0) {
                             if (activity.plaidBankVerificationFeeAmount > 0.0){
                                 activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                    activity.binding.etAmount.text.toString().toDouble(),
+                                    (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
                                     2
                                 )}" +
                                         "\n${activity.getProcessFeeLabel()}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
@@ -310,7 +310,7 @@ class SpecifyAmountActivity : BaseActivity() {
 
                             } else {
                                 activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                    activity.binding.etAmount.text.toString().toDouble(),
+                                    (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
                                     2
                                 )}" +
                                         "\n${activity.getProcessFeeLabel()}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
@@ -323,7 +323,7 @@ class SpecifyAmountActivity : BaseActivity() {
                             }
                         } else {
                             activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                activity.binding.etAmount.text.toString().toDouble(),
+                                (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
                                 2
                             )}" +
                                     "\n${activity.getProcessFeeLabel()}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
@@ -337,7 +337,7 @@ class SpecifyAmountActivity : BaseActivity() {
                     } else {
                         if (activity.applyCustomPlaidBankVerificationFee && activity.plaidBankVerificationFeeAmount > 0.0){
                             activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                activity.binding.etAmount.text.toString().toDouble(),
+                                (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
                                 2
                             )}" +
                                     "\n${activity.resources.getString(R.string.reservation_processing_fee)}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
@@ -350,7 +350,7 @@ class SpecifyAmountActivity : BaseActivity() {
                                     }"
                         } else {
                             activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                activity.binding.etAmount.text.toString().toDouble(),
+                                (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
                                 2
                             )}" +
                                     "\n${activity.getProcessFeeLabel()}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
@@ -479,7 +479,7 @@ class SpecifyAmountActivity : BaseActivity() {
                 // Selecting the bank re-reads the base amount from the field, so edits made before
                 // the data arrived are kept.
                 binding.etAmount.text.toString().let {
-                    totalAmountBase = it.toDouble()
+                    totalAmountBase = it.toDoubleOrNull() ?: 0.0
                 }
             }
         }
@@ -493,8 +493,8 @@ class SpecifyAmountActivity : BaseActivity() {
             if (defaultCard != null && (defaultCard.stripeCardId ?: defaultCard.adyenCardId) != null && cardPaymentSourceType != 0 && (oneTimePaymentViewModel.activityResultPaymentType == null || oneTimePaymentViewModel.activityResultPaymentType == 1)) {
                 paymentType = 1
 
-                // A non-numeric field leaves totalAmountBase unchanged here, unlike the unguarded
-                // parse above.
+                // A non-numeric field leaves totalAmountBase unchanged here, unlike the parse
+                // above, which takes it as 0.
                 try {
                     totalAmountBase = binding.etAmount.text.toString().toDouble()
                 } catch (e: Exception) {
@@ -551,7 +551,7 @@ class SpecifyAmountActivity : BaseActivity() {
         }
 
         binding.etAmount.text.toString().let {
-            totalAmountBase = it.toDouble()
+            totalAmountBase = it.toDoubleOrNull() ?: 0.0
         }
     }
 
