@@ -2,13 +2,15 @@ package com.garlero.riseliving.models.common.tasks.estimation
 
 import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.common.newsfeed.Document
+import com.garlero.riseliving.models.common.workorders.Labor
+import com.garlero.riseliving.models.common.workorders.Material
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmList
 import io.realm.RealmObject
 import java.io.Serializable
 
-/** An estimate report of a work order: time, cost, notes and the labor and material totals. */
+/** An estimate report of a work order: time, cost, notes, the labor and material totals and lines. */
 open class Estimation : RealmObject(), Serializable {
 
     @SerializedName("_id")
@@ -43,4 +45,12 @@ open class Estimation : RealmObject(), Serializable {
     @SerializedName("documents")
     @Expose
     var documents: RealmList<Document>? = null
+
+    @SerializedName("labors")
+    @Expose
+    var labors: RealmList<Labor>? = null
+
+    @SerializedName("materials")
+    @Expose
+    var materials: RealmList<Material>? = null
 }

@@ -92,10 +92,16 @@ class EstimateReportDetailFragment : BaseFragment() {
         }
     }
 
-    /** Shows the estimate's time, totals and notes. */
+    /** Shows the estimate's time, totals, notes and lines; its lines are sent again with any new ones. */
     fun setEstimateReport(estimate: Estimation?) {
         binding?.estimate = estimate
         binding?.etNotes?.setText(estimate?.notes)
+        laborList.clear()
+        laborList.addAll(estimate?.labors.orEmpty())
+        materialList.clear()
+        materialList.addAll(estimate?.materials.orEmpty())
+        laborAdapter?.notifyDataSetChanged()
+        materialAdapter?.notifyDataSetChanged()
     }
 
     fun handleEstimateReportResponse(result: Result<*>?) {
