@@ -451,9 +451,9 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
 
         // The observer is registered, then the success toast and finish() run at once, so the
         // confirmation does not depend on the request's outcome; only a value emitted by this
-        // LiveData shows the failure toast.
-        observerCreateALiveSessionRequest?.observe(
-            this,
+        // LiveData shows the failure toast. It is observed forever, so a failure that comes after
+        // the screen has closed is still shown.
+        observerCreateALiveSessionRequest?.observeForever(
             packageCreateErrorObserver
         )
 

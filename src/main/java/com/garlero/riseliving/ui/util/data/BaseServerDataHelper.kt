@@ -89,7 +89,8 @@ class BaseServerDataHelper(val context: Context) {
 
     /**
      * Loads the property's residents page by page from page on, stores each page, keeps the page
-     * reached in DataManager and, once all are stored, posts "resident_contact_loaded".
+     * reached in DataManager and, once all are stored, posts "resident_contact_loaded" and hands the
+     * listener every resident loaded.
      */
     fun getAllResidentsContacts(search: String? = null, page: Int = 1, unitId: String? = null, listener: UsersDataListener? = null) {
         val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
@@ -106,7 +107,8 @@ class BaseServerDataHelper(val context: Context) {
 
     private fun loadContacts(
         userType: Int, page: Int, search: String?, unitId: String?, eventName: String,
-        setLoading: (Boolean) -> Unit, setPage: (Int) -> Unit, setLoaded: (Boolean) -> Unit, listener: UsersDataListener?
+        setLoading: (Boolean) -> Unit, setPage: (Int) -> Unit, setLoaded: (Boolean) -> Unit, listener: UsersDataListener?,
+        loaded: ArrayList<UserContact> = ArrayList()
     ) {
         val dataManager = DataManager(context.getSharedPreferences("loginData", Context.MODE_PRIVATE))
         setLoading(true)
@@ -122,15 +124,16 @@ class BaseServerDataHelper(val context: Context) {
         ApiHelper.enqueueWithRetry(serverAPI(context).getAllUserContacts(request.url), object : OnCallbackListener<AllUserContactsResponse> {
             override fun onResponse(responseObj: AllUserContactsResponse?) {
                 val users = responseObj?.result ?: ArrayList()
+                loaded.addAll(users)
                 dbHelper?.saveUsersArrayToDBAsync(users, object : OnDBDataLoadedListener {
                     override fun onDBDataSaved() {
                         setPage(page + 1)
                         if (users.size >= CONTACTS_PAGE_SIZE) {
-                            loadContacts(userType, page + 1, search, unitId, eventName, setLoading, setPage, setLoaded, listener)
+                            loadContacts(userType, page + 1, search, unitId, eventName, setLoading, setPage, setLoaded, listener, loaded)
                         } else {
                             setLoading(false)
                             setLoaded(true)
-                            listener?.onUsersLoaded(users)
+                            listener?.onUsersLoaded(loaded)
                             EventBus.passEvent(Event().apply { event = eventName })
                         }
                     }

@@ -39,8 +39,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -92,14 +94,20 @@ public class PackagesTest {
 
     /** Scans a label from the staff package screen: the new-package form opens with the photo. */
     private static CreateNewPackageActivity scanLabel(FragmentActivity host, PackageHomeFragment home) throws InterruptedException {
+        return labelScanned(host, home).get();
+    }
+
+    /** The new-package form that a scanned label opens, started as the system would, once it holds the photo. */
+    private static ActivityController<CreateNewPackageActivity> labelScanned(FragmentActivity host, PackageHomeFragment home) throws InterruptedException {
         home.getFragmentPackageBinding().btnScanPackage.performClick();
         takePhoto(host);
         await("the new-package form opened", () -> {
             Intent next = shadowOf(host).peekNextStartedActivity();
             return next != null && next.getComponent() != null && CreateNewPackageActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        CreateNewPackageActivity form = (CreateNewPackageActivity) Screens.follow(host);
-        await("the label photo added", () -> form.getFilePath().size() == 1);
+        ActivityController<CreateNewPackageActivity> form = Robolectric.buildActivity(CreateNewPackageActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        await("the label photo added", () -> form.get().getFilePath().size() == 1);
         return form;
     }
 
@@ -286,6 +294,38 @@ public class PackagesTest {
         });
         host.onBackPressed();
         await("back on the package", () -> top() == detail && texts(detail).contains("Amazon"));
+    }
+
+    @Test
+    public void residentsThatFillWholePagesAreAllOfferedOnTheForm() throws Exception {
+        JsonObject tom = backend.store().get("users", TOM);
+        for (int n = 1; n <= 98; n++) {
+            JsonObject neighbor = tom.deepCopy();
+            neighbor.remove("_id");
+            neighbor.addProperty("firstname", "Neighbor " + n);
+            neighbor.addProperty("email", "neighbor" + n + "@example.com");
+            backend.store().put("users", neighbor);
+        }
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        CreateNewPackageActivity form = scanLabel(host, (PackageHomeFragment) openPackages(host));
+        form.getActivityCreatePackageBinding().tvSelectResident.performClick();
+        View residents = dialogOf(form, "NEW_PACKAGE_RESIDENT");
+        ((TextView) residents.findViewById(R.id.editResidentSearch)).setText("Tom");
+        await("Tom offered", () -> Screens.visibleTexts(residents).contains("Tom Becker"));
+    }
+
+    @Test
+    public void aPackageTheServerRefusesIsReportedAfterTheFormHasClosed() throws Exception {
+        FragmentActivity host = (FragmentActivity) Screens.signIn("staff@example.com", "Staff#2024");
+        ActivityController<CreateNewPackageActivity> opened = labelScanned(host, (PackageHomeFragment) openPackages(host));
+        CreateNewPackageActivity form = opened.get();
+        form.getActivityCreatePackageBinding().tvSelectResident.performClick();
+        tap(dialogOf(form, "NEW_PACKAGE_RESIDENT"), "Tom Becker");
+        tap(form.getActivityCreatePackageBinding().rvCarrier, "DHL");
+        backend.store().delete("users", TOM); // Tom has moved out meanwhile
+        form.getActivityCreatePackageBinding().btnSubmit.performClick();
+        opened.pause().stop().destroy();
+        await("the refusal reported", () -> "Adding the package for Tom Becker failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
