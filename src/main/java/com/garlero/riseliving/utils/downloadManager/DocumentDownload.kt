@@ -31,13 +31,13 @@ import timber.log.Timber
  * ACTION_DOWNLOAD_COMPLETE broadcast carrying MESSAGE and IS_DOWNLOAD_SUCCESS.
  */
 class DocumentDownload {
-    fun downloadFile(context: Context, sourceDocumentUrl: String, documentName: String, fileType: String = "pdf", dataManager: DataManager) {
+    fun downloadFile(context: Context, sourceDocumentUrl: String, documentName: String, fileType: String = "pdf", dataManager: DataManager, isRetry: Boolean = false) {
         val onAssetsReloadListener = object : OnAssetsReloadListener {
-            // Called after a token refresh. On success the whole download is retried with the same
-            // arguments; otherwise the failure broadcast goes out.
+            // Called after a token refresh. On success the whole download is retried once with the
+            // same arguments; otherwise the failure broadcast goes out.
             override fun onSuccessListener(isRefreshTokenSuccess: Boolean) {
                 if (isRefreshTokenSuccess) {
-                    downloadFile(context, sourceDocumentUrl, documentName, fileType, dataManager)
+                    downloadFile(context, sourceDocumentUrl, documentName, fileType, dataManager, true)
                 } else {
                     val broadcastIntent = Intent()
                     broadcastIntent.putExtra("MESSAGE", context.resources.getString(R.string.common_error_message))
@@ -118,8 +118,8 @@ class DocumentDownload {
                 } else {
                     response.close()
                     // A 403 triggers a token refresh, and the listener then either retries or
-                    // reports failure.
-                    if (response.code == 403) {
+                    // reports failure. A 403 on the retry is reported as a failure.
+                    if (response.code == 403 && !isRetry) {
                         Timber.d("DocumentDownload - downloadFile - errCode: ${response.code}, FilePath: $sourceDocumentUrl")
                         ApiHelper.requestUpdateToken(path = "ASSET_PDF", onAssetsReloadListener = onAssetsReloadListener)
                     } else {
