@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.visitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.garlero.riseliving.Screens;
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity;
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.call.CallActivity;
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.receiver.CallNotificationReceiver;
+import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity;
 import com.google.gson.JsonObject;
 import com.twilio.video.ConnectOptions;
 import com.twilio.video.Room;
@@ -38,8 +40,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -120,6 +124,21 @@ public class VisitorsTest {
         Screens.clickText(offline, "History");
         List<String> stored = Screens.visibleTexts(shows(offline, "Sam Rivera"));
         assertEquals(stored.toString(), 1, Collections.frequency(stored, "Sam Rivera is asking to come in"));
+    }
+
+    @Test
+    public void afterTheScreenIsTurnedTheSearchStillNarrowsTheGuestsShown() throws Exception {
+        Activity host = Screens.signIn("resident@example.com", "Resident#2024");
+        assertTrue(Screens.openFeature(host, "Visitors"));
+        ActivityController<VisitorsPagerActivity> screen = Robolectric.buildActivity(VisitorsPagerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shows(screen.get(), "Alice Moreno");
+        VisitorsPagerActivity turned = screen.recreate().get();
+        shows(turned, "Alice Moreno");
+        turned.binding.ivSearch.performClick();
+        turned.binding.etSearchQuery.setText("Ben");
+        Screens.await(() -> !Screens.visibleTexts(turned).contains("Alice Moreno"));
+        List<String> found = Screens.visibleTexts(shows(turned, "Ben Okafor"));
+        assertFalse(found.toString(), found.contains("Alice Moreno"));
     }
 
     @Test

@@ -36,11 +36,15 @@ class VisitorsPagerActivity: BaseActivity(), VisitorsOwner {
         this
     )
 
-    private val guestListFragment: GuestListFragment =
-        GuestListFragment.newInstance()
+    // Read after onCreate's super call, so a recreated screen keeps the pages the fragment
+    // manager restored, which are the ones shown.
+    private val guestListFragment: GuestListFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<GuestListFragment>().firstOrNull() ?: GuestListFragment.newInstance()
+    }
 
-    private val visitorsHistoryFragment: VisitorsHistoryFragment =
-        VisitorsHistoryFragment.newInstance()
+    private val visitorsHistoryFragment: VisitorsHistoryFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<VisitorsHistoryFragment>().firstOrNull() ?: VisitorsHistoryFragment.newInstance()
+    }
 
     /**
      * Registered as a property initializer because registerForActivityResult must run before the
