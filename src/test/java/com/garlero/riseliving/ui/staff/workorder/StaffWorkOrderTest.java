@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.garlero.riseliving.App;
 import com.garlero.riseliving.BackendRule;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.Screens;
@@ -204,21 +205,70 @@ public class StaffWorkOrderTest {
         // Back on the order once it is loaded again with its estimate.
         assertTrue(Screens.await(() -> top() == detail && detail.getWorkOrderItemData().getEstimation() != null
                 && detail.getWorkOrderItemData().getEstimation().size() == 1));
+
+        // A change to the notes keeps the lines already written.
+        detail.requireView().findViewById(R.id.tvEstimateReport).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) top().requireView().findViewById(R.id.etNotes)).setText("Replace the trap and the seal");
+        save(host);
+        assertTrue(Screens.await(() -> top() == detail && estimate().get("notes").getAsString().equals("Replace the trap and the seal")));
+        assertEquals(1, estimate().getAsJsonArray("labors").size());
+        assertEquals(1, estimate().getAsJsonArray("materials").size());
+        assertEquals(197.56, estimate().get("cost").getAsDouble(), 0.01);
         tap(detail.binding.btnStatusAction, "Complete");
         assertTrue(Screens.await(() -> status() == 4));
         assertTrue(Screens.await(() -> "Close order".contentEquals(detail.binding.btnStatusAction.getText())));
     }
 
+    private JsonObject estimate() {
+        return backend.store().get("work_orders", ORDER).getAsJsonArray("estimation").get(0).getAsJsonObject();
+    }
+
     @Test
-    public void theLaborTotalFollowsItsSwitchesTurnedOnAfterTheRateAndTime() throws Exception {
-        WorkOrderListFragment list = openManager("ID #1001");
-        WorkOrderStaffDetailFragment detail = startOrder(list, "ID #1001");
+    public void aUnitsOwnLaborRateIsTheOneCharged() throws Exception {
+        JsonObject own = new JsonObject();
+        own.addProperty("labor_rate_id", "65a1f0c2e4b0a1b2c3d4e931");
+        own.addProperty("unit_id", "65a1f0c2e4b0a1b2c3d4e511");
+        own.addProperty("rate", 75);
+        backend.store().put("labor_unit_rates", own);
+        View labor = plumberForTwoHoursOnTheEstimate();
+        assertTrue(text(labor, R.id.tvTotalCost), Screens.await(() -> text(labor, R.id.tvTotalCost).endsWith("150.00")));
+    }
+
+    /** Starts order 1001 and fills a new estimate labor line with the plumber for 2 h; returns the line's screen. */
+    private static View plumberForTwoHoursOnTheEstimate() throws InterruptedException {
+        WorkOrderStaffDetailFragment detail = startOrder(openManager("ID #1001"), "ID #1001");
         detail.requireView().findViewById(R.id.tvEstimateReport).performClick();
         ShadowLooper.idleMainLooper();
         top().requireView().findViewById(R.id.tvAddLabor).performClick();
         ShadowLooper.idleMainLooper();
         View labor = top().requireView();
         plumberForTwoHours(labor);
+        return labor;
+    }
+
+    /** Starts a new order from the manager's list and picks Riverside Lofts and its unit 201; the resident picker comes next. */
+    private static FragmentActivity untilTheResidentPicker() throws InterruptedException {
+        WorkOrderListFragment list = openManager("ID #1001");
+        FragmentActivity host = list.requireActivity();
+        list.requireView().findViewById(R.id.ivAdd).performClick();
+        pick(host, "Riverside Lofts", R.id.btnNext);
+        pick(host, "201", R.id.btnDone);
+        return host;
+    }
+
+    @Test
+    public void theResidentPickerReportsAListItCannotLoad() throws Exception {
+        FragmentActivity host = untilTheResidentPicker();
+        App.dataManager.setBaseUrl("http://localhost:1/");
+        Activity residents = Screens.follow(host);
+        String noConnection = residents.getString(R.string.network_error_no_connection);
+        assertTrue(Screens.await(() -> Screens.visibleTexts(residents).contains(noConnection)));
+    }
+
+    @Test
+    public void theLaborTotalFollowsItsSwitchesTurnedOnAfterTheRateAndTime() throws Exception {
+        View labor = plumberForTwoHoursOnTheEstimate();
         assertTrue(Screens.await(() -> text(labor, R.id.tvTotalCost).endsWith("120.00")));
         // 10 % mark-up, then 8 % tax on cost and mark-up
         ((CompoundButton) labor.findViewById(R.id.switchMarkupTaxRate)).setChecked(true);
@@ -293,11 +343,7 @@ public class StaffWorkOrderTest {
 
     @Test
     public void staffAddsAnOrderForAResidentWithTwoExtraAddresses() throws Exception {
-        WorkOrderListFragment list = openManager("ID #1001");
-        FragmentActivity host = list.requireActivity();
-        list.requireView().findViewById(R.id.ivAdd).performClick();
-        pick(host, "Riverside Lofts", R.id.btnNext);
-        pick(host, "201", R.id.btnDone);
+        FragmentActivity host = untilTheResidentPicker();
         pick(host, "Tom Becker", R.id.btnNext);
         assertTrue(Screens.await(() -> top() instanceof AddEditNormalWorkOrderFragment));
 

@@ -67,6 +67,8 @@ open class SelectResidentActivity : BaseActivity() {
                 residentList.clear()
                 residentList.addAll(result.data.data?.results.orEmpty())
                 search(binding.etSearch.text.toString())
+            } else if (result is Result.Failure) {
+                displayErrorSnackBar(result.exception.message)
             }
         }
         selectResidentViewModel.getResidentList(intent.getStringExtra("property_id"), intent.getStringExtra("unit_id"))

@@ -232,8 +232,12 @@ class AddEditLaborFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 is Result.Success -> {
-                    // The response body is not read here. A successful exception-price call only
-                    // triggers the exemption check and a recalculation.
+                    // The unit's exception rate replaces the rate's hourly rate on the shared
+                    // laborList entry, then the exemption check and a recalculation follow.
+                    result.data.data?.let {
+                        isExceptionRate = it.exceptionRate
+                        if (it.exceptionRate) laborList?.getOrNull(positionLaborRate)?.rate = it.rate?.toString()
+                    }
                     updateLaborMarkUpAndTax()
                 }
 
