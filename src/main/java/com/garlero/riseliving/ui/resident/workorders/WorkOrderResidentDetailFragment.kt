@@ -262,6 +262,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         workOrderDetailViewModel.workOrderDetailsEvent.observe(viewLifecycleOwner) {
             when (it) {
                 is Result.Success -> {
+                    binding.loader.gone()
                     if (it.data != null) {
                         setDetailsData(it.data)
                         showAlertForNewIntent()
@@ -270,6 +271,7 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
                 }
 
                 is Result.Failure -> {
+                    binding.loader.gone()
                     displayError(it.exception.message)
                 }
 
@@ -285,10 +287,12 @@ class WorkOrderResidentDetailFragment : BaseFragmentWithComment(true) {
         workOrderDetailViewModel.workOrderUpdateAttachmentEvent.observe(viewLifecycleOwner) {
             when (it) {
                 is Result.Success -> {
+                    binding.loader.gone()
                     setDetailsData(it.data)
                 }
 
                 is Result.Failure -> {
+                    binding.loader.gone()
                     documentsList.removeLastOrNull()
                     attachmentAdapter?.notifyDataSetChanged()
                     binding.rvAttachment.setVisible(documentsList.isNotEmpty())

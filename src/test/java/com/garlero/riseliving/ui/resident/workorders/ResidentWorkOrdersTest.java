@@ -159,6 +159,7 @@ public class ResidentWorkOrdersTest {
                 && Screens.visibleTexts(top().requireView()).contains("ID #1002")));
         View detail = openFromList("ID #1002");
         assertTrue(Screens.visibleTexts(detail).containsAll(List.of("1002", "Open", "The kitchen tap drips")));
+        assertFalse("the loader is hidden once the order is shown", detail.findViewById(R.id.loader).isShown());
         assertFalse(((WorkOrderResidentDetailFragment) top()).binding.rbWorkOrderRating.isShown());
         assertFalse("no Comment with work-order comments off", ((WorkOrderResidentDetailFragment) top()).binding.tvNewComment.isShown());
 
@@ -181,6 +182,8 @@ public class ResidentWorkOrdersTest {
                     && orders().get(1).has("documents") && orders().get(1).getAsJsonArray("documents").size() == count
                     && screen.getDocumentsList().stream().allMatch(document -> document.getId() != null)));
         }
+
+        assertFalse("the loader is hidden once the uploads are stored", detail.findViewById(R.id.loader).isShown());
 
         // The first is deleted at once.
         RecyclerView attachments = detail.findViewById(R.id.rvAttachment);
