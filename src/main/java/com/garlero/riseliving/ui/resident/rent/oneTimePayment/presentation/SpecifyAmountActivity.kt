@@ -296,7 +296,7 @@ class SpecifyAmountActivity : BaseActivity() {
                         if (paidAmount > 0) {
                             if (activity.plaidBankVerificationFeeAmount > 0.0){
                                 activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                    (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
+                                    activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0,
                                     2
                                 )}" +
                                         "\n${activity.getProcessFeeLabel()}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
@@ -310,7 +310,7 @@ class SpecifyAmountActivity : BaseActivity() {
 
                             } else {
                                 activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                    (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
+                                    activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0,
                                     2
                                 )}" +
                                         "\n${activity.getProcessFeeLabel()}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
@@ -323,7 +323,7 @@ class SpecifyAmountActivity : BaseActivity() {
                             }
                         } else {
                             activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
+                                activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0,
                                 2
                             )}" +
                                     "\n${activity.getProcessFeeLabel()}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
@@ -337,7 +337,7 @@ class SpecifyAmountActivity : BaseActivity() {
                     } else {
                         if (activity.applyCustomPlaidBankVerificationFee && activity.plaidBankVerificationFeeAmount > 0.0){
                             activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
+                                activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0,
                                 2
                             )}" +
                                     "\n${activity.resources.getString(R.string.reservation_processing_fee)}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
@@ -350,7 +350,7 @@ class SpecifyAmountActivity : BaseActivity() {
                                     }"
                         } else {
                             activity.resources.getString(R.string.common_charges) + ": $${MathUtil.roundAndShowDouble(
-                                (activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0),
+                                activity.binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0,
                                 2
                             )}" +
                                     "\n${activity.getProcessFeeLabel()}: $${MathUtil.roundAndShowDouble(it.toDouble(), 2)}" +
